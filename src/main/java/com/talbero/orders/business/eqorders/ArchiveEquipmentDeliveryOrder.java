@@ -1,0 +1,7 @@
+package com.talbero.orders.business.eqorders;
+
+/**
+ * This source file is the EQUIPMENT Archive Delivery Order Entity.
+ */
+public class ArchiveEquipmentDeliveryOrder extends ArchiveEquipmentDeliveryOrderHbr {
+}

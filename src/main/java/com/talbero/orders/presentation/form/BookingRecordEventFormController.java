@@ -1,0 +1,11 @@
+package com.talbero.orders.presentation.form;
+
+public class  BookingRecordEventFormController extends OrderRecordEventFormController {
+
+    /**
+     * Record-event entries are made against the "Booking" entity.
+     */
+    public String getBaseEntityName() {
+        return "Booking";
+    }
+}
