@@ -1,12 +1,12 @@
 package com.talbero.www.services.ordersservice;
 
 /**
- * Server-side binding for the orders port whose loadListUpdate ignores all its arguments.
+ * Server-side binding for the orders port; loadListUpdate hands each call to the module's web
+ * service entry, OrdersHostServices.
  */
 public class OrdersServiceSoapBindingImpl implements OrdersServicePort{
     @Override
     public com.talbero.orders.webservice.types.v1_0.LoadListUpdateResponseWsType loadListUpdate(com.talbero.orders.webservice.types.v1_0.ScopeCoordinateIdsWsType scopeCoordinateIdsWsType, java.lang.String ctrId, java.lang.String ctrIsoCode, java.lang.String bkgNbr, java.lang.String vesselCode, java.lang.String vesselEncoding, java.lang.String voyageNbr, java.lang.String pod1Code, java.lang.String pod2Code, java.lang.String podEncoding, java.lang.String destination, java.lang.String sealNbr1, java.lang.Double tempRequiredC, java.lang.Long wtGrossKg, java.lang.String commodityId) throws java.rmi.RemoteException {
-        // Always returns null, so callers of this binding get no response object.
-        return null;
+        return new com.talbero.orders.webservice.OrdersHostServices().loadListUpdate(scopeCoordinateIdsWsType, ctrId, ctrIsoCode, bkgNbr, vesselCode, vesselEncoding, voyageNbr, pod1Code, pod2Code, podEncoding, destination, sealNbr1, tempRequiredC, wtGrossKg, commodityId);
     }
 }

@@ -1,0 +1,8 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.argo;
+
+public class RailOrderTransactionDocument {
+    public static class RailOrderTransaction {
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.argo.business.atoms;
+
+public class EdiReleaseMapCarrierMatchEnum extends com.talbero.framework.util.AtomizedEnum {
+
+
+    private EdiReleaseMapCarrierMatchEnum(String inKey) {
+        super(inKey);
+    }
+
+    public static EdiReleaseMapCarrierMatchEnum getEnum(String inKey) {
+        return (EdiReleaseMapCarrierMatchEnum) getEnum(EdiReleaseMapCarrierMatchEnum.class, inKey);
+    }
+}

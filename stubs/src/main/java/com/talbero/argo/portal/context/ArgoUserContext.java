@@ -1,0 +1,15 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.argo.portal.context;
+
+import java.io.Serializable;
+
+/**
+ * The user context of the terminal's applications.
+ */
+public class ArgoUserContext extends com.talbero.framework.portal.UserContext {
+
+    public ArgoUserContext(Serializable inUserKey, String inUserId) {
+        super(inUserKey, inUserId);
+    }
+}

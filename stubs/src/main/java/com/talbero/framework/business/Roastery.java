@@ -1,0 +1,32 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.framework.business;
+
+import org.springframework.context.ApplicationContext;
+
+/**
+ * Hands out the beans of the running program: the host's and the module's, from one Spring context
+ * that the host sets at its start.
+ */
+public class Roastery {
+
+    private static ApplicationContext _context;
+
+    private Roastery() {
+    }
+
+    public static void setApplicationContext(ApplicationContext inContext) {
+        _context = inContext;
+    }
+
+    public static ApplicationContext getApplicationContext() {
+        if (_context == null) {
+            throw new IllegalStateException("the host has not started: no application context");
+        }
+        return _context;
+    }
+
+    public static Object getBean(String inBeanName) {
+        return getApplicationContext().getBean(inBeanName);
+    }
+}

@@ -1,0 +1,75 @@
+/* Stand-in for the host platform: the host's start, and no more. */
+
+package com.talbero.framework.launch;
+
+import com.talbero.argo.ContextHelper;
+import com.talbero.framework.business.Roastery;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.context.UserContextUtils;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+/**
+ * Does the host's part of starting the module: builds one Spring context from the host's bean file and
+ * the module's, opens a user context on this thread, prints the module beans it loaded, and runs the
+ * request it is given: a bean name and the name of one of its public methods, with String arguments.
+ */
+public class ModuleLauncher {
+
+    public static final String PLATFORM_BEANS = "platform-beans.xml";
+    public static final String MODULE_BEANS = "orders-beans.xml";
+
+    private ModuleLauncher() {
+    }
+
+    public static ClassPathXmlApplicationContext start() {
+        ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(new String[]{PLATFORM_BEANS, MODULE_BEANS}, false);
+        Roastery.setApplicationContext(context);
+        context.refresh();
+        ContextHelper.setThreadUserContext(UserContextUtils.getSystemUserContext());
+        return context;
+    }
+
+    /**
+     * The names of the beans that the module's bean file defines.
+     */
+    public static String[] getModuleBeanNames() {
+        DefaultListableBeanFactory factory = new DefaultListableBeanFactory();
+        new XmlBeanDefinitionReader(factory).loadBeanDefinitions(MODULE_BEANS);
+        return factory.getBeanDefinitionNames();
+    }
+
+    public static void main(String[] inArgs) throws Exception {
+        ClassPathXmlApplicationContext context = start();
+        try {
+            UserContext userContext = ContextHelper.getThreadUserContext();
+            System.out.println("user context: " + userContext.getUserId());
+            for (String name : getModuleBeanNames()) {
+                System.out.println("module bean: " + name + " = " + context.getBean(name).getClass().getName());
+            }
+            if (inArgs.length >= 2) {
+                Object bean = context.getBean(inArgs[0]);
+                String[] args = Arrays.copyOfRange(inArgs, 2, inArgs.length);
+                Method method = findMethod(bean.getClass(), inArgs[1], args.length);
+                Object result = method.invoke(bean, (Object[]) args);
+                System.out.println(inArgs[0] + "." + inArgs[1] + " -> " + result);
+            }
+        } finally {
+            context.close();
+        }
+    }
+
+    private static Method findMethod(Class inClass, String inName, int inArgCount) throws NoSuchMethodException {
+        for (Method method : inClass.getMethods()) {
+            if (method.getName().equals(inName) && method.getParameterTypes().length == inArgCount
+                    && Arrays.asList(method.getParameterTypes()).stream().allMatch(String.class::equals)) {
+                return method;
+            }
+        }
+        throw new NoSuchMethodException(inClass.getName() + "." + inName + " with " + inArgCount + " String arguments");
+    }
+}

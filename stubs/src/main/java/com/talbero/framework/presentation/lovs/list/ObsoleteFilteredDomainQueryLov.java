@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.framework.presentation.lovs.list;
+
+public class ObsoleteFilteredDomainQueryLov extends com.talbero.framework.presentation.lovs.list.DomainQueryLov {
+}

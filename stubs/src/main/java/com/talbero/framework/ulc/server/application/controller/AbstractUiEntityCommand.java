@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.framework.ulc.server.application.controller;
+
+public abstract class AbstractUiEntityCommand implements com.talbero.framework.ulc.server.application.controller.IUiEntityCommand {
+}

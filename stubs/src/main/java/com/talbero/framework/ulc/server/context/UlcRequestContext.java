@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.framework.ulc.server.context;
+
+public class UlcRequestContext {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.framework.ulc.server.extension;
+
+public class ULCHelp extends com.ulcjava.base.application.ULCComponent {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.framework.util.message;
+
+public class MessageCollector {
+}

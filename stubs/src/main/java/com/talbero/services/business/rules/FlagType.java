@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: only what the orders module uses. */
+
+package com.talbero.services.business.rules;
+
+public class FlagType extends com.talbero.framework.persistence.HibernatingEntity implements com.talbero.argo.business.api.IFlagType {
+}

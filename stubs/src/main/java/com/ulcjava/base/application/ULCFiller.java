@@ -1,0 +1,6 @@
+/* Stand-in for the ULC UI toolkit: only what the orders module uses. */
+
+package com.ulcjava.base.application;
+
+public class ULCFiller extends com.ulcjava.base.application.ULCComponent {
+}

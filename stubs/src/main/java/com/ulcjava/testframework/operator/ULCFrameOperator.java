@@ -1,0 +1,6 @@
+/* Stand-in for the ULC UI toolkit: only what the orders module uses. */
+
+package com.ulcjava.testframework.operator;
+
+public class ULCFrameOperator {
+}
