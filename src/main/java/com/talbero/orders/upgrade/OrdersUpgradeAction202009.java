@@ -131,7 +131,7 @@ public class OrdersUpgradeAction202009 extends AbstractUpgradeAction {
                 "                  INNER JOIN ord_equipment_order_items ON inv_eq_base_order_item.gkey = ord_equipment_order_items.gkey\n" +
                 "                  WHERE (inv_eq_base_order.gkey = " + inOrderGkey + ") )";
 
-        return inJt.queryForInt(quantityQuery);
+        return queryForInt(inJt, quantityQuery);
     }
 
     /**
@@ -143,7 +143,7 @@ public class OrdersUpgradeAction202009 extends AbstractUpgradeAction {
                 "                  INNER JOIN ord_equipment_order_items ON inv_eq_base_order_item.gkey = ord_equipment_order_items.gkey\n" +
                 "                  WHERE (inv_eq_base_order.gkey = " + inOrderGkey + ") )";
 
-        return inJt.queryForInt(tallyQuery);
+        return queryForInt(inJt, tallyQuery);
     }
 
     /**
@@ -258,9 +258,17 @@ public class OrdersUpgradeAction202009 extends AbstractUpgradeAction {
               "                        )";
         }
         // The query selects a single count, which is read as an int.
-        return inJt.queryForInt(tallyRcvQuery);
+        return queryForInt(inJt, tallyRcvQuery);
     }
 
+
+    /**
+     * The int of a single-count query, a NULL result giving 0 (the JdbcTemplate of this Spring has no queryForInt).
+     */
+    private static int queryForInt(JdbcTemplate inJt, String inSql) {
+        Number n = inJt.queryForObject(inSql, Integer.class);
+        return n == null ? 0 : n.intValue();
+    }
 
     private Integer _buildNumber = 202009;
 

@@ -3,4 +3,28 @@
 package com.talbero.argo;
 
 public class Consignee {
+
+    private String _consigneeName;
+    public String getConsigneeName() {
+        return _consigneeName;
+    }
+
+
+    private com.talbero.argo.OrganizationCodes _organizationCodes;
+    public com.talbero.argo.OrganizationCodes getOrganizationCodes() {
+        return _organizationCodes;
+    }
+
+
+    private String _consigneeCode;
+    public String getConsigneeCode() {
+        return _consigneeCode;
+    }
+
+
+    private String _consigneeCodeAgency;
+    public String getConsigneeCodeAgency() {
+        return _consigneeCodeAgency;
+    }
+
 }

@@ -3,4 +3,10 @@
 package com.talbero.argo;
 
 public class EdiCode {
+
+    private String _ediCode;
+    public String getEdiCode() {
+        return _ediCode;
+    }
+
 }

@@ -3,4 +3,130 @@
 package com.talbero.argo;
 
 public class EdiContainer extends com.talbero.argo.EdiEquipment {
+
+    private String _containerISOcode;
+    public String getContainerISOcode() {
+        return _containerISOcode;
+    }
+
+
+    private String _containerNbr;
+    public String getContainerNbr() {
+        return _containerNbr;
+    }
+
+
+    private String _containerCategory;
+    public String getContainerCategory() {
+        return _containerCategory;
+    }
+
+
+    private com.talbero.argo.EdiOperator _containerOperator;
+    public com.talbero.argo.EdiOperator getContainerOperator() {
+        return _containerOperator;
+    }
+
+
+    private String _containerDeclaredOutboundMode;
+    public String getContainerDeclaredOutboundMode() {
+        return _containerDeclaredOutboundMode;
+    }
+
+
+    private com.talbero.argo.Dimension _dimension;
+    public com.talbero.argo.Dimension getDimension() {
+        return _dimension;
+    }
+
+
+    private com.talbero.argo.Damage[] _damageArray;
+    public com.talbero.argo.Damage[] getDamageArray() {
+        return _damageArray;
+    }
+
+
+    private Object _containerOwner;
+    public Object getContainerOwner() {
+        return _containerOwner;
+    }
+
+
+    private Object _containerPreviousOperator;
+    public Object getContainerPreviousOperator() {
+        return _containerPreviousOperator;
+    }
+
+
+    private com.talbero.argo.Temperature _temperature;
+    public com.talbero.argo.Temperature getTemperature() {
+        return _temperature;
+    }
+
+
+    private String _containerDeclaredInboundId;
+    public String getContainerDeclaredInboundId() {
+        return _containerDeclaredInboundId;
+    }
+
+
+    private String _containerDeclaredInboundMode;
+    public String getContainerDeclaredInboundMode() {
+        return _containerDeclaredInboundMode;
+    }
+
+
+    private String _containerStatus;
+    public String getContainerStatus() {
+        return _containerStatus;
+    }
+
+
+    private java.util.List _specialStowInstructionsList;
+    public java.util.List getSpecialStowInstructionsList() {
+        return _specialStowInstructionsList;
+    }
+
+
+    private String _containerGroupCode;
+    public String getContainerGroupCode() {
+        return _containerGroupCode;
+    }
+
+
+    private String _containerCurrentPositionSlot;
+    public String getContainerCurrentPositionSlot() {
+        return _containerCurrentPositionSlot;
+    }
+
+
+    private com.talbero.argo.Port _dischargePort1;
+    public com.talbero.argo.Port getDischargePort1() {
+        return _dischargePort1;
+    }
+
+
+    private com.talbero.argo.Port _dischargePort2;
+    public com.talbero.argo.Port getDischargePort2() {
+        return _dischargePort2;
+    }
+
+
+    private com.talbero.argo.Port _loadPort;
+    public com.talbero.argo.Port getLoadPort() {
+        return _loadPort;
+    }
+
+
+    private String _containerGrossWt;
+    public String getContainerGrossWt() {
+        return _containerGrossWt;
+    }
+
+
+    private String _containerGrossWtUnit;
+    public String getContainerGrossWtUnit() {
+        return _containerGrossWtUnit;
+    }
+
 }

@@ -3,4 +3,10 @@
 package com.talbero.argo;
 
 public class EdiFacility {
+
+    private String _facilityId;
+    public String getFacilityId() {
+        return _facilityId;
+    }
+
 }

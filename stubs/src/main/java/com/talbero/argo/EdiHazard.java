@@ -3,4 +3,21 @@
 package com.talbero.argo;
 
 public class EdiHazard {
+
+    private String _imdgClass;
+    public String getImdgClass() {
+        return _imdgClass;
+    }
+
+
+    private String _packingInstruction;
+    public String getPackingInstruction() {
+        return _packingInstruction;
+    }
+
+
+    public void setPackingInstruction(String inString) {
+        _packingInstruction = inString;
+    }
+
 }

@@ -3,4 +3,16 @@
 package com.talbero.argo;
 
 public class EdiOperator {
+
+    private String _operator;
+    public String getOperator() {
+        return _operator;
+    }
+
+
+    private String _operatorCodeAgency;
+    public String getOperatorCodeAgency() {
+        return _operatorCodeAgency;
+    }
+
 }

@@ -3,4 +3,10 @@
 package com.talbero.argo;
 
 public class EdiRailCarVisit {
+
+    private com.talbero.argo.EdiRailCar _ediRailCar;
+    public com.talbero.argo.EdiRailCar getEdiRailCar() {
+        return _ediRailCar;
+    }
+
 }

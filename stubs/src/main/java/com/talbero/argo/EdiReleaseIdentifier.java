@@ -3,4 +3,20 @@
 package com.talbero.argo;
 
 public class EdiReleaseIdentifier {
+
+    private com.talbero.argo.EdiCode[] _ediAdditionalEdiCodesArray;
+    public com.talbero.argo.EdiCode[] getEdiAdditionalEdiCodesArray() {
+        return _ediAdditionalEdiCodesArray;
+    }
+
+    public com.talbero.argo.EdiCode getEdiAdditionalEdiCodesArray(int inIndex) {
+        return _ediAdditionalEdiCodesArray[inIndex];
+    }
+
+
+    private String _releaseIdentifierNbr;
+    public String getReleaseIdentifierNbr() {
+        return _releaseIdentifierNbr;
+    }
+
 }

@@ -3,4 +3,28 @@
 package com.talbero.argo;
 
 public class EdiTrainVisit {
+
+    private com.talbero.argo.RailRoad _trainOperator;
+    public com.talbero.argo.RailRoad getTrainOperator() {
+        return _trainOperator;
+    }
+
+
+    private String _trainId;
+    public String getTrainId() {
+        return _trainId;
+    }
+
+
+    private String _trainDirection;
+    public String getTrainDirection() {
+        return _trainDirection;
+    }
+
+
+    private Object _estimatedTimeArrival;
+    public Object getEstimatedTimeArrival() {
+        return _estimatedTimeArrival;
+    }
+
 }

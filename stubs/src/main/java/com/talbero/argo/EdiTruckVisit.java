@@ -3,4 +3,10 @@
 package com.talbero.argo;
 
 public class EdiTruckVisit {
+
+    private com.talbero.argo.TruckingCompany _truckingCompany;
+    public com.talbero.argo.TruckingCompany getTruckingCompany() {
+        return _truckingCompany;
+    }
+
 }

@@ -3,4 +3,16 @@
 package com.talbero.argo;
 
 public class EqoOrderPurpose {
+
+    private String _orderPurposeId;
+    public String getOrderPurposeId() {
+        return _orderPurposeId;
+    }
+
+
+    private String _orderPurposeDescription;
+    public String getOrderPurposeDescription() {
+        return _orderPurposeDescription;
+    }
+
 }

@@ -3,4 +3,10 @@
 package com.talbero.argo;
 
 public class OrganizationCodes {
+
+    private String _id;
+    public String getId() {
+        return _id;
+    }
+
 }

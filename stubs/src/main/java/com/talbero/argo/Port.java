@@ -3,4 +3,16 @@
 package com.talbero.argo;
 
 public class Port {
+
+    private String _portId;
+    public String getPortId() {
+        return _portId;
+    }
+
+
+    private String _portIdConvention;
+    public String getPortIdConvention() {
+        return _portIdConvention;
+    }
+
 }

@@ -3,4 +3,18 @@
 package com.talbero.argo;
 
 public class RailOrderTransactionsDocument {
+
+    public static class RailOrderTransactions {
+
+        private com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction[] _railOrderTransactionArray;
+        public com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction[] getRailOrderTransactionArray() {
+            return _railOrderTransactionArray;
+        }
+    }
+
+    private com.talbero.argo.RailOrderTransactionsDocument.RailOrderTransactions _railOrderTransactions;
+    public com.talbero.argo.RailOrderTransactionsDocument.RailOrderTransactions getRailOrderTransactions() {
+        return _railOrderTransactions;
+    }
+
 }

@@ -4,5 +4,74 @@ package com.talbero.argo;
 
 public class ReleaseTransactionDocument {
     public static class ReleaseTransaction {
+
+        private String _ediCode;
+        public String getEdiCode() {
+            return _ediCode;
+        }
+
+        private com.talbero.argo.EdiFacility _vesselCallFacility;
+        public com.talbero.argo.EdiFacility getVesselCallFacility() {
+            return _vesselCallFacility;
+        }
+
+        private com.talbero.argo.EdiVesselVisit _ediVesselVisit;
+        public com.talbero.argo.EdiVesselVisit getEdiVesselVisit() {
+            return _ediVesselVisit;
+        }
+
+        private com.talbero.argo.EdiReleaseIdentifier[] _ediReleaseIdentifierArray;
+        public com.talbero.argo.EdiReleaseIdentifier[] getEdiReleaseIdentifierArray() {
+            return _ediReleaseIdentifierArray;
+        }
+
+        private com.talbero.argo.EdiCode[] _ediAdditionalEdiCodesArray;
+        public com.talbero.argo.EdiCode[] getEdiAdditionalEdiCodesArray() {
+            return _ediAdditionalEdiCodesArray;
+        }
+
+        private String _freightKind;
+        public String getFreightKind() {
+            return _freightKind;
+        }
+
+        private String _msgTypeId;
+        public String getMsgTypeId() {
+            return _msgTypeId;
+        }
+
+        private String _releaseReferenceId;
+        public String getReleaseReferenceId() {
+            return _releaseReferenceId;
+        }
+
+        private String _msgVersion;
+        public String getMsgVersion() {
+            return _msgVersion;
+        }
+
+        private String _msgReleaseNbr;
+        public String getMsgReleaseNbr() {
+            return _msgReleaseNbr;
+        }
+
+        private String _description;
+        public String getDescription() {
+            return _description;
+        }
+
+        private com.talbero.argo.ShippingLine _ediShippingLine;
+        public com.talbero.argo.ShippingLine getEdiShippingLine() {
+            return _ediShippingLine;
+        }
+
+        private String _releaseIdentifierCategory;
+        public String getReleaseIdentifierCategory() {
+            return _releaseIdentifierCategory;
+        }
+
+        public void setEdiCode(String inEdiCode) {
+            _ediCode = inEdiCode;
+        }
     }
 }

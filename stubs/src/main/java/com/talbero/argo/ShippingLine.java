@@ -3,4 +3,16 @@
 package com.talbero.argo;
 
 public class ShippingLine {
+
+    private String _shippingLineCode;
+    public String getShippingLineCode() {
+        return _shippingLineCode;
+    }
+
+
+    private String _shippingLineCodeAgency;
+    public String getShippingLineCodeAgency() {
+        return _shippingLineCodeAgency;
+    }
+
 }

@@ -3,4 +3,16 @@
 package com.talbero.argo;
 
 public class SpecialStowInstruction {
+
+    private String _id;
+    public String getId() {
+        return _id;
+    }
+
+
+    private String _description;
+    public String getDescription() {
+        return _description;
+    }
+
 }

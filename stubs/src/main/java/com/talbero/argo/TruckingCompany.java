@@ -3,4 +3,25 @@
 package com.talbero.argo;
 
 public class TruckingCompany {
+
+    private String _truckingCompanyId;
+    public String getTruckingCompanyId() {
+        return _truckingCompanyId;
+    }
+
+
+    private String _truckingCompanyCodeAgency;
+    public String getTruckingCompanyCodeAgency() {
+        return _truckingCompanyCodeAgency;
+    }
+
+    private String _truckingCompanyCode;
+    public String getTruckingCompanyCode() {
+        return _truckingCompanyCode;
+    }
+
+    private String _truckingCompanyName;
+    public String getTruckingCompanyName() {
+        return _truckingCompanyName;
+    }
 }

@@ -3,4 +3,16 @@
 package com.talbero.argo;
 
 public class VentSettings {
+
+    private String _value;
+    public String getValue() {
+        return _value;
+    }
+
+
+    private String _unit;
+    public String getUnit() {
+        return _unit;
+    }
+
 }

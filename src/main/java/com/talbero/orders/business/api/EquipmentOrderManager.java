@@ -10,6 +10,7 @@ import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.EquipType;
 import com.talbero.argo.business.reference.Equipment;
 import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.inventory.business.units.EqBaseOrderItem;
@@ -22,6 +23,7 @@ import com.talbero.orders.business.eqorders.EquipmentOrderItem;
 import com.talbero.orders.business.eqorders.RailOrder;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -191,5 +193,23 @@ public interface EquipmentOrderManager extends IArgoEquipmentOrderManager {
 	 * requirement, creating one when isCreateIfNull is true.
 	 */
 	public EquipmentOrderItem findRailOrderItem(RailOrder inEqbAttachOrder, boolean isCreateIfNull, EquipType inEqType, boolean isHazard, Long inTempReq) throws BizViolation;
+
+	public void assignExportBookingByUfvs(Serializable inOrderKey, Serializable inEqoiGkey, Serializable[] inUfvKeys, boolean inUpdateUnitWithItemValues) throws BizViolation;
+
+	public void assignRailOrderByUfvs(Serializable inOrderKey, Serializable inEqoiGkey, Serializable[] inUfvKeys, boolean inUpdateUnitWithItemValues) throws BizViolation;
+
+	public void reserveEquipmentByUfvs(Serializable inEquipmentOrderKey, Serializable[] inUfvKeys, Serializable inEqoiGkey) throws BizViolation;
+
+	public void decrementTally(Serializable inOrderItemGkey);
+
+	public void emptyReturnCreditTallyForBkg(Equipment inEquipment);
+
+	public void preadviseEquipment(Serializable inEquipmentOrderKey, Serializable inUfv, Serializable inEqoiGkey) throws BizViolation;
+
+	public void assignEROByUfvs(Serializable inOrderKey, Serializable[] inUfvKeys, Serializable inEqoiGkey) throws BizViolation;
+
+	public BizResponse preadviseExportFromBarge(Serializable inUfvGkey, Serializable inEqoGkey, Serializable inEqoiGkey, UnitCategoryEnum inCategory) throws BizViolation;
+
+	public List getEqOrderItemsQtyNotMet(Long inOrdergkey);
 
 }

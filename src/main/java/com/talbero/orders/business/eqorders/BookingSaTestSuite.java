@@ -1967,7 +1967,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
             // The quantity is raised to 100 so that the item can hold all the units that are
             // linked to it below.
             EquipmentOrderItem eqboi = EquipmentOrderItem.findOrCreateOrderItem(bkg, Long.valueOf(5), eqtype);
-            eqboi.updateQty(100);
+            eqboi.updateQty(100L);
 
             // The gkey is captured while the session is open, so the booking can be loaded again
             // after endHibernate.
@@ -2173,7 +2173,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
             Booking bkg = Booking.findOrCreateBooking(bkgNumber, line, bkgVesselVisit, FreightKindEnum.FCL, bkgPol, bkgPod1, bkgPod2);
             EquipType eqtype = EquipType.findOrCreateEquipType(eqType);
             EquipmentOrderItem eqboi = EquipmentOrderItem.findOrCreateOrderItem(bkg, Long.valueOf(5), eqtype);
-            eqboi.updateQty(100);
+            eqboi.updateQty(100L);
 
             // The gkey is captured while the session is open, so the booking can be loaded again
             // after endHibernate.

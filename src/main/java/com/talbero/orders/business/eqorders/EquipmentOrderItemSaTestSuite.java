@@ -1873,7 +1873,8 @@ public class EquipmentOrderItemSaTestSuite extends AbstractOrdersTestCase {
         }).throwIfError();
 
 
-        PersistenceTemplate pt = sessionForYard1111().invokeRunnable(() -> {
+        PersistenceTemplate pt = sessionForYard1111();
+        pt.invokeRunnable(() -> {
             try {
                 item[0] = EquipmentOrderItem.hydrate(eqoiGkey[0]);
                 // Cutting qty to 1 below the 2 reserved units must fail; exactly one message with

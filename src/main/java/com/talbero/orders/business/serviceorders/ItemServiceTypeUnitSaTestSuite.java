@@ -385,7 +385,7 @@ public class ItemServiceTypeUnitSaTestSuite extends AbstractServiceOrdersTestCas
 		// A new session is used so that createServiceTypeUnit looks the unit up from committed
 		// data.
 		try{
-		  ItemServiceTypeUnit itemSrvoTypeUnit = getServiceOrderManager().createServiceTypeUnit(srvo, "APLU9004023", srvType);
+		  getServiceOrderManager().createServiceTypeUnit(srvo, "APLU9004023", srvType);
 		}catch(BizViolation inBizViolation){
 			assertException(inBizViolation, InventoryPropertyKeys.NO_ACTIVE_ADVISED_UNIT_FOUND);
 		}

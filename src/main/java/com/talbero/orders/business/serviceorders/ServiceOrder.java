@@ -56,6 +56,7 @@ public class ServiceOrder extends ServiceOrderHbr implements Serviceable, Guardi
 	public ServiceOrder() {
 		// new orders start with a status of NEW by default
 		setSrvoStatus(ServiceOrderStatusEnum.NEW);
+		setSrvoSubType(ServiceOrderTypeEnum.SRVO);
 	}
 
 

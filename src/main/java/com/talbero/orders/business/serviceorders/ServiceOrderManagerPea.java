@@ -1853,7 +1853,7 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 							}
 						}
 						donatingBlItem = donatingCargoLot.getLotBlitemInbound();
-						if (EventEnum.CARGO_WRAP.equals(resolvedEventType.getEvnttypeId()) || EventEnum.CARGO_UNWRAP.equals(resolvedEventType.getEvnttypeId())) {
+						if (EventEnum.CARGO_WRAP.getKey().equals(resolvedEventType.getEvnttypeId()) || EventEnum.CARGO_UNWRAP.getKey().equals(resolvedEventType.getEvnttypeId())) {
 							Double pkgwt = (donatingBlItem != null && donatingBlItem.getBlitemPackageWeightKg() != null) ? donatingBlItem.getBlitemPackageWeightKg().doubleValue() : 1.0;
 							// Wrap and unwrap quantities are converted by the donating BL item's
 							// package weight. A missing weight divides by 1.0 and leaves the

@@ -799,6 +799,12 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
         return command;
     }
 
+    private boolean isBookingField(MetafieldId inMetafieldId) {
+        return new MetafieldIdList(new MetafieldId[]{InventoryBizMetafield.STOW_KEEP_ORDER_POPULATED,
+                InventoryBizMetafield.BKG_AND_ERO, UnitField.UNIT_LINE_OPERATOR, UnitField.UNIT_CATEGORY,
+                UnitField.UNIT_FREIGHT_KIND, UnitField.UNIT_RTG_POL, UnitField.UNIT_RTG_POD1,
+                InventoryBizMetafield.EQO_ITEM, UnitField.UNIT_GOODS_AND_CTR_WT_KG}).contains(inMetafieldId);
+    }
 
     private void resetBookingPrepopulates() {
         final ICarinaWidget[] widgets = getFormWidgets();

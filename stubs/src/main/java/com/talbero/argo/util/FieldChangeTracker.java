@@ -3,4 +3,9 @@
 package com.talbero.argo.util;
 
 public class FieldChangeTracker {
+
+    public com.talbero.framework.portal.FieldChanges getChanges(com.talbero.inventory.business.units.Unit inUnit) {
+        return null;
+    }
+
 }

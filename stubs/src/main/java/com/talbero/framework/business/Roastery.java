@@ -29,4 +29,14 @@ public class Roastery {
     public static Object getBean(String inBeanName) {
         return getApplicationContext().getBean(inBeanName);
     }
+
+    public static com.talbero.framework.persistence.HibernateApi getHibernateApi() {
+        return com.talbero.framework.persistence.HibernateApi.getInstance();
+    }
+
+    /** The host's dictionary of the fields of the entities. */
+    public static com.talbero.framework.metafields.IMetafieldDictionary getMetafieldDictionary() {
+        return com.talbero.framework.metafields.MetafieldDictionary.getInstance();
+    }
+
 }

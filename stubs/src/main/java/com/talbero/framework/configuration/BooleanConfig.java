@@ -15,6 +15,6 @@ public class BooleanConfig extends Config {
     }
 
     public boolean isOn(UserContext inUserContext) {
-        return Boolean.valueOf(getSettings(inUserContext));
+        return Boolean.valueOf(getSetting(inUserContext));
     }
 }

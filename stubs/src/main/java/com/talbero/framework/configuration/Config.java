@@ -43,13 +43,21 @@ public class Config {
         return _defaultValue;
     }
 
-    public String getSettings(UserContext inUserContext) {
+    public String getSetting(UserContext inUserContext) {
         String value = SETTINGS.get(_id);
         return value == null ? _defaultValue : value;
     }
 
+    /**
+     * The values of a setting that holds a list: the value split at its commas (none when empty).
+     */
+    public String[] getSettings(UserContext inUserContext) {
+        String value = getSetting(inUserContext);
+        return value == null || value.trim().isEmpty() ? new String[0] : value.trim().split("\\s*,\\s*");
+    }
+
     public boolean isSetTo(String inValue, UserContext inUserContext) {
-        return inValue != null && inValue.equals(getSettings(inUserContext));
+        return inValue != null && inValue.equals(getSetting(inUserContext));
     }
 
     /**

@@ -16,6 +16,6 @@ public class LongConfig extends Config {
     }
 
     public long getValue(UserContext inUserContext) {
-        return Long.parseLong(getSettings(inUserContext));
+        return Long.parseLong(getSetting(inUserContext));
     }
 }

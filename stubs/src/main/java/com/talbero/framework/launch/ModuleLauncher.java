@@ -10,8 +10,15 @@ import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.util.BizFailure;
+import com.talbero.framework.util.message.MessageCollector;
+
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Does the host's part of starting the module: builds one Spring context from the host's bean file and
@@ -31,7 +38,45 @@ public class ModuleLauncher {
         Roastery.setApplicationContext(context);
         context.refresh();
         ContextHelper.setThreadUserContext(UserContextUtils.getSystemUserContext());
+        populateTestData(context);
         return context;
+    }
+
+    /**
+     * As the host does once its context is up: every bean that provides test data (a public
+     * populateTestData(UserContext) method) is run with the system user context, in its own unit of work; what each
+     * one saved is printed.
+     */
+    private static void populateTestData(ClassPathXmlApplicationContext inContext) {
+        final UserContext userContext = ContextHelper.getThreadUserContext();
+        for (final String name : inContext.getBeanDefinitionNames()) {
+            if (!inContext.isSingleton(name)) {
+                continue;
+            }
+            final Object bean = inContext.getBean(name);
+            final Method method;
+            try {
+                method = bean.getClass().getMethod("populateTestData", UserContext.class);
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            int before = HibernateApi.getInstance().getKeptEntities().size();
+            MessageCollector mc = new PersistenceTemplate(userContext).invoke(new CarinaPersistenceCallback() {
+                protected void doInTransaction() {
+                    try {
+                        method.invoke(bean, userContext);
+                    } catch (ReflectiveOperationException e) {
+                        throw BizFailure.wrap(e.getCause() != null ? e.getCause() : e);
+                    }
+                }
+            });
+            List<Object> kept = HibernateApi.getInstance().getKeptEntities();
+            System.out.println(name + ".populateTestData created " + Math.max(0, kept.size() - before) + " entities"
+                    + (mc.hasError() ? " (with errors: " + String.valueOf(mc).trim() + ")" : ""));
+            for (Object entity : kept.subList(Math.min(before, kept.size()), kept.size())) {
+                System.out.println("  created: " + entity);
+            }
+        }
     }
 
     /**

@@ -3,4 +3,7 @@
 package com.talbero.framework.metafields;
 
 public interface IMetafieldDictionary {
+
+    /** The description of a field, or null when the dictionary knows no such field. */
+    public Metafield findMetafield(MetafieldId inFieldId);
 }

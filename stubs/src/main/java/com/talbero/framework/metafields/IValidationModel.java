@@ -2,5 +2,10 @@
 
 package com.talbero.framework.metafields;
 
+/**
+ * How a field's values are checked; MIXED: the letter case is kept as typed.
+ */
 public interface IValidationModel {
+
+    LetterCase MIXED = LetterCase.MIXED;
 }

@@ -10,6 +10,9 @@ import java.io.Serializable;
  */
 public class MetafieldId implements Serializable {
 
+    /** The field of an entity's primary key (its gkey), whatever the entity. */
+    public static final MetafieldId PRIMARY_KEY = MetafieldIdFactory.valueOf("primaryKey");
+
     private final String _fieldId;
 
     protected MetafieldId(String inFieldId) {
@@ -30,5 +33,16 @@ public class MetafieldId implements Serializable {
 
     public String toString() {
         return _fieldId;
+    }
+
+    /** The id with its full path (the stand-in's ids are the dotted paths themselves). */
+    public String getQualifiedId() {
+        return getFieldId();
+    }
+
+    /** The id of the last node of a dotted path (the field itself). */
+    public MetafieldId getMfidRightMostNode() {
+        String id = getFieldId();
+        return MetafieldIdFactory.valueOf(id.substring(id.lastIndexOf('.') + 1));
     }
 }

@@ -2,5 +2,10 @@
 
 package com.talbero.framework.metafields;
 
+/**
+ * Where the values of fields are read from: an entity, or one row of a query's values.
+ */
 public interface ValueSource {
+
+    public Object getFieldValue(MetafieldId inFieldId);
 }

@@ -2,5 +2,10 @@
 
 package com.talbero.framework.persistence;
 
+/**
+ * A persistent entity: it has a primary key once it is kept.
+ */
 public interface Entity {
+
+    java.io.Serializable getPrimaryKey();
 }

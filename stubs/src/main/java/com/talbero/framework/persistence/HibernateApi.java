@@ -2,5 +2,489 @@
 
 package com.talbero.framework.persistence;
 
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.portal.Ordering;
+import com.talbero.framework.portal.query.AggregateFunctionType;
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.portal.query.QueryValues;
+import com.talbero.framework.query.common.api.QueryResult;
+import org.apache.log4j.Logger;
+import org.hibernate.FlushMode;
+import org.hibernate.NonUniqueResultException;
+import org.hibernate.ObjectNotFoundException;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Map;
+
+/**
+ * The persistence session, kept in memory: one store for the whole program. Saving gives an entity a gkey
+ * (the next of one counter, set on the class's own gkey property where it maps one) and keeps it; saving or
+ * flushing also keeps the unsaved entities held in the saved ones' collections (as a cascade would). Loads
+ * find an entity by class (or superclass) and key; domain queries are evaluated against the stored entities.
+ */
 public class HibernateApi {
+
+    private static final Logger LOGGER = Logger.getLogger(HibernateApi.class);
+    private static final HibernateApi INSTANCE = new HibernateApi();
+
+    private final Map<Object, Object> _stored = Collections.synchronizedMap(new IdentityHashMap<Object, Object>());
+    private final List<Object> _entities = Collections.synchronizedList(new ArrayList<Object>());
+    private long _nextGkey = 1;
+    private FlushMode _flushMode = FlushMode.AUTO;
+    private boolean _obsoletableDeleteEnabled = true;
+    private final List<HibernatingEntity> _pendingInserts = new ArrayList<HibernatingEntity>();
+    private final ThreadLocal<Boolean> _flushing = new ThreadLocal<Boolean>();
+
+    /**
+     * The Hibernate session factory of the host's database. The stand-in keeps its entities in memory and has
+     * none: null, so work that asks for a Hibernate session (HQL bulk updates) fails and is reported.
+     */
+    public org.hibernate.SessionFactory getSessionFactory() {
+        return null;
+    }
+
+    public static HibernateApi getInstance() {
+        return INSTANCE;
+    }
+
+    /** Keeps the entity and gives it a gkey; returns the gkey. */
+    public Serializable save(Object inEntity) {
+        store(inEntity);
+        cascade(inEntity);
+        return primaryKeyOf(inEntity);
+    }
+
+    public void saveOrUpdate(Object inEntity) {
+        save(inEntity);
+    }
+
+    public void update(Object inEntity) {
+        save(inEntity);
+    }
+
+    /** Deletes the entity; the flag (whether to delete the entities it holds too) is not needed in memory. */
+    public void delete(Object inEntity, boolean inCascade) {
+        delete(inEntity);
+    }
+
+    /**
+     * Removes the entity from the store. As the host's flush interceptor does, the entity's delete hooks run first:
+     * its Lifecycle.onDelete (when it has one) and preProcessDelete.
+     */
+    public void delete(Object inEntity) {
+        if (inEntity instanceof HibernatingEntity && _stored.containsKey(inEntity)) {
+            if (inEntity instanceof org.hibernate.classic.Lifecycle) {
+                ((org.hibernate.classic.Lifecycle) inEntity).onDelete(null);
+            }
+            ((HibernatingEntity) inEntity).preProcessDelete(new com.talbero.framework.portal.FieldChanges());
+        }
+        synchronized (_entities) {
+            if (_stored.remove(inEntity) != null) {
+                for (int i = 0; i < _entities.size(); i++) {
+                    if (_entities.get(i) == inEntity) {
+                        _entities.remove(i);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps every unsaved entity that a kept one holds in a collection; then, as the host's flush interceptor does,
+     * runs preProcessInsert (once) on each entity saved since, setting the more changes its rules give. A flush
+     * asked for from within those rules only cascades.
+     */
+    public void flush() {
+        for (Object e : snapshot()) {
+            cascade(e);
+        }
+        if (_flushing.get() != null) {
+            return;
+        }
+        _flushing.set(Boolean.TRUE);
+        try {
+            while (true) {
+                HibernatingEntity inserted;
+                synchronized (_entities) {
+                    if (_pendingInserts.isEmpty()) {
+                        break;
+                    }
+                    inserted = _pendingInserts.remove(0);
+                }
+                if (_stored.containsKey(inserted)) {
+                    com.talbero.framework.portal.FieldChanges more = new com.talbero.framework.portal.FieldChanges();
+                    inserted.preProcessInsert(more);
+                    inserted.applyFieldChanges(more);
+                }
+                for (Object e : snapshot()) {
+                    cascade(e);
+                }
+            }
+        } finally {
+            _flushing.remove();
+        }
+    }
+
+    public void setFlushMode(FlushMode inFlushMode) {
+        _flushMode = inFlushMode;
+    }
+
+    public FlushMode getFlushMode() {
+        return _flushMode;
+    }
+
+    public void setObsoletableDeleteEnabled(boolean inEnabled) {
+        _obsoletableDeleteEnabled = inEnabled;
+    }
+
+    public boolean isObsoletableDeleteEnabled() {
+        return _obsoletableDeleteEnabled;
+    }
+
+    /** Every kept entity, in the order they were saved. */
+    public List<Object> getKeptEntities() {
+        return snapshot();
+    }
+
+    public boolean isStored(Object inEntity) {
+        return _stored.containsKey(inEntity);
+    }
+
+    /** The kept entity of the class (or a subclass) with the key; fails when there is none. */
+    public Object load(Class inClass, Serializable inKey) {
+        Object found = get(inClass, inKey);
+        if (found == null) {
+            throw new ObjectNotFoundException(inKey, inClass.getName());
+        }
+        return found;
+    }
+
+    /** The kept entity of the class (or a subclass) with the key, or null. */
+    public Object get(Class inClass, Serializable inKey) {
+        if (inKey == null) {
+            return null;
+        }
+        for (Object e : snapshot()) {
+            if (inClass.isInstance(e) && QueryValues.equal(primaryKeyOf(e), inKey)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The entity as the given class, or null when it is not one. */
+    public Object downcast(Object inEntity, Class inClass) {
+        return inClass.isInstance(inEntity) ? inEntity : null;
+    }
+
+    public List findEntitiesByDomainQuery(DomainQuery inDq) {
+        return evaluate(inDq);
+    }
+
+    public Serializable[] findPrimaryKeysByDomainQuery(DomainQuery inDq) {
+        List found = evaluate(inDq);
+        Serializable[] keys = new Serializable[found.size()];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = primaryKeyOf(found.get(i));
+        }
+        return keys;
+    }
+
+    public int findCountByDomainQuery(DomainQuery inDq) {
+        return evaluate(inDq).size();
+    }
+
+    public boolean existsByDomainQuery(DomainQuery inDq) {
+        return !evaluate(inDq).isEmpty();
+    }
+
+    /** The one entity found, null when none; more than one fails. */
+    public Object getUniqueEntityByDomainQuery(DomainQuery inDq) {
+        List found = evaluate(inDq);
+        if (found.size() > 1) {
+            throw new NonUniqueResultException(found.size());
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * The values of the query's fields, one row per entity found; with aggregate fields, one row per group of
+     * equal plain-field values.
+     */
+    public QueryResult findValuesByDomainQuery(DomainQuery inDq) {
+        List<MetafieldId> fields = inDq.getDqFields();
+        List<AggregateFunctionType> aggregates = inDq.getDqAggregates();
+        QueryResult result = new QueryResult(inDq.getEntityName(), fields);
+        List found = evaluate(inDq);
+        if (!hasAggregate(aggregates)) {
+            Set<List<Object>> seen = new HashSet<List<Object>>();
+            for (Object e : found) {
+                Object[] row = new Object[fields.size()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = QueryValues.read(e, fields.get(i).getFieldId()).get(0);
+                    // a field holding an entity (a relation) reads as the entity's key, as in a projection
+                    if (row[i] instanceof HibernatingEntity) {
+                        row[i] = ((HibernatingEntity) row[i]).getPrimaryKey();
+                    }
+                }
+                if (!inDq.isDqFieldsDistinct() || seen.add(Arrays.asList(row))) {
+                    result.addRow(primaryKeyOf(e), row);
+                }
+            }
+            return result;
+        }
+        Map<List<Object>, Object[]> groups = new LinkedHashMap<List<Object>, Object[]>();
+        for (Object e : found) {
+            List<Object> groupKey = new ArrayList<Object>();
+            Object[] values = new Object[fields.size()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = QueryValues.read(e, fields.get(i).getFieldId()).get(0);
+                if (aggregates.get(i) == null) {
+                    groupKey.add(values[i]);
+                }
+            }
+            Object[] row = groups.get(groupKey);
+            if (row == null) {
+                row = new Object[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    row[i] = aggregates.get(i) == AggregateFunctionType.COUNT ? Long.valueOf(0) : null;
+                }
+                groups.put(groupKey, row);
+            }
+            for (int i = 0; i < values.length; i++) {
+                row[i] = aggregate(aggregates.get(i), row[i], values[i]);
+            }
+        }
+        if (groups.isEmpty() && !aggregates.contains(null)) {
+            Object[] row = new Object[fields.size()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = aggregates.get(i) == AggregateFunctionType.COUNT ? Long.valueOf(0) : null;
+            }
+            groups.put(new ArrayList<Object>(), row);
+        }
+        for (Object[] row : groups.values()) {
+            result.addRow(null, row);
+        }
+        return result;
+    }
+
+    /** The results of a sub-query run for one entity of the outer query: its first field's values, or its keys. */
+    public List<Object> findSubQueryValues(DomainQuery inSubQuery, Object inOuterEntity) {
+        QueryValues.pushOuterEntity(inOuterEntity);
+        try {
+            List<Object> values = new ArrayList<Object>();
+            for (Object e : evaluate(inSubQuery)) {
+                values.add(inSubQuery.getDqFields().isEmpty() ? primaryKeyOf(e)
+                        : QueryValues.read(e, inSubQuery.getDqFields().get(0).getFieldId()).get(0));
+            }
+            return values;
+        } finally {
+            QueryValues.popOuterEntity();
+        }
+    }
+
+    /** The sub-query finds something when run for the entity of the outer query. */
+    public boolean existsForOuterEntity(DomainQuery inSubQuery, Object inOuterEntity) {
+        QueryValues.pushOuterEntity(inOuterEntity);
+        try {
+            return !evaluate(inSubQuery).isEmpty();
+        } finally {
+            QueryValues.popOuterEntity();
+        }
+    }
+
+    /** The primary key of a kept entity. */
+    public static Serializable primaryKeyOf(Object inEntity) {
+        return inEntity instanceof HibernatingEntity ? ((HibernatingEntity) inEntity).getPrimaryKey() : null;
+    }
+
+    /** Whether the entity's class (a superclass, or an interface) has the entity name as its simple name. */
+    public static boolean isOfEntityName(Object inEntity, String inEntityName) {
+        for (Class c = inEntity.getClass(); c != null; c = c.getSuperclass()) {
+            if (c.getSimpleName().equals(inEntityName)) {
+                return true;
+            }
+            for (Class i : c.getInterfaces()) {
+                if (i.getSimpleName().equals(inEntityName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private List evaluate(final DomainQuery inDq) {
+        List<Object> found = new ArrayList<Object>();
+        for (Object e : snapshot()) {
+            if (isOfEntityName(e, inDq.getEntityName()) && inDq.isSatisfiedBy(e)) {
+                found.add(e);
+            }
+        }
+        if (!inDq.getDqOrderings().isEmpty()) {
+            Collections.sort(found, new Comparator<Object>() {
+                public int compare(Object inA, Object inB) {
+                    for (Ordering o : inDq.getDqOrderings()) {
+                        String f = o.getFieldId().getFieldId();
+                        int c = QueryValues.compare(QueryValues.read(inA, f).get(0), QueryValues.read(inB, f).get(0));
+                        if (c != 0) {
+                            return o.isAscending() ? c : -c;
+                        }
+                    }
+                    return 0;
+                }
+            });
+        }
+        return found;
+    }
+
+    private static boolean hasAggregate(List<AggregateFunctionType> inAggregates) {
+        for (AggregateFunctionType a : inAggregates) {
+            if (a != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object aggregate(AggregateFunctionType inFunction, Object inSoFar, Object inValue) {
+        if (inFunction == null) {
+            return inValue;
+        }
+        if (inFunction == AggregateFunctionType.COUNT) {
+            return inValue == null ? inSoFar : Long.valueOf(((Number) inSoFar).longValue() + 1);
+        }
+        if (inValue == null) {
+            return inSoFar;
+        }
+        if (inSoFar == null) {
+            return inValue;
+        }
+        if (inFunction == AggregateFunctionType.SUM) {
+            if (inSoFar instanceof Double || inValue instanceof Double) {
+                return Double.valueOf(((Number) inSoFar).doubleValue() + ((Number) inValue).doubleValue());
+            }
+            return Long.valueOf(((Number) inSoFar).longValue() + ((Number) inValue).longValue());
+        }
+        int c = QueryValues.compare(inValue, inSoFar);
+        return (inFunction == AggregateFunctionType.MAX ? c > 0 : c < 0) ? inValue : inSoFar;
+    }
+
+    private List<Object> snapshot() {
+        synchronized (_entities) {
+            return new ArrayList<Object>(_entities);
+        }
+    }
+
+    private void store(Object inEntity) {
+        if (inEntity == null) {
+            throw new IllegalArgumentException("Cannot save a null entity");
+        }
+        synchronized (_entities) {
+            if (_stored.containsKey(inEntity)) {
+                return;
+            }
+            if (primaryKeyOf(inEntity) == null) {
+                assignGkey(inEntity, Long.valueOf(_nextGkey++));
+            }
+            _stored.put(inEntity, Boolean.TRUE);
+            _entities.add(inEntity);
+            if (inEntity instanceof HibernatingEntity) {
+                _pendingInserts.add((HibernatingEntity) inEntity);
+            }
+        }
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("saved " + inEntity);
+        }
+    }
+
+    /** Sets the entity's key: on the field that holds it now (or the class's own gkey property), or here. */
+    static void setPrimaryKeyOf(HibernatingEntity inEntity, Serializable inKey) {
+        Serializable current = inEntity.getPrimaryKey();
+        if (current != null) {
+            for (Class c = inEntity.getClass(); c != null && c != HibernatingEntity.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (!Modifier.isStatic(f.getModifiers()) && f.getName().toLowerCase().endsWith("gkey")) {
+                        try {
+                            f.setAccessible(true);
+                            if (current.equals(f.get(inEntity))) {
+                                f.set(inEntity, inKey);
+                                return;
+                            }
+                        } catch (IllegalAccessException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+            }
+            inEntity.setStubPrimaryKey(inKey);
+        } else if (inKey != null) {
+            assignGkey(inEntity, (Long) inKey);
+        }
+    }
+
+    /** Sets the key on the class's own gkey property (the Long field that getPrimaryKey then returns), or here. */
+    private static void assignGkey(Object inEntity, Long inGkey) {
+        if (!(inEntity instanceof HibernatingEntity)) {
+            return;
+        }
+        HibernatingEntity entity = (HibernatingEntity) inEntity;
+        for (Class c = inEntity.getClass(); c != null && c != HibernatingEntity.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == Long.class && !Modifier.isStatic(f.getModifiers())
+                        && f.getName().toLowerCase().endsWith("gkey")) {
+                    try {
+                        f.setAccessible(true);
+                        if (f.get(inEntity) == null) {
+                            f.set(inEntity, inGkey);
+                            if (inGkey.equals(entity.getPrimaryKey())) {
+                                return;
+                            }
+                            f.set(inEntity, null);
+                        }
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        entity.setStubPrimaryKey(inGkey);
+    }
+
+    /** Keeps the unsaved entities held in the entity's collection fields. */
+    private void cascade(Object inEntity) {
+        for (Class c = inEntity.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || !Collection.class.isAssignableFrom(f.getType())) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    Collection held = (Collection) f.get(inEntity);
+                    if (held == null) {
+                        continue;
+                    }
+                    for (Object member : new ArrayList<Object>(held)) {
+                        if (member instanceof HibernatingEntity && !_stored.containsKey(member)) {
+                            save(member);
+                        }
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 }

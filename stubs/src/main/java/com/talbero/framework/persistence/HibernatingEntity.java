@@ -2,5 +2,157 @@
 
 package com.talbero.framework.persistence;
 
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.portal.FieldChange;
+import com.talbero.framework.portal.FieldChanges;
+
+import com.talbero.framework.util.BizViolation;
+import com.talbero.framework.util.ValueObject;
+import com.talbero.framework.util.internationalization.PropertyKey;
+import com.talbero.framework.util.internationalization.PropertyKeyFactory;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * A persistent entity. Its fields are its bean properties: a MetafieldId names the property (a dotted id follows
+ * a path of properties). The primary key is the entity's own gkey property where its class maps one
+ * (getPrimaryKey overridden), otherwise a key held here and given by HibernateApi on save.
+ */
 public abstract class HibernatingEntity implements com.talbero.framework.persistence.Entity, com.talbero.framework.metafields.ValueSource, java.io.Serializable {
+
+    private Serializable _stubGkey;
+
+    public Serializable getPrimaryKey() {
+        return _stubGkey;
+    }
+
+    /** Used by HibernateApi when the class maps no gkey property of its own. */
+    void setStubPrimaryKey(Serializable inGkey) {
+        _stubGkey = inGkey;
+    }
+
+    /** The entity name used by domain queries: the simple class name. */
+    public String getEntityName() {
+        return getClass().getSimpleName();
+    }
+
+    public Object getFieldValue(MetafieldId inFieldId) {
+        return EntityProperties.getValue(this, inFieldId.getFieldId());
+    }
+
+    public void setFieldValue(MetafieldId inFieldId, Object inValue) {
+        EntityProperties.setValue(this, inFieldId.getFieldId(), inValue);
+    }
+
+    /** Sets each changed field to its new value. */
+    public void applyFieldChanges(FieldChanges inChanges) {
+        if (inChanges == null) {
+            return;
+        }
+        for (Iterator it = inChanges.getIterator(); it.hasNext();) {
+            FieldChange fc = (FieldChange) it.next();
+            setFieldValue(fc.getMetafieldId(), fc.getNewValue());
+        }
+    }
+
+    /** The field's value (as getFieldValue). */
+    public Object getField(MetafieldId inFieldId) {
+        return getFieldValue(inFieldId);
+    }
+
+    /** Sets the primary key (null makes the entity new again, e.g. for a copy). */
+    protected void setPrimaryKey(Serializable inPrimaryKey) {
+        HibernateApi.setPrimaryKeyOf(this, inPrimaryKey);
+    }
+
+    /** The key a person reads: the primary key unless the class has a natural one. */
+    public String getHumanReadableKey() {
+        return String.valueOf(getPrimaryKey());
+    }
+
+    // The update life cycle: a create or update through FieldChanges (see EntityLifeCycle) runs these.
+
+    /** Before a new entity is kept; inOutMoreChanges gets the fields the rules set themselves. */
+    public void preProcessInsert(FieldChanges inOutMoreChanges) {
+        preProcessInsertOrUpdate(inOutMoreChanges);
+    }
+
+    /** Before a change of a kept entity is kept. */
+    public void preProcessUpdate(FieldChanges inChanges, FieldChanges inOutMoreChanges) {
+        preProcessInsertOrUpdate(inOutMoreChanges);
+    }
+
+    public void preProcessInsertOrUpdate(FieldChanges inOutMoreChanges) {
+    }
+
+    public void preProcessDelete(FieldChanges inOutMoreChanges) {
+    }
+
+    /** The rules broken by the changes (a chain), or null. */
+    public BizViolation validateChanges(FieldChanges inChanges) {
+        return null;
+    }
+
+    /** The rules that forbid deleting the entity (a chain), or null. */
+    public BizViolation validateDeletion() {
+        return null;
+    }
+
+    /** Adds a violation to the chain when the field has no value. */
+    protected BizViolation checkRequiredField(BizViolation inBv, MetafieldId inFieldId) {
+        Object value = getFieldValue(inFieldId);
+        if (value == null || (value instanceof String && ((String) value).trim().length() == 0)) {
+            return BizViolation.createFieldViolation(FIELD_REQUIRED, null, inFieldId, inFieldId.getFieldId()).appendToChain(inBv);
+        }
+        return inBv;
+    }
+
+    /** Sets the field and notes the change in inOutChanges. */
+    protected void setSelfAndFieldChange(MetafieldId inFieldId, Object inValue, FieldChanges inOutChanges) {
+        Object prior = getFieldValue(inFieldId);
+        setFieldValue(inFieldId, inValue);
+        if (inOutChanges != null) {
+            inOutChanges.setFieldChange(inFieldId, prior, inValue);
+        }
+    }
+
+    /** The entity's name, key and the given fields' values. */
+    public ValueObject getValueObject(MetafieldId[] inFieldIds) {
+        ValueObject vao = new ValueObject(getEntityName());
+        vao.setEntityPrimaryKey(getPrimaryKey());
+        for (MetafieldId id : inFieldIds) {
+            vao.setFieldValue(id, getFieldValue(id));
+        }
+        return vao;
+    }
+
+    /** The entity's name, key and the given fields' values. */
+    public ValueObject getValueObject(MetafieldIdList inFieldIds) {
+        List<MetafieldId> ids = new ArrayList<MetafieldId>();
+        for (MetafieldId id : inFieldIds) {
+            ids.add(id);
+        }
+        return getValueObject(ids.toArray(new MetafieldId[ids.size()]));
+    }
+
+    /** The entity's name and key. */
+    public ValueObject getValueObject() {
+        return getValueObject(new MetafieldId[0]);
+    }
+
+    /** The field's value as text, or null when it has none. */
+    public String getFieldString(MetafieldId inFieldId) {
+        Object value = getFieldValue(inFieldId);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    private static final PropertyKey FIELD_REQUIRED = PropertyKeyFactory.keyWithFormat("FIELD_REQUIRED", "{0} is required");
+
+    public String toString() {
+        return getEntityName() + "[" + getPrimaryKey() + "]";
+    }
 }

@@ -2,5 +2,10 @@
 
 package com.talbero.framework.persistence;
 
+/**
+ * An archived copy of an entity, told when it has been made from the live entity.
+ */
 public interface IArchiveLifeCycle {
+
+    void onArchive(HibernatingEntity inEntity);
 }

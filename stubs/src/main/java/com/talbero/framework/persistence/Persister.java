@@ -2,5 +2,57 @@
 
 package com.talbero.framework.persistence;
 
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.BizViolation;
+import com.talbero.framework.portal.FieldChanges;
+
+import java.io.Serializable;
+
+/**
+ * Loads, stores, changes and deletes entities named by their entity name, through the in-memory HibernateApi.
+ */
 public class Persister {
+
+    /** The kept entity of the entity name with the key, or null. */
+    public Object loadEntity(String inEntityName, Serializable inGkey) {
+        if (inGkey == null) {
+            return null;
+        }
+        DomainQuery dq = new DomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inGkey));
+        return HibernateApi.getInstance().getUniqueEntityByDomainQuery(dq);
+    }
+
+    /** Keeps the new entity; its insert rules (preProcessInsert) run at the flush that ends the unit of work. */
+    public void persistEntity(Object inEntity) {
+        HibernateApi.getInstance().save(inEntity);
+    }
+
+    /**
+     * The CRUD update: the changes are validated (as the entity itself says), applied, then the entity's update
+     * rules run (preProcessUpdate) and the more changes they give are applied too; the entity is kept.
+     */
+    public void updateEntity(Object inEntity, FieldChanges inChanges) throws BizViolation {
+        HibernatingEntity entity = (HibernatingEntity) inEntity;
+        BizViolation bv = entity.validateChanges(inChanges);
+        if (bv != null) {
+            throw bv;
+        }
+        entity.applyFieldChanges(inChanges);
+        FieldChanges more = new FieldChanges();
+        entity.preProcessUpdate(inChanges, more);
+        entity.applyFieldChanges(more);
+        HibernateApi.getInstance().saveOrUpdate(entity);
+    }
+
+    /** The CRUD delete: refused (a failure thrown) when the entity's deletion rules say no. */
+    public void deleteEntity(Object inEntity) {
+        if (inEntity instanceof HibernatingEntity) {
+            BizViolation bv = ((HibernatingEntity) inEntity).validateDeletion();
+            if (bv != null) {
+                throw com.talbero.framework.util.BizFailure.wrap(bv);
+            }
+        }
+        HibernateApi.getInstance().delete(inEntity);
+    }
 }

@@ -3,4 +3,54 @@
 package com.talbero.framework.portal;
 
 public class CrudDelegate {
+
+    /** The delegate that runs create, update, delete and query requests: the "crudBizDelegate" bean. */
+    public static CrudBizDelegate getBizDelegate() {
+        return (CrudBizDelegate) com.talbero.framework.business.Roastery.getBean("crudBizDelegate");
+    }
+
+    /**
+     * Runs the business API of the name: its handler (the bean and method its ApiMapping names, or else the
+     * request's update target) is called with the request and a new response, in a unit of work of the
+     * request's user. What went wrong is in the response's messages.
+     */
+    public static BizResponse executeBizRequest(final BizRequest inRequest, String inApiName) {
+        final BizResponse response = new BizResponse();
+        ApiMapping mapping = ApiMappings.getApiMapping(inApiName);
+        final String handler = mapping != null ? mapping.getHandlerClass() : inRequest.getUpdateTargetClass();
+        final String method = mapping != null ? mapping.getHandlerMethod() : inRequest.getUpdateTargetMethod();
+        if (handler == null || method == null) {
+            response.registerExceptions(com.talbero.framework.util.BizFailure.create("no handler for the business API " + inApiName));
+            return response;
+        }
+        com.talbero.framework.util.message.MessageCollector mc =
+                new com.talbero.framework.persistence.hibernate.PersistenceTemplate(inRequest.getUserContext()).invokeRunnable(new Runnable() {
+            public void run() {
+                Object bean = com.talbero.framework.business.Roastery.getBean(handler);
+                try {
+                    bean.getClass().getMethod(method, BizRequest.class, BizResponse.class).invoke(bean, inRequest, response);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    response.registerExceptions(e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    throw com.talbero.framework.util.BizFailure.wrap(e);
+                }
+            }
+        });
+        for (Object message : mc.getMessages()) {
+            response.appendMessage((com.talbero.framework.util.internationalization.UserMessage) message);
+        }
+        return response;
+    }
+
+    /** Updates the entity of the key with the changes, as the user. */
+    public static BizResponse requestUpdate(UserContext inUserContext, String inEntityName, java.io.Serializable inKey, FieldChanges inChanges) {
+        return getBizDelegate().requestUpdate(inUserContext, inEntityName, inKey, inChanges);
+    }
+
+    /** The values of the query's fields, as the response's query result, read as the user. */
+    public static BizResponse doDomainQuery(UserContext inUserContext, com.talbero.framework.portal.query.DomainQuery inDq) {
+        BizResponse response = new BizResponse();
+        response.setQueryResult(com.talbero.framework.persistence.HibernateApi.getInstance().findValuesByDomainQuery(inDq));
+        return response;
+    }
 }

@@ -3,4 +3,24 @@
 package com.talbero.framework.portal;
 
 public class Tuple<T, U> {
+
+    private final T _first;
+    private final U _second;
+
+    public Tuple(T inFirst, U inSecond) {
+        _first = inFirst;
+        _second = inSecond;
+    }
+
+    public static <T, U> Tuple<T, U> create(T inFirst, U inSecond) {
+        return new Tuple<T, U>(inFirst, inSecond);
+    }
+
+    public T getFirst() {
+        return _first;
+    }
+
+    public U getSecond() {
+        return _second;
+    }
 }

@@ -2,6 +2,8 @@
 
 package com.talbero.framework.portal;
 
+import com.talbero.framework.util.scope.ScopeCoordinates;
+
 import java.io.Serializable;
 
 /**
@@ -11,10 +13,23 @@ public class UserContext implements Serializable {
 
     private final Serializable _userKey;
     private final String _userId;
+    private final ScopeCoordinates _scopeCoordinate;
 
     public UserContext(Serializable inUserKey, String inUserId) {
+        this(inUserKey, inUserId, null);
+    }
+
+    /**
+     * A user context working in the given scope (operator, complex, facility, yard).
+     */
+    public UserContext(Serializable inUserKey, String inUserId, ScopeCoordinates inScopeCoordinate) {
         _userKey = inUserKey;
         _userId = inUserId;
+        _scopeCoordinate = inScopeCoordinate;
+    }
+
+    public ScopeCoordinates getScopeCoordinate() {
+        return _scopeCoordinate;
     }
 
     public Serializable getUserKey() {
@@ -28,4 +43,10 @@ public class UserContext implements Serializable {
     public String toString() {
         return _userId;
     }
+
+    private Object _userLocale;
+    public Object getUserLocale() {
+        return _userLocale;
+    }
+
 }

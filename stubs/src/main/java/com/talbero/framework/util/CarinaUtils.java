@@ -3,4 +3,19 @@
 package com.talbero.framework.util;
 
 public class CarinaUtils {
+
+    public static Object unwrap(Exception inException) {
+        return null;
+    }
+
+
+    public static Object getStackTrace(Exception inException) {
+        return null;
+    }
+
+
+    public static String getCompactStackTrace(Exception inException) {
+        return null;
+    }
+
 }

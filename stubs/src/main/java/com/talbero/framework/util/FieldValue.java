@@ -3,4 +3,16 @@
 package com.talbero.framework.util;
 
 public class FieldValue {
+
+    private String _fieldId;
+    public String getFieldId() {
+        return _fieldId;
+    }
+
+
+    private String _value;
+    public String getValue() {
+        return _value;
+    }
+
 }

@@ -2,5 +2,10 @@
 
 package com.talbero.framework.util;
 
+/**
+ * A user message that may be tied to a field.
+ */
 public interface MetafieldUserMessage extends com.talbero.framework.util.internationalization.UserMessage {
+
+    com.talbero.framework.metafields.MetafieldId getMetafieldId();
 }

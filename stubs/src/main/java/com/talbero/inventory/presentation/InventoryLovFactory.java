@@ -2,5 +2,13 @@
 
 package com.talbero.inventory.presentation;
 
+import com.talbero.framework.presentation.lovs.key.LovKey;
+import com.talbero.framework.presentation.lovs.key.LovKeyFactory;
+
+/**
+ * The inventory list keys that the module uses.
+ */
 public class InventoryLovFactory {
+
+    public static final LovKey STOWPLAN_FREIGHT_KIND = LovKeyFactory.valueOf("inventoryLov.stowplanFreightKind");
 }

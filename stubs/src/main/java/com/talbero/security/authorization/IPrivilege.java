@@ -2,5 +2,16 @@
 
 package com.talbero.security.authorization;
 
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.internationalization.PropertyKey;
+
+/**
+ * A privilege: what a user may do, by id.
+ */
 public interface IPrivilege {
+
+    PropertyKey getPrivilegeId();
+
+    /** Whether the user of the context holds the privilege. */
+    boolean isAllowed(UserContext inUserContext);
 }

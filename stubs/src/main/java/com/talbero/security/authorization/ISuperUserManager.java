@@ -2,5 +2,10 @@
 
 package com.talbero.security.authorization;
 
+/**
+ * Knows the super users (who may do everything).
+ */
 public interface ISuperUserManager {
+
+    boolean isSuperUser(String inUserId);
 }

@@ -2,5 +2,13 @@
 
 package com.talbero.vessel.presentation;
 
+import com.talbero.framework.presentation.lovs.key.LovKey;
+import com.talbero.framework.presentation.lovs.key.LovKeyFactory;
+
+/**
+ * The vessel list keys that the module uses.
+ */
 public class VesselLovFactory {
+
+    public static final LovKey ACTIVE_VESSEL_VISITS_WITH_VES_NAME = LovKeyFactory.valueOf("vesselLov.activeVesselVisitsWithVesName");
 }

@@ -2,5 +2,52 @@
 
 package com.ulcjava.base.application;
 
+import com.ulcjava.base.application.util.Dimension;
 public class ULCComponent {
+
+    private String _name;
+    private boolean _visible = true;
+    private boolean _enabled = true;
+    private Dimension _preferredSize;
+    private ULCContainer _parent;
+
+    public String getName() {
+        return _name;
+    }
+
+    public void setName(String inName) {
+        _name = inName;
+    }
+
+    public boolean isVisible() {
+        return _visible;
+    }
+
+    public void setVisible(boolean inVisible) {
+        _visible = inVisible;
+    }
+
+    public boolean isEnabled() {
+        return _enabled;
+    }
+
+    public void setEnabled(boolean inEnabled) {
+        _enabled = inEnabled;
+    }
+
+    public Dimension getPreferredSize() {
+        return _preferredSize;
+    }
+
+    public void setPreferredSize(Dimension inPreferredSize) {
+        _preferredSize = inPreferredSize;
+    }
+
+    public ULCContainer getParent() {
+        return _parent;
+    }
+
+    void setParent(ULCContainer inParent) {
+        _parent = inParent;
+    }
 }

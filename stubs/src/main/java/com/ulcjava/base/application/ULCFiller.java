@@ -2,5 +2,13 @@
 
 package com.ulcjava.base.application;
 
+import com.ulcjava.base.application.util.Dimension;
 public class ULCFiller extends com.ulcjava.base.application.ULCComponent {
+
+    public ULCFiller() {
+    }
+
+    public ULCFiller(int inWidth, int inHeight) {
+        setPreferredSize(new Dimension(inWidth, inHeight));
+    }
 }

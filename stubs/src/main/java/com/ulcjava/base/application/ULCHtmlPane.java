@@ -3,4 +3,10 @@
 package com.ulcjava.base.application;
 
 public class ULCHtmlPane extends com.ulcjava.base.application.ULCComponent {
+
+    private boolean _opaque = true;
+
+    public void setOpaque(boolean inOpaque) {
+        _opaque = inOpaque;
+    }
 }

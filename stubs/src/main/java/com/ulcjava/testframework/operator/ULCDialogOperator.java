@@ -2,5 +2,18 @@
 
 package com.ulcjava.testframework.operator;
 
-public class ULCDialogOperator {
+/**
+ * A dialog of the application under test.
+ */
+public class ULCDialogOperator extends ULCContainerOperator {
+
+    private final String _title;
+
+    public ULCDialogOperator(String inTitle) {
+        _title = inTitle;
+    }
+
+    public String getTitle() {
+        return _title;
+    }
 }

@@ -2,5 +2,54 @@
 
 package com.ulcjava.testframework.operator;
 
-public class ULCFrameOperator {
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * The main frame of the application under test: the panel shown and the dialogs opened from it.
+ */
+public class ULCFrameOperator extends ULCContainerOperator {
+
+    private final String _title;
+    private Object _panelId;
+    private final Map<String, ULCDialogOperator> _dialogs = new LinkedHashMap<String, ULCDialogOperator>();
+
+    public ULCFrameOperator(String inTitle) {
+        _title = inTitle;
+    }
+
+    public String getTitle() {
+        return _title;
+    }
+
+    public void showPanel(Object inPanelId) {
+        _panelId = inPanelId;
+    }
+
+    public Object getPanelId() {
+        return _panelId;
+    }
+
+    /** The open dialog whose title matches the pattern; the last opened one when several match. */
+    public ULCDialogOperator findDialog(String inTitlePattern) {
+        ULCDialogOperator found = null;
+        Pattern pattern = Pattern.compile(inTitlePattern);
+        for (ULCDialogOperator dialog : _dialogs.values()) {
+            if (!dialog.isClosed() && pattern.matcher(dialog.getTitle()).matches()) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    /** Opens a dialog of the title (an open one of the same title is kept). */
+    public ULCDialogOperator openDialog(String inTitle) {
+        ULCDialogOperator dialog = _dialogs.get(inTitle);
+        if (dialog == null || dialog.isClosed()) {
+            dialog = new ULCDialogOperator(inTitle);
+            _dialogs.put(inTitle, dialog);
+        }
+        return dialog;
+    }
 }

@@ -3,4 +3,16 @@
 package com.talbero.argo.business.api;
 
 public interface IArgoEquipmentOrderManager {
+
+    /** Reserves the units of the facility visits for the order (and item, when given). */
+    public void reserveEquipmentByUfvs(java.io.Serializable inEquipmentOrderKey, java.io.Serializable[] inUfvKeys, java.io.Serializable inEqoiGkey)
+            throws com.talbero.framework.util.BizViolation;
+
+    /**
+     * Checks that the unit facility visits may give up their reservations (e.g. none departs on an order of
+     * another facility).
+     */
+    public void validateUfvForUnReserve(java.io.Serializable[] inUfvGkeys) throws com.talbero.framework.util.BizViolation;
+
+    public void assignEROByUfvs(java.io.Serializable inOrderKey, java.io.Serializable[] inUfvKeys, java.io.Serializable inEqoiGkey) throws com.talbero.framework.util.BizViolation;
 }

@@ -2,5 +2,19 @@
 
 package com.talbero.argo.business.api;
 
+import java.util.Date;
+import java.io.Serializable;
+import com.talbero.framework.util.ValueObject;
+import com.talbero.framework.util.BizViolation;
+import com.talbero.argo.business.reference.ScopedBizUnit;
+
 public interface IArgoServiceOrderManager {
+
+    void updateRelatedEntity(IEvent inEvent, Serializable inWorkOrderGkey) throws BizViolation;
+
+    void updateWorkOrderStatus(IEventType inEvent, Serializable inOrderGkey, Serviceable inServicedEntity, Double inQty) throws BizViolation;
+
+    ValueObject createServiceOrderThroughExportBooking(Serializable[] inOrdItmGKey, String inSrvoNbr, ScopedBizUnit inSrvoBillingParty,
+                                                      ScopedBizUnit inSrvoLine, Date inSrvoCompletionDate, String inSrvoNotes,
+                                                      Serializable[] inSrvoEvntTypes) throws BizViolation;
 }

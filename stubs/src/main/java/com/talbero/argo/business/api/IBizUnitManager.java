@@ -3,4 +3,6 @@
 package com.talbero.argo.business.api;
 
 public interface IBizUnitManager {
+
+    public com.talbero.argo.business.reference.ScopedBizUnit findOrCreateScopedBizUnit(String inString, com.talbero.argo.business.atoms.BizRoleEnum inBizRoleEnum);
 }

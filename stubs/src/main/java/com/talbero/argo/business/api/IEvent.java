@@ -2,5 +2,14 @@
 
 package com.talbero.argo.business.api;
 
+import com.talbero.argo.business.reference.ScopedBizUnit;
+
+/**
+ * An event recorded against a serviceable entity.
+ */
 public interface IEvent {
+
+    String getEventTypeId();
+
+    ScopedBizUnit getEvntResponsibleParty();
 }

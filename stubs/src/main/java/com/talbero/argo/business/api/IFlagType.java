@@ -3,4 +3,8 @@
 package com.talbero.argo.business.api;
 
 public interface IFlagType {
+
+    public String getId();
+
+    public com.talbero.argo.business.atoms.LogicalEntityEnum getFlgtypAppliesTo();
 }

@@ -3,4 +3,12 @@
 package com.talbero.argo.business.api;
 
 public interface IReleaseMap {
+
+    public String getEdirelmapEdiCode();
+
+    public Long getEdirelmapFlagType();
+
+    public Boolean getEdirelmapIsHold();
+
+    public com.talbero.argo.business.atoms.EdiReleaseMapCarrierMatchEnum getEdirelmapReleaseCarrierMatch();
 }

@@ -12,4 +12,16 @@ public class EdiReleaseMapCarrierMatchEnum extends com.talbero.framework.util.At
     public static EdiReleaseMapCarrierMatchEnum getEnum(String inKey) {
         return (EdiReleaseMapCarrierMatchEnum) getEnum(EdiReleaseMapCarrierMatchEnum.class, inKey);
     }
+
+    public static final EdiReleaseMapCarrierMatchEnum MatchByCarrierId = new EdiReleaseMapCarrierMatchEnum("MatchByCarrierId");
+
+
+    public static final EdiReleaseMapCarrierMatchEnum MatchByCarrierVisit = new EdiReleaseMapCarrierMatchEnum("MatchByCarrierVisit");
+
+
+    public static final EdiReleaseMapCarrierMatchEnum MatchByCarrierId2 = new EdiReleaseMapCarrierMatchEnum("MatchByCarrierId2");
+
+
+    public static final EdiReleaseMapCarrierMatchEnum NoGuardian = new EdiReleaseMapCarrierMatchEnum("NoGuardian");
+
 }

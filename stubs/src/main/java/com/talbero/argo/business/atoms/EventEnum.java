@@ -2,7 +2,7 @@
 
 package com.talbero.argo.business.atoms;
 
-public class EventEnum extends com.talbero.framework.util.AtomizedEnum {
+public class EventEnum extends com.talbero.framework.util.AtomizedEnum implements com.talbero.argo.business.api.IEventType {
 
     public static final EventEnum BL_PROPERTY_UPDATE = new EventEnum("BL_PROPERTY_UPDATE");
     public static final EventEnum BOOKING_CREATE = new EventEnum("BOOKING_CREATE");
@@ -84,5 +84,18 @@ public class EventEnum extends com.talbero.framework.util.AtomizedEnum {
 
     public static EventEnum getEnum(String inKey) {
         return (EventEnum) getEnum(EventEnum.class, inKey);
+    }
+
+
+    /**
+     * What the built-in event applies to: as stored for the event type of this id (null when none is stored).
+     */
+    public LogicalEntityEnum getAppliesToEntityType() {
+        com.talbero.services.business.rules.EventType type = com.talbero.services.business.rules.EventType.findEventType(getId());
+        return type == null ? null : type.getAppliesToEntityType();
+    }
+
+    public boolean isBuiltInEventType() {
+        return true;
     }
 }

@@ -3,4 +3,9 @@
 package com.talbero.argo.business.model;
 
 public class EntityMappingPredicate {
+
+    public com.talbero.framework.util.FieldValue[] mapEntity(com.talbero.framework.util.ValueObject inValueObject) {
+        return null;
+    }
+
 }

@@ -3,4 +3,7 @@
 package com.talbero.argo.business.model;
 
 public interface ICallBack {
+
+    /** Makes the change. */
+    void execute();
 }

@@ -3,4 +3,89 @@
 package com.talbero.argo.business.reference;
 
 public class Commodity extends com.talbero.framework.persistence.HibernatingEntity {
+
+    private Long _cmdyGkey;
+
+    public Long getCmdyGkey() {
+        return _cmdyGkey;
+    }
+
+    public java.io.Serializable getPrimaryKey() {
+        return _cmdyGkey;
+    }
+
+    private Object _cmdyTempMax;
+    public Object getCmdyTempMax() {
+        return _cmdyTempMax;
+    }
+
+
+    private Object _cmdyTempMin;
+    public Object getCmdyTempMin() {
+        return _cmdyTempMin;
+    }
+
+
+    public static com.talbero.argo.business.reference.Commodity findOrCreateCommodity(String inString) {
+        return null;
+    }
+
+
+    private String _cmdyDescription;
+    public String getCmdyDescription() {
+        return _cmdyDescription;
+    }
+
+    private String _cmdyId;
+    public String getCmdyId() {
+        return _cmdyId;
+    }
+
+
+    private String _cmdyShortName;
+    private Boolean _cmdyIsHazardous;
+
+    public String getCmdyShortName() {
+        return _cmdyShortName;
+    }
+
+    public void setCmdyShortName(String inCmdyShortName) {
+        _cmdyShortName = inCmdyShortName;
+    }
+
+    public Boolean getCmdyIsHazardous() {
+        return _cmdyIsHazardous;
+    }
+
+    public void setCmdyIsHazardous(Boolean inCmdyIsHazardous) {
+        _cmdyIsHazardous = inCmdyIsHazardous;
+    }
+
+    /** Refuses a hazardous commodity where hazards are not allowed (inHazardsAllowed false). */
+    public void validateHazards(boolean inHazardsAllowed) throws com.talbero.framework.util.BizViolation {
+        if (!inHazardsAllowed && Boolean.TRUE.equals(_cmdyIsHazardous)) {
+            throw com.talbero.framework.util.BizViolation.create(
+                    com.talbero.framework.util.internationalization.PropertyKeyFactory.valueOf("COMMODITY_IS_HAZARDOUS"), null, getCmdyId());
+        }
+    }
+
+    /** Whether the commodity must be kept at a temperature (it has a minimum or a maximum). */
+    public boolean isTemperatureControlled() {
+        return getCmdyTempMin() != null || getCmdyTempMax() != null;
+    }
+
+    /** Refuses a required temperature outside the commodity's range. */
+    public void validateTempRequired(Double inTempRequired) throws com.talbero.framework.util.BizViolation {
+        if (inTempRequired == null) {
+            return;
+        }
+        Object min = getCmdyTempMin();
+        Object max = getCmdyTempMax();
+        if ((min instanceof Number && inTempRequired < ((Number) min).doubleValue())
+                || (max instanceof Number && inTempRequired > ((Number) max).doubleValue())) {
+            throw com.talbero.framework.util.BizViolation.create(
+                    com.talbero.framework.util.internationalization.PropertyKeyFactory.valueOf("COMMODITY_TEMPERATURE_OUT_OF_RANGE"), null,
+                    getCmdyId(), inTempRequired, min, max);
+        }
+    }
 }

@@ -3,4 +3,8 @@
 package com.talbero.argo.business.reference;
 
 public class EquipDamageType extends com.talbero.framework.persistence.HibernatingEntity {
+
+    public static com.talbero.argo.business.reference.EquipDamageType findOrCreateEquipDamageType(String inString, String inString1, Object inObject) {
+        return null;
+    }
 }

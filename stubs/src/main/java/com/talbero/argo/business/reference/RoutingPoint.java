@@ -3,4 +3,61 @@
 package com.talbero.argo.business.reference;
 
 public class RoutingPoint extends com.talbero.framework.persistence.HibernatingEntity {
+
+    private String _pointId;
+    public String getPointId() {
+        return _pointId;
+    }
+
+
+    public static com.talbero.argo.business.reference.RoutingPoint resolveRoutingPointFromEncoding(String inString, String inString1) {
+        return null;
+    }
+
+
+    public static com.talbero.argo.business.reference.RoutingPoint resolveRoutingPointFromUnLoc(String inString) {
+        return null;
+    }
+
+
+    private Long _pointGkey;
+    public Long getPointGkey() {
+        return _pointGkey;
+    }
+
+    public static com.talbero.argo.business.reference.RoutingPoint findRoutingPoint(String inString) {
+        return null;
+    }
+
+    public java.io.Serializable getPrimaryKey() {
+        return _pointGkey;
+    }
+
+    public void setPointId(String inPointId) {
+        _pointId = inPointId;
+    }
+
+    /** The routing point of the id; one is made when there is none (the UN/LOCODE names its place). */
+    public static RoutingPoint findOrCreateRoutingPoint(String inPointId, String inUnLoc) {
+        com.talbero.framework.portal.query.DomainQuery dq = new com.talbero.framework.portal.query.DomainQuery("RoutingPoint")
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(
+                        com.talbero.framework.metafields.MetafieldIdFactory.valueOf("pointId"), inPointId));
+        java.util.List found = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(dq);
+        if (!found.isEmpty()) {
+            return (RoutingPoint) found.get(0);
+        }
+        RoutingPoint point = new RoutingPoint();
+        point.setPointId(inPointId);
+        com.talbero.framework.persistence.HibernateApi.getInstance().save(point);
+        return point;
+    }
+
+    public static RoutingPoint hydrate(java.io.Serializable inPrimaryKey) {
+        return (RoutingPoint) com.talbero.framework.persistence.HibernateApi.getInstance().get(RoutingPoint.class, inPrimaryKey);
+    }
+
+
+    public String toString() {
+        return "RoutingPoint[" + _pointId + "]";
+    }
 }

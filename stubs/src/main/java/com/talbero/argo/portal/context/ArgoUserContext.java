@@ -12,4 +12,9 @@ public class ArgoUserContext extends com.talbero.framework.portal.UserContext {
     public ArgoUserContext(Serializable inUserKey, String inUserId) {
         super(inUserKey, inUserId);
     }
+
+    /** A user context working in the given scope. */
+    public ArgoUserContext(Serializable inUserKey, String inUserId, com.talbero.framework.util.scope.ScopeCoordinates inScope) {
+        super(inUserKey, inUserId, inScope);
+    }
 }

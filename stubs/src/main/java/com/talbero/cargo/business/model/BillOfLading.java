@@ -3,4 +3,90 @@
 package com.talbero.cargo.business.model;
 
 public class BillOfLading extends com.talbero.framework.persistence.HibernatingEntity {
+
+    private Long _blGkey;
+
+    public Long getBlGkey() {
+        return _blGkey;
+    }
+
+    public void setBlGkey(Long inBlGkey) {
+        _blGkey = inBlGkey;
+    }
+
+    private String _blNbr;
+
+    public String getBlNbr() {
+        return _blNbr;
+    }
+
+    public void setBlNbr(String inBlNbr) {
+        _blNbr = inBlNbr;
+    }
+
+    private com.talbero.argo.business.reference.LineOperator _blLineOperator;
+
+    public com.talbero.argo.business.reference.LineOperator getBlLineOperator() {
+        return _blLineOperator;
+    }
+
+    public void setBlLineOperator(com.talbero.argo.business.reference.LineOperator inBlLineOperator) {
+        _blLineOperator = inBlLineOperator;
+    }
+
+    private com.talbero.argo.business.model.CarrierVisit _blCarrierVisit;
+
+    public com.talbero.argo.business.model.CarrierVisit getBlCarrierVisit() {
+        return _blCarrierVisit;
+    }
+
+    public void setBlCarrierVisit(com.talbero.argo.business.model.CarrierVisit inBlCarrierVisit) {
+        _blCarrierVisit = inBlCarrierVisit;
+    }
+
+    private java.util.Set<com.talbero.cargo.business.model.BlGoodsBl> _blBlGoodsBls;
+
+    public java.util.Set<com.talbero.cargo.business.model.BlGoodsBl> getBlBlGoodsBls() {
+        return _blBlGoodsBls;
+    }
+
+    public void setBlBlGoodsBls(java.util.Set<com.talbero.cargo.business.model.BlGoodsBl> inBlBlGoodsBls) {
+        _blBlGoodsBls = inBlBlGoodsBls;
+    }
+
+
+    public java.io.Serializable getPrimaryKey() {
+        return _blGkey;
+    }
+
+    public static BillOfLading hydrate(java.io.Serializable inPrimaryKey) {
+        return (BillOfLading) com.talbero.framework.persistence.HibernateApi.getInstance().get(BillOfLading.class, inPrimaryKey);
+    }
+
+    /** The bill of lading with the number, of the line and the carrier visit where given, or null. */
+    public static BillOfLading findBillOfLading(String inBlNbr, com.talbero.argo.business.reference.ScopedBizUnit inLine,
+                                                com.talbero.argo.business.model.CarrierVisit inCv) {
+        com.talbero.framework.portal.query.DomainQuery dq = com.talbero.framework.portal.QueryUtils.createDomainQuery("BillOfLading")
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("blNbr"), inBlNbr));
+        if (inLine != null) {
+            dq.addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(
+                    com.talbero.framework.metafields.MetafieldIdFactory.valueOf("blLineOperator"), inLine.getPrimaryKey()));
+        }
+        if (inCv != null) {
+            dq.addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(
+                    com.talbero.framework.metafields.MetafieldIdFactory.valueOf("blCarrierVisit"), inCv.getPrimaryKey()));
+        }
+        java.util.List found = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(dq);
+        return found.isEmpty() ? null : (BillOfLading) found.get(0);
+    }
+
+    private String _blGid;
+
+    public String getBlGid() {
+        return _blGid;
+    }
+
+    public void setBlGid(String inBlGid) {
+        _blGid = inBlGid;
+    }
 }

@@ -2,5 +2,34 @@
 
 package com.talbero.cargo.business.model;
 
-public class CargoLot extends com.talbero.cargo.business.model.CargoLotHbr {
+public class CargoLot extends com.talbero.cargo.business.model.CargoLotQuantified implements com.talbero.argo.business.api.Serviceable {
+
+    public static CargoLot hydrate(java.io.Serializable inPrimaryKey) {
+        return (CargoLot) com.talbero.framework.persistence.HibernateApi.getInstance().get(CargoLot.class, inPrimaryKey);
+    }
+
+    /** The lot with the id, or null. */
+    public static CargoLot findCargoLotById(String inLotId) {
+        return (CargoLot) findFirst(com.talbero.cargo.CargoLotFields.LOT_ID, inLotId);
+    }
+
+    /** The lot of the goods with the gkey, or null. */
+    public static CargoLot findCargoLotByGoods(java.io.Serializable inGoodsGkey) {
+        return (CargoLot) findFirst(com.talbero.cargo.CargoLotFields.LOT_GOODS, inGoodsGkey);
+    }
+
+    private static Object findFirst(com.talbero.framework.metafields.MetafieldId inFieldId, Object inValue) {
+        java.util.List found = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("CargoLot")
+                        .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(inFieldId, inValue)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public com.talbero.argo.business.atoms.LogicalEntityEnum getLogicalEntityType() {
+        return com.talbero.argo.business.atoms.LogicalEntityEnum.CARGOLOT;
+    }
+
+    public String getLogEntityId() {
+        return getLotId();
+    }
 }

@@ -13,4 +13,8 @@ public class LengthUnitEnum extends com.talbero.framework.util.AtomizedEnum {
     public static LengthUnitEnum getEnum(String inKey) {
         return (LengthUnitEnum) getEnum(LengthUnitEnum.class, inKey);
     }
+
+    public static java.util.List getEnumList() {
+        return getEnumList(LengthUnitEnum.class);
+    }
 }

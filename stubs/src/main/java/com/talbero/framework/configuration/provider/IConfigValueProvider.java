@@ -3,4 +3,6 @@
 package com.talbero.framework.configuration.provider;
 
 public interface IConfigValueProvider {
+
+    public String getConfigValue(com.talbero.framework.configuration.BooleanConfig inBooleanConfig);
 }

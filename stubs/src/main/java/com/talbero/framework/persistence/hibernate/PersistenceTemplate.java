@@ -2,5 +2,97 @@
 
 package com.talbero.framework.persistence.hibernate;
 
+import com.talbero.argo.ContextHelper;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.BizFailure;
+import com.talbero.framework.util.TransactionParms;
+import com.talbero.framework.util.message.MessageCollector;
+import com.talbero.framework.util.message.MessageCollectorFactory;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs work in a unit of work of its own: the user context, a new message collector and the transaction parms
+ * are bound to the thread while it runs, then the ones before are bound again. An exception from the work is
+ * registered in the collector (and, after throwIfError, thrown again as a BizFailure when the collector has
+ * an error). The in-memory store keeps what was saved: there is no rollback.
+ */
 public class PersistenceTemplate<T> {
+
+    private final UserContext _userContext;
+    private boolean _throwIfError;
+    private MessageCollector _messageCollector;
+    private T _result;
+
+    public PersistenceTemplate(UserContext inUserContext) {
+        _userContext = inUserContext;
+    }
+
+    public PersistenceTemplate<T> throwIfError() {
+        _throwIfError = true;
+        return this;
+    }
+
+    public MessageCollector invoke(final CarinaPersistenceCallback inCallback) {
+        return run(new Callable<T>() {
+            public T call() {
+                inCallback.doInTransaction();
+                return (T) inCallback.getResult();
+            }
+        });
+    }
+
+    /** Runs the work; what went wrong in it is in the returned collector (see its throwIfError). */
+    public MessageCollector invokeRunnable(final Runnable inRunnable) {
+        return run(new Callable<T>() {
+            public T call() {
+                inRunnable.run();
+                return null;
+            }
+        });
+    }
+
+    /** Runs the callable; its value is then getResult(). */
+    public MessageCollector invokeCallable(Callable<T> inCallable) {
+        return run(inCallable);
+    }
+
+    public T getResult() {
+        return _result;
+    }
+
+    public MessageCollector getMessageCollector() {
+        return _messageCollector;
+    }
+
+    /** The parms the work runs with: new ones here; PersistenceTemplatePropagationRequired joins the running ones. */
+    protected TransactionParms createParms(TransactionParms inRunning) {
+        return new TransactionParms(_userContext, MessageCollectorFactory.createMessageCollector());
+    }
+
+    private MessageCollector run(Callable<T> inWork) {
+        TransactionParms before = TransactionParms.getBoundParms();
+        UserContext ucBefore = ContextHelper.getThreadUserContext();
+        TransactionParms parms = createParms(before);
+        _messageCollector = parms.getMessageCollector();
+        TransactionParms.bind(parms);
+        ContextHelper.setThreadUserContext(parms.getUserContext() != null ? parms.getUserContext() : ucBefore);
+        try {
+            _result = inWork.call();
+            if (parms != before) {
+                parms.runBeforeCompletion();
+            }
+            HibernateApi.getInstance().flush();
+        } catch (Exception e) {
+            _messageCollector.registerExceptions(e);
+        } finally {
+            TransactionParms.bind(before);
+            ContextHelper.setThreadUserContext(ucBefore);
+        }
+        if (_throwIfError && _messageCollector.hasError()) {
+            throw BizFailure.create(String.valueOf(_messageCollector).trim());
+        }
+        return _messageCollector;
+    }
 }

@@ -3,6 +3,7 @@
 package com.talbero.framework.portal.context;
 
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.scope.ScopeCoordinates;
 
 /**
  * Makes user contexts.
@@ -16,5 +17,19 @@ public class UserContextUtils {
 
     public static UserContext getSystemUserContext() {
         return new UserContext(0L, SYSTEM_USER_ID);
+    }
+
+    /**
+     * The system user, working in the given scope.
+     */
+    public static UserContext getSystemUserContext(ScopeCoordinates inScopeCoordinates) {
+        return new UserContext(0L, SYSTEM_USER_ID, inScopeCoordinates);
+    }
+
+    /**
+     * A user, working in the given scope.
+     */
+    public static UserContext createUserContext(java.io.Serializable inUserKey, String inUserId, ScopeCoordinates inScopeCoordinates) {
+        return new UserContext(inUserKey, inUserId, inScopeCoordinates);
     }
 }

@@ -2,5 +2,8 @@
 
 package com.talbero.framework.portal.query;
 
-public interface DataQuery {
+/**
+ * A query that a request carries (it travels with the request, so it is serializable).
+ */
+public interface DataQuery extends java.io.Serializable {
 }

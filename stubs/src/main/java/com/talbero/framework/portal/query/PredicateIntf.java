@@ -2,5 +2,11 @@
 
 package com.talbero.framework.portal.query;
 
-public interface PredicateIntf {
+/**
+ * A condition of a domain query, tested on one entity (or value holder).
+ */
+public interface PredicateIntf extends java.io.Serializable {
+
+    /** True when the entity satisfies the condition. */
+    boolean isSatisfiedBy(Object inEntity);
 }

@@ -2,5 +2,8 @@
 
 package com.talbero.framework.presentation.command;
 
-public interface IBaseCommand {
+/**
+ * A command of a screen (a menu entry, a button, a double click).
+ */
+public interface IBaseCommand extends com.talbero.framework.util.attributes.IAttributeHolder {
 }

@@ -2,5 +2,10 @@
 
 package com.talbero.framework.presentation.command;
 
+/**
+ * A command that runs on its own (a button with no rows).
+ */
 public interface ICommand {
+
+    void execute();
 }

@@ -2,5 +2,62 @@
 
 package com.talbero.framework.presentation.command;
 
+import com.talbero.framework.presentation.ui.event.listener.AbstractCarinaOptionCommand;
+import com.talbero.framework.presentation.ui.message.ButtonType;
+import com.talbero.framework.presentation.ui.message.ButtonTypes;
+import com.talbero.framework.presentation.ui.message.OptionDialog;
+import com.talbero.framework.util.internationalization.PropertyKey;
+
+import java.io.Serializable;
+
+/**
+ * Asks the user to confirm a delete (a question dialog with its title and prompt); on yes runs the delete command.
+ */
 public class ShowDeleteFormCommand extends com.talbero.framework.ulc.server.application.controller.AbstractEntityCommand {
+
+    private final String _formId;
+    private DeleteFormDataCommand _deleteCommand;
+    private PropertyKey _titleMessage;
+    private PropertyKey _promptMessage;
+    private PropertyKey _cancelMessage;
+
+    public ShowDeleteFormCommand(String inFormId) {
+        _formId = inFormId;
+    }
+
+    public String getFormId() {
+        return _formId;
+    }
+
+    public DeleteFormDataCommand getDeleteCommand() {
+        return _deleteCommand;
+    }
+
+    public void setDeleteCommand(DeleteFormDataCommand inDeleteCommand) {
+        _deleteCommand = inDeleteCommand;
+    }
+
+    public void setTitleMessage(PropertyKey inTitleMessage) {
+        _titleMessage = inTitleMessage;
+    }
+
+    public void setPromptMessage(PropertyKey inPromptMessage) {
+        _promptMessage = inPromptMessage;
+    }
+
+    /** The label of the button that declines. */
+    public void setCancelMessage(PropertyKey inCancelMessage) {
+        _cancelMessage = inCancelMessage;
+    }
+
+    public void execute(final String inEntityName, final Serializable[] inPrimaryKeys) {
+        super.execute(inEntityName, inPrimaryKeys);
+        OptionDialog.showQuestion(_promptMessage, _titleMessage, ButtonTypes.YES_NO, new AbstractCarinaOptionCommand() {
+            protected void safeExecute(ButtonType inOption) {
+                if (ButtonType.YES.equals(inOption)) {
+                    _deleteCommand.execute(inEntityName, inPrimaryKeys);
+                }
+            }
+        });
+    }
 }

@@ -3,4 +3,6 @@
 package com.talbero.framework.presentation.internationalization;
 
 public interface IMessageTranslatorProvider {
+
+    public com.talbero.framework.presentation.internationalization.MessageTranslator getMessageTranslator(Object inObject);
 }

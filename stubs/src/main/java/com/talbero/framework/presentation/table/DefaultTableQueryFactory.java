@@ -2,5 +2,6 @@
 
 package com.talbero.framework.presentation.table;
 
-public class DefaultTableQueryFactory implements com.talbero.framework.presentation.table.ITableQueryFactory {
+/** The host's default table query factory: the table's entity and columns. */
+public class DefaultTableQueryFactory extends com.talbero.framework.presentation.table.TableQueryFactory {
 }

@@ -2,5 +2,12 @@
 
 package com.talbero.framework.presentation.table;
 
+import com.talbero.framework.presentation.view.AbstractSharedUiTableManager;
+
+/**
+ * Knows the table manager behind its table (a table view controller).
+ */
 public interface ISharedUiTableManagerAware {
+
+    AbstractSharedUiTableManager getSharedUiTableManager();
 }

@@ -2,5 +2,12 @@
 
 package com.talbero.framework.presentation.ui;
 
-public interface IFormController {
+import com.talbero.framework.metafields.MetafieldId;
+
+/**
+ * The controller of a form: its fields by id.
+ */
+public interface IFormController extends com.talbero.framework.util.attributes.IAttributeHolder {
+
+    ICarinaWidget getFormWidget(MetafieldId inFieldId);
 }

@@ -2,5 +2,12 @@
 
 package com.talbero.framework.presentation.ui;
 
-public interface ILetterCaseAwareWidget extends com.talbero.framework.presentation.ui.ICarinaWidget {
+import com.talbero.framework.metafields.LetterCase;
+
+/**
+ * A text field that can keep or change the letter case of what is typed.
+ */
+public interface ILetterCaseAwareWidget {
+
+    void setCaseSensitivity(LetterCase inLetterCase);
 }

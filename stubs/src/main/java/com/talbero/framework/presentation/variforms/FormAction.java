@@ -2,5 +2,15 @@
 
 package com.talbero.framework.presentation.variforms;
 
-public class FormAction {
+/**
+ * What a form is opened for.
+ */
+public class FormAction extends com.talbero.framework.util.AtomizedEnum {
+
+    public static final FormAction CREATE = new FormAction("CREATE");
+    public static final FormAction UPDATE = new FormAction("UPDATE");
+
+    private FormAction(String inKey) {
+        super(inKey);
+    }
 }

@@ -2,5 +2,12 @@
 
 package com.talbero.framework.util.message;
 
+/**
+ * Makes message collectors.
+ */
 public class MessageCollectorFactory {
+
+    public static MessageCollector createMessageCollector() {
+        return new MessageCollector();
+    }
 }

@@ -3,4 +3,9 @@
 package com.talbero.framework.util.time;
 
 public class TimeUtils {
+
+    public static long getCurrentTimeMillis() {
+        return 0;
+    }
+
 }

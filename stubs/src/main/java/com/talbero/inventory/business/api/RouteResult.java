@@ -3,4 +3,16 @@
 package com.talbero.inventory.business.api;
 
 public class RouteResult {
+
+    private com.talbero.argo.business.model.CarrierVisit _carrierVisit;
+    public com.talbero.argo.business.model.CarrierVisit getCarrierVisit() {
+        return _carrierVisit;
+    }
+
+
+    private com.talbero.argo.business.reference.RoutingPoint _pod;
+    public com.talbero.argo.business.reference.RoutingPoint getPod() {
+        return _pod;
+    }
+
 }

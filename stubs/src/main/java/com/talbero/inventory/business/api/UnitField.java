@@ -15,7 +15,9 @@ public final class UnitField {
     public static final MetafieldId EQS_EQ_PREVIOUS_OPERATOR = MetafieldIdFactory.valueOf("eqsEqPreviousOperator");
     public static final MetafieldId GDS_DESTINATION = MetafieldIdFactory.valueOf("gdsDestination");
     public static final MetafieldId GDS_ORIGIN = MetafieldIdFactory.valueOf("gdsOrigin");
-    public static final MetafieldId PREADVISE_FIELDS = MetafieldIdFactory.valueOf("preadviseFields");
+    /** The fields of a unit that a preadvise gives. */
+    public static final MetafieldId[] PREADVISE_FIELDS = {MetafieldIdFactory.valueOf("unitPrimaryEqIdFull"), MetafieldIdFactory.valueOf("unitLineOperator"),
+            MetafieldIdFactory.valueOf("unitCategory"), MetafieldIdFactory.valueOf("unitFreightKind")};
     public static final MetafieldId RFREQ_TEMP_LIMIT_MAX_C = MetafieldIdFactory.valueOf("rfreqTempLimitMaxC");
     public static final MetafieldId RFREQ_TEMP_LIMIT_MIN_C = MetafieldIdFactory.valueOf("rfreqTempLimitMinC");
     public static final MetafieldId RFREQ_TEMP_REQUIRED_C = MetafieldIdFactory.valueOf("rfreqTempRequiredC");
@@ -36,7 +38,9 @@ public final class UnitField {
     public static final MetafieldId UFV_CREATE_TIME = MetafieldIdFactory.valueOf("ufvCreateTime");
     public static final MetafieldId UFV_CURRENT_POSITION_TYPE = MetafieldIdFactory.valueOf("ufvCurrentPositionType");
     public static final MetafieldId UFV_CURRENT_UFV = MetafieldIdFactory.valueOf("ufvCurrentUfv");
-    public static final MetafieldId UFV_CUSTOM_FIELDS = MetafieldIdFactory.valueOf("ufvCustomFields");
+    /** The custom (flex) fields of a unit facility visit. */
+    public static final MetafieldId[] UFV_CUSTOM_FIELDS = {MetafieldIdFactory.valueOf("ufvFlexString01"), MetafieldIdFactory.valueOf("ufvFlexString02"),
+            MetafieldIdFactory.valueOf("ufvFlexString03")};
     public static final MetafieldId UFV_DECLARED_OB_CV = MetafieldIdFactory.valueOf("ufvDeclaredObCv");
     public static final MetafieldId UFV_DRAY_STATUS = MetafieldIdFactory.valueOf("ufvDrayStatus");
     public static final MetafieldId UFV_FACILITY = MetafieldIdFactory.valueOf("ufvFacility");

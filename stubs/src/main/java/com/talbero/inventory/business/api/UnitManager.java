@@ -3,4 +3,151 @@
 package com.talbero.inventory.business.api;
 
 public class UnitManager {
+
+    /**
+     * The unit of the equipment advised at the facility (its facility visit S10_ADVISED), made when there is none:
+     * the container is found (or made with the equipment type) by its id when no equipment is given; the new unit
+     * is ADVISED, of the category, operated by the line, arriving on the inbound visit and leaving on the outbound.
+     */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnitEdi(com.talbero.argo.business.model.Facility inFacility, String inEqId, com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory, com.talbero.argo.business.reference.ScopedBizUnit inLine, com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv, com.talbero.argo.business.atoms.DataSourceEnum inDataSource, String inNotes, com.talbero.argo.business.atoms.EquipClassEnum inEquipClass)
+            throws com.talbero.framework.util.BizViolation {
+        com.talbero.framework.persistence.HibernateApi api = com.talbero.framework.persistence.HibernateApi.getInstance();
+        com.talbero.argo.business.reference.Equipment eq = inEquipment != null ? inEquipment
+                : com.talbero.argo.business.reference.Container.findOrCreateContainer(inEqId, inEquipType == null ? null : inEquipType.getEqtypId(), inDataSource);
+        java.util.List found = api.findEntitiesByDomainQuery(com.talbero.framework.portal.QueryUtils.createDomainQuery("UnitFacilityVisit")
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(UFV_UNIT_ID, eq.getEqIdFull()))
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(UFV_FACILITY, inFacility))
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(UFV_TRANSIT_STATE,
+                        com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED)));
+        if (!found.isEmpty()) {
+            return (com.talbero.inventory.business.units.UnitFacilityVisit) found.get(0);
+        }
+        com.talbero.inventory.business.units.UnitEquipment ue = new com.talbero.inventory.business.units.UnitEquipment();
+        ue.setFieldValue(com.talbero.inventory.InventoryField.UE_EQUIPMENT, eq);
+        com.talbero.inventory.business.units.Unit unit = new com.talbero.inventory.business.units.Unit();
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_ID, eq.getEqIdFull());
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_COMPLEX, inFacility == null ? null : inFacility.getFcyComplex());
+        unit.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("unitPrimaryUe"), ue);
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_VISIT_STATE, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
+        unit.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("unitCategory"), inCategory);
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_DECLARED_IB_CV, inIbCv);
+        if (inLine != null) {
+            unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_LINE_OPERATOR,
+                    com.talbero.argo.business.reference.LineOperator.resolveLineOprFromScopedBizUnit(inLine));
+        }
+        api.save(unit);
+        ue.setUeUnit(unit);
+        api.save(ue);
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = new com.talbero.inventory.business.units.UnitFacilityVisit();
+        ufv.setUfvUnit(unit);
+        ufv.setFieldValue(UFV_FACILITY, inFacility);
+        ufv.setFieldValue(UFV_TRANSIT_STATE, com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED);
+        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvIntendedObCv"), inObCv);
+        api.save(ufv);
+        return ufv;
+    }
+
+    /** As above; the last argument (whether the posting may update a unit already advised) changes nothing here. */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnitEdi(com.talbero.argo.business.model.Facility inFacility, String inEqId, com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory, com.talbero.argo.business.reference.ScopedBizUnit inLine, com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv, com.talbero.argo.business.atoms.DataSourceEnum inDataSource, String inNotes, com.talbero.argo.business.atoms.EquipClassEnum inEquipClass, boolean inUpdateAdvised)
+            throws com.talbero.framework.util.BizViolation {
+        return findOrCreatePreadvisedUnitEdi(inFacility, inEqId, inEquipType, inEquipment, inCategory, inLine, inIbCv, inObCv, inDataSource, inNotes, inEquipClass);
+    }
+
+    private static final com.talbero.framework.metafields.MetafieldId UFV_UNIT_ID = com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvUnit.unitId");
+    private static final com.talbero.framework.metafields.MetafieldId UFV_FACILITY = com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvFacility");
+    private static final com.talbero.framework.metafields.MetafieldId UFV_TRANSIT_STATE = com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvTransitState");
+
+    /**
+     * The category of a unit from its route: loaded here (port of loading is the current port) an export,
+     * discharged here an import, else passing through (a transshipment when it arrives and leaves on different
+     * visits); null without a current port.
+     */
+    public com.talbero.argo.business.atoms.UnitCategoryEnum deriveUnitCategory(com.talbero.argo.business.reference.RoutingPoint inPol,
+                                                                                com.talbero.argo.business.reference.RoutingPoint inPod1,
+                                                                                com.talbero.argo.business.reference.RoutingPoint inCurrentPort,
+                                                                                com.talbero.argo.business.model.CarrierVisit inIbCv,
+                                                                                com.talbero.argo.business.model.CarrierVisit inObCv) {
+        if (inCurrentPort == null) {
+            return null;
+        }
+        if (inCurrentPort.equals(inPol)) {
+            return com.talbero.argo.business.atoms.UnitCategoryEnum.EXPORT;
+        }
+        if (inCurrentPort.equals(inPod1)) {
+            return com.talbero.argo.business.atoms.UnitCategoryEnum.IMPORT;
+        }
+        if (inIbCv != null && inObCv != null && !inIbCv.equals(inObCv)) {
+            return com.talbero.argo.business.atoms.UnitCategoryEnum.TRANSSHIP;
+        }
+        return com.talbero.argo.business.atoms.UnitCategoryEnum.THROUGH;
+    }
+
+    /** As the longer form, with a remark and nothing else. */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, String inEqId,
+            com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
+            com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, com.talbero.argo.business.reference.ScopedBizUnit inLine,
+            com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv,
+            com.talbero.argo.business.atoms.DataSourceEnum inDataSource, String inRemark) {
+        return findOrCreatePreadvisedUnit(inFacility, inEqId, inEquipType, inCategory, inFreightKind, inLine, inIbCv, inObCv, inDataSource,
+                inRemark, null, null, null, null, false);
+    }
+
+    /** As the shorter form, with the agent of the unit last. */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, String inEqId,
+            com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
+            com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, com.talbero.argo.business.reference.ScopedBizUnit inLine,
+            com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv,
+            com.talbero.argo.business.atoms.DataSourceEnum inDataSource, Object inObject9, Object inObject10, Object inObject11,
+            Object inObject12, Object inObject13, boolean inBoolean, com.talbero.argo.business.reference.ScopedBizUnit inAgent) {
+        return findOrCreatePreadvisedUnit(inFacility, inEqId, inEquipType, inCategory, inFreightKind, inLine, inIbCv, inObCv, inDataSource,
+                inObject9, inObject10, inObject11, inObject12, inObject13, inBoolean);
+    }
+
+    /** As the longer form, for a preadvise that comes from a user (not an EDI). */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, String inEqId,
+            com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
+            com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, com.talbero.argo.business.reference.ScopedBizUnit inLine,
+            com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv,
+            com.talbero.argo.business.atoms.DataSourceEnum inDataSource, String inRemark, Object inObject10, Object inEqOperator,
+            Object inShipper, Object inTruckCo) {
+        return findOrCreatePreadvisedUnit(inFacility, inEqId, inEquipType, inCategory, inFreightKind, inLine, inIbCv, inObCv, inDataSource,
+                inRemark, inObject10, inEqOperator, inShipper, inTruckCo, false);
+    }
+
+    public void updateTruckingCo(com.talbero.inventory.business.units.Unit inUnit, Long inLong) {
+    }
+
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, String inString, com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.atoms.UnitCategoryEnum inUnitCategoryEnum, com.talbero.argo.business.atoms.FreightKindEnum inFreightKindEnum, com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit, com.talbero.argo.business.model.CarrierVisit inCarrierVisit, com.talbero.argo.business.model.CarrierVisit inCarrierVisit7, com.talbero.argo.business.atoms.DataSourceEnum inDataSourceEnum, Object inObject, Object inObject10, Object inObject11, Object inObject12, Object inObject13, boolean inBoolean) {
+        return null;
+    }
+
+    public void updateGoods(com.talbero.inventory.business.units.Unit inUnit, String inString, String inString2, com.talbero.argo.business.reference.Commodity inCommodity, String inString4, String inString5) {
+    }
+
+    /** Sets on the facility visit (and its unit) what the parms give; what they leave null stays as it is. */
+    public void rectifyUfv(com.talbero.inventory.business.units.UnitFacilityVisit inUfv, RectifyParms inParms)
+            throws com.talbero.framework.util.BizViolation {
+        if (inParms.getUfvTransitState() != null) {
+            inUfv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvTransitState"), inParms.getUfvTransitState());
+        }
+        if (inParms.getUnitVisitState() != null) {
+            inUfv.getUfvUnit().setFieldValue(com.talbero.inventory.InventoryField.UNIT_VISIT_STATE, inParms.getUnitVisitState());
+        }
+        if (inParms.getPosition() != null) {
+            inUfv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvLastKnownPosition"), inParms.getPosition());
+        }
+        if (inParms.getObCv() != null) {
+            inUfv.setFieldValue(com.talbero.inventory.InventoryField.UFV_ACTUAL_OB_CV, inParms.getObCv());
+        }
+        if (inParms.getTimeIn() != null) {
+            inUfv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvTimeIn"), inParms.getTimeIn());
+        }
+        if (inParms.getTimeOut() != null) {
+            inUfv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvTimeOut"), inParms.getTimeOut());
+        }
+        if (inParms.getTimeOfLoading() != null) {
+            inUfv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvTimeOfLoading"), inParms.getTimeOfLoading());
+        }
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(inUfv);
+    }
 }

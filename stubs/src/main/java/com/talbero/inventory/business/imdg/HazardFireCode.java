@@ -3,4 +3,10 @@
 package com.talbero.inventory.business.imdg;
 
 public class HazardFireCode extends com.talbero.framework.persistence.HibernatingEntity {
+
+    private String _firecodeFireCode;
+    public String getFirecodeFireCode() {
+        return _firecodeFireCode;
+    }
+
 }

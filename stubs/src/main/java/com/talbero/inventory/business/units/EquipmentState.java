@@ -3,4 +3,79 @@
 package com.talbero.inventory.business.units;
 
 public class EquipmentState extends com.talbero.framework.persistence.HibernatingEntity {
+
+    private Object _eqsOperator;
+    public Object getEqsOperator() {
+        return _eqsOperator;
+    }
+
+
+    private Object _eqsEqOperator;
+    public Object getEqsEqOperator() {
+        return _eqsEqOperator;
+    }
+
+
+    private com.talbero.argo.business.reference.EquipGrade _eqsGradeID;
+    public com.talbero.argo.business.reference.EquipGrade getEqsGradeID() {
+        return _eqsGradeID;
+    }
+
+
+    public void updateGradeID(Object inObject) {
+    }
+
+
+    private Object _eqsOffhireLocation;
+    public Object getEqsOffhireLocation() {
+        return _eqsOffhireLocation;
+    }
+
+
+    private String _eqsLastPosLocType;
+    public String getEqsLastPosLocType() {
+        return _eqsLastPosLocType;
+    }
+
+
+    private String _eqsLastPosName;
+    public String getEqsLastPosName() {
+        return _eqsLastPosName;
+    }
+
+
+    private com.talbero.argo.business.model.Facility _eqsLastFacility;
+    public com.talbero.argo.business.model.Facility getEqsLastFacility() {
+        return _eqsLastFacility;
+    }
+
+
+    private Object _eqsFlexString01;
+    public Object getEqsFlexString01() {
+        return _eqsFlexString01;
+    }
+
+
+    private Object _eqsFlexString02;
+    public Object getEqsFlexString02() {
+        return _eqsFlexString02;
+    }
+
+
+    private Object _eqsFlexString03;
+    public Object getEqsFlexString03() {
+        return _eqsFlexString03;
+    }
+
+
+    public static Object upgradeEqOperator(com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit, com.talbero.argo.business.atoms.DataSourceEnum inDataSourceEnum) {
+        return null;
+    }
+
+
+    private com.talbero.argo.business.reference.Equipment _eqsEquipment;
+    public com.talbero.argo.business.reference.Equipment getEqsEquipment() {
+        return _eqsEquipment;
+    }
+
 }

@@ -3,4 +3,169 @@
 package com.talbero.inventory.business.units;
 
 public class ReeferRqmnts {
+
+    private Double _rfreqCO2Pct;
+    public Double getRfreqCO2Pct() {
+        return _rfreqCO2Pct;
+    }
+
+
+    private Double _rfreqHumidityPct;
+    public Double getRfreqHumidityPct() {
+        return _rfreqHumidityPct;
+    }
+
+
+    private Double _rfreqO2Pct;
+    public Double getRfreqO2Pct() {
+        return _rfreqO2Pct;
+    }
+
+
+    private Double _rfreqTempRequiredC;
+    public Double getRfreqTempRequiredC() {
+        return _rfreqTempRequiredC;
+    }
+
+
+    private Double _rfreqVentRequired;
+    public Double getRfreqVentRequired() {
+        return _rfreqVentRequired;
+    }
+
+
+    private com.talbero.argo.business.atoms.VentUnitEnum _rfreqVentUnit;
+    public com.talbero.argo.business.atoms.VentUnitEnum getRfreqVentUnit() {
+        return _rfreqVentUnit;
+    }
+
+
+    private java.util.Date _rfreqLatestOnPowerTime;
+    public java.util.Date getRfreqLatestOnPowerTime() {
+        return _rfreqLatestOnPowerTime;
+    }
+
+
+    private java.util.Date _rfreqRequestedOffPowerTime;
+    public java.util.Date getRfreqRequestedOffPowerTime() {
+        return _rfreqRequestedOffPowerTime;
+    }
+
+
+    public void setRfreqTempRequiredC(Double inDouble) {
+        _rfreqTempRequiredC = inDouble;
+    }
+
+
+    public void setRfreqVentRequired(Double inDouble) {
+        _rfreqVentRequired = inDouble;
+    }
+
+
+    public void setRfreqVentUnit(com.talbero.argo.business.atoms.VentUnitEnum inVentUnitEnum) {
+        _rfreqVentUnit = inVentUnitEnum;
+    }
+
+
+    public void setRfreqCO2Pct(Double inDouble) {
+        _rfreqCO2Pct = inDouble;
+    }
+
+
+    public void setRfreqO2Pct(Double inDouble) {
+        _rfreqO2Pct = inDouble;
+    }
+
+
+    public void setRfreqHumidityPct(Double inDouble) {
+        _rfreqHumidityPct = inDouble;
+    }
+
+
+    private java.util.Date _rfreqTimeMonitor1;
+    public java.util.Date getRfreqTimeMonitor1() {
+        return _rfreqTimeMonitor1;
+    }
+
+
+    private java.util.Date _rfreqTimeMonitor2;
+    public java.util.Date getRfreqTimeMonitor2() {
+        return _rfreqTimeMonitor2;
+    }
+
+
+    private java.util.Date _rfreqTimeMonitor3;
+    public java.util.Date getRfreqTimeMonitor3() {
+        return _rfreqTimeMonitor3;
+    }
+
+
+    private java.util.Date _rfreqTimeMonitor4;
+    public java.util.Date getRfreqTimeMonitor4() {
+        return _rfreqTimeMonitor4;
+    }
+
+
+    private Integer _rfreqMinutesBeforeUnplugWarning;
+    public Integer getRfreqMinutesBeforeUnplugWarning() {
+        return _rfreqMinutesBeforeUnplugWarning;
+    }
+
+
+    public void setRfreqLatestOnPowerTime(java.util.Date inDate) {
+        _rfreqLatestOnPowerTime = inDate;
+    }
+
+
+    public void setRfreqRequestedOffPowerTime(java.util.Date inDate) {
+        _rfreqRequestedOffPowerTime = inDate;
+    }
+
+
+    public void setRfreqTimeMonitor1(java.util.Date inDate) {
+        _rfreqTimeMonitor1 = inDate;
+    }
+
+
+    public void setRfreqTimeMonitor2(java.util.Date inDate) {
+        _rfreqTimeMonitor2 = inDate;
+    }
+
+
+    public void setRfreqTimeMonitor3(java.util.Date inDate) {
+        _rfreqTimeMonitor3 = inDate;
+    }
+
+
+    public void setRfreqTimeMonitor4(java.util.Date inDate) {
+        _rfreqTimeMonitor4 = inDate;
+    }
+
+
+    public void setRfreqMinutesBeforeUnplugWarning(Integer inInteger) {
+        _rfreqMinutesBeforeUnplugWarning = inInteger;
+    }
+
+
+    public com.talbero.inventory.business.units.ReeferRqmnts makeCopy() {
+        return null;
+    }
+
+    private Double _rfreqTempLimitMinC;
+    public Double getRfreqTempLimitMinC() {
+        return _rfreqTempLimitMinC;
+    }
+
+    public void setRfreqTempLimitMinC(Double inTempC) {
+        _rfreqTempLimitMinC = inTempC;
+    }
+
+    private Double _rfreqTempLimitMaxC;
+    public Double getRfreqTempLimitMaxC() {
+        return _rfreqTempLimitMaxC;
+    }
+
+    public void setRfreqTempLimitMaxC(Double inTempC) {
+        _rfreqTempLimitMaxC = inTempC;
+    }
 }

@@ -2,5 +2,815 @@
 
 package com.talbero.inventory.business.units;
 
-public class Unit extends com.talbero.framework.persistence.HibernatingEntity {
+public class Unit extends com.talbero.framework.persistence.HibernatingEntity implements com.talbero.argo.business.api.Serviceable {
+
+    private com.talbero.inventory.business.units.UnitEquipment _unitPrimaryUe;
+    public com.talbero.inventory.business.units.UnitEquipment getUnitPrimaryUe() {
+        return _unitPrimaryUe;
+    }
+
+
+    /** The unit's visit at the facility that has not departed (nor been retired), or null. */
+    public com.talbero.inventory.business.units.UnitFacilityVisit getUfvForFacilityLiveOnly(com.talbero.argo.business.model.Facility inFacility) {
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("UnitFacilityVisit").addDqPredicate(
+                        com.talbero.framework.portal.query.PredicateFactory.eq(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvUnit"), getPrimaryKey())))) {
+            com.talbero.inventory.business.units.UnitFacilityVisit ufv = (com.talbero.inventory.business.units.UnitFacilityVisit) o;
+            com.talbero.inventory.business.atoms.UfvTransitStateEnum state = ufv.getUfvTransitState();
+            boolean atFacility = inFacility == null || inFacility.equals(ufv.getFieldValue(com.talbero.inventory.business.api.UnitField.UFV_FACILITY));
+            if (atFacility && state != null && state.getKey().compareTo("S70") < 0) {
+                return ufv;
+            }
+        }
+        return null;
+    }
+
+
+    private String _unitId;
+    public String getUnitId() {
+        return _unitId;
+    }
+
+    public void setUnitId(String inUnitId) {
+        _unitId = inUnitId;
+    }
+
+    public void setUnitPrimaryUe(com.talbero.inventory.business.units.UnitEquipment inUnitPrimaryUe) {
+        _unitPrimaryUe = inUnitPrimaryUe;
+        if (inUnitPrimaryUe != null) {
+            inUnitPrimaryUe.setUeUnit(this);
+        }
+    }
+
+    public void setUnitVisitState(com.talbero.inventory.business.atoms.UnitVisitStateEnum inUnitVisitState) {
+        _unitVisitState = inUnitVisitState;
+    }
+
+    public void setUnitCategory(com.talbero.argo.business.atoms.UnitCategoryEnum inUnitCategory) {
+        _unitCategory = inUnitCategory;
+    }
+
+    public void setUnitFreightKind(com.talbero.argo.business.atoms.FreightKindEnum inUnitFreightKind) {
+        _unitFreightKind = inUnitFreightKind;
+    }
+
+    public void setUnitComplex(com.talbero.argo.business.model.Complex inUnitComplex) {
+        _unitComplex = inUnitComplex;
+    }
+
+    public void setUnitActiveUfvNowActive(com.talbero.inventory.business.units.UnitFacilityVisit inUfv) {
+        _unitActiveUfvNowActive = inUfv;
+    }
+
+    public java.io.Serializable getPrimaryKey() {
+        return _unitGkey;
+    }
+
+    /** The stored unit of the gkey, or null. */
+    public static Unit hydrate(java.io.Serializable inGkey) {
+        return (Unit) com.talbero.framework.persistence.HibernateApi.getInstance().get(Unit.class, inGkey);
+    }
+
+
+    private com.talbero.inventory.business.units.EqBaseOrderItem _unitDepartureOrderItem;
+    public com.talbero.inventory.business.units.EqBaseOrderItem getUnitDepartureOrderItem() {
+        return _unitDepartureOrderItem;
+    }
+
+
+    private com.talbero.inventory.business.atoms.UnitVisitStateEnum _unitVisitState;
+    public com.talbero.inventory.business.atoms.UnitVisitStateEnum getUnitVisitState() {
+        return _unitVisitState;
+    }
+
+
+    public Object cancelReservation() {
+        return null;
+    }
+
+
+    private com.talbero.argo.business.atoms.UnitCategoryEnum _unitCategory;
+    public com.talbero.argo.business.atoms.UnitCategoryEnum getUnitCategory() {
+        return _unitCategory;
+    }
+
+
+    private com.talbero.inventory.business.units.Routing _unitRouting;
+    public com.talbero.inventory.business.units.Routing getUnitRouting() {
+        return _unitRouting;
+    }
+
+
+    public com.talbero.inventory.business.units.UnitFacilityVisit getUfvForFacilityNewest(com.talbero.argo.business.model.Facility inFacility) {
+        return null;
+    }
+
+
+    public void updateCategory(com.talbero.argo.business.atoms.UnitCategoryEnum inUnitCategoryEnum) {
+    }
+
+
+    /** The equipment of the unit's primary unit equipment. */
+    public com.talbero.argo.business.reference.Equipment getPrimaryEq() {
+        return _unitPrimaryUe == null ? null : _unitPrimaryUe.getUeEquipment();
+    }
+
+
+    private com.talbero.argo.business.reference.Equipment _unitEquipment;
+    public com.talbero.argo.business.reference.Equipment getUnitEquipment() {
+        return _unitEquipment;
+    }
+
+
+    private boolean _unitPreadvised;
+    public boolean isUnitPreadvised() {
+        return _unitPreadvised;
+    }
+
+
+    /** The unit is no longer preadvised: it leaves the order it was advised against. */
+    public Object cancelPreadvise() {
+        _unitPreadvised = false;
+        if (_unitPrimaryUe != null) {
+            _unitPrimaryUe.switchOrderItem(null);
+        }
+        return null;
+    }
+
+    /** The unit is no longer preadvised to the facility: its advised (not yet arrived) visit there ends too. */
+    public void cancelPreadvise(com.talbero.argo.business.model.Facility inFacility) {
+        cancelPreadvise();
+        for (Object o : getUnitUfvSet()) {
+            UnitFacilityVisit ufv = (UnitFacilityVisit) o;
+            if (ufv.getUfvFacility() == inFacility
+                    && com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED.equals(ufv.getUfvVisitState())) {
+                ufv.setUfvVisitState(com.talbero.inventory.business.atoms.UnitVisitStateEnum.RETIRED);
+            }
+        }
+    }
+
+    private java.util.Set _unitUfvSet = new java.util.HashSet();
+
+    /** The unit's visits to facilities. */
+    public java.util.Set getUnitUfvSet() {
+        return _unitUfvSet;
+    }
+
+
+    private com.talbero.inventory.business.units.UnitFacilityVisit _unitActiveUfvNowActive;
+    public com.talbero.inventory.business.units.UnitFacilityVisit getUnitActiveUfvNowActive() {
+        return _unitActiveUfvNowActive;
+    }
+
+
+    private Long _unitGkey;
+    public Long getUnitGkey() {
+        return _unitGkey;
+    }
+
+
+    /** The unit's goods, made (and kept) when it has none. */
+    public com.talbero.inventory.business.units.GoodsBase ensureGoods() {
+        if (_unitGoods == null) {
+            _unitGoods = new com.talbero.inventory.business.units.GoodsBase();
+            com.talbero.framework.persistence.HibernateApi.getInstance().save(_unitGoods);
+        }
+        return _unitGoods;
+    }
+
+
+    private com.talbero.inventory.business.units.GoodsBase _unitGoods;
+    public com.talbero.inventory.business.units.GoodsBase getUnitGoods() {
+        return _unitGoods;
+    }
+
+
+    private com.talbero.argo.business.model.CarrierVisit _unitDeclaredIbCv;
+    public com.talbero.argo.business.model.CarrierVisit getUnitDeclaredIbCv() {
+        return _unitDeclaredIbCv;
+    }
+
+
+    public void updateDeclaredIbCv(com.talbero.argo.business.model.CarrierVisit inCarrierVisit) {
+        _unitDeclaredIbCv = inCarrierVisit;
+    }
+
+
+    private com.talbero.argo.business.reference.LineOperator _unitLineOperator;
+    public com.talbero.argo.business.reference.LineOperator getUnitLineOperator() {
+        return _unitLineOperator;
+    }
+
+
+    public void setUnitRouting(com.talbero.inventory.business.units.Routing inRouting) {
+        _unitRouting = inRouting;
+    }
+
+
+    private Boolean _unitRequiresPower;
+    public Boolean getUnitRequiresPower() {
+        return _unitRequiresPower;
+    }
+
+
+    public com.talbero.argo.util.FieldChangeTracker createFieldChangeTracker() {
+        return null;
+    }
+
+
+    public com.talbero.argo.business.model.LocPosition findCurrentPosition() {
+        return null;
+    }
+
+
+    private com.talbero.argo.business.atoms.FreightKindEnum _unitFreightKind;
+    public com.talbero.argo.business.atoms.FreightKindEnum getUnitFreightKind() {
+        return _unitFreightKind;
+    }
+
+
+    private boolean _reservedForBooking;
+    public boolean isReservedForBooking() {
+        return _reservedForBooking;
+    }
+
+
+    /** Reserves the unit (its equipment) for the order item: the item becomes the unit's departure order item. */
+    public Object reserveForOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.argo.business.reference.Equipment inUnitEquipment) {
+        if (_unitPrimaryUe != null) {
+            _unitPrimaryUe.switchOrderItem(inEquipmentOrderItem);
+        }
+        _reservedForBooking = inEquipmentOrderItem != null
+                && com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum.BOOK.equals(inEquipmentOrderItem.getSubType());
+        return null;
+    }
+
+    /** Reserves the unit for the order item at the facility. */
+    public void reserveForOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.argo.business.reference.Equipment inUnitEquipment,
+                                com.talbero.argo.business.model.Facility inFacility) {
+        reserveForOrder(inEquipmentOrderItem, inUnitEquipment);
+    }
+
+
+    public Object assignToOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.argo.business.reference.Equipment inEquipment) {
+        return null;
+    }
+
+
+    public Object modifyGoodsDetails(String inString, String inString1, String inString2, String inString3) {
+        return null;
+    }
+
+
+    public void recordUnitEventOnComboUnits(com.talbero.argo.business.atoms.EventEnum inEventEnum, com.talbero.framework.portal.FieldChanges inFieldChanges, Object inObject) {
+    }
+
+
+    public Object applyDepartureOrderOnPayload(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
+        return null;
+    }
+
+
+    public com.talbero.inventory.business.imdg.Hazards attachHazards(com.talbero.inventory.business.imdg.Hazards inHazards) {
+        return null;
+    }
+
+
+    /** The out-of-gauge extents in cm: back, front, left, right, top (null where none). */
+    private Long[] _unitOog = new Long[5];
+
+    public void updateOog(Long inBackCm, Long inFrontCm, Long inLeftCm, Long inRightCm, Long inTopCm) {
+        _unitOog = new Long[]{inBackCm, inFrontCm, inLeftCm, inRightCm, inTopCm};
+    }
+
+    /** Whether the cargo sticks out of the equipment on any side (an out-of-gauge extent above 0). */
+    public boolean isOutOfGuage() {
+        for (Long cm : _unitOog) {
+            if (cm != null && cm > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void updateDrayStatus(com.talbero.argo.business.atoms.DrayStatusEnum inDrayStatus) {
+        _unitDrayStatus = inDrayStatus == null ? null : inDrayStatus.getKey();
+    }
+
+    /** Puts the equipment on the unit as a payload: a new unit equipment of this unit, stored. */
+    public UnitEquipment attachPayload(com.talbero.argo.business.reference.Equipment inEquipment) {
+        UnitEquipment ue = new UnitEquipment();
+        ue.setUeEquipment(inEquipment);
+        ue.setUeUnit(this);
+        com.talbero.framework.persistence.HibernateApi.getInstance().save(ue);
+        return ue;
+    }
+
+    /** The unit's facility visit stored last (highest key) that is not the active one, or null. */
+    public UnitFacilityVisit findMostRecentHistoryUfv() {
+        UnitFacilityVisit recent = null;
+        for (Object o : getUnitUfvSet()) {
+            UnitFacilityVisit ufv = (UnitFacilityVisit) o;
+            if (ufv != getUnitActiveUfvNowActive() && (recent == null
+                    || com.talbero.framework.portal.query.QueryValues.compare(ufv.getPrimaryKey(), recent.getPrimaryKey()) > 0)) {
+                recent = ufv;
+            }
+        }
+        return recent;
+    }
+
+    public void recordUnitEvent(com.talbero.argo.business.api.IEventType inEventType, com.talbero.framework.portal.FieldChanges inChanges, String inNote) {
+        recordUnitEvent(inEventType, inChanges, inNote, null);
+    }
+
+
+    public void updateSpecialStow(com.talbero.argo.business.reference.SpecialStow inSpecialStow) {
+    }
+
+
+    public void updateSpecialStow2(com.talbero.argo.business.reference.SpecialStow inSpecialStow) {
+    }
+
+
+    public void updateSpecialStow3(com.talbero.argo.business.reference.SpecialStow inSpecialStow) {
+    }
+
+
+    private boolean _unitIsReserved;
+    public boolean getUnitIsReserved() {
+        return _unitIsReserved;
+    }
+
+
+    private com.talbero.inventory.business.units.EqBaseOrder _departureOrder;
+    public com.talbero.inventory.business.units.EqBaseOrder getDepartureOrder() {
+        return _departureOrder;
+    }
+
+
+    private com.talbero.argo.business.model.Complex _unitComplex;
+    public com.talbero.argo.business.model.Complex getUnitComplex() {
+        return _unitComplex;
+    }
+
+
+    public void updateRemarks(String inString) {
+    }
+
+
+    private String _unitSealNbr1;
+    public String getUnitSealNbr1() {
+        return _unitSealNbr1;
+    }
+
+
+    private String _unitSealNbr2;
+    public String getUnitSealNbr2() {
+        return _unitSealNbr2;
+    }
+
+
+    private String _unitSealNbr3;
+    public String getUnitSealNbr3() {
+        return _unitSealNbr3;
+    }
+
+
+    private String _unitSealNbr4;
+    public String getUnitSealNbr4() {
+        return _unitSealNbr4;
+    }
+
+
+    public void updateSeals(String inString, String inString1, String inString2, String inString3) {
+    }
+
+
+    public void updateGoodsAndCtrWtKg(Double inWeightKg) throws com.talbero.framework.util.BizViolation {
+        _unitGoodsAndCtrWtKg = inWeightKg;
+    }
+
+
+    public void updateGrossWeightSource(com.talbero.inventory.business.atoms.GrossWeightSourceEnum inGrossWeightSourceEnum) {
+    }
+
+
+    public void updateGoodsAndCtrWtKgAdvised(Double inDouble) {
+    }
+
+
+    public void updateVerifiedGrossMassWtKg(Double inDouble) {
+    }
+
+
+    public void updateVerifiedEntity(String inString) {
+    }
+
+
+    private Long _unitOogBackCm;
+    public Long getUnitOogBackCm() {
+        return _unitOogBackCm;
+    }
+
+
+    private Long _unitOogFrontCm;
+    public Long getUnitOogFrontCm() {
+        return _unitOogFrontCm;
+    }
+
+
+    private Long _unitOogLeftCm;
+    public Long getUnitOogLeftCm() {
+        return _unitOogLeftCm;
+    }
+
+
+    private Long _unitOogRightCm;
+    public Long getUnitOogRightCm() {
+        return _unitOogRightCm;
+    }
+
+
+    private Long _unitOogTopCm;
+    public Long getUnitOogTopCm() {
+        return _unitOogTopCm;
+    }
+
+
+    private Object _unitAgent1;
+    public Object getUnitAgent1() {
+        return _unitAgent1;
+    }
+
+
+    public void updateAgent1(com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit) {
+    }
+
+
+    public void updateRequiresPower(Boolean inBoolean) {
+    }
+
+
+    private Double _unitGoodsAndCtrWtKg;
+    public Double getUnitGoodsAndCtrWtKg() {
+        return _unitGoodsAndCtrWtKg;
+    }
+
+
+    private com.talbero.inventory.business.units.Routing _copyOfRouting;
+    public com.talbero.inventory.business.units.Routing getCopyOfRouting() {
+        return _copyOfRouting;
+    }
+
+
+    private com.talbero.argo.business.atoms.ExportTypeEnum[] _exportFullType;
+    public com.talbero.argo.business.atoms.ExportTypeEnum[] getExportFullType() {
+        return _exportFullType;
+    }
+
+
+    private String _unitDrayStatus;
+    public String getUnitDrayStatus() {
+        return _unitDrayStatus;
+    }
+
+
+    public boolean isUnitPreadvisedForOrderItem(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
+        return false;
+    }
+
+
+    private com.talbero.argo.business.reference.SpecialStow _unitSpecialStow;
+    public com.talbero.argo.business.reference.SpecialStow getUnitSpecialStow() {
+        return _unitSpecialStow;
+    }
+
+
+    private Object _unitSpecialStow2;
+    public Object getUnitSpecialStow2() {
+        return _unitSpecialStow2;
+    }
+
+
+    private Object _unitSpecialStow3;
+    public Object getUnitSpecialStow3() {
+        return _unitSpecialStow3;
+    }
+
+
+    public void updateFreightKind(com.talbero.argo.business.atoms.FreightKindEnum inFreightKindEnum) {
+    }
+
+
+    public void updateLineOperator(com.talbero.argo.business.reference.LineOperator inLineOperator) {
+    }
+
+
+    private com.talbero.inventory.business.units.GoodsBase _goods;
+    public com.talbero.inventory.business.units.GoodsBase getGoods() {
+        return _goods;
+    }
+
+
+    private boolean _unitIsHazard;
+    public boolean getUnitIsHazard() {
+        return _unitIsHazard;
+    }
+
+
+    public void recordUnitEvent(com.talbero.argo.business.api.IEventType inIEventType, Object inObject, String inString, java.util.Date inDate) {
+    }
+
+
+    private boolean _reefer;
+    public boolean isReefer() {
+        return _reefer;
+    }
+
+
+    private Object _unitDeckRqmnt;
+    public Object getUnitDeckRqmnt() {
+        return _unitDeckRqmnt;
+    }
+
+
+    private Object _unitIsPowered;
+    public Object getUnitIsPowered() {
+        return _unitIsPowered;
+    }
+
+
+    private Object _unitWantPowered;
+    public Object getUnitWantPowered() {
+        return _unitWantPowered;
+    }
+
+
+    private java.util.Date _unitPowerRqstTime;
+    public java.util.Date getUnitPowerRqstTime() {
+        return _unitPowerRqstTime;
+    }
+
+
+    private boolean _unitIsOog;
+    public boolean getUnitIsOog() {
+        return _unitIsOog;
+    }
+
+
+    private com.talbero.argo.business.reference.Group _unitValidateReleaseGroup;
+    public com.talbero.argo.business.reference.Group getUnitValidateReleaseGroup() {
+        return _unitValidateReleaseGroup;
+    }
+
+
+    private Object _unitIsTransferableRelease;
+    public Object getUnitIsTransferableRelease() {
+        return _unitIsTransferableRelease;
+    }
+
+
+    private Object _unitGoodsAndCtrWtKgAdvised;
+    public Object getUnitGoodsAndCtrWtKgAdvised() {
+        return _unitGoodsAndCtrWtKgAdvised;
+    }
+
+
+    private com.talbero.framework.metafields.Measured _unitGoodsAndCtrWtKgGateMeasured;
+    public com.talbero.framework.metafields.Measured getUnitGoodsAndCtrWtKgGateMeasured() {
+        return _unitGoodsAndCtrWtKgGateMeasured;
+    }
+
+
+    private com.talbero.framework.metafields.Measured _unitGoodsAndCtrWtKgYardMeasured;
+    public com.talbero.framework.metafields.Measured getUnitGoodsAndCtrWtKgYardMeasured() {
+        return _unitGoodsAndCtrWtKgYardMeasured;
+    }
+
+
+    private Object _unitIgnorePayloadWeights;
+    public Object getUnitIgnorePayloadWeights() {
+        return _unitIgnorePayloadWeights;
+    }
+
+
+    private Object _unitIgnorePayloadHeights;
+    public Object getUnitIgnorePayloadHeights() {
+        return _unitIgnorePayloadHeights;
+    }
+
+
+    /** The grade of the unit's primary equipment, or null. */
+    public com.talbero.argo.business.reference.EquipGrade getUeGradeID() {
+        return _unitPrimaryUe == null ? null : _unitPrimaryUe.getUeGradeID();
+    }
+
+
+    private Object _unitFlexString01;
+    public Object getUnitFlexString01() {
+        return _unitFlexString01;
+    }
+
+
+    private Object _unitFlexString02;
+    public Object getUnitFlexString02() {
+        return _unitFlexString02;
+    }
+
+
+    private Object _unitFlexString03;
+    public Object getUnitFlexString03() {
+        return _unitFlexString03;
+    }
+
+
+    private Object _unitFlexString04;
+    public Object getUnitFlexString04() {
+        return _unitFlexString04;
+    }
+
+
+    private Object _unitFlexString05;
+    public Object getUnitFlexString05() {
+        return _unitFlexString05;
+    }
+
+
+    private Object _unitFlexString06;
+    public Object getUnitFlexString06() {
+        return _unitFlexString06;
+    }
+
+
+    private Object _unitFlexString07;
+    public Object getUnitFlexString07() {
+        return _unitFlexString07;
+    }
+
+
+    private Object _unitFlexString08;
+    public Object getUnitFlexString08() {
+        return _unitFlexString08;
+    }
+
+
+    private Object _unitFlexString09;
+    public Object getUnitFlexString09() {
+        return _unitFlexString09;
+    }
+
+
+    private Object _unitFlexString10;
+    public Object getUnitFlexString10() {
+        return _unitFlexString10;
+    }
+
+
+    private Object _unitFlexString11;
+    public Object getUnitFlexString11() {
+        return _unitFlexString11;
+    }
+
+
+    private Object _unitFlexString12;
+    public Object getUnitFlexString12() {
+        return _unitFlexString12;
+    }
+
+
+    private Object _unitFlexString13;
+    public Object getUnitFlexString13() {
+        return _unitFlexString13;
+    }
+
+
+    private Object _unitFlexString14;
+    public Object getUnitFlexString14() {
+        return _unitFlexString14;
+    }
+
+
+    private Object _unitFlexString15;
+    public Object getUnitFlexString15() {
+        return _unitFlexString15;
+    }
+
+
+    public void updateDenormalizedFields() {
+    }
+
+
+    public com.talbero.framework.portal.FieldChanges startTrackingFieldChanges() {
+        return null;
+    }
+
+
+    public com.talbero.framework.portal.FieldChanges endTrackingFieldChanges() {
+        return null;
+    }
+
+
+    private boolean _newlyCreatedUnit;
+    public boolean isNewlyCreatedUnit() {
+        return _newlyCreatedUnit;
+    }
+
+
+    private Object _unitGrossWeightSource;
+    public Object getUnitGrossWeightSource() {
+        return _unitGrossWeightSource;
+    }
+
+
+    /** The visit the unit arrives on: its active facility visit's actual inbound visit, else the declared one. */
+    public com.talbero.argo.business.model.CarrierVisit getInboundCv() {
+        UnitFacilityVisit ufv = getUnitActiveUfvNowActive();
+        com.talbero.argo.business.model.CarrierVisit actual = ufv == null ? null : ufv.getUfvActualIbCv();
+        return actual != null ? actual : getUnitDeclaredIbCv();
+    }
+
+
+    /** The visit the unit leaves on: its active facility visit's actual outbound visit, else the intended one. */
+    public com.talbero.argo.business.model.CarrierVisit getOutboundCv() {
+        UnitFacilityVisit ufv = getUnitActiveUfvNowActive();
+        if (ufv == null) {
+            return null;
+        }
+        return ufv.getUfvActualObCv() != null ? ufv.getUfvActualObCv() : ufv.getUfvIntendedObCv();
+    }
+
+
+    private com.talbero.inventory.business.units.EqBaseOrderItem _unitArrivalOrderItem;
+    public com.talbero.inventory.business.units.EqBaseOrderItem getUnitArrivalOrderItem() {
+        return _unitArrivalOrderItem;
+    }
+
+
+    private com.talbero.inventory.business.units.Routing _safeRoutingCopy;
+    public com.talbero.inventory.business.units.Routing getSafeRoutingCopy() {
+        return _safeRoutingCopy;
+    }
+
+    public com.talbero.inventory.business.units.UnitFacilityVisit adviseToFacility(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.model.LocPosition inLocPosition, com.talbero.argo.business.model.CarrierVisit inCarrierVisit) {
+        return null;
+    }
+
+    public boolean stopBookingRtgDetailsUpdate(Long inLong) {
+        return false;
+    }
+
+    public boolean stopBookingOOGDetailsUpdate(Long inLong) {
+        return false;
+    }
+
+    public boolean stopBookingReeferDetailsUpdate(Long inLong) {
+        return false;
+    }
+
+    public boolean stopBookingHazardsDetailsUpdate(Long inLong) {
+        return false;
+    }
+
+    public boolean stopBookingCommodityDetailsUpdate(Long inLong) {
+        return false;
+    }
+
+    public boolean stopRoutingUpdate(Long inLong) {
+        return false;
+    }
+
+    public void updateGradeID(Object inObject) {
+    }
+
+    public void updateUnitRouting(com.talbero.inventory.business.units.Routing inRouting) {
+    }
+
+    public com.talbero.argo.business.atoms.LogicalEntityEnum getLogicalEntityType() {
+        return com.talbero.argo.business.atoms.LogicalEntityEnum.UNIT;
+    }
+
+    public String getLogEntityId() {
+        return getUnitId();
+    }
+
+    /** Reserves the unit for the order item with the equipment of the unit equipment. */
+    public void reserveForOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.inventory.business.units.UnitEquipment inUnitEquipment) {
+        reserveForOrder(inEquipmentOrderItem, inUnitEquipment == null ? null : inUnitEquipment.getUeEquipment());
+    }
+
+    /** The unit's unit equipment whose equipment has the id (the primary one), or null. */
+    public com.talbero.inventory.business.units.UnitEquipment getUnitEquipment(String inEqId) {
+        com.talbero.argo.business.reference.Equipment eq = getPrimaryEq();
+        return eq != null && inEqId != null && inEqId.equals(eq.getEqIdFull()) ? getUnitPrimaryUe() : null;
+    }
+
+    private String _unitServiceOrdersId;
+
+    public String getUnitServiceOrdersId() {
+        return _unitServiceOrdersId;
+    }
+
+    public void setUnitServiceOrdersId(String inUnitServiceOrdersId) {
+        _unitServiceOrdersId = inUnitServiceOrdersId;
+    }
 }

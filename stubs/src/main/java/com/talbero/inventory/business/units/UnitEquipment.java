@@ -3,4 +3,137 @@
 package com.talbero.inventory.business.units;
 
 public class UnitEquipment extends com.talbero.framework.persistence.HibernatingEntity {
+
+    private com.talbero.inventory.business.units.EqBaseOrderItem _ueDepartureOrderItem;
+    public com.talbero.inventory.business.units.EqBaseOrderItem getUeDepartureOrderItem() {
+        return _ueDepartureOrderItem;
+    }
+
+
+    private com.talbero.argo.business.reference.Equipment _ueEquipment;
+    public void setUeEquipment(com.talbero.argo.business.reference.Equipment inUeEquipment) {
+        _ueEquipment = inUeEquipment;
+    }
+
+    public com.talbero.argo.business.reference.Equipment getUeEquipment() {
+        return _ueEquipment;
+    }
+
+
+    private com.talbero.inventory.business.units.EqBaseOrderItem _ueArrivalOrderItem;
+    public com.talbero.inventory.business.units.EqBaseOrderItem getUeArrivalOrderItem() {
+        return _ueArrivalOrderItem;
+    }
+
+
+    private com.talbero.argo.business.reference.ScopedBizUnit _ueEqOperator;
+    public com.talbero.argo.business.reference.ScopedBizUnit getUeEqOperator() {
+        return _ueEqOperator;
+    }
+
+
+    private com.talbero.inventory.business.units.EquipmentState _ueEquipmentState;
+    public com.talbero.inventory.business.units.EquipmentState getUeEquipmentState() {
+        return _ueEquipmentState;
+    }
+
+
+    private com.talbero.inventory.business.units.UnitEquipDamages _ueDamages;
+    public com.talbero.inventory.business.units.UnitEquipDamages getUeDamages() {
+        return _ueDamages;
+    }
+
+
+    private com.talbero.argo.business.reference.EquipCondition _ueConditionID;
+    public com.talbero.argo.business.reference.EquipCondition getUeConditionID() {
+        return _ueConditionID;
+    }
+
+
+    private Object _ueIsFolded;
+    public Object getUeIsFolded() {
+        return _ueIsFolded;
+    }
+
+
+    private String _ueSparcsDamageCode;
+    public String getUeSparcsDamageCode() {
+        return _ueSparcsDamageCode;
+    }
+
+
+    private String _ueMnrStatus;
+    public String getUeMnrStatus() {
+        return _ueMnrStatus;
+    }
+
+
+    private Object _uePlacarded;
+    public Object getUePlacarded() {
+        return _uePlacarded;
+    }
+
+
+    public Object attachDamages(com.talbero.inventory.business.units.UnitEquipDamages inUnitEquipDamages) {
+        return null;
+    }
+
+
+    private com.talbero.inventory.business.atoms.UnitVisitStateEnum _unitVisitState;
+    public com.talbero.inventory.business.atoms.UnitVisitStateEnum getUnitVisitState() {
+        return _unitVisitState;
+    }
+
+
+    private com.talbero.inventory.business.units.EqBaseOrderItem _ueOrderItem;
+    public void setUeOrderItem(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
+        _ueOrderItem = inEquipmentOrderItem;
+    }
+
+    private com.talbero.argo.business.reference.EquipType _eqEquipType;
+    public com.talbero.argo.business.reference.EquipType getEqEquipType() {
+        return _eqEquipType;
+    }
+
+
+    private Unit _ueUnit;
+    private com.talbero.argo.business.reference.EquipGrade _ueGradeID;
+
+    /** The unit the equipment is in. */
+    public Unit getUeUnit() {
+        return _ueUnit;
+    }
+
+    public void setUeUnit(Unit inUeUnit) {
+        _ueUnit = inUeUnit;
+    }
+
+    public com.talbero.argo.business.reference.EquipGrade getUeGradeID() {
+        return _ueGradeID;
+    }
+
+    public void setUeGradeID(com.talbero.argo.business.reference.EquipGrade inUeGradeID) {
+        _ueGradeID = inUeGradeID;
+    }
+
+    public void setUeDepartureOrderItem(EqBaseOrderItem inItem) {
+        _ueDepartureOrderItem = inItem;
+    }
+
+    public void setUeArrivalOrderItem(EqBaseOrderItem inItem) {
+        _ueArrivalOrderItem = inItem;
+    }
+
+    /**
+     * Moves the equipment onto another order item: an item of a receive order is its arrival item, any other its
+     * departure item; null takes it off its departure item.
+     */
+    public void switchOrderItem(EqBaseOrderItem inNewItem) {
+        if (inNewItem != null && com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum.ERO.equals(inNewItem.getSubType())) {
+            _ueArrivalOrderItem = inNewItem;
+        } else {
+            _ueDepartureOrderItem = inNewItem;
+        }
+        _ueOrderItem = inNewItem;
+    }
 }

@@ -3,4 +3,379 @@
 package com.talbero.inventory.business.units;
 
 public class UnitFacilityVisit extends com.talbero.framework.persistence.HibernatingEntity {
+
+    private com.talbero.inventory.business.atoms.UfvTransitStateEnum _ufvTransitState;
+    public com.talbero.inventory.business.atoms.UfvTransitStateEnum getUfvTransitState() {
+        return _ufvTransitState;
+    }
+
+    public void setUfvTransitState(com.talbero.inventory.business.atoms.UfvTransitStateEnum inUfvTransitState) {
+        _ufvTransitState = inUfvTransitState;
+    }
+
+    public void setUfvFacility(com.talbero.argo.business.model.Facility inUfvFacility) {
+        _ufvFacility = inUfvFacility;
+    }
+
+    public java.io.Serializable getPrimaryKey() {
+        return _ufvGkey;
+    }
+
+
+    private Unit _ufvUnit;
+    public Unit getUfvUnit() {
+        return _ufvUnit;
+    }
+
+    public void setUfvUnit(Unit inUfvUnit) {
+        _ufvUnit = inUfvUnit;
+        if (inUfvUnit != null) {
+            inUfvUnit.getUnitUfvSet().add(this);
+        }
+    }
+
+
+    private Object _ufvTimeIn;
+    public Object getUfvTimeIn() {
+        return _ufvTimeIn;
+    }
+
+
+    private boolean _newlyCreated;
+    public boolean isNewlyCreated() {
+        return _newlyCreated;
+    }
+
+
+    private Boolean _ufvVerifiedForLoad;
+    public Boolean getUfvVerifiedForLoad() {
+        return _ufvVerifiedForLoad;
+    }
+
+
+    /** Sets the visit the unit is to leave on. */
+    public void updateObCv(com.talbero.argo.business.model.CarrierVisit inCarrierVisit) {
+        _ufvObCv = inCarrierVisit;
+    }
+
+    /** Sets the visit the unit is to leave on, given by its gkey. */
+    public void setUfvObCv(Long inCvGkey) {
+        _ufvObCv = inCvGkey == null ? null
+                : (com.talbero.argo.business.model.CarrierVisit) com.talbero.framework.persistence.HibernateApi.getInstance().get(com.talbero.argo.business.model.CarrierVisit.class, inCvGkey);
+    }
+
+
+    public boolean isTransitStateBeyond(com.talbero.inventory.business.atoms.UfvTransitStateEnum inUfvTransitStateEnum) {
+        return false;
+    }
+
+
+    private com.talbero.argo.business.model.CarrierVisit _ufvActualObCv;
+    public com.talbero.argo.business.model.CarrierVisit getUfvActualObCv() {
+        return _ufvActualObCv;
+    }
+
+
+    private com.talbero.argo.business.model.CarrierVisit _ufvObCv;
+    public com.talbero.argo.business.model.CarrierVisit getUfvObCv() {
+        return _ufvObCv;
+    }
+
+
+    private com.talbero.argo.business.model.CarrierVisit _ufvIntendedObCv;
+    public com.talbero.argo.business.model.CarrierVisit getUfvIntendedObCv() {
+        return _ufvIntendedObCv;
+    }
+
+
+    public void updatePositionForArrivingUnit(com.talbero.argo.business.model.LocPosition inLocPosition) {
+    }
+
+
+    public boolean isTransitState(com.talbero.inventory.business.atoms.UfvTransitStateEnum inUfvTransitStateEnum) {
+        return false;
+    }
+
+
+    public boolean isTransitStateAtLeast(com.talbero.inventory.business.atoms.UfvTransitStateEnum inUfvTransitStateEnum) {
+        return false;
+    }
+
+
+    private java.util.Date _ufvCreateTime;
+    public java.util.Date getUfvCreateTime() {
+        return _ufvCreateTime;
+    }
+
+
+    private Long _ufvGkey;
+    public Long getUfvGkey() {
+        return _ufvGkey;
+    }
+
+
+    /** The stored visit of the gkey, or null. */
+    public static com.talbero.inventory.business.units.UnitFacilityVisit hydrate(java.io.Serializable inSerializable) {
+        return (UnitFacilityVisit) com.talbero.framework.persistence.HibernateApi.getInstance().get(UnitFacilityVisit.class, inSerializable);
+    }
+
+
+    private com.talbero.argo.business.model.Facility _ufvFacility;
+    public boolean isForFacility(com.talbero.argo.business.model.Facility inFacility) {
+        return inFacility != null && inFacility.equals(getUfvFacility());
+    }
+
+    public com.talbero.argo.business.model.Facility getUfvFacility() {
+        return _ufvFacility;
+    }
+
+
+    private com.talbero.argo.business.model.LocPosition _ufvArrivePosition;
+    public com.talbero.argo.business.model.LocPosition getUfvArrivePosition() {
+        return _ufvArrivePosition;
+    }
+
+
+    private Object _ufvTimeOfLastMove;
+    public Object getUfvTimeOfLastMove() {
+        return _ufvTimeOfLastMove;
+    }
+
+
+    private Object _ufvTimeOfLoading;
+    public Object getUfvTimeOfLoading() {
+        return _ufvTimeOfLoading;
+    }
+
+
+    private Object _ufvTimeEcIn;
+    public Object getUfvTimeEcIn() {
+        return _ufvTimeEcIn;
+    }
+
+
+    private Object _ufvTimeEcOut;
+    public Object getUfvTimeEcOut() {
+        return _ufvTimeEcOut;
+    }
+
+
+    private Object _ufvDlvTimeAppntmnt;
+    public Object getUfvDlvTimeAppntmnt() {
+        return _ufvDlvTimeAppntmnt;
+    }
+
+
+    private Object _ufvTimeInventory;
+    public Object getUfvTimeInventory() {
+        return _ufvTimeInventory;
+    }
+
+
+    private String _ufvRestowType;
+    public String getUfvRestowType() {
+        return _ufvRestowType;
+    }
+
+
+    private Object _ufvHandlingReason;
+    public Object getUfvHandlingReason() {
+        return _ufvHandlingReason;
+    }
+
+
+    private String _ufvYardStowageType;
+    public String getUfvYardStowageType() {
+        return _ufvYardStowageType;
+    }
+
+
+    private Object _ufvIsSparcsStopped;
+    public Object getUfvIsSparcsStopped() {
+        return _ufvIsSparcsStopped;
+    }
+
+
+    private String _ufvSparcsNote;
+    public String getUfvSparcsNote() {
+        return _ufvSparcsNote;
+    }
+
+
+    private Object _ufvHasChanged;
+    public Object getUfvHasChanged() {
+        return _ufvHasChanged;
+    }
+
+
+    private Object _ufvVerifiedYardPosition;
+    public Object getUfvVerifiedYardPosition() {
+        return _ufvVerifiedYardPosition;
+    }
+
+
+    private Object _ufvAnomalyForExpDkng;
+    public Object getUfvAnomalyForExpDkng() {
+        return _ufvAnomalyForExpDkng;
+    }
+
+
+    private com.talbero.argo.business.model.CarrierVisit _ufvActualIbCv;
+    public com.talbero.argo.business.model.CarrierVisit getUfvActualIbCv() {
+        return _ufvActualIbCv;
+    }
+
+
+    private Object _ufvVisibleInSparcs;
+    public Object getUfvVisibleInSparcs() {
+        return _ufvVisibleInSparcs;
+    }
+
+
+    private Object _ufvFlexString01;
+    public Object getUfvFlexString01() {
+        return _ufvFlexString01;
+    }
+
+
+    private Object _ufvFlexString02;
+    public Object getUfvFlexString02() {
+        return _ufvFlexString02;
+    }
+
+
+    private Object _ufvFlexString03;
+    public Object getUfvFlexString03() {
+        return _ufvFlexString03;
+    }
+
+
+    private Object _ufvFlexString04;
+    public Object getUfvFlexString04() {
+        return _ufvFlexString04;
+    }
+
+
+    private Object _ufvFlexString05;
+    public Object getUfvFlexString05() {
+        return _ufvFlexString05;
+    }
+
+
+    private Object _ufvFlexString06;
+    public Object getUfvFlexString06() {
+        return _ufvFlexString06;
+    }
+
+
+    private Object _ufvFlexString07;
+    public Object getUfvFlexString07() {
+        return _ufvFlexString07;
+    }
+
+
+    private Object _ufvFlexString08;
+    public Object getUfvFlexString08() {
+        return _ufvFlexString08;
+    }
+
+
+    private Object _ufvFlexString09;
+    public Object getUfvFlexString09() {
+        return _ufvFlexString09;
+    }
+
+
+    private Object _ufvFlexString10;
+    public Object getUfvFlexString10() {
+        return _ufvFlexString10;
+    }
+
+
+    private Object _ufvFlexDate01;
+    public Object getUfvFlexDate01() {
+        return _ufvFlexDate01;
+    }
+
+
+    private Object _ufvFlexDate02;
+    public Object getUfvFlexDate02() {
+        return _ufvFlexDate02;
+    }
+
+
+    private Object _ufvFlexDate03;
+    public Object getUfvFlexDate03() {
+        return _ufvFlexDate03;
+    }
+
+
+    private Object _ufvFlexDate04;
+    public Object getUfvFlexDate04() {
+        return _ufvFlexDate04;
+    }
+
+
+    private Object _ufvFlexDate05;
+    public Object getUfvFlexDate05() {
+        return _ufvFlexDate05;
+    }
+
+
+    private Object _ufvFlexDate06;
+    public Object getUfvFlexDate06() {
+        return _ufvFlexDate06;
+    }
+
+
+    private Object _ufvFlexDate07;
+    public Object getUfvFlexDate07() {
+        return _ufvFlexDate07;
+    }
+
+
+    private Object _ufvFlexDate08;
+    public Object getUfvFlexDate08() {
+        return _ufvFlexDate08;
+    }
+
+
+    private com.talbero.argo.business.model.LocPosition _ufvLastKnownPosition;
+    public com.talbero.argo.business.model.LocPosition getUfvLastKnownPosition() {
+        return _ufvLastKnownPosition;
+    }
+
+
+    public void updateLastKnownPosition(com.talbero.argo.business.model.LocPosition inLocPosition, Object inObject) {
+    }
+
+
+    /** The unit's last known position when it is on a truck, else null. */
+    public com.talbero.argo.business.model.LocPosition getTruckPositionIfAvailable() {
+        com.talbero.argo.business.model.LocPosition pos = getUfvLastKnownPosition();
+        return pos != null && com.talbero.argo.business.atoms.LocTypeEnum.TRUCK.getKey().equals(pos.getPosLocType()) ? pos : null;
+    }
+
+
+    private com.talbero.inventory.business.atoms.UnitVisitStateEnum _ufvVisitState;
+
+    /** Where the unit's visit to the facility stands (advised, active, departed, retired). */
+    public com.talbero.inventory.business.atoms.UnitVisitStateEnum getUfvVisitState() {
+        return _ufvVisitState;
+    }
+
+    public void setUfvVisitState(com.talbero.inventory.business.atoms.UnitVisitStateEnum inUfvVisitState) {
+        _ufvVisitState = inUfvVisitState;
+    }
+
+    /** Whether the visit is over: the unit departed or was retired. */
+    public boolean isComplete() {
+        return com.talbero.inventory.business.atoms.UnitVisitStateEnum.DEPARTED.equals(_ufvVisitState)
+                || com.talbero.inventory.business.atoms.UnitVisitStateEnum.RETIRED.equals(_ufvVisitState);
+    }
+
+    /** The id of the unit's primary equipment. */
+    public String getPrimaryEqId() {
+        return getUfvUnit() == null ? null : getUfvUnit().getUnitId();
+    }
 }

@@ -2,5 +2,10 @@
 
 package com.talbero.security.authorization.system;
 
+/**
+ * Knows the host's system users (the users the host itself works as).
+ */
 public interface ISystemUserManager {
+
+    boolean isSystemUser(String inUserId);
 }

@@ -3,4 +3,9 @@
 package com.talbero.services.business.api;
 
 public class EventManager {
+
+    public com.talbero.services.business.event.Event getMostRecentEventByType(com.talbero.services.business.rules.EventType inEventType, com.talbero.inventory.business.units.Unit inUnit) {
+        return null;
+    }
+
 }

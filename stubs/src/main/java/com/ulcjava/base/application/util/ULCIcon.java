@@ -3,4 +3,14 @@
 package com.ulcjava.base.application.util;
 
 public class ULCIcon {
+
+    private final String _name;
+
+    public ULCIcon(String inName) {
+        _name = inName;
+    }
+
+    public String getName() {
+        return _name;
+    }
 }

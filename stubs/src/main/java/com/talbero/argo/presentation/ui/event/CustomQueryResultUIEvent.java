@@ -2,5 +2,18 @@
 
 package com.talbero.argo.presentation.ui.event;
 
-public class CustomQueryResultUIEvent {
+import com.talbero.framework.presentation.FrameworkPresentationUtils;
+
+/**
+ * Tells the screens that the rows of a custom query changed (they refresh).
+ */
+public class CustomQueryResultUIEvent extends com.talbero.framework.ulc.server.application.event.UiEvent {
+
+    public CustomQueryResultUIEvent(Object inSource) {
+        super(inSource);
+    }
+
+    public static void sendEvent(Object inSource) {
+        FrameworkPresentationUtils.getCarinaUIEventManager().fireEvent(new CustomQueryResultUIEvent(inSource));
+    }
 }

@@ -2,5 +2,15 @@
 
 package com.talbero.framework.presentation.lovs.key;
 
+import com.talbero.framework.portal.query.PredicateIntf;
+
+/**
+ * Names a list of values.
+ */
 public interface LovKey {
+
+    String getKey();
+
+    /** The filter the list is narrowed by (e.g. only active entries); null for none. */
+    PredicateIntf getFilter();
 }

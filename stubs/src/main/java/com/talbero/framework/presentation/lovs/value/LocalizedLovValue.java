@@ -2,5 +2,12 @@
 
 package com.talbero.framework.presentation.lovs.value;
 
-public class LocalizedLovValue {
+/**
+ * A list entry with a fixed value and label.
+ */
+public class LocalizedLovValue extends com.talbero.framework.presentation.lovs.LovValue {
+
+    public LocalizedLovValue(String inValue, String inLabel) {
+        super(inValue, inLabel);
+    }
 }

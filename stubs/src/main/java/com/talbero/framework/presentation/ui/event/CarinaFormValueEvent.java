@@ -2,5 +2,16 @@
 
 package com.talbero.framework.presentation.ui.event;
 
+import com.talbero.framework.presentation.ui.ICarinaWidget;
 public class CarinaFormValueEvent {
+
+    private final ICarinaWidget _source;
+
+    public CarinaFormValueEvent(ICarinaWidget inSource) {
+        _source = inSource;
+    }
+
+    public ICarinaWidget getSource() {
+        return _source;
+    }
 }

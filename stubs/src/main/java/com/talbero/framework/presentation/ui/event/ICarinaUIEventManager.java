@@ -2,5 +2,19 @@
 
 package com.talbero.framework.presentation.ui.event;
 
+import com.talbero.framework.ulc.server.application.event.UiEvent;
+
+/**
+ * Hands the events of the screens to the listeners added.
+ */
 public interface ICarinaUIEventManager {
+
+    void addListener(IUiEventListener inListener);
+
+    void fireEvent(UiEvent inEvent);
+
+    /** Hears the events of the screens. */
+    interface IUiEventListener {
+        void onUiEvent(UiEvent inEvent);
+    }
 }

@@ -2,5 +2,10 @@
 
 package com.talbero.framework.ulc.server.context;
 
-public class UlcRequestContext {
+import com.talbero.framework.portal.UserContext;
+public class UlcRequestContext extends com.talbero.framework.presentation.context.RequestContext {
+
+    public UlcRequestContext(UserContext inUserContext) {
+        super(inUserContext);
+    }
 }

@@ -2,5 +2,22 @@
 
 package com.talbero.argo.zk.view.form.inspector;
 
+import java.util.Map;
+import com.ulcjava.base.application.ULCComponent;
+import com.ulcjava.base.application.ULCBoxPane;
 public class DefaultArgoZkInspectorVariformUiCommandLayoutStrategy extends com.talbero.framework.ulc.server.application.view.form.NullSafeLayoutStrategy {
+
+    /**
+     * The inspector's panes, one per widget given.
+     */
+    protected ULCComponent safeLayout(Map inOrderedFormWidgets) {
+        return new ULCBoxPane();
+    }
+
+    /**
+     * Whether choosing the given variform in the inspector reloads the inspection.
+     */
+    protected boolean shouldRefreshInspection(String inSelectedVariformId) {
+        return false;
+    }
 }

@@ -2,5 +2,8 @@
 
 package com.talbero.framework.ulc.server.application.controller;
 
-public interface IUiEntityCommand {
+/**
+ * A screen command on entities that providers register under a user action.
+ */
+public interface IUiEntityCommand extends com.talbero.framework.presentation.command.IEntityCommand {
 }

@@ -3,4 +3,9 @@
 package com.talbero.framework.ulc.server.application.controller;
 
 public interface IUiEntityCommandProvider {
+
+    /**
+     * Registers the provider's screen commands with the registry.
+     */
+    void register(IUiEntityCommandRegistry inRegistry);
 }

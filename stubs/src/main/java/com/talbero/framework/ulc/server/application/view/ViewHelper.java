@@ -2,5 +2,109 @@
 
 package com.talbero.framework.ulc.server.application.view;
 
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.presentation.command.IEntityCommand;
+import com.talbero.framework.query.common.api.QueryResult;
+import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
+import com.talbero.framework.util.ValueObject;
+import com.talbero.framework.util.internationalization.PropertyKey;
+import com.talbero.framework.util.message.MessageLevel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the screens share: reading field values of an entity, translating message keys, showing messages.
+ */
 public class ViewHelper {
+
+    private static final ThreadLocal<List<String>> SHOWN_MESSAGES = new ThreadLocal<List<String>>();
+
+    private ViewHelper() {
+    }
+
+    /** The value of a field of the entity of the name and key (null when there is no such entity). */
+    public static Object getEntityFieldValue(String inEntityName, Serializable inPrimaryKey, MetafieldId inFieldId) {
+        ValueObject values = getEntityFieldValues(inEntityName, inPrimaryKey, new MetafieldIdList(new MetafieldId[]{inFieldId}), false);
+        return values == null ? null : values.getFieldValue(inFieldId);
+    }
+
+    /**
+     * The values of the fields of the entity of the name and key; null when there is no such entity.
+     *
+     * @param inFormatForUi whether values are made fit for showing (kept as read here: nothing is drawn)
+     */
+    public static ValueObject getEntityFieldValues(String inEntityName, Serializable inPrimaryKey, MetafieldIdList inFields,
+                                                   boolean inFormatForUi) {
+        if (inPrimaryKey == null) {
+            return null;
+        }
+        DomainQuery dq = QueryUtils.createDomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inPrimaryKey));
+        if (inFields != null) {
+            dq.addDqFields(inFields);
+        }
+        QueryResult result = HibernateApi.getInstance().findValuesByDomainQuery(dq);
+        if (result.getTotalResultCount() == 0) {
+            return null;
+        }
+        ValueObject values = new ValueObject(inEntityName);
+        values.setEntityPrimaryKey(result.getPrimaryKey(0));
+        if (inFields != null) {
+            for (MetafieldId field : inFields) {
+                values.setFieldValue(field, result.getValue(0, field));
+            }
+        }
+        return values;
+    }
+
+    public static String getTranslation(PropertyKey inKey) {
+        return UlcRequestContextFactory.currentUlcRequestContext().getMessageTranslator().getMessage(inKey);
+    }
+
+    public static String getTranslation(PropertyKey inKey, Object[] inParms) {
+        return UlcRequestContextFactory.currentUlcRequestContext().getMessageTranslator().getMessage(inKey, inParms);
+    }
+
+    /**
+     * Shows the messages of the response of the level (and worse) in a message box titled by the title key,
+     * headed by the header key; nothing when there are none. What is shown is kept for the session.
+     */
+    public static void displayMessagesIfNeeded(BizResponse inResponse, MessageLevel inLevel, PropertyKey inHeader, PropertyKey inTitle) {
+        if (inResponse == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (Object o : inResponse.getMessages()) {
+            com.talbero.framework.util.internationalization.UserMessage message = (com.talbero.framework.util.internationalization.UserMessage) o;
+            if (message.getSeverity().getSeverity() >= inLevel.getSeverity()) {
+                text.append(getTranslation(message.getMessageKey(), message.getParms())).append('\n');
+            }
+        }
+        if (text.length() > 0) {
+            String shown = (inTitle == null ? "" : getTranslation(inTitle) + ": ") + (inHeader == null ? "" : getTranslation(inHeader) + "\n") + text;
+            getShownMessages().add(shown);
+        }
+    }
+
+    /** The message boxes shown in this screen session, oldest first. */
+    public static List<String> getShownMessages() {
+        List<String> shown = SHOWN_MESSAGES.get();
+        if (shown == null) {
+            shown = new ArrayList<String>();
+            SHOWN_MESSAGES.set(shown);
+        }
+        return shown;
+    }
+
+    /** The screen the command opens is opened over the window. */
+    public static void setParentWindow(IEntityCommand inCommand, Object inWindow) {
+        inCommand.setAttribute("parentWindow", inWindow);
+    }
 }

@@ -2,5 +2,22 @@
 
 package com.talbero.argo.ulc.server.application.controller.table;
 
-public class ArgoDefaultVariformTableViewController implements com.talbero.framework.ulc.server.application.controller.table.ITableViewController {
+import com.talbero.framework.presentation.variforms.api.TableVariform;
+
+/**
+ * The terminal's table screens: the framework's variform table.
+ */
+public class ArgoDefaultVariformTableViewController extends com.talbero.framework.ulc.server.application.controller.table.DefaultVariformTableViewController {
+
+    public ArgoDefaultVariformTableViewController(String inTableVariformId) {
+        super(inTableVariformId);
+    }
+
+    public ArgoDefaultVariformTableViewController(String inTableVariformId, String inFormVariformId) {
+        super(inTableVariformId, inFormVariformId);
+    }
+
+    public ArgoDefaultVariformTableViewController(TableVariform inTable) {
+        super(inTable);
+    }
 }

@@ -2,5 +2,5 @@
 
 package com.talbero.framework.ulc.server.application.controller.form;
 
-public interface ICreateFormDataCommand {
+public interface ICreateFormDataCommand extends IFormDataCommand {
 }

@@ -2,5 +2,5 @@
 
 package com.talbero.framework.ulc.server.application.controller.form;
 
-public interface IUpdateFormDataCommand {
+public interface IUpdateFormDataCommand extends IFormDataCommand {
 }

@@ -2,5 +2,10 @@
 
 package com.talbero.framework.ulc.server.application.view.form;
 
+import com.ulcjava.base.application.ULCComponent;
 public interface IMetafieldFormView {
+
+    IMetafieldForm getForm();
+
+    ULCComponent getComponent();
 }

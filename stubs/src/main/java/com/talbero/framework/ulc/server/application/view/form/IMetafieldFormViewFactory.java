@@ -3,4 +3,7 @@
 package com.talbero.framework.ulc.server.application.view.form;
 
 public interface IMetafieldFormViewFactory {
+
+    /** Makes a new view of the form. */
+    IMetafieldFormView getFormView();
 }

@@ -2,5 +2,8 @@
 
 package com.talbero.framework.ulc.server.application.view.panel;
 
+import com.ulcjava.base.application.ULCComponent;
 public interface IPanel {
+
+    ULCComponent getComponent();
 }

@@ -2,5 +2,16 @@
 
 package com.talbero.framework.ulc.server.application.view.table;
 
+import com.talbero.framework.presentation.variforms.api.TableVariform;
+import com.talbero.framework.query.common.api.QueryResult;
+
+/**
+ * The view of a table screen: the table it shows and its rows.
+ */
 public interface IMetafieldTableView {
+
+    TableVariform getTable();
+
+    /** The rows shown (null before the first fetch). */
+    QueryResult getRows();
 }

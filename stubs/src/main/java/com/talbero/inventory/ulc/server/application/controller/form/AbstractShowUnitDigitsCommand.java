@@ -7,6 +7,9 @@ public abstract class AbstractShowUnitDigitsCommand {
         public static abstract class AbstractDigitsSubmitFormDataCommand {
         }
         public static class UnitDigitsFormViewFactory extends com.talbero.framework.ulc.server.application.view.form.DefaultMetafieldFormViewFactory {
+            public UnitDigitsFormViewFactory(com.talbero.framework.presentation.variforms.Form inForm, com.talbero.framework.presentation.variforms.FormAction inFormAction) {
+                super(inForm, inFormAction);
+            }
         }
     }
 }

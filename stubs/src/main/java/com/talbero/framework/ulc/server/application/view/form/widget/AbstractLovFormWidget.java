@@ -2,5 +2,62 @@
 
 package com.talbero.framework.ulc.server.application.view.form.widget;
 
-public abstract class AbstractLovFormWidget implements com.talbero.framework.ulc.server.application.view.form.widget.IFormWidget, com.talbero.framework.presentation.ui.ICarinaLovWidget {
+import com.talbero.framework.presentation.lovs.list.DomainQueryLov;
+import com.talbero.framework.presentation.lovs.key.LovKey;
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
+public abstract class AbstractLovFormWidget extends AbstractFormWidget implements IFormWidget, com.talbero.framework.presentation.ui.ICarinaLovWidget {
+
+    private LovKey _lovKey;
+    private com.talbero.framework.metafields.LovExtraEntry _lovExtraEntry = com.talbero.framework.metafields.LovExtraEntry.EXTRA_ENTRY_BLANK;
+
+    protected AbstractLovFormWidget(MetafieldId inMetafieldId) {
+        super(inMetafieldId);
+    }
+
+    public void setLovKey(LovKey inLovKey) {
+        _lovKey = inLovKey;
+    }
+
+    public LovKey getLovKey() {
+        return _lovKey;
+    }
+
+    /** The entry the list shows besides its values (none or blank). */
+    public void setLovExtraEntry(com.talbero.framework.metafields.LovExtraEntry inExtraEntry) {
+        _lovExtraEntry = inExtraEntry;
+    }
+
+    public com.talbero.framework.metafields.LovExtraEntry getLovExtraEntry() {
+        return _lovExtraEntry;
+    }
+
+    /**
+     * The list of values the widget offers, built from its lov key (null while it has none).
+     */
+    public DomainQueryLov getLov() {
+        return _lovKey == null ? null : new DomainQueryLov(_lovKey);
+    }
+
+    public Object getDisplayValue() {
+        String ui = getUiValue();
+        return ui == null ? "" : ui;
+    }
+
+    /**
+     * Takes the one lov value that the typed text names, if the lov has it.
+     */
+    public void selectSingleChoiceElement() {
+        DomainQueryLov lov = getLov();
+        if (lov != null && getUiValue() != null) {
+            String value = lov.findValue(UlcRequestContextFactory.currentUlcRequestContext(), getUiValue());
+            if (value != null) {
+                setValue(value);
+            }
+        }
+    }
+
+    public void accept(AbstractFormWidgetVisitor inVisitor) {
+        inVisitor.visit(this);
+    }
 }
