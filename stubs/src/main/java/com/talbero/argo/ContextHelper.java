@@ -133,9 +133,13 @@ public class ContextHelper {
     }
 
 
-    /** Whether the thread's changes are made by a person (a user data source), not by EDI, a job or an import. */
+    /**
+     * Whether the thread's changes are made by a person: a user's create/update/delete request through the CRUD path
+     * (e.g. a form), from a user data source (not EDI, a job or an import).
+     */
     public static boolean isUpdateFromHumanUser() {
-        return getThreadDataSource().getKey().startsWith("USER");
+        com.talbero.framework.util.TransactionParms parms = com.talbero.framework.util.TransactionParms.getBoundParms();
+        return parms != null && parms.isUserCrudRequest() && getThreadDataSource().getKey().startsWith("USER");
     }
 
     /** The gkey of the complex of the user's scope (level 2), or null above it. */

@@ -193,9 +193,7 @@ public class SnxServiceOrderExporter extends AbstractSnxXmlExporter implements S
 			Object isoGroup = v[1];
 			Object length = v[2];
 			Object type = v[3];
-			// Index 5 is used for the item gkey even though only five fields are added to the
-			// query, whose last index is 4.
-			Object itemGkey = v[5];
+			Object itemGkey = v[4];
 					
 			setOptionalAttribute(itemElement, "equipment-type", type);
 			setOptionalAttribute(itemElement, "eq-size", length);

@@ -25,6 +25,7 @@ public class Persister {
 
     /** Keeps the new entity; its insert rules (preProcessInsert) run at the flush that ends the unit of work. */
     public void persistEntity(Object inEntity) {
+        markUserCrudRequest();
         HibernateApi.getInstance().save(inEntity);
     }
 
@@ -33,6 +34,7 @@ public class Persister {
      * rules run (preProcessUpdate) and the more changes they give are applied too; the entity is kept.
      */
     public void updateEntity(Object inEntity, FieldChanges inChanges) throws BizViolation {
+        markUserCrudRequest();
         HibernatingEntity entity = (HibernatingEntity) inEntity;
         BizViolation bv = entity.validateChanges(inChanges);
         if (bv != null) {
@@ -47,6 +49,7 @@ public class Persister {
 
     /** The CRUD delete: refused (a failure thrown) when the entity's deletion rules say no. */
     public void deleteEntity(Object inEntity) {
+        markUserCrudRequest();
         if (inEntity instanceof HibernatingEntity) {
             BizViolation bv = ((HibernatingEntity) inEntity).validateDeletion();
             if (bv != null) {
@@ -54,5 +57,13 @@ public class Persister {
             }
         }
         HibernateApi.getInstance().delete(inEntity);
+    }
+
+    /** The running unit of work is a CRUD request (the entity rules that only run for one then run). */
+    private static void markUserCrudRequest() {
+        com.talbero.framework.util.TransactionParms parms = com.talbero.framework.util.TransactionParms.getBoundParms();
+        if (parms != null) {
+            parms.markUserCrudRequest();
+        }
     }
 }

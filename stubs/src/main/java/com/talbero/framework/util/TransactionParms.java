@@ -54,4 +54,17 @@ public class TransactionParms {
             _beforeCompletion.remove(0).run();
         }
     }
+
+
+    private boolean _userCrudRequest;
+
+    /** Marks the unit of work as a user's create/update/delete request (through the CRUD path, e.g. a form). */
+    public void markUserCrudRequest() {
+        _userCrudRequest = true;
+    }
+
+    /** Whether the unit of work is a user's create/update/delete request. */
+    public boolean isUserCrudRequest() {
+        return _userCrudRequest;
+    }
 }

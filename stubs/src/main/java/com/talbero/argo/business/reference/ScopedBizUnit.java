@@ -31,6 +31,14 @@ public class ScopedBizUnit extends com.talbero.framework.persistence.Hibernating
     }
 
 
+    /** The business unit of the id, whatever its role (as an SNX reference names it), or null. */
+    public static com.talbero.argo.business.reference.ScopedBizUnit findScopedBizUnit(String inId) {
+        java.util.List found = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                new com.talbero.framework.portal.query.DomainQuery("ScopedBizUnit").addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(
+                        com.talbero.framework.metafields.MetafieldIdFactory.valueOf("bzuId"), inId)));
+        return found.isEmpty() ? null : (ScopedBizUnit) found.get(0);
+    }
+
     /** The business unit of the id and role, or null. */
     public static com.talbero.argo.business.reference.ScopedBizUnit findScopedBizUnit(String inString, com.talbero.argo.business.atoms.BizRoleEnum inBizRoleEnum) {
         com.talbero.framework.portal.query.DomainQuery dq = new com.talbero.framework.portal.query.DomainQuery("ScopedBizUnit")

@@ -64,7 +64,7 @@ public class CargoLotHbr extends com.talbero.framework.persistence.HibernatingEn
         _lotDonatingCargoLot = inLotDonatingCargoLot;
     }
 
-    private Boolean _lotIsDefaultLot;
+    private Boolean _lotIsDefaultLot = Boolean.FALSE;
 
     public Boolean getLotIsDefaultLot() {
         return _lotIsDefaultLot;

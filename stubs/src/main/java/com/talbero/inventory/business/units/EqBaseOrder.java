@@ -127,14 +127,26 @@ public class EqBaseOrder extends com.talbero.framework.persistence.HibernatingEn
         return event;
     }
 
-    /** Sets the item's quantity as an update of the item would (its update rules run). */
+    /** Sets the item's quantity and keeps the order's total quantity in step (the item's old quantity replaced by the new). */
     public void updateQty(EqBaseOrderItem inItem, Long inQty) {
-        inItem.updateAsChanged(MetafieldIdFactory.valueOf("eqoiQty"), inQty);
+        updateItemAndTotal(inItem, "eqoiQty", "eqoQuantity", inQty);
     }
 
-    /** Sets the item's tally as an update of the item would (its update rules run). */
+    /** Sets the item's tally and keeps the order's total tally in step. */
     public void updateTally(EqBaseOrderItem inItem, Long inTally) {
-        inItem.updateAsChanged(MetafieldIdFactory.valueOf("eqoiTally"), inTally);
+        updateItemAndTotal(inItem, "eqoiTally", "eqoTally", inTally);
+    }
+
+    /** Sets the item's field and adds the change to the order's total field (not below zero) when the order keeps one. */
+    private void updateItemAndTotal(EqBaseOrderItem inItem, String inItemField, String inTotalField, Long inNewValue) {
+        Object old = inItem.getFieldValue(MetafieldIdFactory.valueOf(inItemField));
+        inItem.setFieldValue(MetafieldIdFactory.valueOf(inItemField), inNewValue);
+        if (com.talbero.framework.persistence.EntityProperties.hasProperty(getClass(), inTotalField)) {
+            Object total = getFieldValue(MetafieldIdFactory.valueOf(inTotalField));
+            long sum = (total == null ? 0L : ((Number) total).longValue()) - (old == null ? 0L : ((Number) old).longValue())
+                    + (inNewValue == null ? 0L : inNewValue);
+            setFieldValue(MetafieldIdFactory.valueOf(inTotalField), Long.valueOf(Math.max(0L, sum)));
+        }
     }
 
 

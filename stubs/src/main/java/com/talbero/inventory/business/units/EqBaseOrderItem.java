@@ -72,13 +72,6 @@ public class EqBaseOrderItem extends com.talbero.framework.persistence.Hibernati
         _eqboiChanger = inEqboiChanger;
     }
 
-    /** Sets the field as an update does: the value is set, then the item's update rules run on the change. */
-    void updateAsChanged(MetafieldId inFieldId, Object inNewValue) {
-        FieldChanges changes = new FieldChanges();
-        changes.setFieldChange(inFieldId, getFieldValue(inFieldId), inNewValue);
-        setFieldValue(inFieldId, inNewValue);
-        preProcessUpdate(changes, new FieldChanges());
-    }
 
 
     /** The sub type of the item's order (null when it has none). */

@@ -68,8 +68,11 @@ public class EquipmentState extends com.talbero.framework.persistence.Hibernatin
     }
 
 
-    public static Object upgradeEqOperator(com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit, com.talbero.argo.business.atoms.DataSourceEnum inDataSourceEnum) {
-        return null;
+    /** Makes the business unit the operator of the equipment (the data source says who tells of it). */
+    public static void upgradeEqOperator(com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit, com.talbero.argo.business.atoms.DataSourceEnum inDataSourceEnum)
+            throws com.talbero.framework.util.BizViolation {
+        inEquipment.setEquipmentOperator(inScopedBizUnit);
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(inEquipment);
     }
 
 

@@ -2,5 +2,23 @@
 
 package com.talbero.framework.ulc.server.application.event;
 
-public class EntityUiEvent extends com.talbero.framework.ulc.server.application.event.UiEvent {
+import com.talbero.framework.presentation.util.UserAction;
+
+import java.io.Serializable;
+
+/**
+ * A user action done on entities of a name, by their keys (e.g. they were updated).
+ */
+public class EntityUiEvent extends com.talbero.framework.ulc.server.application.event.CarinaEntityUIEvent {
+
+    private final Serializable[] _primaryKeys;
+
+    public EntityUiEvent(Object inSource, UserAction inAction, String inEntityName, Serializable[] inPrimaryKeys) {
+        super(inSource, inAction, inEntityName);
+        _primaryKeys = inPrimaryKeys;
+    }
+
+    public Serializable[] getPrimaryKeys() {
+        return _primaryKeys;
+    }
 }

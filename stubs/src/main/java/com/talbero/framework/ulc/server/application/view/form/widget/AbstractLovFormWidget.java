@@ -57,6 +57,13 @@ public abstract class AbstractLovFormWidget extends AbstractFormWidget implement
         }
     }
 
+    /** A lookup widget is shown as a lookup text field. */
+    protected com.ulcjava.base.application.ULCComponent createComponent() {
+        com.canoo.ulc.community.lookup.application.ULCLookupTextField field = new com.canoo.ulc.community.lookup.application.ULCLookupTextField();
+        field.setName(getMetafieldId() == null ? null : getMetafieldId().getFieldId());
+        return field;
+    }
+
     public void accept(AbstractFormWidgetVisitor inVisitor) {
         inVisitor.visit(this);
     }
