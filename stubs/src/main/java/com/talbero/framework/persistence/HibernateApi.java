@@ -81,7 +81,8 @@ public class HibernateApi {
 
     /**
      * Removes the entity from the store. As the host's flush interceptor does, the entity's delete hooks run first:
-     * its Lifecycle.onDelete (when it has one) and preProcessDelete.
+     * its Lifecycle.onDelete (when it has one) and preProcessDelete. Its row being gone, the kept entities' collections
+     * no longer hold it (as they would not when read again from the database).
      */
     public void delete(Object inEntity) {
         if (inEntity instanceof HibernatingEntity && _stored.containsKey(inEntity)) {
@@ -89,6 +90,9 @@ public class HibernateApi {
                 ((org.hibernate.classic.Lifecycle) inEntity).onDelete(null);
             }
             ((HibernatingEntity) inEntity).preProcessDelete(new com.talbero.framework.portal.FieldChanges());
+            for (Object kept : snapshot()) {
+                removeFromCollections(kept, inEntity);
+            }
         }
         synchronized (_entities) {
             if (_stored.remove(inEntity) != null) {
@@ -461,6 +465,30 @@ public class HibernateApi {
             }
         }
         entity.setStubPrimaryKey(inGkey);
+    }
+
+    /** Takes the member out of the entity's collection fields. */
+    private static void removeFromCollections(Object inEntity, Object inMember) {
+        for (Class c = inEntity.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || !Collection.class.isAssignableFrom(f.getType())) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    Collection held = (Collection) f.get(inEntity);
+                    if (held != null) {
+                        for (java.util.Iterator it = held.iterator(); it.hasNext(); ) {
+                            if (it.next() == inMember) {
+                                it.remove();
+                            }
+                        }
+                    }
+                } catch (IllegalAccessException | UnsupportedOperationException e) {
+                    continue;
+                }
+            }
+        }
     }
 
     /** Keeps the unsaved entities held in the entity's collection fields. */

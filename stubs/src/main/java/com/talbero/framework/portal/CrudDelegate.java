@@ -53,4 +53,21 @@ public class CrudDelegate {
         response.setQueryResult(com.talbero.framework.persistence.HibernateApi.getInstance().findValuesByDomainQuery(inDq));
         return response;
     }
+
+    /**
+     * Runs the request: its handler (the bean and method it is aimed at with setUpdateTarget), else its CRUD
+     * operations through the CRUD delegate.
+     */
+    public static BizResponse processBizRequest(BizRequest inRequest) {
+        if (inRequest.getUpdateTargetClass() == null) {
+            BizResponse response = new BizResponse();
+            try {
+                getBizDelegate().processCrud(inRequest, response);
+            } catch (com.talbero.framework.util.BizViolation v) {
+                response.appendMessage(v);
+            }
+            return response;
+        }
+        return executeBizRequest(inRequest, inRequest.getUpdateTargetClass() + "." + inRequest.getUpdateTargetMethod());
+    }
 }

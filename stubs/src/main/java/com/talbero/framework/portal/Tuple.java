@@ -2,6 +2,9 @@
 
 package com.talbero.framework.portal;
 
+/**
+ * Two values kept together.
+ */
 public class Tuple<T, U> {
 
     private final T _first;
@@ -14,13 +17,5 @@ public class Tuple<T, U> {
 
     public static <T, U> Tuple<T, U> create(T inFirst, U inSecond) {
         return new Tuple<T, U>(inFirst, inSecond);
-    }
-
-    public T getFirst() {
-        return _first;
-    }
-
-    public U getSecond() {
-        return _second;
     }
 }

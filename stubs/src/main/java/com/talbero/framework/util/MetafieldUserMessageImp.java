@@ -22,6 +22,11 @@ public class MetafieldUserMessageImp implements com.talbero.framework.util.Metaf
     private final MetafieldId _metafieldId;
     private Object[] _parms;
 
+    /** A copy of the message (e.g. of a violation, to show it). */
+    public MetafieldUserMessageImp(com.talbero.framework.util.MetafieldUserMessage inMessage) {
+        this(inMessage.getSeverity(), inMessage.getMessageKey(), null, inMessage.getMetafieldId(), inMessage.getParms());
+    }
+
     public MetafieldUserMessageImp(MessageLevel inLevel, PropertyKey inKey, String inDefaultMessage, Object[] inParms) {
         this(inLevel, inKey, inDefaultMessage, null, inParms);
     }

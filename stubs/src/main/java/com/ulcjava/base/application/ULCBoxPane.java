@@ -26,4 +26,9 @@ public class ULCBoxPane extends com.ulcjava.base.application.ULCContainer {
     public void add(int inAlignment, ULCComponent inComponent) {
         addComponent(Integer.valueOf(inAlignment), inComponent);
     }
+
+    /** Adds a component spanning the number of columns, under the alignment. */
+    public void add(int inHorizontalSpan, int inAlignment, ULCComponent inComponent) {
+        addComponent(inHorizontalSpan + ":" + inAlignment, inComponent);
+    }
 }

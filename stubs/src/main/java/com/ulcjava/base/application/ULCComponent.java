@@ -10,6 +10,7 @@ public class ULCComponent {
     private boolean _enabled = true;
     private Dimension _preferredSize;
     private ULCContainer _parent;
+    private String _borderTitle;
 
     public String getName() {
         return _name;
@@ -41,6 +42,15 @@ public class ULCComponent {
 
     public void setPreferredSize(Dimension inPreferredSize) {
         _preferredSize = inPreferredSize;
+    }
+
+    /** The title of the border around the component (null: no titled border). */
+    public String getBorderTitle() {
+        return _borderTitle;
+    }
+
+    public void setBorderTitle(String inTitle) {
+        _borderTitle = inTitle;
     }
 
     public ULCContainer getParent() {

@@ -123,4 +123,16 @@ public class ArgoUtils {
         }
         return kinds;
     }
+
+    /**
+     * The entity seen as the given class: itself when it is one already, else the entity of that class stored under
+     * the same key (null when there is none).
+     */
+    public static Object reloadProxy(Object inEntity, Class inClass) {
+        if (inEntity == null || inClass.isInstance(inEntity)) {
+            return inEntity;
+        }
+        java.io.Serializable key = ((com.talbero.framework.persistence.HibernatingEntity) inEntity).getPrimaryKey();
+        return com.talbero.framework.persistence.HibernateApi.getInstance().get(inClass, key);
+    }
 }

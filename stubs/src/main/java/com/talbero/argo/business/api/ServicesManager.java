@@ -26,8 +26,9 @@ public class ServicesManager {
     }
 
 
+    /** As applyHold; the guardian (who may release it) is not kept here. */
     public Object applyGuardedHold(String inString, com.talbero.argo.business.api.Serviceable inServiceable, com.talbero.argo.business.api.Guardian inGuardian, String inString3, String inString4) {
-        return null;
+        return applyFlag(inString, true, inServiceable, inString3, inString4);
     }
 
 
@@ -161,8 +162,9 @@ public class ServicesManager {
         return null;
     }
 
+    /** As applyPermission; the guardian (who may release it) is not kept here. */
     public Object applyGuardedPermission(String inString, com.talbero.argo.business.api.Serviceable inServiceable, com.talbero.argo.business.api.Guardian inGuardian, String inString3, String inString4) {
-        return null;
+        return applyFlag(inString, false, inServiceable, inString3, inString4);
     }
 
 

@@ -4,6 +4,11 @@ package com.talbero.inventory.business.api;
 
 public class RouteResult {
 
+    public RouteResult(com.talbero.argo.business.model.CarrierVisit inCarrierVisit, com.talbero.argo.business.reference.RoutingPoint inPod) {
+        _carrierVisit = inCarrierVisit;
+        _pod = inPod;
+    }
+
     private com.talbero.argo.business.model.CarrierVisit _carrierVisit;
     public com.talbero.argo.business.model.CarrierVisit getCarrierVisit() {
         return _carrierVisit;

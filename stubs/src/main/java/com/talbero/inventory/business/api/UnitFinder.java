@@ -2,87 +2,161 @@
 
 package com.talbero.inventory.business.api;
 
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.inventory.business.atoms.UnitVisitStateEnum;
+import com.talbero.inventory.business.units.EqBaseOrder;
+import com.talbero.inventory.business.units.EqBaseOrderItem;
+import com.talbero.inventory.business.units.Unit;
+import com.talbero.inventory.business.units.UnitFacilityVisit;
+
 public class UnitFinder {
 
-    public java.util.Collection findUnitsAdvisedOrReceivedForOrderItem(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
+    private static final UnitVisitStateEnum ADVISED = UnitVisitStateEnum.ADVISED;
+    private static final UnitVisitStateEnum ACTIVE = UnitVisitStateEnum.ACTIVE;
+    private static final UnitVisitStateEnum DEPARTED = UnitVisitStateEnum.DEPARTED;
+
+    /** The units advised to arrive, or arrived, against the item (an arrival order item, else a departure one). */
+    public java.util.Collection findUnitsAdvisedOrReceivedForOrderItem(EqBaseOrderItem inItem) {
+        return unitsOn(null, inItem, null, ADVISED, ACTIVE);
+    }
+
+    /** The active unit of the equipment in the complex, of the category (any when none is given). */
+    public Unit findActiveUnit(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.reference.Equipment inEquipment,
+                               com.talbero.argo.business.atoms.UnitCategoryEnum inCategory) {
+        Unit unit = findActiveUnit(inComplex, inEquipment);
+        return unit != null && (inCategory == null || inCategory.equals(unit.getUnitCategory())) ? unit : null;
+    }
+
+    public Unit findDepartedUnit(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.reference.Equipment inEquipment) {
+        return unitOf(inComplex, inEquipment, DEPARTED);
+    }
+
+    /** The units to leave or arrive against any item of the order, in any visit state. */
+    public java.util.Collection findUnitsForOrder(EqBaseOrder inOrder) {
+        return unitsOn(inOrder, null, null, (UnitVisitStateEnum[]) null);
+    }
+
+    public java.util.Collection findUnitsAdvisedOrReceivedForOrder(EqBaseOrder inOrder) {
+        return unitsOn(inOrder, null, null, ADVISED, ACTIVE);
+    }
+
+    public java.util.Collection findUnitsAdvisedForOrder(EqBaseOrder inOrder) {
+        return unitsOn(inOrder, null, null, ADVISED);
+    }
+
+    /** The facility visit at the facility of the advised unit of the equipment and category (any when none is given). */
+    public UnitFacilityVisit findPreadvisedUnitByCategory(com.talbero.argo.business.model.Facility inFacility,
+                                                          com.talbero.argo.business.reference.Equipment inEquipment,
+                                                          com.talbero.argo.business.atoms.UnitCategoryEnum inCategory) {
+        for (Object o : HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("UnitFacilityVisit"))) {
+            UnitFacilityVisit ufv = (UnitFacilityVisit) o;
+            Unit unit = ufv.getUfvUnit();
+            if (unit != null && inEquipment != null && inEquipment.equals(unit.getPrimaryEq()) && ADVISED.equals(unit.getUnitVisitState())
+                    && (inFacility == null || inFacility.equals(ufv.getFieldValue(UnitField.UFV_FACILITY)))
+                    && (inCategory == null || inCategory.equals(unit.getUnitCategory()))) {
+                return ufv;
+            }
+        }
         return null;
     }
 
+    public UnitFacilityVisit findPreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.reference.Equipment inEquipment) {
+        return findPreadvisedUnitByCategory(inFacility, inEquipment, null);
+    }
 
-    public com.talbero.inventory.business.units.Unit findActiveUnit(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.atoms.UnitCategoryEnum inUnitCategoryEnum) {
+    /** The advised unit of the equipment in the complex (advised units come by land: truck or train). */
+    public Unit findAdvisedUnitByLandModes(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.reference.Equipment inEquipment) {
+        return unitOf(inComplex, inEquipment, ADVISED);
+    }
+
+    public java.util.Collection findUnitsReceivedForOrderItem(EqBaseOrderItem inItem) {
+        return unitsOn(null, inItem, Boolean.TRUE, ACTIVE, DEPARTED);
+    }
+
+    public java.util.Collection findUnitsDeliveredForOrderItem(EqBaseOrderItem inItem) {
+        return unitsOn(null, inItem, Boolean.FALSE, DEPARTED);
+    }
+
+    /** The units to leave or arrive against the item, in any visit state. */
+    public java.util.Collection findUnitsForOrderItem(EqBaseOrderItem inItem) {
+        return unitsOn(null, inItem, null, (UnitVisitStateEnum[]) null);
+    }
+
+    /** The unit of the container to leave against (an item of) the order. */
+    public Unit findUnitByDeliveryOrder(com.talbero.argo.business.reference.Container inContainer, EqBaseOrder inOrder) {
+        for (Unit unit : unitsOn(inOrder, null, Boolean.FALSE, (UnitVisitStateEnum[]) null)) {
+            if (inContainer != null && inContainer.equals(unit.getPrimaryEq())) {
+                return unit;
+            }
+        }
         return null;
     }
 
+    /** The units in the facility reserved for the item (to leave against it). */
+    public java.util.Collection findUnitsReservedForOrderItem(EqBaseOrderItem inItem) {
+        return unitsOn(null, inItem, Boolean.FALSE, ACTIVE);
+    }
 
-    public com.talbero.inventory.business.units.Unit findDepartedUnit(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.reference.Equipment inEquipment) {
+    public java.util.Collection findUnitsAdvisedForOrderItem(EqBaseOrderItem inItem) {
+        return unitsOn(null, inItem, null, ADVISED);
+    }
+
+    /** The live facility visit at the facility of the equipment's unit that is to leave on the visit. */
+    public UnitFacilityVisit findLiveUfvByObCarrier(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.reference.Equipment inEquipment,
+                                                    com.talbero.argo.business.model.CarrierVisit inCv) {
+        for (Object o : HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("UnitFacilityVisit"))) {
+            UnitFacilityVisit ufv = (UnitFacilityVisit) o;
+            Unit unit = ufv.getUfvUnit();
+            if (unit != null && inEquipment != null && inEquipment.equals(unit.getPrimaryEq()) && !DEPARTED.equals(unit.getUnitVisitState())
+                    && (inFacility == null || inFacility.equals(ufv.getFieldValue(UnitField.UFV_FACILITY)))
+                    && (inCv == null || inCv.equals(ufv.getUfvIntendedObCv()) || inCv.equals(ufv.getUfvActualObCv()))) {
+                return ufv;
+            }
+        }
         return null;
     }
 
+    /** The unit the equipment is attached to (as a payload or its primary equipment) that has not departed. */
+    public Unit findAttachedUnit(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.reference.Equipment inEquipment) {
+        Unit unit = unitOf(inComplex, inEquipment, ACTIVE);
+        return unit != null ? unit : unitOf(inComplex, inEquipment, ADVISED);
+    }
 
-    public java.util.Collection findUnitsForOrder(com.talbero.inventory.business.units.EqBaseOrder inEquipmentOrder) {
+    private Unit unitOf(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.reference.Equipment inEquipment, UnitVisitStateEnum inState) {
+        for (Object o : HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("Unit"))) {
+            Unit unit = (Unit) o;
+            if (inEquipment != null && inEquipment.equals(unit.getPrimaryEq()) && inState.equals(unit.getUnitVisitState())
+                    && (inComplex == null || inComplex.equals(unit.getFieldValue(com.talbero.inventory.InventoryField.UNIT_COMPLEX)))) {
+                return unit;
+            }
+        }
         return null;
     }
 
-
-    public java.util.Collection findUnitsAdvisedOrReceivedForOrder(com.talbero.inventory.business.units.EqBaseOrder inEquipmentOrder) {
-        return null;
+    /**
+     * The kept units in one of the visit states (any when none are given) whose primary equipment is to arrive
+     * (inArriving TRUE), leave (FALSE), or either (null) against the item or an item of the order.
+     */
+    private java.util.List<Unit> unitsOn(EqBaseOrder inOrder, EqBaseOrderItem inItem, Boolean inArriving, UnitVisitStateEnum... inStates) {
+        java.util.List<Unit> found = new java.util.ArrayList<Unit>();
+        for (Object o : HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("Unit"))) {
+            Unit unit = (Unit) o;
+            com.talbero.inventory.business.units.UnitEquipment ue = unit.getUnitPrimaryUe();
+            if (ue == null || (inStates != null && !java.util.Arrays.asList(inStates).contains(unit.getUnitVisitState()))) {
+                continue;
+            }
+            if ((!Boolean.TRUE.equals(inArriving) && isOn(ue.getUeDepartureOrderItem(), inOrder, inItem))
+                    || (!Boolean.FALSE.equals(inArriving) && isOn(ue.getUeArrivalOrderItem(), inOrder, inItem))) {
+                found.add(unit);
+            }
+        }
+        return found;
     }
 
-
-    public java.util.Collection findUnitsAdvisedForOrder(com.talbero.inventory.business.units.EqBaseOrder inEquipmentOrder) {
-        return null;
+    private static boolean isOn(EqBaseOrderItem inUnitItem, EqBaseOrder inOrder, EqBaseOrderItem inItem) {
+        return inUnitItem != null && ((inItem != null && inUnitItem == inItem) || (inOrder != null && inUnitItem.getEqboiOrder() == inOrder));
     }
-
-
-    public com.talbero.inventory.business.units.UnitFacilityVisit findPreadvisedUnitByCategory(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.atoms.UnitCategoryEnum inUnitCategoryEnum) {
-        return null;
-    }
-
-
-    public com.talbero.inventory.business.units.Unit findAdvisedUnitByLandModes(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.reference.Equipment inEquipment) {
-        return null;
-    }
-
-
-    public java.util.Collection findUnitsReceivedForOrderItem(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
-        return null;
-    }
-
-
-    public java.util.Collection findUnitsDeliveredForOrderItem(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
-        return null;
-    }
-
-
-    public java.util.Collection findUnitsForOrderItem(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
-        return null;
-    }
-
-
-    public com.talbero.inventory.business.units.UnitFacilityVisit findPreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.reference.Equipment inEquipment) {
-        return null;
-    }
-
-    public com.talbero.inventory.business.units.Unit findUnitByDeliveryOrder(com.talbero.argo.business.reference.Container inContainer, com.talbero.inventory.business.units.EqBaseOrder inEquipmentOrder) {
-        return null;
-    }
-
-    public java.util.Collection findUnitsReservedForOrderItem(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
-        return null;
-    }
-
-    public java.util.Collection findUnitsAdvisedForOrderItem(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
-        return null;
-    }
-
-    public com.talbero.inventory.business.units.UnitFacilityVisit findLiveUfvByObCarrier(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.model.CarrierVisit inCarrierVisit) {
-        return null;
-    }
-
-    public com.talbero.inventory.business.units.Unit findAttachedUnit(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.reference.Equipment inEquipment) {
-        return null;
-    }
-
 
     /** The active unit of the complex whose primary equipment is the given one, or null. */
     /** The active breakbulk unit (a unit carrying no equipment) of the id in the complex, or null. */
@@ -179,6 +253,20 @@ public class UnitFinder {
                 continue;
             }
             if ((inItem != null && item == inItem) || (inOrder != null && item.getEqboiOrder() == inOrder)) {
+                found.add(unit);
+            }
+        }
+        return found;
+    }
+
+    /** Every unit of the complex (any visit state) whose primary equipment is the one given. */
+    public java.util.Collection<Unit> findAllUnitsUsingEq(com.talbero.argo.business.model.Complex inComplex,
+                                                          com.talbero.argo.business.reference.Equipment inEquipment) {
+        java.util.List<Unit> found = new java.util.ArrayList<Unit>();
+        for (Object o : HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("Unit"))) {
+            Unit unit = (Unit) o;
+            if (inEquipment != null && inEquipment.equals(unit.getPrimaryEq())
+                    && (inComplex == null || inComplex.equals(unit.getFieldValue(com.talbero.inventory.InventoryField.UNIT_COMPLEX)))) {
                 found.add(unit);
             }
         }

@@ -83,13 +83,16 @@ public class UnitManager {
     }
 
     /** As the longer form, with a remark and nothing else. */
-    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, String inEqId,
-            com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
-            com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, com.talbero.argo.business.reference.ScopedBizUnit inLine,
-            com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv,
-            com.talbero.argo.business.atoms.DataSourceEnum inDataSource, String inRemark) {
-        return findOrCreatePreadvisedUnit(inFacility, inEqId, inEquipType, inCategory, inFreightKind, inLine, inIbCv, inObCv, inDataSource,
-                inRemark, null, null, null, null, false);
+    /**
+     * The unit of the container (of the id, made with the equipment type when new) advised at the facility, as for
+     * EDI (see findOrCreatePreadvisedUnitEdi), carrying the freight kind given.
+     */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, String inEqId, com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory, com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, com.talbero.argo.business.reference.ScopedBizUnit inLine, com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv, com.talbero.argo.business.atoms.DataSourceEnum inDataSource, Object inObject, Object inObject10, Object inObject11, Object inObject12, Object inObject13, boolean inBoolean)
+            throws com.talbero.framework.util.BizViolation {
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = findOrCreatePreadvisedUnitEdi(inFacility, inEqId, inEquipType, null, inCategory, inLine,
+                inIbCv, inObCv, inDataSource, null, null);
+        ufv.getUfvUnit().setFieldValue(com.talbero.inventory.InventoryField.UNIT_FREIGHT_KIND, inFreightKind);
+        return ufv;
     }
 
     /** As the shorter form, with the agent of the unit last. */
@@ -98,7 +101,8 @@ public class UnitManager {
             com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, com.talbero.argo.business.reference.ScopedBizUnit inLine,
             com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv,
             com.talbero.argo.business.atoms.DataSourceEnum inDataSource, Object inObject9, Object inObject10, Object inObject11,
-            Object inObject12, Object inObject13, boolean inBoolean, com.talbero.argo.business.reference.ScopedBizUnit inAgent) {
+            Object inObject12, Object inObject13, boolean inBoolean, com.talbero.argo.business.reference.ScopedBizUnit inAgent)
+            throws com.talbero.framework.util.BizViolation {
         return findOrCreatePreadvisedUnit(inFacility, inEqId, inEquipType, inCategory, inFreightKind, inLine, inIbCv, inObCv, inDataSource,
                 inObject9, inObject10, inObject11, inObject12, inObject13, inBoolean);
     }
@@ -109,16 +113,12 @@ public class UnitManager {
             com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, com.talbero.argo.business.reference.ScopedBizUnit inLine,
             com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv,
             com.talbero.argo.business.atoms.DataSourceEnum inDataSource, String inRemark, Object inObject10, Object inEqOperator,
-            Object inShipper, Object inTruckCo) {
+            Object inShipper, Object inTruckCo) throws com.talbero.framework.util.BizViolation {
         return findOrCreatePreadvisedUnit(inFacility, inEqId, inEquipType, inCategory, inFreightKind, inLine, inIbCv, inObCv, inDataSource,
                 inRemark, inObject10, inEqOperator, inShipper, inTruckCo, false);
     }
 
     public void updateTruckingCo(com.talbero.inventory.business.units.Unit inUnit, Long inLong) {
-    }
-
-    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, String inString, com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.atoms.UnitCategoryEnum inUnitCategoryEnum, com.talbero.argo.business.atoms.FreightKindEnum inFreightKindEnum, com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit, com.talbero.argo.business.model.CarrierVisit inCarrierVisit, com.talbero.argo.business.model.CarrierVisit inCarrierVisit7, com.talbero.argo.business.atoms.DataSourceEnum inDataSourceEnum, Object inObject, Object inObject10, Object inObject11, Object inObject12, Object inObject13, boolean inBoolean) {
-        return null;
     }
 
     public void updateGoods(com.talbero.inventory.business.units.Unit inUnit, String inString, String inString2, com.talbero.argo.business.reference.Commodity inCommodity, String inString4, String inString5) {

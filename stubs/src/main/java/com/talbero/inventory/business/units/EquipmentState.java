@@ -69,8 +69,7 @@ public class EquipmentState extends com.talbero.framework.persistence.Hibernatin
 
 
     /** Makes the business unit the operator of the equipment (the data source says who tells of it). */
-    public static void upgradeEqOperator(com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit, com.talbero.argo.business.atoms.DataSourceEnum inDataSourceEnum)
-            throws com.talbero.framework.util.BizViolation {
+    public static void upgradeEqOperator(com.talbero.argo.business.reference.Equipment inEquipment, com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit, com.talbero.argo.business.atoms.DataSourceEnum inDataSourceEnum) {
         inEquipment.setEquipmentOperator(inScopedBizUnit);
         com.talbero.framework.persistence.HibernateApi.getInstance().update(inEquipment);
     }
@@ -81,4 +80,22 @@ public class EquipmentState extends com.talbero.framework.persistence.Hibernatin
         return _eqsEquipment;
     }
 
+
+    /** The state the operator keeps of the equipment, made (and stored) when there is none yet. */
+    public static EquipmentState findOrCreateEquipmentState(com.talbero.argo.business.reference.Equipment inEquipment,
+                                                            com.talbero.argo.business.model.Operator inOperator) {
+        com.talbero.framework.persistence.HibernateApi api = com.talbero.framework.persistence.HibernateApi.getInstance();
+        for (Object o : api.findEntitiesByDomainQuery(com.talbero.framework.portal.QueryUtils.createDomainQuery("EquipmentState"))) {
+            EquipmentState eqs = (EquipmentState) o;
+            if (eqs._eqsEquipment == inEquipment && eqs._eqsOperator == inOperator) {
+                return eqs;
+            }
+        }
+        EquipmentState eqs = new EquipmentState();
+        eqs._eqsEquipment = inEquipment;
+        eqs._eqsOperator = inOperator;
+        eqs._eqsEqOperator = inEquipment == null ? null : inEquipment.getEquipmentOperator();
+        api.save(eqs);
+        return eqs;
+    }
 }

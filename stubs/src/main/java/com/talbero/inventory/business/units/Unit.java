@@ -107,6 +107,7 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     public void updateCategory(com.talbero.argo.business.atoms.UnitCategoryEnum inUnitCategoryEnum) {
+        _unitCategory = inUnitCategoryEnum;
     }
 
 
@@ -325,14 +326,17 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     public void updateSpecialStow(com.talbero.argo.business.reference.SpecialStow inSpecialStow) {
+        _unitSpecialStow = inSpecialStow;
     }
 
 
     public void updateSpecialStow2(com.talbero.argo.business.reference.SpecialStow inSpecialStow) {
+        _unitSpecialStow2 = inSpecialStow;
     }
 
 
     public void updateSpecialStow3(com.talbero.argo.business.reference.SpecialStow inSpecialStow) {
+        _unitSpecialStow3 = inSpecialStow;
     }
 
 
@@ -383,6 +387,10 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     public void updateSeals(String inString, String inString1, String inString2, String inString3) {
+        _unitSealNbr1 = inString;
+        _unitSealNbr2 = inString1;
+        _unitSealNbr3 = inString2;
+        _unitSealNbr4 = inString3;
     }
 
 
@@ -392,10 +400,12 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     public void updateGrossWeightSource(com.talbero.inventory.business.atoms.GrossWeightSourceEnum inGrossWeightSourceEnum) {
+        _unitGrossWeightSource = inGrossWeightSourceEnum;
     }
 
 
     public void updateGoodsAndCtrWtKgAdvised(Double inDouble) {
+        _unitGoodsAndCtrWtKgAdvised = inDouble;
     }
 
 
@@ -444,10 +454,12 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     public void updateAgent1(com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit) {
+        _unitAgent1 = inScopedBizUnit;
     }
 
 
     public void updateRequiresPower(Boolean inBoolean) {
+        _unitRequiresPower = inBoolean;
     }
 
 
@@ -499,10 +511,12 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     public void updateFreightKind(com.talbero.argo.business.atoms.FreightKindEnum inFreightKindEnum) {
+        _unitFreightKind = inFreightKindEnum;
     }
 
 
     public void updateLineOperator(com.talbero.argo.business.reference.LineOperator inLineOperator) {
+        _unitLineOperator = inLineOperator;
     }
 
 
@@ -783,6 +797,7 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
     public void updateUnitRouting(com.talbero.inventory.business.units.Routing inRouting) {
+        _unitRouting = inRouting;
     }
 
     public com.talbero.argo.business.atoms.LogicalEntityEnum getLogicalEntityType() {

@@ -71,12 +71,4 @@ public class ArchiveEvent extends com.talbero.framework.persistence.HibernatingE
     public String getArEvntNote() {
         return _arEvntNote;
     }
-
-    public String getArEvntEventTypeId() {
-        return _arEvntEventTypeId;
-    }
-
-    public Serializable getArEvntAppliedToPrimaryKey() {
-        return _arEvntAppliedToPrimaryKey;
-    }
 }

@@ -64,6 +64,50 @@ public class ViewHelper {
         return values;
     }
 
+    /** The widget a field gets when its form says nothing else: a lookup of its values. */
+    public static com.talbero.framework.ulc.server.application.view.form.widget.IFormWidget createDefaultWidget(MetafieldId inFieldId) {
+        return new com.talbero.framework.ulc.server.application.view.form.widget.LookupFormWidget(inFieldId);
+    }
+
+    /** Puts a titled border (the key translated) around the component. */
+    public static void attachTitledBorder(com.ulcjava.base.application.ULCComponent inComponent, PropertyKey inTitle) {
+        inComponent.setBorderTitle(getTranslation(inTitle));
+    }
+
+    /** The title of a form window: the definition's title, else its id, and what the form is opened for. */
+    public static String createFormViewTitle(com.talbero.framework.presentation.view.IDescriptionDefinition inDefinition,
+                                             com.talbero.framework.presentation.variforms.FormAction inFormAction) {
+        String title = inDefinition.getTitle() == null ? inDefinition.getId() : getTranslation(inDefinition.getTitle());
+        return inFormAction == null ? title : title + " - " + inFormAction.getKey();
+    }
+
+    /** A dialog window with the title holding the content (shown when made). */
+    public static com.ulcjava.base.application.ULCComponent createDialog(com.ulcjava.base.application.ULCContainer inContent, String inTitle,
+                                                                        boolean inModal) {
+        com.ulcjava.base.application.ULCRootPane dialog = new com.ulcjava.base.application.ULCRootPane();
+        dialog.setBorderTitle(inTitle);
+        dialog.add(inContent);
+        return dialog;
+    }
+
+    public static com.ulcjava.base.application.ULCButton createOkButton() {
+        return namedButton("ok");
+    }
+
+    public static com.ulcjava.base.application.ULCButton createCancelButton() {
+        return namedButton("cancel");
+    }
+
+    public static com.ulcjava.base.application.ULCButton createHelpButton() {
+        return namedButton("help");
+    }
+
+    private static com.ulcjava.base.application.ULCButton namedButton(String inName) {
+        com.ulcjava.base.application.ULCButton button = new com.ulcjava.base.application.ULCButton(inName);
+        button.setName(inName);
+        return button;
+    }
+
     public static String getTranslation(PropertyKey inKey) {
         return UlcRequestContextFactory.currentUlcRequestContext().getMessageTranslator().getMessage(inKey);
     }

@@ -2,5 +2,75 @@
 
 package com.talbero.argo.ulc.server.application.controller.form;
 
-public abstract class AbstractDirectSubmitFormDataCommand implements com.talbero.framework.ulc.server.application.controller.form.ICreateFormDataCommand {
+import com.talbero.framework.portal.BizRequest;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.CrudDelegate;
+import com.talbero.framework.portal.FieldChange;
+import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.ulc.server.application.controller.form.AbstractFormDataCommand;
+import com.talbero.framework.ulc.server.application.controller.form.ICreateFormDataCommand;
+import com.talbero.framework.ulc.server.application.view.form.IMetafieldFormView;
+import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
+import com.ulcjava.base.application.ULCHtmlPane;
+
+import java.util.Iterator;
+
+/**
+ * The OK button of a form that posts straight to a business API: the form's values go as the request's
+ * parameters (by field id); the answer's message is written in the form's message pane.
+ */
+public abstract class AbstractDirectSubmitFormDataCommand extends AbstractFormDataCommand implements ICreateFormDataCommand {
+
+    private final String _postingLogicApiName;
+    private boolean _sendAllFormData;
+
+    /**
+     * @param inSendChangedOnly whether only fields that hold a value are sent (else every field)
+     */
+    protected AbstractDirectSubmitFormDataCommand(String inPostingLogicApiName, IMetafieldFormView inView, boolean inSendChangedOnly) {
+        super(inView, null);
+        _postingLogicApiName = inPostingLogicApiName;
+        _sendAllFormData = !inSendChangedOnly;
+    }
+
+    /** Whether every field of the form is sent, also those without a value. */
+    public void setSendAllFormData(boolean inSendAllFormData) {
+        _sendAllFormData = inSendAllFormData;
+    }
+
+    protected BizResponse submit(FieldChanges inChanges) {
+        BizRequest request = new BizRequest(UlcRequestContextFactory.currentUlcRequestContext().getUserContext());
+        for (Iterator it = inChanges.getIterator(); it.hasNext(); ) {
+            FieldChange change = (FieldChange) it.next();
+            if (_sendAllFormData || change.getNewValue() != null) {
+                request.setParameter(change.getMetafieldId().getFieldId(), change.getNewValue());
+            }
+        }
+        augmentRequest(request);
+        return CrudDelegate.executeBizRequest(request, _postingLogicApiName);
+    }
+
+    /** Adds what the API needs besides the form's values. */
+    protected void augmentRequest(BizRequest inBizRequest) {
+    }
+
+    /** The pane the form's messages are written in (none by default). */
+    protected ULCHtmlPane getMsgPane() {
+        return null;
+    }
+
+    protected void setErrorMsg(String inMessage) {
+        writeMessage(inMessage == null ? null : "<font color=\"red\">" + inMessage + "</font>");
+    }
+
+    protected void setSuccessMsg(String inMessage) {
+        writeMessage(inMessage);
+    }
+
+    private void writeMessage(String inHtml) {
+        ULCHtmlPane pane = getMsgPane();
+        if (pane != null) {
+            pane.setText(inHtml);
+        }
+    }
 }

@@ -53,6 +53,19 @@ public abstract class AbstractShowFormCommand extends AbstractEntityCommand {
         _dataCommand = createDataCommand(_formWindow, _formView);
         if (_dataCommand != null) {
             _dataCommand.setEntity(inEntityName, _mostRecentPrimaryKeys);
+            // the window's OK button runs the data command
+            final IFormDataCommand dataCommand = _dataCommand;
+            com.ulcjava.base.application.ULCButton okButton = new com.ulcjava.base.application.ULCButton("OK");
+            okButton.addActionListener(new com.ulcjava.base.application.event.IActionListener() {
+                public void actionPerformed(com.ulcjava.base.application.event.ActionEvent inEvent) {
+                    dataCommand.execute();
+                }
+            });
+            _formWindow.add(okButton);
+            if (_formView instanceof com.talbero.framework.ulc.server.application.view.form.MetafieldFormView) {
+                ((com.talbero.framework.ulc.server.application.view.form.MetafieldFormView) _formView).addButton(
+                        com.talbero.framework.presentation.util.FrameworkUserActions.EXECUTE, okButton);
+            }
         }
     }
 

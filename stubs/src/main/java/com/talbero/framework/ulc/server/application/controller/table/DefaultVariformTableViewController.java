@@ -65,6 +65,16 @@ public class DefaultVariformTableViewController implements ITableViewController 
             _view = new MetafieldTableView(_table);
             configureTableView(_view);
             refreshTable();
+            // a change of entities the table shows (published by a form) fetches its rows again
+            com.talbero.framework.presentation.ui.event.CarinaUIEventManager.getInstance().addListener(
+                    new com.talbero.framework.presentation.ui.event.ICarinaUIEventManager.IUiEventListener() {
+                public void onUiEvent(com.talbero.framework.ulc.server.application.event.UiEvent inEvent) {
+                    if (inEvent instanceof com.talbero.framework.ulc.server.application.event.CarinaEntityUIEvent
+                            && isAffectedByEntity(((com.talbero.framework.ulc.server.application.event.CarinaEntityUIEvent) inEvent).getEntityName())) {
+                        refreshTable();
+                    }
+                }
+            });
         }
         return _view;
     }

@@ -8,4 +8,7 @@ public interface IMetafieldFormView {
     IMetafieldForm getForm();
 
     ULCComponent getComponent();
+
+    /** The button of the view for the action (null when it has none). */
+    com.ulcjava.base.application.ULCButton getButton(com.talbero.framework.presentation.util.UserAction inAction);
 }

@@ -8,6 +8,8 @@ public class MetafieldFormView implements IMetafieldFormView {
     private final MetafieldForm _form;
     private final ILayoutStrategy _layout;
     private ULCComponent _component;
+    private final java.util.Map<com.talbero.framework.presentation.util.UserAction, com.ulcjava.base.application.ULCButton> _buttons =
+            new java.util.HashMap<com.talbero.framework.presentation.util.UserAction, com.ulcjava.base.application.ULCButton>();
 
     public MetafieldFormView(MetafieldForm inForm, ILayoutStrategy inLayout) {
         _form = inForm;
@@ -27,5 +29,14 @@ public class MetafieldFormView implements IMetafieldFormView {
             _component = _layout == null ? new ULCComponent() : _layout.layout(_form.getWidgetMap());
         }
         return _component;
+    }
+
+    public com.ulcjava.base.application.ULCButton getButton(com.talbero.framework.presentation.util.UserAction inAction) {
+        return _buttons.get(inAction);
+    }
+
+    /** Gives the view a button for the action (its window's OK button is the EXECUTE one). */
+    public void addButton(com.talbero.framework.presentation.util.UserAction inAction, com.ulcjava.base.application.ULCButton inButton) {
+        _buttons.put(inAction, inButton);
     }
 }

@@ -1,0 +1,82 @@
+package com.talbero.orders.business.eqorders;
+
+import com.talbero.argo.ContextHelper;
+import com.talbero.argo.business.atoms.BizRoleEnum;
+import com.talbero.argo.business.atoms.DataSourceEnum;
+import com.talbero.argo.business.atoms.EquipIsoGroupEnum;
+import com.talbero.argo.business.atoms.EquipNominalHeightEnum;
+import com.talbero.argo.business.atoms.EquipNominalLengthEnum;
+import com.talbero.argo.business.model.CarrierVisit;
+import com.talbero.argo.business.model.Complex;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.model.Operator;
+import com.talbero.argo.business.reference.Container;
+import com.talbero.argo.business.reference.EquipType;
+import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.argo.business.reference.ScopedBizUnit;
+import com.talbero.argo.portal.context.ArgoUserContext;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.util.scope.ScopeCoordinates;
+import com.talbero.inventory.business.atoms.UfvTransitStateEnum;
+import com.talbero.inventory.business.atoms.UnitVisitStateEnum;
+import com.talbero.inventory.business.units.InventoryTestUtils;
+import com.talbero.inventory.business.units.Unit;
+import com.talbero.inventory.business.units.UnitFacilityVisit;
+
+/**
+ * Reference data and units for the equipment-order tests, kept in the stand-in's store.
+ */
+final class OrdersTestData {
+
+    private OrdersTestData() {
+    }
+
+    /** Binds to the thread a user working at a new facility (of a new complex and operator). */
+    static Facility workAtFacility(String inFcyId) {
+        HibernateApi api = HibernateApi.getInstance();
+        Operator opr = new Operator();
+        opr.setOprId(inFcyId + "-OPR");
+        api.save(opr);
+        Complex cpx = new Complex();
+        cpx.setCpxId(inFcyId + "-CPX");
+        cpx.setCpxOperator(opr);
+        api.save(cpx);
+        Facility fcy = new Facility();
+        fcy.setFcyId(inFcyId);
+        fcy.setFcyComplex(cpx);
+        api.save(fcy);
+        ContextHelper.setThreadUserContext(new ArgoUserContext(inFcyId + "-USER", inFcyId + "-USER",
+                new ScopeCoordinates(new java.io.Serializable[]{opr.getPrimaryKey(), cpx.getPrimaryKey(), fcy.getPrimaryKey()})));
+        return fcy;
+    }
+
+    static LineOperator line(String inId) {
+        return (LineOperator) ScopedBizUnit.findOrCreateScopedBizUnit(inId, BizRoleEnum.LINEOP);
+    }
+
+    /** A 40' 9'6" general-purpose container type. */
+    static EquipType equipType(String inId) {
+        EquipType eqType = EquipType.findOrCreateEquipType(inId);
+        eqType.setEqtypNominalLength(EquipNominalLengthEnum.NOM40);
+        eqType.setEqtypIsoGroup(EquipIsoGroupEnum.GP);
+        eqType.setEqtypNominalHeight(EquipNominalHeightEnum.NOM96);
+        return eqType;
+    }
+
+    static Container container(String inCtrId, EquipType inEqType) {
+        return Container.findOrCreateContainer(inCtrId, inEqType.getEqtypId(), DataSourceEnum.TESTING);
+    }
+
+    static CarrierVisit vesselVisit(String inCvId, Facility inFacility) {
+        return CarrierVisit.findOrCreateVesselVisit(inFacility, inCvId);
+    }
+
+    /** An active unit of a new container of the type, in the yard. */
+    static UnitFacilityVisit unitInYard(String inCtrId, EquipType inEqType) {
+        UnitFacilityVisit ufv = InventoryTestUtils.makeUfv(inCtrId, inEqType.getEqtypId(), UfvTransitStateEnum.S40_YARD);
+        Unit unit = ufv.getUfvUnit();
+        unit.setUnitVisitState(UnitVisitStateEnum.ACTIVE);
+        unit.setUnitActiveUfvNowActive(ufv);
+        return ufv;
+    }
+}

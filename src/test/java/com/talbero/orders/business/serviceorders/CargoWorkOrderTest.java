@@ -1,0 +1,81 @@
+package com.talbero.orders.business.serviceorders;
+
+import com.talbero.argo.business.atoms.LocTypeEnum;
+import com.talbero.argo.business.atoms.LogicalEntityEnum;
+import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
+import com.talbero.argo.business.reference.ScopedBizUnit;
+import com.talbero.cargo.business.model.CargoLot;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.util.BizViolation;
+import com.talbero.inventory.business.units.GoodsBase;
+import com.talbero.orders.business.api.ServiceOrderManager;
+import com.talbero.services.business.rules.EventType;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Cargo work orders (work ordered on a lot, done in parts) and cargo service orders (quantities of a lot ordered
+ * for delivery).
+ */
+public class CargoWorkOrderTest {
+
+    private static ClassPathXmlApplicationContext _context;
+    private static ServiceOrderManager _manager;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+        ServiceOrderTestData.workAtFacility("CWFCY");
+        _manager = (ServiceOrderManager) _context.getBean("serviceOrderManager");
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void aWorkOrderItemIsCompletedOnceItsWholeQuantityIsDone() throws BizViolation {
+        ScopedBizUnit line = ServiceOrderTestData.line("CWL1");
+        EventType strip = ServiceOrderTestData.service("CW_STRIP", LogicalEntityEnum.CARGOLOT);
+        CargoLot lot = lotInUnit("BL-CW1", "LOT-CW1", 10, line, "CWLU1000001");
+        CargoWorkOrder cwo = CargoWorkOrder.createCargoWorkOrder(line, line, null, null, "strip it", null);
+        CargoWorkOrderItem item = CargoWorkOrderItem.createOrUpdateCargoWorkOrderItem(lot, strip, 10.0, cwo, null);
+
+        _manager.updateWorkOrderStatus(strip, cwo.getSrvoGkey(), lot, 4.0);
+        assertEquals(4.0, item.getCrgwoiQtyCompleted(), 0);
+        assertEquals(ServiceOrderStatusEnum.INPROGRESS, item.getCrgwoiStatus());
+
+        _manager.updateWorkOrderStatus(strip, cwo.getSrvoGkey(), lot, 6.0);
+        assertEquals(10.0, item.getCrgwoiQtyCompleted(), 0);
+        assertEquals(ServiceOrderStatusEnum.COMPLETED, item.getCrgwoiStatus());
+    }
+
+    @Test
+    public void aCancelledCargoServiceOrderNoLongerCountsInTheLotsOrderedQuantity() throws BizViolation {
+        ScopedBizUnit line = ServiceOrderTestData.line("CWL1");
+        CargoLot lot = ServiceOrderTestData.lot("BL-CS1", "LOT-CS1", 10, line);
+        CargoServiceOrder cso = CargoServiceOrder.createCargoServiceOrder(line, "REF-1", LocTypeEnum.TRUCK, null, null, null);
+        CargoServiceOrderItem.createCargoServiceOrderItem(lot, cso, 6.0);
+        assertEquals(6.0, _manager.getTotalOrderedQtyForCargoLot(lot), 0);
+
+        _manager.cancelServiceOrder(cso.getSrvoGkey(), "picked up elsewhere");
+        assertEquals(ServiceOrderStatusEnum.CANCELLED, cso.getSrvoStatus());
+        assertEquals(0.0, _manager.getTotalOrderedQtyForCargoLot(lot), 0);
+    }
+
+    /** A lot whose goods are in a unit in the yard. */
+    private static CargoLot lotInUnit(String inBlNbr, String inLotId, double inQty, ScopedBizUnit inLine, String inCtrId) {
+        CargoLot lot = ServiceOrderTestData.lot(inBlNbr, inLotId, inQty, inLine);
+        GoodsBase goods = new GoodsBase();
+        goods.setGdsUnit(ServiceOrderTestData.unitInYard(inCtrId, ServiceOrderTestData.equipType("CW45")).getUfvUnit());
+        HibernateApi.getInstance().save(goods);
+        lot.setLotGoods(goods);
+        return lot;
+    }
+}

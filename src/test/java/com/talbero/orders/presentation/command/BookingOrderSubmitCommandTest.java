@@ -1,0 +1,57 @@
+package com.talbero.orders.presentation.command;
+
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.inventory.InventoryField;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.Serializable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The booking screen's submit: a new booking is created, a known one updated, through the order APIs the module
+ * registers. It runs once the equipment-order facade is in the program.
+ */
+public class BookingOrderSubmitCommandTest {
+
+    private static ClassPathXmlApplicationContext _context;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void aNewBookingIsCreatedThenAKnownOneUpdated() {
+        Assume.assumeTrue(_context.containsBean("equipmentOrderFacade"));
+        BookingOrderSubmitCommand command = new BookingOrderSubmitCommand();
+
+        FieldChanges create = new FieldChanges();
+        create.setFieldChange(InventoryField.EQBO_NBR, "BKG-SUBMIT-1");
+        BizResponse created = command.submit("Booking", null, create);
+        assertFalse(created.toString(), created.hasRequestFailed());
+        Serializable gkey = created.getCreatedPrimaryKey();
+        assertNotNull(gkey);
+        assertEquals("BKG-SUBMIT-1", FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, InventoryField.EQBO_NBR));
+
+        FieldChanges update = new FieldChanges();
+        update.setFieldChange(InventoryField.EQBO_NBR, "BKG-SUBMIT-2");
+        BizResponse updated = command.submit("Booking", gkey, update);
+        assertFalse(updated.toString(), updated.hasRequestFailed());
+        assertEquals("BKG-SUBMIT-2", FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, InventoryField.EQBO_NBR));
+    }
+}
