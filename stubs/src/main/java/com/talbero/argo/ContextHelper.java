@@ -45,8 +45,10 @@ public class ContextHelper {
     }
 
 
+    /** The time zone the thread's user works in: that of its facility (null when it works at none, or it has none). */
     public static java.util.TimeZone getThreadUserTimezone() {
-        return null;
+        com.talbero.argo.business.model.Facility facility = getThreadFacility();
+        return facility == null ? null : facility.getTimeZone();
     }
 
 

@@ -63,7 +63,7 @@ final class OrdersTestData {
         return eqType;
     }
 
-    static Container container(String inCtrId, EquipType inEqType) {
+    static Container container(String inCtrId, EquipType inEqType) throws com.talbero.framework.util.BizViolation {
         return Container.findOrCreateContainer(inCtrId, inEqType.getEqtypId(), DataSourceEnum.TESTING);
     }
 
@@ -76,6 +76,7 @@ final class OrdersTestData {
         UnitFacilityVisit ufv = InventoryTestUtils.makeUfv(inCtrId, inEqType.getEqtypId(), UfvTransitStateEnum.S40_YARD);
         Unit unit = ufv.getUfvUnit();
         unit.setUnitVisitState(UnitVisitStateEnum.ACTIVE);
+        ufv.setUfvVisitState(UnitVisitStateEnum.ACTIVE);
         unit.setUnitActiveUfvNowActive(ufv);
         return ufv;
     }

@@ -433,12 +433,17 @@ public class BaseArgoTestCase extends junit.framework.TestCase {
         return findOrCreateTestContainer(inCtrId, inEqTypeId);
     }
 
+    /** The container of the id (made with the type when new); a refused id fails the test. */
     protected Container findOrCreateTestContainer(String inCtrId, String inEqTypeId) {
-        return Container.findOrCreateContainer(inCtrId, inEqTypeId, DataSourceEnum.TESTING);
+        try {
+            return Container.findOrCreateContainer(inCtrId, inEqTypeId, DataSourceEnum.TESTING);
+        } catch (BizViolation e) {
+            throw com.talbero.framework.util.BizFailure.wrap(e);
+        }
     }
 
     protected Container createContainer(String inCtrId, String inEqTypeId) {
-        return Container.findOrCreateContainer(inCtrId, inEqTypeId, DataSourceEnum.TESTING);
+        return findOrCreateTestContainer(inCtrId, inEqTypeId);
     }
 
     /** Makes the business unit the operator of the equipment. */

@@ -33,6 +33,8 @@ import java.util.Map;
  * (the next of one counter, set on the class's own gkey property where it maps one) and keeps it; saving or
  * flushing also keeps the unsaved entities held in the saved ones' collections (as a cascade would). Loads
  * find an entity by class (or superclass) and key; domain queries are evaluated against the stored entities.
+ * As the host's flush interceptor, a flush runs the insert rules (preProcessInsert) of the entities saved since,
+ * and a delete runs the entity's delete rules first (see HibernatingEntity).
  */
 public class HibernateApi {
 

@@ -74,7 +74,10 @@ public abstract class HibernatingEntity implements com.talbero.framework.persist
         return String.valueOf(getPrimaryKey());
     }
 
-    // The update life cycle: a create or update through FieldChanges (see EntityLifeCycle) runs these.
+    // The life cycle, run as the host's flush interceptor and CRUD path run it: preProcessInsert at the first flush
+    // after the entity is saved (HibernateApi.flush); validateChanges and preProcessUpdate on an update through the
+    // CRUD path (Persister.updateEntity); validateDeletion on a CRUD delete (Persister.deleteEntity); preProcessDelete
+    // when the entity is deleted (HibernateApi.delete).
 
     /** Before a new entity is kept; inOutMoreChanges gets the fields the rules set themselves. */
     public void preProcessInsert(FieldChanges inOutMoreChanges) {

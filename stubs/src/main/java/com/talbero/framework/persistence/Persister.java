@@ -47,13 +47,13 @@ public class Persister {
         HibernateApi.getInstance().saveOrUpdate(entity);
     }
 
-    /** The CRUD delete: refused (a failure thrown) when the entity's deletion rules say no. */
-    public void deleteEntity(Object inEntity) {
+    /** The CRUD delete: refused (the violation thrown) when the entity's deletion rules say no. */
+    public void deleteEntity(Object inEntity) throws BizViolation {
         markUserCrudRequest();
         if (inEntity instanceof HibernatingEntity) {
             BizViolation bv = ((HibernatingEntity) inEntity).validateDeletion();
             if (bv != null) {
-                throw com.talbero.framework.util.BizFailure.wrap(bv);
+                throw bv;
             }
         }
         HibernateApi.getInstance().delete(inEntity);

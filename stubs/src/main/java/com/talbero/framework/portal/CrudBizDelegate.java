@@ -44,7 +44,11 @@ public class CrudBizDelegate {
         final BizResponse response = new BizResponse();
         MessageCollector mc = new PersistenceTemplate(inUserContext).invokeRunnable(new Runnable() {
             public void run() {
-                persister().deleteEntity(find(inEntityName, inKey));
+                try {
+                    persister().deleteEntity(find(inEntityName, inKey));
+                } catch (com.talbero.framework.util.BizViolation bv) {
+                    throw com.talbero.framework.util.BizFailure.wrap(bv);
+                }
             }
         });
         copyMessages(mc, response);

@@ -83,7 +83,12 @@ public class BizViolation extends Exception implements MetafieldUserMessage {
         _severity = inSeverity;
     }
 
+    /** The violations of the chain, this one first. */
     public java.util.Iterator iterator() {
-        return null;
+        java.util.List<BizViolation> chain = new java.util.ArrayList<BizViolation>();
+        for (BizViolation bv = this; bv != null; bv = bv.getNextViolation()) {
+            chain.add(bv);
+        }
+        return chain.iterator();
     }
 }

@@ -24,7 +24,7 @@ public class ArgoEdiUtils {
 
 
     public static boolean isNotEmpty(String inString) {
-        return false;
+        return inString != null && inString.trim().length() > 0;
     }
 
 

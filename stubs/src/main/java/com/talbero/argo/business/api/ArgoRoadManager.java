@@ -4,8 +4,20 @@ package com.talbero.argo.business.api;
 
 public class ArgoRoadManager {
 
+    /** The numbers (comma separated) of the kept truck transactions made against the order item, or null when none is. */
     public String findTruckTransactionForOrderItem(java.io.Serializable inSerializable) {
-        return null;
+        java.util.List found = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("TruckTransaction").addDqPredicate(
+                        com.talbero.framework.portal.query.PredicateFactory.eq(
+                                com.talbero.framework.metafields.MetafieldIdFactory.valueOf("tranEqoItem"), inSerializable)));
+        if (found.isEmpty()) {
+            return null;
+        }
+        java.util.List<Object> nbrs = new java.util.ArrayList<Object>();
+        for (Object tran : found) {
+            nbrs.add(com.talbero.framework.persistence.EntityProperties.getValue(tran, "tranNbr"));
+        }
+        return ArgoUtils.createStringFromSetValues(nbrs, ",");
     }
 
 

@@ -91,8 +91,11 @@ public class CarrierVisit extends com.talbero.framework.persistence.HibernatingE
     }
 
 
+    /** Whether the carrier has left the facility: its visit is departed, closed or archived. */
     public boolean hasDepartedFacility() {
-        return false;
+        return com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.DEPARTED.equals(_cvVisitPhase)
+                || com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.CLOSED.equals(_cvVisitPhase)
+                || com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.ARCHIVED.equals(_cvVisitPhase);
     }
 
 

@@ -23,7 +23,8 @@ public class LineOperator extends com.talbero.argo.business.reference.ScopedBizU
         _lineopBkgNotValidated = inBkgNotValidated;
     }
 
-    private Boolean _lineopBkgUnique;
+    /** Whether the line's booking numbers are unique over all its visits (not only within one visit); not unless set. */
+    private Boolean _lineopBkgUnique = Boolean.FALSE;
     public Boolean getLineopBkgUnique() {
         return _lineopBkgUnique;
     }

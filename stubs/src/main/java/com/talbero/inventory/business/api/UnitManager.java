@@ -23,27 +23,28 @@ public class UnitManager {
             return (com.talbero.inventory.business.units.UnitFacilityVisit) found.get(0);
         }
         com.talbero.inventory.business.units.UnitEquipment ue = new com.talbero.inventory.business.units.UnitEquipment();
-        ue.setFieldValue(com.talbero.inventory.InventoryField.UE_EQUIPMENT, eq);
+        ue.setUeEquipment(eq);
         com.talbero.inventory.business.units.Unit unit = new com.talbero.inventory.business.units.Unit();
-        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_ID, eq.getEqIdFull());
-        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_COMPLEX, inFacility == null ? null : inFacility.getFcyComplex());
-        unit.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("unitPrimaryUe"), ue);
-        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_VISIT_STATE, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
-        unit.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("unitCategory"), inCategory);
-        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_DECLARED_IB_CV, inIbCv);
+        unit.setUnitId(eq.getEqIdFull());
+        unit.setUnitComplex(inFacility == null ? null : inFacility.getFcyComplex());
+        unit.setUnitPrimaryUe(ue);
+        unit.setUnitVisitState(com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
+        unit.setUnitCategory(inCategory);
+        unit.updateDeclaredIbCv(inIbCv);
         if (inLine != null) {
-            unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_LINE_OPERATOR,
-                    com.talbero.argo.business.reference.LineOperator.resolveLineOprFromScopedBizUnit(inLine));
+            unit.updateLineOperator(com.talbero.argo.business.reference.LineOperator.resolveLineOprFromScopedBizUnit(inLine));
         }
         api.save(unit);
         ue.setUeUnit(unit);
         api.save(ue);
         com.talbero.inventory.business.units.UnitFacilityVisit ufv = new com.talbero.inventory.business.units.UnitFacilityVisit();
         ufv.setUfvUnit(unit);
-        ufv.setFieldValue(UFV_FACILITY, inFacility);
-        ufv.setFieldValue(UFV_TRANSIT_STATE, com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED);
-        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvIntendedObCv"), inObCv);
+        ufv.setUfvFacility(inFacility);
+        ufv.setUfvTransitState(com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED);
+        ufv.setUfvIntendedObCv(inObCv);
         api.save(ufv);
+        unit.getUnitUfvSet().add(ufv);
+        unit.setUnitActiveUfvNowActive(ufv);
         return ufv;
     }
 
@@ -83,6 +84,15 @@ public class UnitManager {
     }
 
     /** As the longer form, with a remark and nothing else. */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, String inEqId,
+            com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
+            com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, com.talbero.argo.business.reference.ScopedBizUnit inLine,
+            com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv,
+            com.talbero.argo.business.atoms.DataSourceEnum inDataSource, String inRemark) throws com.talbero.framework.util.BizViolation {
+        return findOrCreatePreadvisedUnit(inFacility, inEqId, inEquipType, inCategory, inFreightKind, inLine, inIbCv, inObCv, inDataSource,
+                inRemark, null, null, null, null, false);
+    }
+
     /**
      * The unit of the container (of the id, made with the equipment type when new) advised at the facility, as for
      * EDI (see findOrCreatePreadvisedUnitEdi), carrying the freight kind given.
@@ -91,7 +101,7 @@ public class UnitManager {
             throws com.talbero.framework.util.BizViolation {
         com.talbero.inventory.business.units.UnitFacilityVisit ufv = findOrCreatePreadvisedUnitEdi(inFacility, inEqId, inEquipType, null, inCategory, inLine,
                 inIbCv, inObCv, inDataSource, null, null);
-        ufv.getUfvUnit().setFieldValue(com.talbero.inventory.InventoryField.UNIT_FREIGHT_KIND, inFreightKind);
+        ufv.getUfvUnit().setUnitFreightKind(inFreightKind);
         return ufv;
     }
 
@@ -116,6 +126,28 @@ public class UnitManager {
             Object inShipper, Object inTruckCo) throws com.talbero.framework.util.BizViolation {
         return findOrCreatePreadvisedUnit(inFacility, inEqId, inEquipType, inCategory, inFreightKind, inLine, inIbCv, inObCv, inDataSource,
                 inRemark, inObject10, inEqOperator, inShipper, inTruckCo, false);
+    }
+
+    /**
+     * The unit advised at the facility, as the longer form, with remarks and the port it is to be discharged at
+     * (set on the unit's routing when given).
+     */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreatePreadvisedUnit(com.talbero.argo.business.model.Facility inFacility, String inEqId,
+            com.talbero.argo.business.reference.EquipType inEquipType, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
+            com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, com.talbero.argo.business.reference.ScopedBizUnit inLine,
+            com.talbero.argo.business.model.CarrierVisit inIbCv, com.talbero.argo.business.model.CarrierVisit inObCv,
+            com.talbero.argo.business.atoms.DataSourceEnum inDataSource, String inRemark, com.talbero.argo.business.reference.RoutingPoint inPod)
+            throws com.talbero.framework.util.BizViolation {
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = findOrCreatePreadvisedUnit(inFacility, inEqId, inEquipType, inCategory,
+                inFreightKind, inLine, inIbCv, inObCv, inDataSource, inRemark, null, null, null, null, false);
+        if (inPod != null) {
+            com.talbero.inventory.business.units.Unit unit = ufv.getUfvUnit();
+            com.talbero.inventory.business.units.Routing rtg = unit.getUnitRouting() == null
+                    ? com.talbero.inventory.business.units.Routing.createEmptyRouting() : unit.getUnitRouting();
+            rtg.setRtgPOD1(inPod);
+            unit.setUnitRouting(rtg);
+        }
+        return ufv;
     }
 
     public void updateTruckingCo(com.talbero.inventory.business.units.Unit inUnit, Long inLong) {

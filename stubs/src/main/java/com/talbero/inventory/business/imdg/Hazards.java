@@ -174,6 +174,15 @@ public class Hazards extends com.talbero.framework.persistence.HibernatingEntity
         return item;
     }
 
+    /** Adds an item of the IMDG class given by its class number; a number that names no class is refused. */
+    public HazardItem addHazardItem(String inImdgClass, String inUnNbr) throws com.talbero.framework.util.BizViolation {
+        ImdgClass imdgClass = ImdgClass.getEnum(inImdgClass);
+        if (imdgClass == null) {
+            throw com.talbero.framework.util.BizViolation.create(com.talbero.inventory.InventoryPropertyKeys.UNKNOWN_IMDG_CLASS, null, inImdgClass);
+        }
+        return addHazardItem(imdgClass, inUnNbr);
+    }
+
     private static boolean sameClass(ImdgClass inA, ImdgClass inB) {
         return inA == inB || (inA != null && inB != null && keyOf(inA) != null && keyOf(inA).equals(keyOf(inB)));
     }

@@ -85,7 +85,8 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
     }
 
     /** A unit of the container in the yard at the position, arrived on one visit and leaving on the other. */
-    protected Unit createYardUnit(Container inCtr, Yard inYard, String inSlot, CarrierVisit inIbCv, CarrierVisit inObCv) {
+    protected Unit createYardUnit(Container inCtr, Yard inYard, String inSlot, CarrierVisit inIbCv, CarrierVisit inObCv)
+            throws com.talbero.framework.util.BizViolation {
         UnitFacilityVisit ufv = InventoryTestUtils.makeUfv(inCtr.getEqIdFull(), inCtr.getEqEquipType().getEqtypId(),
                 UfvTransitStateEnum.S40_YARD);
         ufv.setFieldValue(InventoryField.UFV_ACTUAL_IB_CV, inIbCv);

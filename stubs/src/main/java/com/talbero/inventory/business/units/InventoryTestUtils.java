@@ -24,7 +24,7 @@ public class InventoryTestUtils {
      * facility in the given transit state; both are saved.
      */
     public static UnitFacilityVisit makeUfv(String inCtrId, String inEqTypeId, UfvTransitStateEnum inTransitState) {
-        return makeUfv(Container.findOrCreateContainer(inCtrId, inEqTypeId, DataSourceEnum.TESTING), inTransitState);
+        return makeUfv(testContainer(inCtrId, inEqTypeId), inTransitState);
     }
 
     /** A unit of the equipment with its facility visit at the thread's facility in the given transit state. */
@@ -73,6 +73,15 @@ public class InventoryTestUtils {
 
     /** As above for the container of the id (made as a 2200 when there is none). */
     public static Unit findOrCreatePreadvisedRoadUnit(String inCtrId, com.talbero.argo.business.reference.LineOperator inLine) {
-        return findOrCreatePreadvisedRoadUnit(Container.findOrCreateContainer(inCtrId, "2200", DataSourceEnum.TESTING), inLine);
+        return findOrCreatePreadvisedRoadUnit(testContainer(inCtrId, "2200"), inLine);
+    }
+
+    /** The container of the id (made with the type when new); a refused id fails the test. */
+    private static Container testContainer(String inCtrId, String inEqTypeId) {
+        try {
+            return Container.findOrCreateContainer(inCtrId, inEqTypeId, DataSourceEnum.TESTING);
+        } catch (com.talbero.framework.util.BizViolation e) {
+            throw com.talbero.framework.util.BizFailure.wrap(e);
+        }
     }
 }

@@ -72,9 +72,9 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    private com.talbero.inventory.business.units.EqBaseOrderItem _unitDepartureOrderItem;
+    /** The order item the unit's primary equipment leaves against. */
     public com.talbero.inventory.business.units.EqBaseOrderItem getUnitDepartureOrderItem() {
-        return _unitDepartureOrderItem;
+        return _unitPrimaryUe == null ? null : _unitPrimaryUe.getUeDepartureOrderItem();
     }
 
 
@@ -84,7 +84,12 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    /** The unit is no longer reserved: its equipment leaves the order item it was reserved for. */
     public Object cancelReservation() {
+        if (_unitPrimaryUe != null) {
+            _unitPrimaryUe.switchOrderItem(null);
+        }
+        _reservedForBooking = false;
         return null;
     }
 
@@ -117,9 +122,9 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    private com.talbero.argo.business.reference.Equipment _unitEquipment;
+    /** The unit's (primary) equipment. */
     public com.talbero.argo.business.reference.Equipment getUnitEquipment() {
-        return _unitEquipment;
+        return getPrimaryEq();
     }
 
 
@@ -214,13 +219,19 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    private com.talbero.argo.util.FieldChangeTracker _fieldChangeTracker;
+
+    /** Starts noting the changes of the unit's fields. */
     public com.talbero.argo.util.FieldChangeTracker createFieldChangeTracker() {
-        return null;
+        _fieldChangeTracker = new com.talbero.argo.util.FieldChangeTracker(this);
+        return _fieldChangeTracker;
     }
 
 
+    /** Where the unit is now: the last known position of its live facility visit (null when it has none). */
     public com.talbero.argo.business.model.LocPosition findCurrentPosition() {
-        return null;
+        UnitFacilityVisit ufv = getUnitActiveUfvNowActive();
+        return ufv == null ? null : ufv.getUfvLastKnownPosition();
     }
 
 
@@ -253,7 +264,11 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    /** Assigns the unit's equipment to the order item (it is to leave against it). */
     public Object assignToOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.argo.business.reference.Equipment inEquipment) {
+        if (_unitPrimaryUe != null) {
+            _unitPrimaryUe.switchOrderItem(inEquipmentOrderItem);
+        }
         return null;
     }
 
@@ -272,8 +287,9 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    /** Gives the unit's goods (made when it has none) the hazards; returns the goods' hazards. */
     public com.talbero.inventory.business.imdg.Hazards attachHazards(com.talbero.inventory.business.imdg.Hazards inHazards) {
-        return null;
+        return ensureGoods().attachHazards(inHazards);
     }
 
 
@@ -346,9 +362,10 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    private com.talbero.inventory.business.units.EqBaseOrder _departureOrder;
+    /** The order the unit's primary equipment leaves against. */
     public com.talbero.inventory.business.units.EqBaseOrder getDepartureOrder() {
-        return _departureOrder;
+        EqBaseOrderItem item = getUnitDepartureOrderItem();
+        return item == null ? null : item.getEqboiOrder();
     }
 
 
@@ -719,8 +736,12 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    /** The changes of the unit's fields since the tracking started (none when it was not started); stops the tracking. */
     public com.talbero.framework.portal.FieldChanges endTrackingFieldChanges() {
-        return null;
+        com.talbero.framework.portal.FieldChanges changes = _fieldChangeTracker == null
+                ? new com.talbero.framework.portal.FieldChanges() : _fieldChangeTracker.getChanges(this);
+        _fieldChangeTracker = null;
+        return changes;
     }
 
 
@@ -754,9 +775,9 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    private com.talbero.inventory.business.units.EqBaseOrderItem _unitArrivalOrderItem;
+    /** The order item the unit's primary equipment arrives against. */
     public com.talbero.inventory.business.units.EqBaseOrderItem getUnitArrivalOrderItem() {
-        return _unitArrivalOrderItem;
+        return _unitPrimaryUe == null ? null : _unitPrimaryUe.getUeArrivalOrderItem();
     }
 
 
@@ -765,8 +786,24 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return _safeRoutingCopy;
     }
 
+    /**
+     * Advises the unit to the facility: a new facility visit there (advised), arriving at the position and to leave
+     * on the visit given; the unit is advised too when it has no visit state yet.
+     */
     public com.talbero.inventory.business.units.UnitFacilityVisit adviseToFacility(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.model.LocPosition inLocPosition, com.talbero.argo.business.model.CarrierVisit inCarrierVisit) {
-        return null;
+        UnitFacilityVisit ufv = new UnitFacilityVisit();
+        ufv.setUfvUnit(this);
+        ufv.setUfvFacility(inFacility);
+        ufv.setUfvVisitState(com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
+        ufv.setUfvTransitState(com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED);
+        ufv.setUfvArrivePosition(inLocPosition);
+        ufv.updateObCv(inCarrierVisit);
+        com.talbero.framework.persistence.HibernateApi.getInstance().save(ufv);
+        if (_unitVisitState == null) {
+            _unitVisitState = com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED;
+        }
+        _unitPreadvised = true;
+        return ufv;
     }
 
     public boolean stopBookingRtgDetailsUpdate(Long inLong) {

@@ -65,12 +65,17 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     }
 
 
+    /** Whether the visit's transit state comes after the given one (states are ordered by their key: S10 ... S99). */
     public boolean isTransitStateBeyond(com.talbero.inventory.business.atoms.UfvTransitStateEnum inUfvTransitStateEnum) {
-        return false;
+        return _ufvTransitState != null && inUfvTransitStateEnum != null && _ufvTransitState.getKey().compareTo(inUfvTransitStateEnum.getKey()) > 0;
     }
 
 
     private com.talbero.argo.business.model.CarrierVisit _ufvActualObCv;
+
+    public void setUfvActualObCv(com.talbero.argo.business.model.CarrierVisit inCv) {
+        _ufvActualObCv = inCv;
+    }
     public com.talbero.argo.business.model.CarrierVisit getUfvActualObCv() {
         return _ufvActualObCv;
     }
@@ -83,6 +88,10 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
 
 
     private com.talbero.argo.business.model.CarrierVisit _ufvIntendedObCv;
+
+    public void setUfvIntendedObCv(com.talbero.argo.business.model.CarrierVisit inCv) {
+        _ufvIntendedObCv = inCv;
+    }
     public com.talbero.argo.business.model.CarrierVisit getUfvIntendedObCv() {
         return _ufvIntendedObCv;
     }
@@ -377,5 +386,10 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     /** The id of the unit's primary equipment. */
     public String getPrimaryEqId() {
         return getUfvUnit() == null ? null : getUfvUnit().getUnitId();
+    }
+
+
+    public void setUfvArrivePosition(com.talbero.argo.business.model.LocPosition inPosition) {
+        _ufvArrivePosition = inPosition;
     }
 }

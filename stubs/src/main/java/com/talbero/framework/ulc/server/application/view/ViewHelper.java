@@ -81,6 +81,15 @@ public class ViewHelper {
         return inFormAction == null ? title : title + " - " + inFormAction.getKey();
     }
 
+    /** The component in a pane with a titled border (the key translated). */
+    public static com.ulcjava.base.application.ULCComponent createTitledBorderPane(com.ulcjava.base.application.ULCComponent inComponent,
+                                                                                  PropertyKey inTitle) {
+        com.ulcjava.base.application.ULCBorderLayoutPane pane = new com.ulcjava.base.application.ULCBorderLayoutPane();
+        pane.setBorderTitle(getTranslation(inTitle));
+        pane.add(inComponent, com.ulcjava.base.application.ULCBorderLayoutPane.CENTER);
+        return pane;
+    }
+
     /** A dialog window with the title holding the content (shown when made). */
     public static com.ulcjava.base.application.ULCComponent createDialog(com.ulcjava.base.application.ULCContainer inContent, String inTitle,
                                                                         boolean inModal) {

@@ -14,4 +14,7 @@ public interface IMetafieldTableView {
 
     /** The rows shown (null before the first fetch). */
     QueryResult getRows();
+
+    /** The component the table is shown in. */
+    com.ulcjava.base.application.ULCComponent getComponent();
 }

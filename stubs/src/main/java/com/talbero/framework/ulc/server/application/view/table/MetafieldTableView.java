@@ -35,4 +35,8 @@ public class MetafieldTableView implements IMetafieldTableView {
     public ULCRootPane getRootPane() {
         return _rootPane;
     }
+
+    public com.ulcjava.base.application.ULCComponent getComponent() {
+        return _rootPane;
+    }
 }

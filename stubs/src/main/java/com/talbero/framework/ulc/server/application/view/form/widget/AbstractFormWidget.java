@@ -83,6 +83,10 @@ public abstract class AbstractFormWidget implements IFormWidget {
         _required = Boolean.TRUE.equals(inRequired);
     }
 
+    public boolean isRequired() {
+        return _required;
+    }
+
     public void setRequired(boolean inRequired) {
         _required = inRequired;
     }

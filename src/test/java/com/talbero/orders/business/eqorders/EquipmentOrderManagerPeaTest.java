@@ -1,0 +1,168 @@
+package com.talbero.orders.business.eqorders;
+
+import com.talbero.argo.ContextHelper;
+import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
+import com.talbero.argo.business.atoms.FreightKindEnum;
+import com.talbero.argo.business.atoms.UnitCategoryEnum;
+import com.talbero.argo.business.model.CarrierVisit;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.Container;
+import com.talbero.argo.business.reference.EquipType;
+import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.argo.business.reference.RoutingPoint;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.util.BizViolation;
+import com.talbero.inventory.business.api.UnitFinder;
+import com.talbero.inventory.business.atoms.UnitVisitStateEnum;
+import com.talbero.inventory.business.units.Unit;
+import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.api.EquipmentOrderManager;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+/**
+ * Equipment orders through the "equipmentOrderManager" bean: EDOs with TBD units, EROs with preadvised empties,
+ * booking update, tally adjustment, split booking, export and storage-empty preadvise and cancel, EDO reservations.
+ */
+public class EquipmentOrderManagerPeaTest {
+
+    private static ClassPathXmlApplicationContext _context;
+    private static EquipmentOrderManager _manager;
+    private static Facility _facility;
+    private static LineOperator _line;
+    private static EquipType _eqType;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+        _facility = OrdersTestData.workAtFacility("EQMFCY");
+        _manager = (EquipmentOrderManager) _context.getBean("equipmentOrderManager");
+        _line = OrdersTestData.line("EQML");
+        _eqType = OrdersTestData.equipType("EQ45");
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void edoGivesTbdUnitsUpToItsQuantity() throws BizViolation {
+        EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.create("EDO-TBD-1", _line, null, null, _facility);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(edo, 3L, _eqType);
+        CarrierVisit cv = OrdersTestData.vesselVisit("TBDV1", _facility);
+
+        _manager.generateTbdUnits(eqoi.getEqboiGkey(), 2L, cv.getCvGkey());
+        assertEquals(2, eqoi.getOrderItemTbdUnits().size());
+        try {
+            _manager.generateTbdUnits(eqoi.getEqboiGkey(), 2L, cv.getCvGkey());
+            fail("only one more TBD unit fits the quantity of 3");
+        } catch (BizViolation bv) {
+            assertEquals(2, eqoi.getOrderItemTbdUnits().size());
+        }
+    }
+
+    @Test
+    public void eroPreadvisesTheEmptyForItsItem() throws BizViolation {
+        EquipmentReceiveOrder ero = EquipmentReceiveOrder.create("ERO-PA-1", _line, FreightKindEnum.MTY, 1L, _facility);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(ero, 1L, _eqType);
+        Container ctr = OrdersTestData.container("EROU1000001", _eqType);
+
+        _manager.createPreadvisedStorageEmptyUnitForEro(eqoi, ctr);
+
+        Unit unit = unitFinder().findAdvisedUnitByLandModes(ContextHelper.getThreadComplex(), ctr);
+        assertEquals(UnitVisitStateEnum.ADVISED, unit.getUnitVisitState());
+        assertSame(eqoi, unit.getUnitArrivalOrderItem());
+    }
+
+    @Test
+    public void bookingUpdateAndTallyGoThroughTheManager() throws BizViolation {
+        Booking bkg = Booking.create("BKG-UPD-1", _line, OrdersTestData.vesselVisit("UPDV1", _facility), FreightKindEnum.FCL, null, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(bkg, 2L, _eqType);
+
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(OrdersField.EQO_NOTES, "handle with care");
+        _manager.updateEqo(bkg.getEqboGkey(), changes, EquipmentOrderSubTypeEnum.BOOK);
+        assertEquals("handle with care", bkg.getEqoNotes());
+
+        _manager.incrementTally(eqoi);
+        _manager.incrementTally(eqoi);
+        _manager.decrementTally(eqoi.getEqboiGkey());
+        assertEquals(Long.valueOf(1), eqoi.getEqoiTally());
+    }
+    @Test
+    public void splitBookingMovesTheUnitToTheNewBookingOnTheOtherVessel() throws BizViolation {
+        CarrierVisit v1 = OrdersTestData.vesselVisit("SPLV1", _facility);
+        CarrierVisit v2 = OrdersTestData.vesselVisit("SPLV2", _facility);
+        RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("SPLPOD", "SPLPD");
+        Booking bkg = Booking.create("BKG-SPL-1", _line, v1, FreightKindEnum.FCL, null, pod, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(bkg, 2L, _eqType);
+        Unit unit = OrdersTestData.unitInYard("SPLU1000001", _eqType).getUfvUnit();
+        unit.setUnitFreightKind(FreightKindEnum.FCL);
+        unit.setUnitCategory(UnitCategoryEnum.EXPORT);
+        unit.assignToOrder(eqoi, unit.getPrimaryEq());
+
+        Booking newBkg = _manager.splitBooking(bkg.getEqboGkey(), "BKG-SPL-2", v2.getCvGkey(), pod.getPrimaryKey(),
+                new java.io.Serializable[]{unit.getPrimaryKey()});
+
+        assertSame(v2, newBkg.getEqoVesselVisit());
+        assertSame(newBkg, unit.getDepartureOrder());
+    }
+
+    @Test
+    public void exportPreadviseAndItsCancelGoThroughTheBookingItem() throws BizViolation {
+        CarrierVisit v1 = OrdersTestData.vesselVisit("PAV1", _facility);
+        Booking bkg = Booking.create("BKG-PA-1", _line, v1, FreightKindEnum.FCL, null, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(bkg, 1L, _eqType);
+        Unit unit = advisedUnit("PAU1000001", UnitCategoryEnum.EXPORT, FreightKindEnum.FCL, v1);
+
+        eqoi.preadviseUnit(unit);
+        assertEquals(1, unitFinder().findUnitsAdvisedForOrderItem(eqoi).size());
+
+        eqoi.cancelPreadvise(unit);
+        assertEquals(0, unitFinder().findUnitsAdvisedForOrderItem(eqoi).size());
+    }
+
+    @Test
+    public void storageEmptyIsPreadvisedToTheEroThroughTheManager() throws BizViolation {
+        EquipmentReceiveOrder ero = EquipmentReceiveOrder.create("ERO-PA-2", _line, FreightKindEnum.MTY, 1L, _facility);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(ero, 1L, _eqType);
+        Unit unit = advisedUnit("PAU1000002", UnitCategoryEnum.STORAGE, FreightKindEnum.MTY, null);
+
+        _manager.preadviseEquipment(ero.getEqboGkey(), unit.getUnitActiveUfvNowActive(), eqoi.getEqboiGkey());
+
+        assertSame(eqoi, unit.getUnitArrivalOrderItem());
+    }
+
+    private static Unit advisedUnit(String inCtrId, UnitCategoryEnum inCategory, FreightKindEnum inFreightKind, CarrierVisit inObCv)
+            throws BizViolation {
+        Container ctr = OrdersTestData.container(inCtrId, _eqType);
+        Unit unit = ((com.talbero.inventory.business.api.UnitManager) _context.getBean("unitManager")).findOrCreatePreadvisedUnitEdi(
+                _facility, ctr.getEqIdFull(), _eqType, ctr, inCategory, _line, null, inObCv, null, null, null).getUfvUnit();
+        unit.setUnitFreightKind(inFreightKind);
+        return unit;
+    }
+
+    @Test
+    public void edoReservesTheEquipmentInTheYard() throws BizViolation {
+        EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.create("EDO-RSV-1", _line, null, null, _facility);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(edo, 1L, _eqType);
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = OrdersTestData.unitInYard("RSVU1000001", _eqType);
+        ufv.getUfvUnit().setUnitFreightKind(FreightKindEnum.MTY);
+
+        _manager.reserveEquipmentByUfvs(edo.getEqboGkey(), new java.io.Serializable[]{ufv.getPrimaryKey()}, eqoi.getEqboiGkey());
+
+        assertEquals(1, eqoi.getOrderItemReservedUnits().size());
+    }
+
+    private static UnitFinder unitFinder() {
+        return (UnitFinder) _context.getBean("unitFinder");
+    }
+}
