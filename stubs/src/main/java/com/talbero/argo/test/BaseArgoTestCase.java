@@ -424,26 +424,27 @@ public class BaseArgoTestCase extends junit.framework.TestCase {
 
     /** A container of the type, operated by the line. */
     protected Container findOrCreateTestCtr(String inCtrId, String inEqTypeId, String inLineId) {
-        Container ctr = findOrCreateTestContainer(inCtrId, inEqTypeId);
+        Container ctr = createContainer(inCtrId, inEqTypeId);
         setEqOperator(ctr, findOrCreateTestScopedBizUnit(inLineId, BizRoleEnum.LINEOP), DataSourceEnum.TESTING);
         return ctr;
     }
 
     protected Container findOrCreateTestCtr(String inCtrId, String inEqTypeId) {
-        return findOrCreateTestContainer(inCtrId, inEqTypeId);
+        return createContainer(inCtrId, inEqTypeId);
     }
 
-    /** The container of the id (made with the type when new); a refused id fails the test. */
-    protected Container findOrCreateTestContainer(String inCtrId, String inEqTypeId) {
+    /** The container of the id, made with the type when new (with TESTING as its data source). */
+    protected Container findOrCreateTestContainer(String inCtrId, String inEqTypeId) throws BizViolation {
+        return Container.findOrCreateContainer(inCtrId, inEqTypeId, DataSourceEnum.TESTING);
+    }
+
+    /** As findOrCreateTestContainer; a refused id fails the test. */
+    protected Container createContainer(String inCtrId, String inEqTypeId) {
         try {
-            return Container.findOrCreateContainer(inCtrId, inEqTypeId, DataSourceEnum.TESTING);
+            return findOrCreateTestContainer(inCtrId, inEqTypeId);
         } catch (BizViolation e) {
             throw com.talbero.framework.util.BizFailure.wrap(e);
         }
-    }
-
-    protected Container createContainer(String inCtrId, String inEqTypeId) {
-        return findOrCreateTestContainer(inCtrId, inEqTypeId);
     }
 
     /** Makes the business unit the operator of the equipment. */

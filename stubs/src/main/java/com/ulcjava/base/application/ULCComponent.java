@@ -11,6 +11,7 @@ public class ULCComponent {
     private Dimension _preferredSize;
     private ULCContainer _parent;
     private String _borderTitle;
+    private static ULCComponent _focusOwner;
 
     public String getName() {
         return _name;
@@ -42,6 +43,16 @@ public class ULCComponent {
 
     public void setPreferredSize(Dimension inPreferredSize) {
         _preferredSize = inPreferredSize;
+    }
+
+    /** Puts the keyboard focus on the component (its window keeps which one has it). */
+    public void requestFocus() {
+        _focusOwner = this;
+    }
+
+    /** The component that last asked for the focus (null when none did). */
+    public static ULCComponent getFocusOwner() {
+        return _focusOwner;
     }
 
     /** The title of the border around the component (null: no titled border). */

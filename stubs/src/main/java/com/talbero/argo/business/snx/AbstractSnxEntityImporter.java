@@ -163,9 +163,11 @@ public abstract class AbstractSnxEntityImporter {
     protected Class propertyType(Object inEntity, MetafieldId inFieldId) {
         String name = inFieldId.getFieldId();
         String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-        for (Method m : inEntity.getClass().getMethods()) {
-            if (m.getName().equals(setter) && m.getParameterTypes().length == 1) {
-                return m.getParameterTypes()[0];
+        for (Class c = inEntity.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(setter) && m.getParameterTypes().length == 1) {
+                    return m.getParameterTypes()[0];
+                }
             }
         }
         return String.class;

@@ -4,8 +4,9 @@ package com.talbero.inventory.business.units;
 
 public class Routing {
 
+    /** A routing with no ports or visit set. */
     public static com.talbero.inventory.business.units.Routing createEmptyRouting() {
-        return null;
+        return new Routing();
     }
 
 
@@ -59,9 +60,21 @@ public class Routing {
     }
 
 
-    private com.talbero.inventory.business.units.Routing _defensiveCopy;
+    /** A copy of the routing (its ports, visit, group, service and trucking company). */
     public com.talbero.inventory.business.units.Routing getDefensiveCopy() {
-        return _defensiveCopy;
+        Routing copy = new Routing();
+        copy._rtgDeclaredCv = _rtgDeclaredCv;
+        copy._rtgPOL = _rtgPOL;
+        copy._rtgPOD1 = _rtgPOD1;
+        copy._rtgPOD2 = _rtgPOD2;
+        copy._rtgOPT1 = _rtgOPT1;
+        copy._rtgOPT2 = _rtgOPT2;
+        copy._rtgOPT3 = _rtgOPT3;
+        copy._rtgOPL = _rtgOPL;
+        copy._rtgGroup = _rtgGroup;
+        copy._rtgCarrierService = _rtgCarrierService;
+        copy._rtgTruckingCompany = _rtgTruckingCompany;
+        return copy;
     }
 
 

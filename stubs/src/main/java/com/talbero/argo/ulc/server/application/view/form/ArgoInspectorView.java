@@ -79,6 +79,14 @@ public class ArgoInspectorView {
         addRow(inPane, inFieldId, new ULCLabel(value == null ? "" : String.valueOf(value)));
     }
 
+    /** Adds a row for the field with the value given (not read from values). */
+    public void addFieldToPane(int inPane, MetafieldId inFieldId, String inValue, boolean inShowEmpty) {
+        if (inValue == null && !inShowEmpty) {
+            return;
+        }
+        addRow(inPane, inFieldId, new ULCLabel(inValue == null ? "" : inValue));
+    }
+
     /** Like addFieldToPane, the value shown as a link; the caller tells what a click does. */
     public ULCLinkLabel addLinkedFieldToPane(int inPane, MetafieldId inFieldId, ValueHolder inValues, boolean inShowEmpty) {
         Object value = inValues == null ? null : inValues.getFieldValue(inFieldId);
