@@ -38,9 +38,8 @@ public class BookingTransactionDocument {
                 return _ediHazardArray;
             }
 
-            private boolean _setEdiContainer;
             public boolean isSetEdiContainer() {
-                return _setEdiContainer;
+                return _ediContainer != null;
             }
 
             private com.talbero.argo.EdiCommodity _ediCommodity;
@@ -48,6 +47,14 @@ public class BookingTransactionDocument {
             private com.talbero.argo.ReeferRqmnts _ediReeferRqmnts;
 
             private com.talbero.argo.EdiHazard[] _ediHazardArray;
+
+            public void setEdiContainer(com.talbero.argo.EdiContainer inValue) {
+                _ediContainer = inValue;
+            }
+
+            public void setQuantity(String inValue) {
+                _quantity = inValue;
+            }
         }
         public static class EdiBookingItem {
 
@@ -141,6 +148,14 @@ public class BookingTransactionDocument {
             }
 
             private com.talbero.argo.EdiHazard[] _ediHazardArray;
+
+            public void setISOcode(String inValue) {
+                _iSOcode = inValue;
+            }
+
+            public void setQuantity(String inValue) {
+                _quantity = inValue;
+            }
         }
 
         private String _ediBookingType;
@@ -272,9 +287,8 @@ public class BookingTransactionDocument {
             return _shipper;
         }
 
-        private boolean _setEdiTrainVisit;
         public boolean isSetEdiTrainVisit() {
-            return _setEdiTrainVisit;
+            return _ediTrainVisit != null;
         }
 
         private boolean _setEdiTruckVisit;
@@ -282,9 +296,8 @@ public class BookingTransactionDocument {
             return _setEdiTruckVisit;
         }
 
-        private boolean _setEdiVesselVisit;
         public boolean isSetEdiVesselVisit() {
-            return _setEdiVesselVisit;
+            return _ediVesselVisit != null;
         }
 
         private com.talbero.argo.EdiTrainVisit _ediTrainVisit;
@@ -292,5 +305,40 @@ public class BookingTransactionDocument {
             return _ediTrainVisit;
         }
 
+        public void setEdiBooking(com.talbero.argo.EdiBooking inValue) {
+            _ediBooking = inValue;
+        }
+
+        public void setLineOperator(com.talbero.argo.EdiOperator inValue) {
+            _lineOperator = inValue;
+        }
+
+        public void setEdiVesselVisit(com.talbero.argo.EdiVesselVisit inValue) {
+            _ediVesselVisit = inValue;
+        }
+
+        public void setEdiBookingItemArray(com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingItem[] inValue) {
+            _ediBookingItemArray = inValue;
+        }
+
+        public void setMsgFunction(String inValue) {
+            _msgFunction = inValue;
+        }
+
+        public void setEdiHazardArray(com.talbero.argo.EdiHazard[] inValue) {
+            _ediHazardArray = inValue;
+        }
+
+        public void setLoadFacility(com.talbero.argo.EdiFacility inValue) {
+            _loadFacility = inValue;
+        }
+
+        public void setEdiBookingType(String inValue) {
+            _ediBookingType = inValue;
+        }
+
+        public void setEdiBookingEquipmentArray(com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[] inValue) {
+            _ediBookingEquipmentArray = inValue;
+        }
     }
 }

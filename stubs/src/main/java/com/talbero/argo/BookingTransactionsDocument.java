@@ -2,13 +2,20 @@
 
 package com.talbero.argo;
 
-public class BookingTransactionsDocument {
+/**
+ * The EDI message document (an XML object, as the host's EDI layer hands it to the poster).
+ */
+public class BookingTransactionsDocument extends org.apache.xmlbeans.impl.values.XmlAnyTypeImpl {
 
     public static class BookingTransactions {
 
         private com.talbero.argo.BookingTransactionDocument.BookingTransaction[] _bookingTransactionArray;
         public com.talbero.argo.BookingTransactionDocument.BookingTransaction[] getBookingTransactionArray() {
             return _bookingTransactionArray;
+        }
+
+        public void setBookingTransactionArray(com.talbero.argo.BookingTransactionDocument.BookingTransaction[] inValue) {
+            _bookingTransactionArray = inValue;
         }
     }
 
@@ -17,4 +24,7 @@ public class BookingTransactionsDocument {
         return _bookingTransactions;
     }
 
+    public void setBookingTransactions(com.talbero.argo.BookingTransactionsDocument.BookingTransactions inValue) {
+        _bookingTransactions = inValue;
+    }
 }

@@ -114,4 +114,12 @@ public class EdiBooking {
     public java.util.Date getEstimatedDeliveryDate() {
         return _estimatedDeliveryDate;
     }
+
+    public void setBookingNbr(String inValue) {
+        _bookingNbr = inValue;
+    }
+
+    public void setFreightKind(String inValue) {
+        _freightKind = inValue;
+    }
 }

@@ -129,4 +129,15 @@ public class EdiContainer extends com.talbero.argo.EdiEquipment {
         return _containerGrossWtUnit;
     }
 
+    public void setContainerNbr(String inValue) {
+        _containerNbr = inValue;
+    }
+
+    public void setContainerISOcode(String inValue) {
+        _containerISOcode = inValue;
+    }
+
+    public void setContainerOperator(com.talbero.argo.EdiOperator inValue) {
+        _containerOperator = inValue;
+    }
 }

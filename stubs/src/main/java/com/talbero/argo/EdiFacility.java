@@ -9,4 +9,7 @@ public class EdiFacility {
         return _facilityId;
     }
 
+    public void setFacilityId(String inValue) {
+        _facilityId = inValue;
+    }
 }

@@ -20,4 +20,7 @@ public class EdiHazard {
         _packingInstruction = inString;
     }
 
+    public void setImdgClass(String inValue) {
+        _imdgClass = inValue;
+    }
 }

@@ -15,4 +15,7 @@ public class EdiOperator {
         return _operatorCodeAgency;
     }
 
+    public void setOperator(String inValue) {
+        _operator = inValue;
+    }
 }

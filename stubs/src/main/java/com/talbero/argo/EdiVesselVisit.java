@@ -55,4 +55,8 @@ public class EdiVesselVisit {
     public com.talbero.argo.Port getNextPortOfCall() {
         return _nextPortOfCall;
     }
+
+    public void setOutVoyageNbr(String inValue) {
+        _outVoyageNbr = inValue;
+    }
 }

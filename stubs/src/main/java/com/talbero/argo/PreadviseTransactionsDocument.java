@@ -2,7 +2,10 @@
 
 package com.talbero.argo;
 
-public class PreadviseTransactionsDocument {
+/**
+ * The EDI message document (an XML object, as the host's EDI layer hands it to the poster).
+ */
+public class PreadviseTransactionsDocument extends org.apache.xmlbeans.impl.values.XmlAnyTypeImpl {
 
     public static class PreadviseTransactions {
 

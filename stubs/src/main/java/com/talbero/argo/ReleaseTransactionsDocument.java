@@ -2,7 +2,10 @@
 
 package com.talbero.argo;
 
-public class ReleaseTransactionsDocument {
+/**
+ * The EDI message document (an XML object, as the host's EDI layer hands it to the poster).
+ */
+public class ReleaseTransactionsDocument extends org.apache.xmlbeans.impl.values.XmlAnyTypeImpl {
 
     public static class ReleaseTransactions {
 

@@ -1,7 +1,16 @@
 package com.talbero.www.services.ordersservice;
 
+import com.talbero.argo.business.atoms.DataSourceEnum;
+import com.talbero.argo.business.atoms.FreightKindEnum;
+import com.talbero.argo.business.atoms.UnitCategoryEnum;
 import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.webservice.SoapServiceHost;
+import com.talbero.inventory.InventoryField;
+import com.talbero.inventory.business.api.UnitManager;
+import com.talbero.inventory.business.atoms.UnitVisitStateEnum;
+import com.talbero.inventory.business.units.Unit;
 import com.talbero.orders.webservice.types.v1_0.LoadListUpdateResponseWsType;
 import com.talbero.orders.webservice.types.v1_0.MessageType;
 import com.talbero.orders.webservice.types.v1_0.ScopeCoordinateIdsWsType;
@@ -20,14 +29,38 @@ import static org.junit.Assert.assertTrue;
 public class OrdersServiceSoapBindingImplTest {
 
     @Test
+    public void loadListUpdateSetsTheGrossWeightOfTheActiveUnit() throws Exception {
+        final ClassPathXmlApplicationContext context = ModuleLauncher.start();
+        try {
+            final Unit[] unit = new Unit[1];
+            new PersistenceTemplate(UserContextUtils.getSystemUserContext()).throwIfError().invokeRunnable(new Runnable() {
+                public void run() {
+                    try {
+                        unit[0] = ((UnitManager) context.getBean("unitManager")).findOrCreatePreadvisedUnit(null, "LLUU1234567", null,
+                                UnitCategoryEnum.EXPORT, FreightKindEnum.FCL, null, null, null, DataSourceEnum.USER_LCL, null).getUfvUnit();
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    unit[0].setUnitVisitState(UnitVisitStateEnum.ACTIVE);
+                    unit[0].setFieldValue(InventoryField.UNIT_GOODS_AND_CTR_WT_KG, 10000.0);
+                }
+            });
+
+            LoadListUpdateResponseWsType response = port(context).loadListUpdate(new ScopeCoordinateIdsWsType(), "LLUU1234567", null,
+                    null, null, null, null, null, null, null, null, null, null, 12000L, null);
+
+            assertEquals("1", response.getCommonResponse().getStatus());
+            assertEquals(12000.0, unit[0].getUnitGoodsAndCtrWtKg(), 0.0);
+        } finally {
+            context.close();
+        }
+    }
+
+    @Test
     public void loadListUpdateOfAnUnknownContainerAnswersWithItsFailure() throws Exception {
         ClassPathXmlApplicationContext context = ModuleLauncher.start();
         try {
-            int port = ((SoapServiceHost) context.getBean("soapServiceHost")).getPort();
-            OrdersServicePort ordersService = new OrdersServiceLocator()
-                    .getOrdersServicePort(new URL("http://localhost:" + port + "/apex/services/ordersservice"));
-
-            LoadListUpdateResponseWsType response = ordersService.loadListUpdate(new ScopeCoordinateIdsWsType(), "NOSU1234567", null,
+            LoadListUpdateResponseWsType response = port(context).loadListUpdate(new ScopeCoordinateIdsWsType(), "NOSU1234567", null,
                     "BKG1", null, null, null, null, null, null, null, "SEAL1", null, 12000L, null);
 
             assertEquals("3", response.getCommonResponse().getStatus());
@@ -39,5 +72,11 @@ public class OrdersServiceSoapBindingImplTest {
         } finally {
             context.close();
         }
+    }
+
+    /** The module's SOAP port where the host serves it. */
+    private static OrdersServicePort port(ClassPathXmlApplicationContext inContext) throws Exception {
+        int port = ((SoapServiceHost) inContext.getBean("soapServiceHost")).getPort();
+        return new OrdersServiceLocator().getOrdersServicePort(new URL("http://localhost:" + port + "/apex/services/ordersservice"));
     }
 }

@@ -150,6 +150,11 @@ public class BaseArgoTestCase extends junit.framework.TestCase {
         return createTestUserContext("testuser");
     }
 
+    /** The test user (at the global scope). */
+    protected UserContext getTestUser() {
+        return getTestUserContext();
+    }
+
     public UserContext getTestUserContextAtCpx11() {
         return createTestUserContext("testuser", getOpr1().getPrimaryKey(), getCpx11().getPrimaryKey());
     }

@@ -73,6 +73,21 @@ public final class EntityProperties {
                 }
             }
         }
+        if (setter == null && inValue instanceof String) {
+            // An atom-valued field may be given the atom's key: the atom of that key is set.
+            Method byAtomKey = findSetter(target.getClass(), name, null);
+            if (byAtomKey != null && com.talbero.framework.util.AtomizedEnum.class.isAssignableFrom(byAtomKey.getParameterTypes()[0])) {
+                try {
+                    Object atom = byAtomKey.getParameterTypes()[0].getMethod("getEnum", String.class).invoke(null, inValue);
+                    if (atom != null) {
+                        setter = byAtomKey;
+                        inValue = atom;
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException("Could not find the " + name + " of key " + inValue, e);
+                }
+            }
+        }
         if (setter == null) {
             throw new IllegalArgumentException("No property " + name + " to set on " + target.getClass().getName());
         }

@@ -160,6 +160,10 @@ public class HibernateApi {
         return _obsoletableDeleteEnabled;
     }
 
+    public boolean getObsoletableDeleteEnabled() {
+        return _obsoletableDeleteEnabled;
+    }
+
     /** Every kept entity, in the order they were saved. */
     public List<Object> getKeptEntities() {
         return snapshot();

@@ -19,6 +19,10 @@ public class Persister {
         if (inGkey == null) {
             return null;
         }
+        // a key given as its text (as a request parameter carries it) is the Long key it names
+        if (inGkey instanceof String && ((String) inGkey).matches("-?\\d+")) {
+            inGkey = Long.valueOf((String) inGkey);
+        }
         DomainQuery dq = new DomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inGkey));
         return HibernateApi.getInstance().getUniqueEntityByDomainQuery(dq);
     }

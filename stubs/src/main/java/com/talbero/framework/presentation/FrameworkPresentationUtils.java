@@ -5,6 +5,11 @@ package com.talbero.framework.presentation;
 public class FrameworkPresentationUtils {
 
     /** The user context of the screen request running on this thread. */
+    /** Whether the variform of the id is a table (not a form). */
+    public static boolean doesVariformIdBelongToTable(String inVariformId) {
+        return com.talbero.framework.presentation.variforms.api.TableVariform.isTableVariform(inVariformId);
+    }
+
     public static com.talbero.framework.portal.UserContext getUserContext() {
         return com.talbero.framework.presentation.context.PresentationContextUtils.getRequestContext().getUserContext();
     }

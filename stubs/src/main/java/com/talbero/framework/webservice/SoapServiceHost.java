@@ -27,7 +27,8 @@ import java.util.Base64;
 
 /**
  * The host's SOAP web services (axis 1.4): at the start it deploys the services of a module's WSDD file and
- * serves them over HTTP on this machine at http://localhost:port/apex/services/name. Each call runs in a unit of
+ * serves them over HTTP on this machine at http://localhost:port/apex/services/name (port 0: a free port, see
+ * getPort). Each call runs in a unit of
  * work of the caller's user context (the user of HTTP basic authentication, else the system user).
  */
 public class SoapServiceHost implements InitializingBean, DisposableBean {

@@ -11,6 +11,7 @@ public class ULCComponent {
     private Dimension _preferredSize;
     private ULCContainer _parent;
     private String _borderTitle;
+    private com.ulcjava.base.application.util.Color _foreground;
     private static ULCComponent _focusOwner;
 
     public String getName() {
@@ -43,6 +44,15 @@ public class ULCComponent {
 
     public void setPreferredSize(Dimension inPreferredSize) {
         _preferredSize = inPreferredSize;
+    }
+
+    public com.ulcjava.base.application.util.Color getForeground() {
+        return _foreground;
+    }
+
+    /** The colour of the component's text. */
+    public void setForeground(com.ulcjava.base.application.util.Color inColor) {
+        _foreground = inColor;
     }
 
     /** Puts the keyboard focus on the component (its window keeps which one has it). */

@@ -47,6 +47,11 @@ public class ArgoUtils {
         return new java.util.Date();
     }
 
+    /** The current time in milliseconds. */
+    public static long timeNowMillis() {
+        return System.currentTimeMillis();
+    }
+
 
     public static Object markSystemInternalUpdateInProgress() {
         return null;

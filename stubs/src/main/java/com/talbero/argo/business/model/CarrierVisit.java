@@ -182,8 +182,14 @@ public class CarrierVisit extends com.talbero.framework.persistence.HibernatingE
     }
 
 
-    public static com.talbero.argo.business.model.CarrierVisit findCarrierVisit(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.atoms.LocTypeEnum inLocTypeEnum, String inString) {
-        return find(inFacility, null, inLocTypeEnum, inString);
+    /** The visit of the id and carrier mode at the facility; there being none is refused. */
+    public static com.talbero.argo.business.model.CarrierVisit findCarrierVisit(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.atoms.LocTypeEnum inLocTypeEnum, String inString)
+            throws com.talbero.framework.util.BizViolation {
+        CarrierVisit cv = find(inFacility, null, inLocTypeEnum, inString);
+        if (cv == null) {
+            throw com.talbero.framework.util.BizViolation.create(com.talbero.argo.ArgoPropertyKeys.VESSEL_VISIT_NOT_FOUND, null, inString);
+        }
+        return cv;
     }
 
 

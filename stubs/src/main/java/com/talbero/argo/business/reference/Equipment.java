@@ -109,4 +109,15 @@ public class Equipment extends com.talbero.framework.persistence.HibernatingEnti
     public void setEqMaterial(com.talbero.argo.business.atoms.EquipMaterialEnum inEqMaterial) {
         _eqMaterial = inEqMaterial;
     }
+
+    /** The reefer type of the equipment (its equipment type's, as set). */
+    private String _eqRfrType;
+
+    public String getEqRfrType() {
+        return _eqRfrType;
+    }
+
+    public void setEqRfrType(String inEqRfrType) {
+        _eqRfrType = inEqRfrType;
+    }
 }

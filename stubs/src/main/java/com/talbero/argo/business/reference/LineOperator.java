@@ -120,4 +120,10 @@ public class LineOperator extends com.talbero.argo.business.reference.ScopedBizU
     public void updateLineopOrderItemNotUnique(Boolean inNotUnique) {
         _lineopOrderItemNotUnique = inNotUnique;
     }
+
+    /** Whether the line's order numbers must be unique (kept on the line). */
+    public void updateLineopIsOrderNbrUnique(Boolean inIsOrderNbrUnique) {
+        setLineopIsOrderNbrUnique(inIsOrderNbrUnique);
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
 }

@@ -25,8 +25,13 @@ public class RoutingPoint extends com.talbero.framework.persistence.HibernatingE
         return _pointGkey;
     }
 
-    public static com.talbero.argo.business.reference.RoutingPoint findRoutingPoint(String inString) {
-        return null;
+    /** The routing point of the id, or null. */
+    public static com.talbero.argo.business.reference.RoutingPoint findRoutingPoint(String inPointId) {
+        com.talbero.framework.portal.query.DomainQuery dq = new com.talbero.framework.portal.query.DomainQuery("RoutingPoint")
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(
+                        com.talbero.framework.metafields.MetafieldIdFactory.valueOf("pointId"), inPointId));
+        java.util.List found = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(dq);
+        return found.isEmpty() ? null : (RoutingPoint) found.get(0);
     }
 
     public java.io.Serializable getPrimaryKey() {
@@ -48,6 +53,7 @@ public class RoutingPoint extends com.talbero.framework.persistence.HibernatingE
         }
         RoutingPoint point = new RoutingPoint();
         point.setPointId(inPointId);
+        point._pointUnLoc = com.talbero.reference.business.locale.RefUnLocCode.findOrCreateUnLocCode(inUnLoc);
         com.talbero.framework.persistence.HibernateApi.getInstance().save(point);
         return point;
     }
@@ -59,5 +65,12 @@ public class RoutingPoint extends com.talbero.framework.persistence.HibernatingE
 
     public String toString() {
         return "RoutingPoint[" + _pointId + "]";
+    }
+
+    private com.talbero.reference.business.locale.RefUnLocCode _pointUnLoc;
+
+    /** The UN/LOCODE of the place, or null. */
+    public com.talbero.reference.business.locale.RefUnLocCode getPointUnLoc() {
+        return _pointUnLoc;
     }
 }

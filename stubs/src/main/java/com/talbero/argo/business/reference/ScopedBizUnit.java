@@ -4,8 +4,9 @@ package com.talbero.argo.business.reference;
 
 public class ScopedBizUnit extends com.talbero.framework.persistence.HibernatingEntity {
 
-    public static com.talbero.argo.business.reference.ScopedBizUnit resolveScopedBizUnit(String inString, String inString1, com.talbero.argo.business.atoms.BizRoleEnum inBizRoleEnum) {
-        return null;
+    /** The business unit of the code (in the code agency's coding) and role, or null. */
+    public static com.talbero.argo.business.reference.ScopedBizUnit resolveScopedBizUnit(String inCode, String inCodeAgency, com.talbero.argo.business.atoms.BizRoleEnum inRole) {
+        return inCode == null ? null : findScopedBizUnit(inCode, inRole);
     }
 
 

@@ -83,8 +83,11 @@ public abstract class AbstractSnxXmlExporter {
         return _namespace == null ? new Element(inName) : new Element(inName, _namespace);
     }
 
+    /** Writes the attribute; a value that is not there (null) is not written. */
     protected void setAttribute(Element inElement, String inName, Object inValue) {
-        inElement.setAttribute(inName, inValue == null ? "" : toSnxString(inValue));
+        if (inValue != null) {
+            inElement.setAttribute(inName, toSnxString(inValue));
+        }
     }
 
     protected void setOptionalAttribute(Element inElement, String inName, Object inValue) {

@@ -89,4 +89,30 @@ public class BillOfLading extends com.talbero.framework.persistence.HibernatingE
     public void setBlGid(String inBlGid) {
         _blGid = inBlGid;
     }
+
+    private com.talbero.argo.business.atoms.UnitCategoryEnum _blCategory;
+
+    public com.talbero.argo.business.atoms.UnitCategoryEnum getBlCategory() {
+        return _blCategory;
+    }
+
+    /**
+     * The bill of lading of the number, line and carrier visit; one of the category is made and kept when there is
+     * none (the data source tells who reported it).
+     */
+    public static BillOfLading findOrCreateBillOfLading(String inBlNbr, com.talbero.argo.business.reference.ScopedBizUnit inLine,
+                                                        com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
+                                                        com.talbero.argo.business.model.CarrierVisit inCv,
+                                                        com.talbero.argo.business.atoms.DataSourceEnum inDataSource) {
+        BillOfLading bl = findBillOfLading(inBlNbr, inLine, inCv);
+        if (bl == null) {
+            bl = new BillOfLading();
+            bl.setBlNbr(inBlNbr);
+            bl.setBlLineOperator(inLine == null ? null : com.talbero.argo.business.reference.LineOperator.resolveLineOprFromScopedBizUnit(inLine));
+            bl.setBlCarrierVisit(inCv);
+            bl._blCategory = inCategory;
+            com.talbero.framework.persistence.HibernateApi.getInstance().save(bl);
+        }
+        return bl;
+    }
 }

@@ -43,6 +43,34 @@ public class PersistenceTemplate<T> {
         });
     }
 
+    /**
+     * Work to run in a unit of work that may throw (e.g. a BizViolation): what it throws is registered in the
+     * collector. Run as a plain Runnable, what it throws comes back wrapped in a BizFailure.
+     */
+    public interface Work extends Runnable {
+        void runWork() throws Exception;
+
+        default void run() {
+            try {
+                runWork();
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw BizFailure.wrap(e);
+            }
+        }
+    }
+
+    /** Runs the work; what went wrong in it is in the returned collector (see its throwIfError). */
+    public MessageCollector invokeRunnable(final Work inWork) {
+        return run(new Callable<T>() {
+            public T call() throws Exception {
+                inWork.runWork();
+                return null;
+            }
+        });
+    }
+
     /** Runs the work; what went wrong in it is in the returned collector (see its throwIfError). */
     public MessageCollector invokeRunnable(final Runnable inRunnable) {
         return run(new Callable<T>() {

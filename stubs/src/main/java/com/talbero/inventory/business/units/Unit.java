@@ -100,7 +100,8 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    private com.talbero.inventory.business.units.Routing _unitRouting;
+    /** A unit always has a routing (empty until set). */
+    private com.talbero.inventory.business.units.Routing _unitRouting = new com.talbero.inventory.business.units.Routing();
     public com.talbero.inventory.business.units.Routing getUnitRouting() {
         return _unitRouting;
     }
@@ -265,7 +266,8 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     /** Assigns the unit's equipment to the order item (it is to leave against it). */
-    public Object assignToOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.argo.business.reference.Equipment inEquipment) {
+    public Object assignToOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.argo.business.reference.Equipment inEquipment)
+            throws com.talbero.framework.util.BizViolation {
         if (_unitPrimaryUe != null) {
             _unitPrimaryUe.switchOrderItem(inEquipmentOrderItem);
         }
@@ -485,6 +487,10 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return _unitGoodsAndCtrWtKg;
     }
 
+    public void setUnitGoodsAndCtrWtKg(Double inGoodsAndCtrWtKg) {
+        _unitGoodsAndCtrWtKg = inGoodsAndCtrWtKg;
+    }
+
 
     private com.talbero.inventory.business.units.Routing _copyOfRouting;
     public com.talbero.inventory.business.units.Routing getCopyOfRouting() {
@@ -527,7 +533,11 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    public void updateFreightKind(com.talbero.argo.business.atoms.FreightKindEnum inFreightKindEnum) {
+    /** Sets the unit's freight kind; a unit must have one, so none is refused. */
+    public void updateFreightKind(com.talbero.argo.business.atoms.FreightKindEnum inFreightKindEnum) throws com.talbero.framework.util.BizViolation {
+        if (inFreightKindEnum == null) {
+            throw com.talbero.framework.util.BizViolation.create(com.talbero.inventory.InventoryPropertyKeys.CONTAINER_FREIGHT_KIND_REQUIRED, null, getUnitId());
+        }
         _unitFreightKind = inFreightKindEnum;
     }
 
@@ -864,5 +874,229 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
     public void setUnitServiceOrdersId(String inUnitServiceOrdersId) {
         _unitServiceOrdersId = inUnitServiceOrdersId;
+    }
+
+    /** Removes the unit, its facility visits and its primary equipment record from the store for good. */
+    public void purge() {
+        com.talbero.framework.persistence.HibernateApi api = com.talbero.framework.persistence.HibernateApi.getInstance();
+        for (Object ufv : new java.util.ArrayList(getUnitUfvSet())) {
+            api.delete(ufv);
+        }
+        getUnitUfvSet().clear();
+        if (getUnitPrimaryUe() != null) {
+            api.delete(getUnitPrimaryUe());
+        }
+        api.delete(this);
+    }
+
+    /** The equipment of the unit's primary unit equipment (so that queries of units can name the unit equipment's fields). */
+    public com.talbero.argo.business.reference.Equipment getUeEquipment() {
+        return _unitPrimaryUe == null ? null : _unitPrimaryUe.getUeEquipment();
+    }
+
+    /** The order item the unit's primary unit equipment leaves against. */
+    public EqBaseOrderItem getUeDepartureOrderItem() {
+        return _unitPrimaryUe == null ? null : _unitPrimaryUe.getUeDepartureOrderItem();
+    }
+
+    /** The order item the unit's primary unit equipment arrives against. */
+    public EqBaseOrderItem getUeArrivalOrderItem() {
+        return _unitPrimaryUe == null ? null : _unitPrimaryUe.getUeArrivalOrderItem();
+    }
+
+    public void setUnitPreadvised(boolean inValue) {
+        _unitPreadvised = inValue;
+    }
+
+    public void setUnitGkey(Long inValue) {
+        _unitGkey = inValue;
+    }
+
+    public void setUnitGoods(com.talbero.inventory.business.units.GoodsBase inValue) {
+        _unitGoods = inValue;
+    }
+
+    public void setUnitDeclaredIbCv(com.talbero.argo.business.model.CarrierVisit inValue) {
+        _unitDeclaredIbCv = inValue;
+    }
+
+    public void setUnitLineOperator(com.talbero.argo.business.reference.LineOperator inValue) {
+        _unitLineOperator = inValue;
+    }
+
+    public void setUnitRequiresPower(Boolean inValue) {
+        _unitRequiresPower = inValue;
+    }
+
+    public void setUnitIsReserved(boolean inValue) {
+        _unitIsReserved = inValue;
+    }
+
+    public void setUnitSealNbr1(String inValue) {
+        _unitSealNbr1 = inValue;
+    }
+
+    public void setUnitSealNbr2(String inValue) {
+        _unitSealNbr2 = inValue;
+    }
+
+    public void setUnitSealNbr3(String inValue) {
+        _unitSealNbr3 = inValue;
+    }
+
+    public void setUnitSealNbr4(String inValue) {
+        _unitSealNbr4 = inValue;
+    }
+
+    public void setUnitOogBackCm(Long inValue) {
+        _unitOogBackCm = inValue;
+    }
+
+    public void setUnitOogFrontCm(Long inValue) {
+        _unitOogFrontCm = inValue;
+    }
+
+    public void setUnitOogLeftCm(Long inValue) {
+        _unitOogLeftCm = inValue;
+    }
+
+    public void setUnitOogRightCm(Long inValue) {
+        _unitOogRightCm = inValue;
+    }
+
+    public void setUnitOogTopCm(Long inValue) {
+        _unitOogTopCm = inValue;
+    }
+
+    public void setUnitAgent1(Object inValue) {
+        _unitAgent1 = inValue;
+    }
+
+    public void setUnitDrayStatus(String inValue) {
+        _unitDrayStatus = inValue;
+    }
+
+    public void setUnitSpecialStow(com.talbero.argo.business.reference.SpecialStow inValue) {
+        _unitSpecialStow = inValue;
+    }
+
+    public void setUnitSpecialStow2(Object inValue) {
+        _unitSpecialStow2 = inValue;
+    }
+
+    public void setUnitSpecialStow3(Object inValue) {
+        _unitSpecialStow3 = inValue;
+    }
+
+    public void setUnitIsHazard(boolean inValue) {
+        _unitIsHazard = inValue;
+    }
+
+    public void setUnitDeckRqmnt(Object inValue) {
+        _unitDeckRqmnt = inValue;
+    }
+
+    public void setUnitIsPowered(Object inValue) {
+        _unitIsPowered = inValue;
+    }
+
+    public void setUnitWantPowered(Object inValue) {
+        _unitWantPowered = inValue;
+    }
+
+    public void setUnitPowerRqstTime(java.util.Date inValue) {
+        _unitPowerRqstTime = inValue;
+    }
+
+    public void setUnitValidateReleaseGroup(com.talbero.argo.business.reference.Group inValue) {
+        _unitValidateReleaseGroup = inValue;
+    }
+
+    public void setUnitIsTransferableRelease(Object inValue) {
+        _unitIsTransferableRelease = inValue;
+    }
+
+    public void setUnitGoodsAndCtrWtKgAdvised(Object inValue) {
+        _unitGoodsAndCtrWtKgAdvised = inValue;
+    }
+
+    public void setUnitGoodsAndCtrWtKgGateMeasured(com.talbero.framework.metafields.Measured inValue) {
+        _unitGoodsAndCtrWtKgGateMeasured = inValue;
+    }
+
+    public void setUnitGoodsAndCtrWtKgYardMeasured(com.talbero.framework.metafields.Measured inValue) {
+        _unitGoodsAndCtrWtKgYardMeasured = inValue;
+    }
+
+    public void setUnitIgnorePayloadWeights(Object inValue) {
+        _unitIgnorePayloadWeights = inValue;
+    }
+
+    public void setUnitIgnorePayloadHeights(Object inValue) {
+        _unitIgnorePayloadHeights = inValue;
+    }
+
+    public void setUnitFlexString01(Object inValue) {
+        _unitFlexString01 = inValue;
+    }
+
+    public void setUnitFlexString02(Object inValue) {
+        _unitFlexString02 = inValue;
+    }
+
+    public void setUnitFlexString03(Object inValue) {
+        _unitFlexString03 = inValue;
+    }
+
+    public void setUnitFlexString04(Object inValue) {
+        _unitFlexString04 = inValue;
+    }
+
+    public void setUnitFlexString05(Object inValue) {
+        _unitFlexString05 = inValue;
+    }
+
+    public void setUnitFlexString06(Object inValue) {
+        _unitFlexString06 = inValue;
+    }
+
+    public void setUnitFlexString07(Object inValue) {
+        _unitFlexString07 = inValue;
+    }
+
+    public void setUnitFlexString08(Object inValue) {
+        _unitFlexString08 = inValue;
+    }
+
+    public void setUnitFlexString09(Object inValue) {
+        _unitFlexString09 = inValue;
+    }
+
+    public void setUnitFlexString10(Object inValue) {
+        _unitFlexString10 = inValue;
+    }
+
+    public void setUnitFlexString11(Object inValue) {
+        _unitFlexString11 = inValue;
+    }
+
+    public void setUnitFlexString12(Object inValue) {
+        _unitFlexString12 = inValue;
+    }
+
+    public void setUnitFlexString13(Object inValue) {
+        _unitFlexString13 = inValue;
+    }
+
+    public void setUnitFlexString14(Object inValue) {
+        _unitFlexString14 = inValue;
+    }
+
+    public void setUnitFlexString15(Object inValue) {
+        _unitFlexString15 = inValue;
+    }
+
+    public void setUnitGrossWeightSource(Object inValue) {
+        _unitGrossWeightSource = inValue;
     }
 }

@@ -392,4 +392,166 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     public void setUfvArrivePosition(com.talbero.argo.business.model.LocPosition inPosition) {
         _ufvArrivePosition = inPosition;
     }
+
+    /** Records when the unit came into the facility. */
+    public void updateUfvTimeIn(java.util.Date inTimeIn) {
+        _ufvTimeIn = inTimeIn;
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
+
+    public void setUfvTimeIn(Object inValue) {
+        _ufvTimeIn = inValue;
+    }
+
+    public void setUfvVerifiedForLoad(Boolean inValue) {
+        _ufvVerifiedForLoad = inValue;
+    }
+
+    public void setUfvCreateTime(java.util.Date inValue) {
+        _ufvCreateTime = inValue;
+    }
+
+    public void setUfvGkey(Long inValue) {
+        _ufvGkey = inValue;
+    }
+
+    public void setUfvTimeOfLastMove(Object inValue) {
+        _ufvTimeOfLastMove = inValue;
+    }
+
+    public void setUfvTimeOfLoading(Object inValue) {
+        _ufvTimeOfLoading = inValue;
+    }
+
+    public void setUfvTimeEcIn(Object inValue) {
+        _ufvTimeEcIn = inValue;
+    }
+
+    public void setUfvTimeEcOut(Object inValue) {
+        _ufvTimeEcOut = inValue;
+    }
+
+    public void setUfvDlvTimeAppntmnt(Object inValue) {
+        _ufvDlvTimeAppntmnt = inValue;
+    }
+
+    public void setUfvTimeInventory(Object inValue) {
+        _ufvTimeInventory = inValue;
+    }
+
+    public void setUfvRestowType(String inValue) {
+        _ufvRestowType = inValue;
+    }
+
+    public void setUfvHandlingReason(Object inValue) {
+        _ufvHandlingReason = inValue;
+    }
+
+    public void setUfvYardStowageType(String inValue) {
+        _ufvYardStowageType = inValue;
+    }
+
+    public void setUfvIsSparcsStopped(Object inValue) {
+        _ufvIsSparcsStopped = inValue;
+    }
+
+    public void setUfvSparcsNote(String inValue) {
+        _ufvSparcsNote = inValue;
+    }
+
+    public void setUfvHasChanged(Object inValue) {
+        _ufvHasChanged = inValue;
+    }
+
+    public void setUfvVerifiedYardPosition(Object inValue) {
+        _ufvVerifiedYardPosition = inValue;
+    }
+
+    public void setUfvAnomalyForExpDkng(Object inValue) {
+        _ufvAnomalyForExpDkng = inValue;
+    }
+
+    public void setUfvActualIbCv(com.talbero.argo.business.model.CarrierVisit inValue) {
+        _ufvActualIbCv = inValue;
+    }
+
+    public void setUfvVisibleInSparcs(Object inValue) {
+        _ufvVisibleInSparcs = inValue;
+    }
+
+    public void setUfvFlexString01(Object inValue) {
+        _ufvFlexString01 = inValue;
+    }
+
+    public void setUfvFlexString02(Object inValue) {
+        _ufvFlexString02 = inValue;
+    }
+
+    public void setUfvFlexString03(Object inValue) {
+        _ufvFlexString03 = inValue;
+    }
+
+    public void setUfvFlexString04(Object inValue) {
+        _ufvFlexString04 = inValue;
+    }
+
+    public void setUfvFlexString05(Object inValue) {
+        _ufvFlexString05 = inValue;
+    }
+
+    public void setUfvFlexString06(Object inValue) {
+        _ufvFlexString06 = inValue;
+    }
+
+    public void setUfvFlexString07(Object inValue) {
+        _ufvFlexString07 = inValue;
+    }
+
+    public void setUfvFlexString08(Object inValue) {
+        _ufvFlexString08 = inValue;
+    }
+
+    public void setUfvFlexString09(Object inValue) {
+        _ufvFlexString09 = inValue;
+    }
+
+    public void setUfvFlexString10(Object inValue) {
+        _ufvFlexString10 = inValue;
+    }
+
+    public void setUfvFlexDate01(Object inValue) {
+        _ufvFlexDate01 = inValue;
+    }
+
+    public void setUfvFlexDate02(Object inValue) {
+        _ufvFlexDate02 = inValue;
+    }
+
+    public void setUfvFlexDate03(Object inValue) {
+        _ufvFlexDate03 = inValue;
+    }
+
+    public void setUfvFlexDate04(Object inValue) {
+        _ufvFlexDate04 = inValue;
+    }
+
+    public void setUfvFlexDate05(Object inValue) {
+        _ufvFlexDate05 = inValue;
+    }
+
+    public void setUfvFlexDate06(Object inValue) {
+        _ufvFlexDate06 = inValue;
+    }
+
+    public void setUfvFlexDate07(Object inValue) {
+        _ufvFlexDate07 = inValue;
+    }
+
+    public void setUfvFlexDate08(Object inValue) {
+        _ufvFlexDate08 = inValue;
+    }
+
+    public void setUfvLastKnownPosition(com.talbero.argo.business.model.LocPosition inValue) {
+        _ufvLastKnownPosition = inValue;
+    }
 }

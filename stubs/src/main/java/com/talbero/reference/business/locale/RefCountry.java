@@ -28,4 +28,18 @@ public class RefCountry extends com.talbero.framework.persistence.HibernatingEnt
     public java.io.Serializable getPrimaryKey() {
         return _cntryGkey;
     }
+
+    /** The country of the (two-letter) code, made and kept when there is none. */
+    public static RefCountry findOrCreateCountry(String inCode) {
+        com.talbero.framework.persistence.HibernateApi api = com.talbero.framework.persistence.HibernateApi.getInstance();
+        for (Object o : api.findEntitiesByDomainQuery(com.talbero.framework.portal.QueryUtils.createDomainQuery("RefCountry"))) {
+            if (inCode.equals(((RefCountry) o)._cntryCode)) {
+                return (RefCountry) o;
+            }
+        }
+        RefCountry country = new RefCountry();
+        country._cntryCode = inCode;
+        api.save(country);
+        return country;
+    }
 }

@@ -6,6 +6,7 @@ public class VesselTypeEnum extends com.talbero.framework.util.AtomizedEnum {
 
     public static final VesselTypeEnum BULK = new VesselTypeEnum("BULK");
     public static final VesselTypeEnum CELL = new VesselTypeEnum("CELL");
+    public static final VesselTypeEnum UNKNOWN = new VesselTypeEnum("UNKNOWN");
 
     private VesselTypeEnum(String inKey) {
         super(inKey);

@@ -77,4 +77,12 @@ public class Vessel extends com.talbero.framework.persistence.HibernatingEntity 
     public String toString() {
         return "Vessel[" + _vesId + " " + _vesName + "]";
     }
+
+    /** The kept vessel of the id; one is made (see createVessel) when there is none. */
+    public static Vessel findOrCreateVessel(String inId, String inLloydsId, String inCallSign, String inName, VesselClass inVesselClass,
+                                            com.talbero.argo.business.reference.ScopedBizUnit inLine,
+                                            com.talbero.vessel.business.atoms.StowageSchemeEnum inStowageScheme) {
+        Vessel v = findVesselById(inId);
+        return v != null ? v : createVessel(inId, inLloydsId, inCallSign, inName, inVesselClass, inLine, inStowageScheme);
+    }
 }

@@ -48,4 +48,17 @@ public class VesselClass extends com.talbero.framework.persistence.HibernatingEn
     public String toString() {
         return "VesselClass[" + _vesclassId + "]";
     }
+
+    /** The kept class of the id; one of the name and vessel type is made when there is none. */
+    public static VesselClass findOrCreateVesselClass(String inId, String inName, com.talbero.vessel.business.atoms.VesselTypeEnum inVesselType) {
+        VesselClass vc = findVesselClassById(inId);
+        return vc != null ? vc : createVesselClass(inId, inName, inVesselType);
+    }
+
+    /** The class that vessels of no known class belong to. */
+    public static VesselClass findOrCreateUnknownVesselClass() {
+        return findOrCreateVesselClass(UNKNOWN_ID, UNKNOWN_ID, com.talbero.vessel.business.atoms.VesselTypeEnum.UNKNOWN);
+    }
+
+    private static final String UNKNOWN_ID = "UNKNOWN";
 }

@@ -90,4 +90,9 @@ public class VesselVisitDetails extends com.talbero.argo.business.model.VisitDet
     public String toString() {
         return "VesselVisitDetails[" + getLogEntityId() + " " + _vvdVessel + " voyage " + _vvdIbVygNbr + "/" + _vvdObVygNbr + "]";
     }
+
+    /** Lets the line share the visit (its visit line, made when there is none). */
+    public VesselVisitLine createSharedVvline(com.talbero.argo.business.reference.ScopedBizUnit inLine) {
+        return VesselVisitLine.findOrCreate(this, inLine);
+    }
 }

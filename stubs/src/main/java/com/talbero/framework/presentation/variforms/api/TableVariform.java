@@ -35,6 +35,11 @@ public class TableVariform {
         return variform;
     }
 
+    /** Whether the id is that of a known table variform (defined, or opened by a table screen). */
+    public static synchronized boolean isTableVariform(String inId) {
+        return VARIFORMS.containsKey(inId);
+    }
+
     /** Defines the table variform of the id: the entity of its rows, the form they open in, its columns. */
     public static TableVariform define(String inId, String inEntityName, String inFormVariformId, MetafieldId... inFields) {
         TableVariform variform = getInstance(inId);

@@ -84,7 +84,7 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 					// widget fails later inside the listener.
 					createFreightKindListener(inForm);
 
-					MetafieldId eqoNbrField = OrdersBizMetafield.UNIT_DEPARTURE_ORDER;
+					MetafieldId eqoNbrField = UnitField.UNIT_DEPARTURE_ORDER_NBR;
 					final IFormWidget eqoNbrWidget = inForm.getFormWidget(eqoNbrField);
 					if (eqoNbrWidget != null) {
 

@@ -25,6 +25,9 @@ import java.util.List;
  */
 public class ViewHelper {
 
+    /** The colour of a field's text when its value is wrong. */
+    public static final com.ulcjava.base.application.util.Color ERROR_COLOR = new com.ulcjava.base.application.util.Color(255, 0, 0);
+
     private static final ThreadLocal<List<String>> SHOWN_MESSAGES = new ThreadLocal<List<String>>();
 
     private ViewHelper() {

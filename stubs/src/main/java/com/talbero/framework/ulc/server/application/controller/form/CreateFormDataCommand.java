@@ -53,6 +53,10 @@ public class CreateFormDataCommand extends AbstractFormDataCommand implements IC
     /** After a create: the created keys are the ones the form now shows. */
     protected void updateModels(BizResponse inBizResponse, String inEntityName, Serializable[] inCreatedKeys, FieldChanges inChanges) {
         setEntity(inEntityName, inCreatedKeys);
+        // the screens showing entities of the name (their tables) fetch them again
+        UlcRequestContextFactory.currentUlcRequestContext().getUiEventManager().publishEvent(
+                new com.talbero.framework.ulc.server.application.event.EntityUiEvent(this,
+                        com.talbero.framework.presentation.util.FrameworkUserActions.CREATE, inEntityName, inCreatedKeys));
     }
 
     /** Sends the changes of a create form. */

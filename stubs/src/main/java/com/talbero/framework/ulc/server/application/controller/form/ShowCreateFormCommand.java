@@ -41,7 +41,7 @@ public class ShowCreateFormCommand extends AbstractShowFormCommand {
         return PK_SUPPORT_NONE | PK_SUPPORT_ONE | PK_SUPPORT_MANY;
     }
 
-    protected final IFormDataCommand createDataCommand(ULCRootPane inFormWindow, IMetafieldFormView inMetafieldFormView) {
+    protected IFormDataCommand createDataCommand(ULCRootPane inFormWindow, IMetafieldFormView inMetafieldFormView) {
         return createCommand(inFormWindow, inMetafieldFormView);
     }
 

@@ -44,6 +44,10 @@ public class UpdateFormDataCommand extends AbstractFormDataCommand implements IU
     /** After an update (the form keeps showing the updated entity). */
     protected void updateModels(BizResponse inBizResponse, String inEntityName, Serializable[] inUpdatedKeys, FieldChanges inChanges) {
         setEntity(inEntityName, inUpdatedKeys);
+        // the screens showing entities of the name (their tables) fetch them again
+        UlcRequestContextFactory.currentUlcRequestContext().getUiEventManager().publishEvent(
+                new com.talbero.framework.ulc.server.application.event.EntityUiEvent(this,
+                        com.talbero.framework.presentation.util.FrameworkUserActions.UPDATE, inEntityName, inUpdatedKeys));
     }
 
     /** Sends the changes of an update form for the entity of the key. */

@@ -168,6 +168,16 @@ public class DefaultVariformTableViewController implements ITableViewController 
         return actions;
     }
 
+    /** The command of an action of the table (null when it is not offered or its command is a registered one). */
+    public IEntityCommand getActionCommand(UserAction inAction) {
+        for (ActionElement element : _actionElements) {
+            if (element.getAction().equals(inAction)) {
+                return element.getCommand();
+            }
+        }
+        return null;
+    }
+
     /**
      * Runs the action offered at the place on the rows of the keys, as a user's click does; false when the
      * action is not offered there or no command is registered for it.

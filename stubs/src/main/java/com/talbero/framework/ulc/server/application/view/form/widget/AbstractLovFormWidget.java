@@ -35,8 +35,17 @@ public abstract class AbstractLovFormWidget extends AbstractFormWidget implement
     /**
      * The list of values the widget offers, built from its lov key (null while it has none).
      */
-    public DomainQueryLov getLov() {
-        return _lovKey == null ? null : new DomainQueryLov(_lovKey);
+    public com.talbero.framework.presentation.lovs.Lov getLov() {
+        if (_lovKey == null) {
+            return null;
+        }
+        if (_lovKey instanceof com.talbero.framework.presentation.lovs.key.IDomainQueryLovKey) {
+            return new DomainQueryLov(_lovKey);
+        }
+        // a key the platform or the module defines (an itinerary, custom values): the program's lov factories make its list
+        com.talbero.framework.presentation.context.RequestContext context = UlcRequestContextFactory.currentUlcRequestContext();
+        com.talbero.framework.presentation.lovs.Lov lov = context.getLovFactory().fetchLov(_lovKey, context);
+        return lov != null ? lov : new DomainQueryLov(_lovKey);
     }
 
     public Object getDisplayValue() {
@@ -48,7 +57,7 @@ public abstract class AbstractLovFormWidget extends AbstractFormWidget implement
      * Takes the one lov value that the typed text names, if the lov has it.
      */
     public void selectSingleChoiceElement() {
-        DomainQueryLov lov = getLov();
+        com.talbero.framework.presentation.lovs.Lov lov = getLov();
         if (lov != null && getUiValue() != null) {
             String value = lov.findValue(UlcRequestContextFactory.currentUlcRequestContext(), getUiValue());
             if (value != null) {
