@@ -4,12 +4,14 @@ package com.talbero.argo.business.api;
 
 public class ArgoEdiUtils {
 
-    /** The setting of the posting (the thread user's when there is no posting), as a Boolean. */
+    /** The setting of the posting (the thread user's when there is no posting): a Boolean for an on/off setting, else its text. */
     public static Object getConfigValue(com.talbero.argo.business.model.EdiPostingContext inEdiPostingContext, com.talbero.framework.configuration.BooleanConfig inBooleanConfig) {
-        if (inEdiPostingContext != null) {
-            return Boolean.valueOf(inEdiPostingContext.getConfigValue(inBooleanConfig));
+        String setting = inEdiPostingContext != null ? inEdiPostingContext.getConfigValue(inBooleanConfig)
+                : inBooleanConfig.getSetting(com.talbero.argo.ContextHelper.getThreadUserContext());
+        if ("true".equalsIgnoreCase(setting) || "false".equalsIgnoreCase(setting)) {
+            return Boolean.valueOf(setting);
         }
-        return Boolean.valueOf(inBooleanConfig.isOn(com.talbero.argo.ContextHelper.getThreadUserContext()));
+        return setting;
     }
 
 

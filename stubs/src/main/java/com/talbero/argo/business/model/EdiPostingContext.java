@@ -80,7 +80,7 @@ public class EdiPostingContext {
         if (_configValues != null) {
             return _configValues.getConfigValue(inConfig);
         }
-        return String.valueOf(inConfig.isOn(com.talbero.argo.ContextHelper.getThreadUserContext()));
+        return inConfig.getSetting(com.talbero.argo.ContextHelper.getThreadUserContext());
     }
 
     /** Sets the entity's field to the value posted, and traces the change. */

@@ -25,7 +25,7 @@ public abstract class AbstractDirectSubmitFormDataCommand extends AbstractFormDa
     private boolean _sendAllFormData;
 
     /**
-     * @param inSendChangedOnly whether only fields that hold a value are sent (else every field)
+     * @param inSendChangedOnly whether only the fields changed are sent (else every field)
      */
     protected AbstractDirectSubmitFormDataCommand(String inPostingLogicApiName, IMetafieldFormView inView, boolean inSendChangedOnly) {
         super(inView, null);
@@ -42,8 +42,11 @@ public abstract class AbstractDirectSubmitFormDataCommand extends AbstractFormDa
         BizRequest request = new BizRequest(UlcRequestContextFactory.currentUlcRequestContext().getUserContext());
         for (Iterator it = inChanges.getIterator(); it.hasNext(); ) {
             FieldChange change = (FieldChange) it.next();
-            if (_sendAllFormData || change.getNewValue() != null) {
-                request.setParameter(change.getMetafieldId().getFieldId(), change.getNewValue());
+            request.setParameter(change.getMetafieldId().getFieldId(), change.getNewValue());
+        }
+        if (_sendAllFormData && getView() != null && getView().getForm() != null) {
+            for (com.talbero.framework.ulc.server.application.view.form.widget.IFormWidget widget : getView().getForm().getFormWidgets()) {
+                request.setParameter(widget.getMetafieldId().getFieldId(), widget.getValue());
             }
         }
         augmentRequest(request);

@@ -30,10 +30,17 @@ public abstract class AbstractFormDataCommand implements IFormDataCommand {
     private MetafieldIdList _fieldsToIgnore = new MetafieldIdList();
     private MetafieldId _focusedField;
     private String _errorMessage;
+    private final java.util.Map<MetafieldId, Object> _openedValues = new java.util.HashMap<MetafieldId, Object>();
 
     protected AbstractFormDataCommand(IMetafieldFormView inView, ULCRootPane inWindow) {
         _view = inView;
         _window = inWindow;
+        // the values the form opened with: what differs from them when it is sent are the changes
+        if (inView != null && inView.getForm() != null) {
+            for (IFormWidget widget : inView.getForm().getFormWidgets()) {
+                _openedValues.put(widget.getMetafieldId(), widget.getValue());
+            }
+        }
     }
 
     public void setEntity(String inEntityName, Serializable[] inPrimaryKeys) {
@@ -87,15 +94,18 @@ public abstract class AbstractFormDataCommand implements IFormDataCommand {
         }
     }
 
-    /** The values of the form's widgets (but the ignored fields) as field changes. */
+    /** The widgets (but the ignored fields) whose value differs from the one the form opened with, as field changes. */
     protected FieldChanges getFieldChanges() throws BizViolation {
         FieldChanges changes = new FieldChanges();
         if (_view == null || _view.getForm() == null) {
             return changes;
         }
         for (IFormWidget widget : _view.getForm().getFormWidgets()) {
-            if (!_fieldsToIgnore.contains(widget.getMetafieldId())) {
-                changes.setFieldChange(widget.getMetafieldId(), widget.getValue());
+            MetafieldId field = widget.getMetafieldId();
+            Object opened = _openedValues.get(field);
+            Object value = widget.getValue();
+            if (!_fieldsToIgnore.contains(field) && (value == null ? opened != null : !value.equals(opened))) {
+                changes.setFieldChange(field, opened, value);
             }
         }
         return changes;

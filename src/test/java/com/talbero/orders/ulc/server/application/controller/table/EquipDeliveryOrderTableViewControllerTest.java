@@ -1,0 +1,66 @@
+package com.talbero.orders.ulc.server.application.controller.table;
+
+import com.talbero.argo.presentation.util.ArgoUserActions;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.presentation.util.FrameworkUserActions;
+import com.talbero.framework.presentation.variforms.api.TableVariform;
+import com.talbero.framework.query.common.api.QueryResult;
+import com.talbero.framework.ulc.server.application.controller.form.ShowCreateFormCommand;
+import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
+import com.talbero.inventory.InventoryField;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.Serializable;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The EDO screen: opened with its commands (inspect on double click, record service and add flag in the
+ * context menu), an EDO created through its create form lands in the store and shows in the table.
+ */
+public class EquipDeliveryOrderTableViewControllerTest {
+
+    private ClassPathXmlApplicationContext _context;
+
+    @Before
+    public void setUp() {
+        _context = ModuleLauncher.start();
+        TableVariform.define("TEST_EDO_TABLE", "EquipmentDeliveryOrder", "TEST_EDO_FORM", InventoryField.EQBO_NBR);
+    }
+
+    @After
+    public void tearDown() {
+        _context.close();
+    }
+
+    @Test
+    public void edoScreenOffersItsCommandsAndCreatesAnEdo() {
+        EquipDeliveryOrderTableViewController controller = new EquipDeliveryOrderTableViewController("TEST_EDO_TABLE", "TEST_EDO_FORM");
+        int rowsBefore = controller.getTableView().getRows().getTotalResultCount();
+
+        assertEquals(Arrays.asList(ArgoUserActions.ORD_INSPECT_EDO), controller.getActions(TableLocation.DOUBLE_CLICK));
+        assertTrue(controller.getActions(TableLocation.CONTEXT_MENU).containsAll(Arrays.asList(
+                ArgoUserActions.ORD_APPLY_SERVICE_FOR_EQUIPMENT_DELIVERY_ORDER, ArgoUserActions.ORD_ADD_FLAG_FOR_EQUIPMENT_DELIVERY_ORDER)));
+        assertFalse(controller.getActions(TableLocation.DOUBLE_CLICK).contains(FrameworkUserActions.UPDATE));
+
+        assertTrue(controller.runAction(FrameworkUserActions.CREATE, TableLocation.BUTTON_PANE, new Serializable[0]));
+        ShowCreateFormCommand create = (ShowCreateFormCommand) controller.getActionCommand(FrameworkUserActions.CREATE);
+        create.getFormView().getForm().getFormWidget(InventoryField.EQBO_NBR).setValue("EDO-UI-1");
+        create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
+
+        assertFalse(String.valueOf(create.getDataCommand().getResponse()), create.getDataCommand().getResponse().hasRequestFailed());
+        QueryResult rows = controller.getTableView().getRows();
+        assertEquals(rowsBefore + 1, rows.getTotalResultCount());
+        boolean found = false;
+        for (int i = 0; i < rows.getTotalResultCount(); i++) {
+            found |= "EDO-UI-1".equals(rows.getValue(i, InventoryField.EQBO_NBR));
+        }
+        assertTrue(found);
+    }
+}
