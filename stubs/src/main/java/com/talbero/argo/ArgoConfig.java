@@ -29,7 +29,9 @@ public final class ArgoConfig {
     public static final BooleanConfig BKG_EQUIP_CATEGORY = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_EQUIP_CATEGORY", "", false, 5, 1, null, "", null, null, null);
     public static final BooleanConfig BKG_IMPORT_TO_TRANSSHIP = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_IMPORT_TO_TRANSSHIP", "", false, 5, 1, null, "", null, null, null);
     public static final BooleanConfig BKG_MATCHING_VESSEL_VISIT_NOT_FOUND = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_MATCHING_VESSEL_VISIT_NOT_FOUND", "", false, 5, 1, null, "", null, null, null);
-    public static final BooleanConfig BKG_PROPAGATE_HAZARDS_TO_THE_UNIT = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_PROPAGATE_HAZARDS_TO_THE_UNIT", "", false, 5, 1, null, "", null, null, null);
+    /** Which hazards a booking gives its units: a text setting ("BOOKING_HAZARDS" gives the booking's); none by default. */
+    public static final com.talbero.framework.configuration.Config BKG_PROPAGATE_HAZARDS_TO_THE_UNIT = new com.talbero.framework.configuration.Config("ArgoConfig", "ArgoConfig", "BKG_PROPAGATE_HAZARDS_TO_THE_UNIT", "") {
+    };
     public static final BooleanConfig BKG_RELAY_FCY_FOR_NON_OPRNL_FCY = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_RELAY_FCY_FOR_NON_OPRNL_FCY", "", false, 5, 1, null, "", null, null, null);
     public static final BooleanConfig BKG_UPDATE_CONTAINERS = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_UPDATE_CONTAINERS", "", false, 5, 1, null, "", null, null, null);
     public static final BooleanConfig BKG_UPDATE_VALIDATE_EXISTING_VV_LOCK = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_UPDATE_VALIDATE_EXISTING_VV_LOCK", "", false, 5, 1, null, "", null, null, null);

@@ -35,7 +35,7 @@ public class BookingTransactionDocument {
             }
 
             public com.talbero.argo.EdiHazard[] getEdiHazardArray() {
-                return _ediHazardArray;
+                return _ediHazardArray == null ? new com.talbero.argo.EdiHazard[0] : _ediHazardArray;
             }
 
             public boolean isSetEdiContainer() {
@@ -89,7 +89,7 @@ public class BookingTransactionDocument {
             }
 
             public com.talbero.argo.EdiHazard[] getEdiHazardArray() {
-                return _ediHazardArray;
+                return _ediHazardArray == null ? new com.talbero.argo.EdiHazard[0] : _ediHazardArray;
             }
 
             private String _tallyLimit;
@@ -205,12 +205,12 @@ public class BookingTransactionDocument {
 
         private com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingItem[] _ediBookingItemArray;
         public com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingItem[] getEdiBookingItemArray() {
-            return _ediBookingItemArray;
+            return _ediBookingItemArray == null ? new com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingItem[0] : _ediBookingItemArray;
         }
 
         private com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[] _ediBookingEquipmentArray;
         public com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[] getEdiBookingEquipmentArray() {
-            return _ediBookingEquipmentArray;
+            return _ediBookingEquipmentArray == null ? new com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[0] : _ediBookingEquipmentArray;
         }
 
         public com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingEquipment getEdiBookingEquipmentArray(int inIndex) {
@@ -219,7 +219,7 @@ public class BookingTransactionDocument {
 
         private com.talbero.argo.EdiHazard[] _ediHazardArray;
         public com.talbero.argo.EdiHazard[] getEdiHazardArray() {
-            return _ediHazardArray;
+            return _ediHazardArray == null ? new com.talbero.argo.EdiHazard[0] : _ediHazardArray;
         }
 
         private String _msgFunction;

@@ -11,7 +11,7 @@ public class BookingTransactionsDocument extends org.apache.xmlbeans.impl.values
 
         private com.talbero.argo.BookingTransactionDocument.BookingTransaction[] _bookingTransactionArray;
         public com.talbero.argo.BookingTransactionDocument.BookingTransaction[] getBookingTransactionArray() {
-            return _bookingTransactionArray;
+            return _bookingTransactionArray == null ? new com.talbero.argo.BookingTransactionDocument.BookingTransaction[0] : _bookingTransactionArray;
         }
 
         public void setBookingTransactionArray(com.talbero.argo.BookingTransactionDocument.BookingTransaction[] inValue) {

@@ -27,4 +27,7 @@ public class EdiCarrierVisit {
         return _ediTruckVisit;
     }
 
+    public void setEdiVesselVisit(com.talbero.argo.EdiVesselVisit inValue) {
+        _ediVesselVisit = inValue;
+    }
 }

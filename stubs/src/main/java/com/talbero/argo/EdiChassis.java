@@ -48,7 +48,7 @@ public class EdiChassis extends com.talbero.argo.EdiEquipment {
 
     private com.talbero.argo.Damage[] _damageArray;
     public com.talbero.argo.Damage[] getDamageArray() {
-        return _damageArray;
+        return _damageArray == null ? new com.talbero.argo.Damage[0] : _damageArray;
     }
 
 

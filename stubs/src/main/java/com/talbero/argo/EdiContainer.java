@@ -42,7 +42,7 @@ public class EdiContainer extends com.talbero.argo.EdiEquipment {
 
     private com.talbero.argo.Damage[] _damageArray;
     public com.talbero.argo.Damage[] getDamageArray() {
-        return _damageArray;
+        return _damageArray == null ? new com.talbero.argo.Damage[0] : _damageArray;
     }
 
 
@@ -139,5 +139,13 @@ public class EdiContainer extends com.talbero.argo.EdiEquipment {
 
     public void setContainerOperator(com.talbero.argo.EdiOperator inValue) {
         _containerOperator = inValue;
+    }
+
+    public void setContainerStatus(String inValue) {
+        _containerStatus = inValue;
+    }
+
+    public void setContainerCategory(String inValue) {
+        _containerCategory = inValue;
     }
 }

@@ -6,7 +6,7 @@ public class EdiReleaseIdentifier {
 
     private com.talbero.argo.EdiCode[] _ediAdditionalEdiCodesArray;
     public com.talbero.argo.EdiCode[] getEdiAdditionalEdiCodesArray() {
-        return _ediAdditionalEdiCodesArray;
+        return _ediAdditionalEdiCodesArray == null ? new com.talbero.argo.EdiCode[0] : _ediAdditionalEdiCodesArray;
     }
 
     public com.talbero.argo.EdiCode getEdiAdditionalEdiCodesArray(int inIndex) {

@@ -27,4 +27,7 @@ public class EdiTrainVisit {
         return _estimatedTimeArrival;
     }
 
+    public void setTrainId(String inValue) {
+        _trainId = inValue;
+    }
 }

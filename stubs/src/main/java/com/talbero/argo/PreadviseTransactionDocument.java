@@ -32,7 +32,7 @@ public class PreadviseTransactionDocument {
 
         private com.talbero.argo.EdiHazard[] _ediHazardArray;
         public com.talbero.argo.EdiHazard[] getEdiHazardArray() {
-            return _ediHazardArray;
+            return _ediHazardArray == null ? new com.talbero.argo.EdiHazard[0] : _ediHazardArray;
         }
 
         private com.talbero.argo.EdiBooking _ediBooking;
@@ -42,7 +42,7 @@ public class PreadviseTransactionDocument {
 
         private com.talbero.argo.EdiCommodity[] _ediCommodityArray;
         public com.talbero.argo.EdiCommodity[] getEdiCommodityArray() {
-            return _ediCommodityArray;
+            return _ediCommodityArray == null ? new com.talbero.argo.EdiCommodity[0] : _ediCommodityArray;
         }
 
         private com.talbero.argo.ReeferRqmnts _ediReeferRqmnts;
@@ -75,5 +75,16 @@ public class PreadviseTransactionDocument {
             return _msgFunction;
         }
 
+        public void setEdiContainer(com.talbero.argo.EdiContainer inValue) {
+            _ediContainer = inValue;
+        }
+
+        public void setFacilityId(String inValue) {
+            _facilityId = inValue;
+        }
+
+        public void setEdiOutboundVisit(com.talbero.argo.EdiCarrierVisit inValue) {
+            _ediOutboundVisit = inValue;
+        }
     }
 }

@@ -11,7 +11,11 @@ public class PreadviseTransactionsDocument extends org.apache.xmlbeans.impl.valu
 
         private com.talbero.argo.PreadviseTransactionDocument.PreadviseTransaction[] _preadviseTransactionArray;
         public com.talbero.argo.PreadviseTransactionDocument.PreadviseTransaction[] getPreadviseTransactionArray() {
-            return _preadviseTransactionArray;
+            return _preadviseTransactionArray == null ? new com.talbero.argo.PreadviseTransactionDocument.PreadviseTransaction[0] : _preadviseTransactionArray;
+        }
+
+        public void setPreadviseTransactionArray(com.talbero.argo.PreadviseTransactionDocument.PreadviseTransaction[] inValue) {
+            _preadviseTransactionArray = inValue;
         }
     }
 
@@ -20,4 +24,7 @@ public class PreadviseTransactionsDocument extends org.apache.xmlbeans.impl.valu
         return _preadviseTransactions;
     }
 
+    public void setPreadviseTransactions(com.talbero.argo.PreadviseTransactionsDocument.PreadviseTransactions inValue) {
+        _preadviseTransactions = inValue;
+    }
 }

@@ -19,7 +19,7 @@ public class RailOrderTransactionDocument {
 
             private com.talbero.argo.EdiHazard[] _ediHazardArray;
             public com.talbero.argo.EdiHazard[] getEdiHazardArray() {
-                return _ediHazardArray;
+                return _ediHazardArray == null ? new com.talbero.argo.EdiHazard[0] : _ediHazardArray;
             }
 
             private String _grossWeight;
@@ -51,6 +51,14 @@ public class RailOrderTransactionDocument {
             public com.talbero.argo.ReeferRqmnts getEdiReeferRqmnts() {
                 return _ediReeferRqmnts;
             }
+
+            public void setISOcode(String inValue) {
+                _iSOcode = inValue;
+            }
+
+            public void setQuantity(String inValue) {
+                _quantity = inValue;
+            }
         }
 
         public static class EdiRailOrderEquipment {
@@ -77,7 +85,7 @@ public class RailOrderTransactionDocument {
 
             private com.talbero.argo.EdiHazard[] _ediHazardArray;
             public com.talbero.argo.EdiHazard[] getEdiHazardArray() {
-                return _ediHazardArray;
+                return _ediHazardArray == null ? new com.talbero.argo.EdiHazard[0] : _ediHazardArray;
             }
         }
 
@@ -103,12 +111,12 @@ public class RailOrderTransactionDocument {
 
         private com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem[] _ediRailOrderItemArray;
         public com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem[] getEdiRailOrderItemArray() {
-            return _ediRailOrderItemArray;
+            return _ediRailOrderItemArray == null ? new com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem[0] : _ediRailOrderItemArray;
         }
 
         private com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment[] _ediRailOrderEquipmentArray;
         public com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment[] getEdiRailOrderEquipmentArray() {
-            return _ediRailOrderEquipmentArray;
+            return _ediRailOrderEquipmentArray == null ? new com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment[0] : _ediRailOrderEquipmentArray;
         }
 
         private java.util.List _ediRailOrderEquipmentList;
@@ -133,7 +141,7 @@ public class RailOrderTransactionDocument {
 
         private com.talbero.argo.EdiHazard[] _ediHazardArray;
         public com.talbero.argo.EdiHazard[] getEdiHazardArray() {
-            return _ediHazardArray;
+            return _ediHazardArray == null ? new com.talbero.argo.EdiHazard[0] : _ediHazardArray;
         }
 
         private com.talbero.argo.ShippingLine _shippingLine;
@@ -181,5 +189,28 @@ public class RailOrderTransactionDocument {
             return _railOrderCategory;
         }
 
+        public void setEdiTrainVisit(com.talbero.argo.EdiTrainVisit inValue) {
+            _ediTrainVisit = inValue;
+        }
+
+        public void setFacilityId(String inValue) {
+            _facilityId = inValue;
+        }
+
+        public void setRailOrderNbr(String inValue) {
+            _railOrderNbr = inValue;
+        }
+
+        public void setEdiRailOrderItemArray(com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem[] inValue) {
+            _ediRailOrderItemArray = inValue;
+        }
+
+        public void setShippingLine(com.talbero.argo.ShippingLine inValue) {
+            _shippingLine = inValue;
+        }
+
+        public void setFreightKind(String inValue) {
+            _freightKind = inValue;
+        }
     }
 }

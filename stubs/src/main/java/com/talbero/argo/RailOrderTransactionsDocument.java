@@ -11,7 +11,11 @@ public class RailOrderTransactionsDocument extends org.apache.xmlbeans.impl.valu
 
         private com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction[] _railOrderTransactionArray;
         public com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction[] getRailOrderTransactionArray() {
-            return _railOrderTransactionArray;
+            return _railOrderTransactionArray == null ? new com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction[0] : _railOrderTransactionArray;
+        }
+
+        public void setRailOrderTransactionArray(com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction[] inValue) {
+            _railOrderTransactionArray = inValue;
         }
     }
 
@@ -20,4 +24,7 @@ public class RailOrderTransactionsDocument extends org.apache.xmlbeans.impl.valu
         return _railOrderTransactions;
     }
 
+    public void setRailOrderTransactions(com.talbero.argo.RailOrderTransactionsDocument.RailOrderTransactions inValue) {
+        _railOrderTransactions = inValue;
+    }
 }

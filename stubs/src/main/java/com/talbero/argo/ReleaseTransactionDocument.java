@@ -22,12 +22,12 @@ public class ReleaseTransactionDocument {
 
         private com.talbero.argo.EdiReleaseIdentifier[] _ediReleaseIdentifierArray;
         public com.talbero.argo.EdiReleaseIdentifier[] getEdiReleaseIdentifierArray() {
-            return _ediReleaseIdentifierArray;
+            return _ediReleaseIdentifierArray == null ? new com.talbero.argo.EdiReleaseIdentifier[0] : _ediReleaseIdentifierArray;
         }
 
         private com.talbero.argo.EdiCode[] _ediAdditionalEdiCodesArray;
         public com.talbero.argo.EdiCode[] getEdiAdditionalEdiCodesArray() {
-            return _ediAdditionalEdiCodesArray;
+            return _ediAdditionalEdiCodesArray == null ? new com.talbero.argo.EdiCode[0] : _ediAdditionalEdiCodesArray;
         }
 
         private String _freightKind;

@@ -11,7 +11,7 @@ public class ReleaseTransactionsDocument extends org.apache.xmlbeans.impl.values
 
         private com.talbero.argo.ReleaseTransactionDocument.ReleaseTransaction[] _releaseTransactionArray;
         public com.talbero.argo.ReleaseTransactionDocument.ReleaseTransaction[] getReleaseTransactionArray() {
-            return _releaseTransactionArray;
+            return _releaseTransactionArray == null ? new com.talbero.argo.ReleaseTransactionDocument.ReleaseTransaction[0] : _releaseTransactionArray;
         }
     }
 

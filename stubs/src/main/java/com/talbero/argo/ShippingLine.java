@@ -15,4 +15,7 @@ public class ShippingLine {
         return _shippingLineCodeAgency;
     }
 
+    public void setShippingLineCode(String inValue) {
+        _shippingLineCode = inValue;
+    }
 }

@@ -34,6 +34,7 @@ public final class InventoryPropertyKeys {
     public static final PropertyKey FULL_ID_FOUND_NONE = PropertyKeyFactory.valueOf("FULL_ID_FOUND_NONE");
     public static final PropertyKey GOODS__REEFER_RQMNTS_NOT_REQUIRED = PropertyKeyFactory.valueOf("GOODS__REEFER_RQMNTS_NOT_REQUIRED");
     public static final PropertyKey INVALID_UNIT_CATEGORY = PropertyKeyFactory.valueOf("INVALID_UNIT_CATEGORY");
+    public static final PropertyKey UNIT_NOT_ACTIVE = PropertyKeyFactory.valueOf("UNIT_NOT_ACTIVE");
     public static final PropertyKey UNKNOWN_IMDG_CLASS = PropertyKeyFactory.valueOf("UNKNOWN_IMDG_CLASS");
     public static final PropertyKey LABEL_ADD_HAZARD = PropertyKeyFactory.valueOf("LABEL_ADD_HAZARD");
     public static final PropertyKey LABEL_EDIT_HAZARD = PropertyKeyFactory.valueOf("LABEL_EDIT_HAZARD");

@@ -12,7 +12,11 @@ import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.argo.business.reference.RoutingPoint;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.BizViolation;
+import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.inventory.business.api.UnitFinder;
 import com.talbero.inventory.business.atoms.UnitVisitStateEnum;
 import com.talbero.inventory.business.units.Unit;
@@ -29,7 +33,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Equipment orders through the "equipmentOrderManager" bean: EDOs with TBD units, EROs with preadvised empties,
- * booking update, tally adjustment, split booking, export and storage-empty preadvise and cancel, EDO reservations.
+ * booking update, tally adjustment, split booking, export and storage-empty preadvise and cancel, EDO reservations, rail orders, booking roll.
  */
 public class EquipmentOrderManagerPeaTest {
 
@@ -141,11 +145,57 @@ public class EquipmentOrderManagerPeaTest {
         assertSame(eqoi, unit.getUnitArrivalOrderItem());
     }
 
+    @Test
+    public void railOrderIsAssignedToTheExportUnits() throws BizViolation {
+        CarrierVisit train = CarrierVisit.findOrCreateTrainVisit(_facility, "RLTV1");
+        RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("RLPOD", "RLPOD");
+        RailOrder ro = RailOrder.create("RO-1", _line, train, FreightKindEnum.FCL, null, pod, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(ro, 1L, _eqType);
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = OrdersTestData.unitInYard("RLU1000001", _eqType);
+        ufv.getUfvUnit().setUnitFreightKind(FreightKindEnum.FCL);
+        ufv.getUfvUnit().setUnitCategory(UnitCategoryEnum.EXPORT);
+
+        _manager.assignRailOrderByUfvs(ro.getEqboGkey(), eqoi.getEqboiGkey(), new java.io.Serializable[]{ufv.getPrimaryKey()}, false);
+
+        assertSame(ro, ufv.getUfvUnit().getDepartureOrder());
+    }
+
+    @Test
+    public void rollingTheBookingToAnotherVesselRollsItsAdvisedUnit() throws BizViolation {
+        LineOperator line = OrdersTestData.line("EQMROLL");
+        line.setLineopBkgRoll(com.talbero.argo.business.atoms.BookingRollEnum.ROLL);
+        CarrierVisit v1 = OrdersTestData.vesselVisit("ROLV1", _facility);
+        final CarrierVisit v2 = OrdersTestData.vesselVisit("ROLV2", _facility);
+        final Booking bkg = Booking.create("BKG-ROL-1", line, v1, FreightKindEnum.FCL, null, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(bkg, 1L, _eqType);
+        Unit unit = advisedUnit("ROLU1000001", UnitCategoryEnum.EXPORT, FreightKindEnum.FCL, v1);
+        unit.updateLineOperator(line);
+        eqoi.preadviseUnit(unit);
+
+        final FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(OrdersField.EQO_VESSEL_VISIT, v1, v2);
+        bkg.setEqoVesselVisit(v2);
+        final java.util.Map<Long, FieldChanges> rolled = new java.util.HashMap<Long, FieldChanges>();
+        MessageCollector mc = new PersistenceTemplate(ContextHelper.getThreadUserContext()).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                try {
+                    rolled.putAll(_manager.rollChangesToUnits(bkg, changes, v2.getCvGkey()));
+                } catch (BizViolation bv) {
+                    throw BizFailure.wrap(bv);
+                }
+            }
+        });
+
+        assertEquals(String.valueOf(mc), 1, rolled.size());
+        assertSame(v2, unit.getUnitRouting().getRtgDeclaredCv());
+    }
+
     private static Unit advisedUnit(String inCtrId, UnitCategoryEnum inCategory, FreightKindEnum inFreightKind, CarrierVisit inObCv)
             throws BizViolation {
         Container ctr = OrdersTestData.container(inCtrId, _eqType);
         Unit unit = ((com.talbero.inventory.business.api.UnitManager) _context.getBean("unitManager")).findOrCreatePreadvisedUnitEdi(
-                _facility, ctr.getEqIdFull(), _eqType, ctr, inCategory, _line, null, inObCv, null, null, null).getUfvUnit();
+                _facility, ctr.getEqIdFull(), _eqType, ctr, inCategory, _line, CarrierVisit.getGenericTruckVisit(ContextHelper.getThreadComplex()),
+                inObCv, null, null, null).getUfvUnit();
         unit.setUnitFreightKind(inFreightKind);
         return unit;
     }

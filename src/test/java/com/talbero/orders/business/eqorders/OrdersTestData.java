@@ -13,6 +13,7 @@ import com.talbero.argo.business.model.Operator;
 import com.talbero.argo.business.reference.Container;
 import com.talbero.argo.business.reference.EquipType;
 import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.argo.business.reference.RoutingPoint;
 import com.talbero.argo.business.reference.ScopedBizUnit;
 import com.talbero.argo.portal.context.ArgoUserContext;
 import com.talbero.framework.persistence.HibernateApi;
@@ -26,13 +27,13 @@ import com.talbero.inventory.business.units.UnitFacilityVisit;
 /**
  * Reference data and units for the equipment-order tests, kept in the stand-in's store.
  */
-final class OrdersTestData {
+public final class OrdersTestData {
 
     private OrdersTestData() {
     }
 
-    /** Binds to the thread a user working at a new facility (of a new complex and operator). */
-    static Facility workAtFacility(String inFcyId) {
+    /** Binds to the thread a user working at a new facility (of a new complex and operator, at its own routing point). */
+    public static Facility workAtFacility(String inFcyId) {
         HibernateApi api = HibernateApi.getInstance();
         Operator opr = new Operator();
         opr.setOprId(inFcyId + "-OPR");
@@ -44,18 +45,19 @@ final class OrdersTestData {
         Facility fcy = new Facility();
         fcy.setFcyId(inFcyId);
         fcy.setFcyComplex(cpx);
+        fcy.setFcyRoutingPoint(RoutingPoint.findOrCreateRoutingPoint(inFcyId + "-RP", inFcyId));
         api.save(fcy);
         ContextHelper.setThreadUserContext(new ArgoUserContext(inFcyId + "-USER", inFcyId + "-USER",
                 new ScopeCoordinates(new java.io.Serializable[]{opr.getPrimaryKey(), cpx.getPrimaryKey(), fcy.getPrimaryKey()})));
         return fcy;
     }
 
-    static LineOperator line(String inId) {
+    public static LineOperator line(String inId) {
         return (LineOperator) ScopedBizUnit.findOrCreateScopedBizUnit(inId, BizRoleEnum.LINEOP);
     }
 
     /** A 40' 9'6" general-purpose container type. */
-    static EquipType equipType(String inId) {
+    public static EquipType equipType(String inId) {
         EquipType eqType = EquipType.findOrCreateEquipType(inId);
         eqType.setEqtypNominalLength(EquipNominalLengthEnum.NOM40);
         eqType.setEqtypIsoGroup(EquipIsoGroupEnum.GP);
@@ -63,16 +65,16 @@ final class OrdersTestData {
         return eqType;
     }
 
-    static Container container(String inCtrId, EquipType inEqType) throws com.talbero.framework.util.BizViolation {
+    public static Container container(String inCtrId, EquipType inEqType) throws com.talbero.framework.util.BizViolation {
         return Container.findOrCreateContainer(inCtrId, inEqType.getEqtypId(), DataSourceEnum.TESTING);
     }
 
-    static CarrierVisit vesselVisit(String inCvId, Facility inFacility) {
+    public static CarrierVisit vesselVisit(String inCvId, Facility inFacility) {
         return CarrierVisit.findOrCreateVesselVisit(inFacility, inCvId);
     }
 
     /** An active unit of a new container of the type, in the yard. */
-    static UnitFacilityVisit unitInYard(String inCtrId, EquipType inEqType) {
+    public static UnitFacilityVisit unitInYard(String inCtrId, EquipType inEqType) {
         UnitFacilityVisit ufv = InventoryTestUtils.makeUfv(inCtrId, inEqType.getEqtypId(), UfvTransitStateEnum.S40_YARD);
         Unit unit = ufv.getUfvUnit();
         unit.setUnitVisitState(UnitVisitStateEnum.ACTIVE);

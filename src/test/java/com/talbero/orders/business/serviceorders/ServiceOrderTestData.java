@@ -30,13 +30,13 @@ import com.talbero.services.business.rules.EventType;
 /**
  * Reference data and units for the service-order tests, kept in the stand-in's store.
  */
-final class ServiceOrderTestData {
+public final class ServiceOrderTestData {
 
     private ServiceOrderTestData() {
     }
 
     /** Binds to the thread a user working at a new facility (of a new complex and operator), as a terminal user does. */
-    static Facility workAtFacility(String inFcyId) {
+    public static Facility workAtFacility(String inFcyId) {
         HibernateApi api = HibernateApi.getInstance();
         Operator opr = new Operator();
         opr.setOprId(inFcyId + "-OPR");
@@ -54,12 +54,12 @@ final class ServiceOrderTestData {
         return fcy;
     }
 
-    static ScopedBizUnit line(String inId) {
+    public static ScopedBizUnit line(String inId) {
         return ScopedBizUnit.findOrCreateScopedBizUnit(inId, BizRoleEnum.LINEOP);
     }
 
     /** A 40' high-cube general-purpose equipment type. */
-    static EquipType equipType(String inId) {
+    public static EquipType equipType(String inId) {
         EquipType eqType = EquipType.findOrCreateEquipType(inId);
         eqType.setEqtypNominalLength(EquipNominalLengthEnum.NOM40);
         eqType.setEqtypIsoGroup(EquipIsoGroupEnum.GP);
@@ -68,7 +68,7 @@ final class ServiceOrderTestData {
     }
 
     /** A service (event type) that applies to the given kind of entity. */
-    static EventType service(String inId, LogicalEntityEnum inAppliesTo) {
+    public static EventType service(String inId, LogicalEntityEnum inAppliesTo) {
         EventType type = EventType.findEventType(inId);
         if (type == null) {
             type = new EventType();
@@ -80,7 +80,7 @@ final class ServiceOrderTestData {
     }
 
     /** An active unit of a new container of the type, in the yard. */
-    static UnitFacilityVisit unitInYard(String inCtrId, EquipType inEqType) {
+    public static UnitFacilityVisit unitInYard(String inCtrId, EquipType inEqType) {
         UnitFacilityVisit ufv = InventoryTestUtils.makeUfv(inCtrId, inEqType.getEqtypId(), UfvTransitStateEnum.S40_YARD);
         Unit unit = ufv.getUfvUnit();
         unit.setUnitVisitState(UnitVisitStateEnum.ACTIVE);
@@ -89,7 +89,7 @@ final class ServiceOrderTestData {
     }
 
     /** A vessel visit with its details. */
-    static VisitDetails vesselVisit(String inCvId) {
+    public static VisitDetails vesselVisit(String inCvId) {
         CarrierVisit cv = new CarrierVisit();
         cv.setCvId(inCvId);
         cv.setCvCarrierMode(LocTypeEnum.VESSEL);
@@ -102,7 +102,7 @@ final class ServiceOrderTestData {
     }
 
     /** A lot of the quantity that came in on a new item of a new bill of lading of the line. */
-    static CargoLot lot(String inBlNbr, String inLotId, double inQuantity, ScopedBizUnit inLine) {
+    public static CargoLot lot(String inBlNbr, String inLotId, double inQuantity, ScopedBizUnit inLine) {
         BillOfLading bl = new BillOfLading();
         bl.setBlNbr(inBlNbr);
         bl.setBlLineOperator((com.talbero.argo.business.reference.LineOperator) inLine);

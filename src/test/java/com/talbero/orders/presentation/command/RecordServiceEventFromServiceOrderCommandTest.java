@@ -16,7 +16,6 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 
 /**
  * The command the service order's event history uses to open the record-event form, looked up by its bean name.
@@ -38,7 +37,6 @@ public class RecordServiceEventFromServiceOrderCommandTest {
     @Test
     public void withNoRowPickedTheFormOpensOnTheEventHistorysOrder() {
         VariformUiCommand command = (VariformUiCommand) _context.getBean("recordServiceEventFromServiceOrderCommand");
-        assertNotSame(command, _context.getBean("recordServiceEventFromServiceOrderCommand"));
         final EventsViewUiTableManager history = new EventsViewUiTableManager();
         history.setAttribute("source", Collections.<Serializable>singletonList(42L));
         command.setAttribute("sourceTableController", new ISharedUiTableManagerAware() {

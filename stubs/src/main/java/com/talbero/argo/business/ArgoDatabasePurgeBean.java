@@ -51,9 +51,37 @@ public class ArgoDatabasePurgeBean {
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("Cannot make the archive copy of " + inEntity, e);
         }
+        copyIntoArchiveSetters(inEntity, copy);
         if (copy instanceof IArchiveLifeCycle) {
             ((IArchiveLifeCycle) copy).onArchive((HibernatingEntity) inEntity);
         }
         return copy;
+    }
+
+    /** Each value of the live entity (getX) that the archive class takes (setArX) is handed to it. */
+    private static void copyIntoArchiveSetters(Object inEntity, Object inCopy) {
+        for (java.lang.reflect.Method setter : inCopy.getClass().getMethods()) {
+            String name = setter.getName();
+            if (!name.startsWith("setAr") || name.length() < 6 || setter.getParameterTypes().length != 1) {
+                continue;
+            }
+            java.lang.reflect.Method getter;
+            try {
+                getter = inEntity.getClass().getMethod("get" + name.substring(5));
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            try {
+                Object value = getter.invoke(inEntity);
+                if (name.endsWith("Gkey") && value != null && value.equals(com.talbero.framework.persistence.HibernateApi.primaryKeyOf(inEntity))) {
+                    continue; // the archived copy gets a key of its own
+                }
+                if (value == null ? !setter.getParameterTypes()[0].isPrimitive() : setter.getParameterTypes()[0].isInstance(value)) {
+                    setter.invoke(inCopy, value);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot archive " + name.substring(5) + " of " + inEntity, e);
+            }
+        }
     }
 }

@@ -606,6 +606,18 @@ public class BaseArgoTestCase extends junit.framework.TestCase {
         return user.getPrimaryKey();
     }
 
+    /** A role of the id holding the privileges; returns its gkey. */
+    protected Serializable createRole(String inRoleId, com.talbero.security.authorization.IPrivilege[] inPrivileges) {
+        SecRole role = new SecRole();
+        role.setRoleSecName(inRoleId);
+        role.setRoleDescription(inRoleId);
+        role.setRoleCreator(ContextHelper.getThreadUserId());
+        for (com.talbero.security.authorization.IPrivilege privilege : inPrivileges) {
+            role.addPrivilege(privilege);
+        }
+        return _hibernateApi.save(role);
+    }
+
     protected void assignUserToRole(Serializable inUserGkey, Serializable inRoleGkey) {
         ArgoUser user = (ArgoUser) _hibernateApi.load(ArgoUser.class, inUserGkey);
         user.getBuserRoleList().add((SecRole) _hibernateApi.load(SecRole.class, inRoleGkey));

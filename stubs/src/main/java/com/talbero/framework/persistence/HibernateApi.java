@@ -187,6 +187,10 @@ public class HibernateApi {
         if (inKey == null) {
             return null;
         }
+        // a key given as its text (as a request parameter carries it) is the Long key it names, as in Persister.loadEntity
+        if (inKey instanceof String && ((String) inKey).matches("-?\\d+")) {
+            inKey = Long.valueOf((String) inKey);
+        }
         for (Object e : snapshot()) {
             if (inClass.isInstance(e) && QueryValues.equal(primaryKeyOf(e), inKey)) {
                 return e;

@@ -27,13 +27,10 @@ public class BizResponse implements java.io.Serializable {
     }
 
     /** The first result value object of the entity name, or null. */
+    /** The first result value object of the entity name (or first row of the query result), or null. */
     public com.talbero.framework.util.ValueObject getValueObject(String inEntityName) {
-        for (com.talbero.framework.util.ValueObject vo : _results) {
-            if (inEntityName == null || inEntityName.equals(vo.getEntityName())) {
-                return vo;
-            }
-        }
-        return null;
+        java.util.List found = getValueObjects(inEntityName);
+        return found.isEmpty() ? null : (com.talbero.framework.util.ValueObject) found.get(0);
     }
 
     public void registerExceptions(Throwable inThrowable) {
@@ -87,7 +84,28 @@ public class BizResponse implements java.io.Serializable {
         return _messageCollector.containsMessageLevel(inLevel);
     }
 
+    /** The query result; with none set, the result value objects as one (a row each, their fields as columns). */
     public com.talbero.framework.query.common.api.QueryResult getQueryResult() {
+        if (_queryResult == null && !_results.isEmpty()) {
+            java.util.List<com.talbero.framework.metafields.MetafieldId> fields = new java.util.ArrayList<com.talbero.framework.metafields.MetafieldId>();
+            for (com.talbero.framework.util.ValueObject vo : _results) {
+                for (com.talbero.framework.metafields.MetafieldId field : vo.getFields()) {
+                    if (!fields.contains(field)) {
+                        fields.add(field);
+                    }
+                }
+            }
+            com.talbero.framework.query.common.api.QueryResult result =
+                    new com.talbero.framework.query.common.api.QueryResult(_results.get(0).getEntityName(), fields);
+            for (com.talbero.framework.util.ValueObject vo : _results) {
+                Object[] row = new Object[fields.size()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = vo.getFieldValue(fields.get(i));
+                }
+                result.addRow(vo.getEntityPrimaryKey(), row);
+            }
+            return result;
+        }
         return _queryResult;
     }
 

@@ -70,4 +70,9 @@ public class CrudDelegate {
         }
         return executeBizRequest(inRequest, inRequest.getUpdateTargetClass() + "." + inRequest.getUpdateTargetMethod());
     }
+
+    /** Creates an entity of the name with the changes (under the parent of the key, when given), as the user. */
+    public static BizResponse requestCreate(UserContext inUserContext, String inEntityName, java.io.Serializable inParentKey, FieldChanges inChanges) {
+        return getBizDelegate().requestCreate(inUserContext, inEntityName, inParentKey, inChanges);
+    }
 }

@@ -12,7 +12,7 @@ public class ULCComponent {
     private ULCContainer _parent;
     private String _borderTitle;
     private com.ulcjava.base.application.util.Color _foreground;
-    private static ULCComponent _focusOwner;
+    private static final ThreadLocal<ULCComponent> FOCUS_OWNER = new ThreadLocal<ULCComponent>();
 
     public String getName() {
         return _name;
@@ -57,12 +57,12 @@ public class ULCComponent {
 
     /** Puts the keyboard focus on the component (its window keeps which one has it). */
     public void requestFocus() {
-        _focusOwner = this;
+        FOCUS_OWNER.set(this);
     }
 
     /** The component that last asked for the focus (null when none did). */
     public static ULCComponent getFocusOwner() {
-        return _focusOwner;
+        return FOCUS_OWNER.get();
     }
 
     /** The title of the border around the component (null: no titled border). */

@@ -5,13 +5,10 @@ package com.talbero.argo.business.api;
 public class ArgoEdiUtils {
 
     /** The setting of the posting (the thread user's when there is no posting): a Boolean for an on/off setting, else its text. */
-    public static Object getConfigValue(com.talbero.argo.business.model.EdiPostingContext inEdiPostingContext, com.talbero.framework.configuration.BooleanConfig inBooleanConfig) {
-        String setting = inEdiPostingContext != null ? inEdiPostingContext.getConfigValue(inBooleanConfig)
-                : inBooleanConfig.getSetting(com.talbero.argo.ContextHelper.getThreadUserContext());
-        if ("true".equalsIgnoreCase(setting) || "false".equalsIgnoreCase(setting)) {
-            return Boolean.valueOf(setting);
-        }
-        return setting;
+    public static Object getConfigValue(com.talbero.argo.business.model.EdiPostingContext inEdiPostingContext, com.talbero.framework.configuration.Config inConfig) {
+        String setting = inEdiPostingContext != null ? inEdiPostingContext.getConfigValue(inConfig)
+                : inConfig.getSetting(com.talbero.argo.ContextHelper.getThreadUserContext());
+        return inConfig instanceof com.talbero.framework.configuration.BooleanConfig ? (Object) Boolean.valueOf(setting) : setting;
     }
 
 

@@ -17,4 +17,7 @@ public interface IArgoServiceOrderManager {
     ValueObject createServiceOrderThroughExportBooking(Serializable[] inOrdItmGKey, String inSrvoNbr, ScopedBizUnit inSrvoBillingParty,
                                                       ScopedBizUnit inSrvoLine, Date inSrvoCompletionDate, String inSrvoNotes,
                                                       Serializable[] inSrvoEvntTypes) throws BizViolation;
+
+    /** The keys of the service-order records (the units' service entries) held for the unit of the id. */
+    java.util.List<Serializable> findServiceOrdersByUnitId(String inUnitId);
 }

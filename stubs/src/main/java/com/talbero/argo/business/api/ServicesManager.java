@@ -240,4 +240,25 @@ public class ServicesManager {
     private static final com.talbero.framework.metafields.MetafieldId FLAG_APPLIED_TO_PRIMARY_KEY = com.talbero.framework.metafields.MetafieldIdFactory.valueOf("flagAppliedToPrimaryKey");
     private static final com.talbero.framework.metafields.MetafieldId FLAG_ACTIVE = com.talbero.framework.metafields.MetafieldIdFactory.valueOf("flagActive");
     private static final com.talbero.framework.metafields.MetafieldId FLAG_TYPE_ID = com.talbero.framework.metafields.MetafieldIdFactory.valueOf("flagTypeId");
+
+    /** Whether an event of the type was ever recorded against the entity. */
+    public boolean hasEventTypeBeenRecorded(IEventType inEventType, Serviceable inServiceable) {
+        for (Event event : getEventHistory(inServiceable)) {
+            if (inEventType.getId().equals(event.getEventTypeId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The latest event of the type recorded against the entity, or null. */
+    public Event getMostRecentEvent(IEventType inEventType, Serviceable inServiceable) {
+        Event latest = null;
+        for (Event event : getEventHistory(inServiceable)) {
+            if (inEventType.getId().equals(event.getEventTypeId())) {
+                latest = event;
+            }
+        }
+        return latest;
+    }
 }

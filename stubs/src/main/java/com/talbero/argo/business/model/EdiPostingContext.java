@@ -76,9 +76,9 @@ public class EdiPostingContext {
     }
 
     /** The setting for the posting: from the posting's own config values when it has them, else the thread user's. */
-    public String getConfigValue(com.talbero.framework.configuration.BooleanConfig inConfig) {
-        if (_configValues != null) {
-            return _configValues.getConfigValue(inConfig);
+    public String getConfigValue(com.talbero.framework.configuration.Config inConfig) {
+        if (_configValues != null && inConfig instanceof com.talbero.framework.configuration.BooleanConfig) {
+            return _configValues.getConfigValue((com.talbero.framework.configuration.BooleanConfig) inConfig);
         }
         return inConfig.getSetting(com.talbero.argo.ContextHelper.getThreadUserContext());
     }

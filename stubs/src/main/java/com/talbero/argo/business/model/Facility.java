@@ -33,6 +33,11 @@ public class Facility extends com.talbero.framework.persistence.HibernatingEntit
         return _fcyNonOperational;
     }
 
+    /** The non-operational flag as a field value (FCY_IS_NON_OPERATIONAL). */
+    public Boolean getFcyIsNonOperational() {
+        return Boolean.valueOf(_fcyNonOperational);
+    }
+
 
     /** The stored facility of the id, or null. */
     public static com.talbero.argo.business.model.Facility findFacility(String inString) {

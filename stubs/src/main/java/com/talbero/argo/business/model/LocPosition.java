@@ -33,6 +33,12 @@ public class LocPosition implements java.io.Serializable {
         return new LocPosition(inCarrierVisit, LocTypeEnum.VESSEL, inSlot);
     }
 
+    /** A position in the yard at the slot (the length and orientation of the box do not change the slot here). */
+    public static LocPosition createYardPosition(Yard inYard, String inSlot, Object inOrientation,
+                                                 com.talbero.xpscache.business.atoms.EquipBasicLengthEnum inBasicLength, boolean inIsWheeled) {
+        return new LocPosition(inYard, LocTypeEnum.YARD, inSlot);
+    }
+
     public static LocPosition createTruckPosition(CarrierVisit inCarrierVisit, Object inSlot, Object inOrientation) {
         return new LocPosition(inCarrierVisit, LocTypeEnum.TRUCK, inSlot);
     }

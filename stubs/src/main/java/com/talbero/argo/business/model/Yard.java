@@ -2,7 +2,7 @@
 
 package com.talbero.argo.business.model;
 
-public class Yard extends com.talbero.framework.persistence.HibernatingEntity {
+public class Yard extends com.talbero.framework.persistence.HibernatingEntity implements ILocation {
 
     private Long _yrdGkey;
     private String _yrdId;

@@ -26,8 +26,17 @@ public class Commodity extends com.talbero.framework.persistence.HibernatingEnti
     }
 
 
-    public static com.talbero.argo.business.reference.Commodity findOrCreateCommodity(String inString) {
-        return null;
+    /** The commodity of the id (made, with the id as its description, when new). */
+    public static com.talbero.argo.business.reference.Commodity findOrCreateCommodity(String inId) {
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(new com.talbero.framework.portal.query.DomainQuery("Commodity")
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("cmdyId"), inId)))) {
+            return (Commodity) o;
+        }
+        Commodity cmdy = new Commodity();
+        cmdy._cmdyId = inId;
+        cmdy._cmdyDescription = inId;
+        com.talbero.framework.persistence.HibernateApi.getInstance().save(cmdy);
+        return cmdy;
     }
 
 

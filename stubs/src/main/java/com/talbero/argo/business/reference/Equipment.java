@@ -120,4 +120,9 @@ public class Equipment extends com.talbero.framework.persistence.HibernatingEnti
     public void setEqRfrType(String inEqRfrType) {
         _eqRfrType = inEqRfrType;
     }
+
+    /** Sets the safe (maximum gross) weight of the equipment, in kg. */
+    public void updateEqSafeWtKg(double inSafeWeightKg) {
+        setEqSafeWeightKg(Double.valueOf(inSafeWeightKg));
+    }
 }

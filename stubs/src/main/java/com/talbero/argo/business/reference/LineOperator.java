@@ -55,15 +55,25 @@ public class LineOperator extends com.talbero.argo.business.reference.ScopedBizU
     }
 
 
-    private Boolean _lineopBkgAdhoc;
+    /** Whether a booking (or booking item) may be made ad hoc for the line, e.g. at preadvise; off unless set. */
+    private Boolean _lineopBkgAdhoc = Boolean.FALSE;
     public Boolean getLineopBkgAdhoc() {
         return _lineopBkgAdhoc;
     }
 
+    public void setLineopBkgAdhoc(Boolean inLineopBkgAdhoc) {
+        _lineopBkgAdhoc = inLineopBkgAdhoc;
+    }
 
+
+    /** Whether the line's units need, may have or never have a booking (BookingUsageEnum). */
     private Object _lineopBkgUsage;
     public Object getLineopBkgUsage() {
         return _lineopBkgUsage;
+    }
+
+    public void setLineopBkgUsage(com.talbero.argo.business.atoms.BookingUsageEnum inLineopBkgUsage) {
+        _lineopBkgUsage = inLineopBkgUsage;
     }
 
 

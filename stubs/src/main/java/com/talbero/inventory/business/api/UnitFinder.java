@@ -272,4 +272,23 @@ public class UnitFinder {
         }
         return found;
     }
+
+    /** The units reserved for (active) or delivered against (departed) the item. */
+    public java.util.Collection findUnitsReservedOrDeliveredForOrderItem(EqBaseOrderItem inItem) {
+        java.util.List<Unit> found = unitsDepartingOn(null, inItem, ACTIVE);
+        found.addAll(unitsDepartingOn(null, inItem, DEPARTED));
+        return found;
+    }
+
+    /** The units reserved for (active) or delivered against (departed) any item of the order. */
+    public java.util.Collection findUnitsReservedOrDeliveredForOrder(EqBaseOrder inOrder) {
+        java.util.List<Unit> found = unitsDepartingOn(inOrder, null, ACTIVE);
+        found.addAll(unitsDepartingOn(inOrder, null, DEPARTED));
+        return found;
+    }
+
+    /** The units that left against any item of the order. */
+    public java.util.Collection findUnitsDeliveredForOrder(EqBaseOrder inOrder) {
+        return unitsDepartingOn(inOrder, null, DEPARTED);
+    }
 }

@@ -182,4 +182,97 @@ public class UnitManager {
         }
         com.talbero.framework.persistence.HibernateApi.getInstance().update(inUfv);
     }
+
+    /**
+     * A new unit of the equipment (its id when none is given) at the facility, in the transit and visit states
+     * given, arriving on one visit and to leave on the other, of the category and line; unit, equipment record
+     * and facility visit are kept.
+     */
+    private com.talbero.inventory.business.units.UnitFacilityVisit newUnit(com.talbero.argo.business.model.Facility inFacility,
+            com.talbero.argo.business.reference.Equipment inEq, String inUnitId, com.talbero.argo.business.model.CarrierVisit inIbCv,
+            com.talbero.argo.business.model.CarrierVisit inObCv, com.talbero.argo.business.reference.ScopedBizUnit inLine,
+            com.talbero.argo.business.atoms.UnitCategoryEnum inCategory, com.talbero.inventory.business.atoms.UfvTransitStateEnum inTransitState,
+            com.talbero.inventory.business.atoms.UnitVisitStateEnum inVisitState) throws com.talbero.framework.util.BizViolation {
+        if (inEq == null) {
+            throw com.talbero.framework.util.BizViolation.createFieldViolation(com.talbero.argo.ArgoPropertyKeys.CONTAINER_ID_REQUIRED, null, null);
+        }
+        com.talbero.framework.persistence.HibernateApi api = com.talbero.framework.persistence.HibernateApi.getInstance();
+        com.talbero.inventory.business.units.UnitEquipment ue = new com.talbero.inventory.business.units.UnitEquipment();
+        ue.setFieldValue(com.talbero.inventory.InventoryField.UE_EQUIPMENT, inEq);
+        com.talbero.inventory.business.units.Unit unit = new com.talbero.inventory.business.units.Unit();
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_ID, inUnitId != null ? inUnitId : inEq.getEqIdFull());
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_COMPLEX, inFacility == null ? null : inFacility.getFcyComplex());
+        unit.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("unitPrimaryUe"), ue);
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_VISIT_STATE, inVisitState);
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_CATEGORY, inCategory);
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_DECLARED_IB_CV, inIbCv);
+        if (inLine != null) {
+            unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_LINE_OPERATOR,
+                    com.talbero.argo.business.reference.LineOperator.resolveLineOprFromScopedBizUnit(inLine));
+        }
+        unit.setUnitRouting(com.talbero.inventory.business.units.Routing.createEmptyRouting());
+        api.save(unit);
+        ue.setUeUnit(unit);
+        api.save(ue);
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = new com.talbero.inventory.business.units.UnitFacilityVisit();
+        ufv.setUfvUnit(unit);
+        ufv.setFieldValue(UFV_FACILITY, inFacility);
+        ufv.setFieldValue(UFV_TRANSIT_STATE, inTransitState);
+        ufv.setFieldValue(com.talbero.inventory.InventoryField.UFV_ACTUAL_IB_CV, inIbCv);
+        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvIntendedObCv"), inObCv);
+        api.save(ufv);
+        if (com.talbero.inventory.business.atoms.UnitVisitStateEnum.ACTIVE.equals(inVisitState)) {
+            unit.setUnitActiveUfvNowActive(ufv);
+        }
+        return ufv;
+    }
+
+    /**
+     * A new containerized unit of the equipment in the facility's yard at the slot, arrived on one visit and to
+     * leave on the other, of the category and line (its id is the equipment's when none is given).
+     */
+    public com.talbero.inventory.business.units.UnitFacilityVisit createContainerizedUnit(String inUnitId,
+            com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.model.CarrierVisit inIbCv,
+            com.talbero.argo.business.model.CarrierVisit inObCv, com.talbero.argo.business.reference.Equipment inEq, String inYardSlot,
+            com.talbero.argo.business.atoms.UnitCategoryEnum inCategory, com.talbero.argo.business.reference.ScopedBizUnit inLine)
+            throws com.talbero.framework.util.BizViolation {
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = newUnit(inFacility, inEq, inUnitId, inIbCv, inObCv, inLine, inCategory,
+                com.talbero.inventory.business.atoms.UfvTransitStateEnum.S40_YARD, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ACTIVE);
+        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvLastKnownPosition"),
+                com.talbero.argo.business.model.LocPosition.createYardPosition(com.talbero.argo.ContextHelper.getThreadYard(), inYardSlot, null, null, false));
+        return ufv;
+    }
+
+    /** A new unit of the container born in the facility's yard (it came on no carrier), of the category and line given. */
+    public com.talbero.inventory.business.units.UnitFacilityVisit createYardBornUnit(com.talbero.argo.business.model.Facility inFacility,
+            com.talbero.argo.business.reference.Equipment inEq, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
+            com.talbero.argo.business.reference.ScopedBizUnit inLine) throws com.talbero.framework.util.BizViolation {
+        return newUnit(inFacility, inEq, null, null, null, inLine, inCategory,
+                com.talbero.inventory.business.atoms.UfvTransitStateEnum.S40_YARD, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ACTIVE);
+    }
+
+    /**
+     * The unit of the equipment on board the visit (as its stow plan tells), made when there is none: arriving on
+     * the visit at the thread's facility, inbound, operated by the line.
+     */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreateStowplanUnit(com.talbero.argo.business.reference.Equipment inEq,
+            com.talbero.argo.business.model.CarrierVisit inCv, com.talbero.argo.business.reference.ScopedBizUnit inLine,
+            com.talbero.argo.business.atoms.UnitCategoryEnum inCategory) throws com.talbero.framework.util.BizViolation {
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("UnitFacilityVisit"))) {
+            com.talbero.inventory.business.units.UnitFacilityVisit ufv = (com.talbero.inventory.business.units.UnitFacilityVisit) o;
+            if (ufv.getUfvUnit() != null && inEq != null && inEq.equals(ufv.getUfvUnit().getPrimaryEq())
+                    && inCv != null && inCv.equals(ufv.getUfvUnit().getFieldValue(com.talbero.inventory.InventoryField.UNIT_DECLARED_IB_CV))
+                    && com.talbero.inventory.business.atoms.UfvTransitStateEnum.S20_INBOUND.equals(ufv.getUfvTransitState())) {
+                return ufv;
+            }
+        }
+        return newUnit(com.talbero.argo.ContextHelper.getThreadFacility(), inEq, null, inCv, null, inLine, inCategory,
+                com.talbero.inventory.business.atoms.UfvTransitStateEnum.S20_INBOUND, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
+    }
+
+    /** Removes the unit (its facility visits and equipment record too) from the store for good. */
+    public void purgeUnit(com.talbero.inventory.business.units.Unit inUnit) {
+        inUnit.purge();
+    }
 }

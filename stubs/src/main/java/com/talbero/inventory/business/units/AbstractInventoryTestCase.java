@@ -73,7 +73,8 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
         return InventoryTestUtils.makeUfv(inCtrId, "2200", inTransitState);
     }
 
-    protected UnitFacilityVisit makeUfv(String inCtrId, UfvTransitStateEnum inTransitState, UnitCategoryEnum inCategory) {
+    protected UnitFacilityVisit makeUfv(String inCtrId, UfvTransitStateEnum inTransitState, UnitCategoryEnum inCategory)
+            throws com.talbero.framework.util.BizViolation {
         return makeUfv(inCtrId, inTransitState, inCategory, "2200");
     }
 

@@ -670,31 +670,31 @@ public class BaseUnitEdiPosterPea {
         return type;
     }
 
-    /** Sets the equipment state's owner to the line that the EDI operator names. */
+    /** Makes the line that the EDI operator names the owner of the equipment. */
     protected Object postEqsOwner(EdiPostingContext inEdiPostingContext, EquipmentState inEqs, Object inEdiOwner) {
-        return postEqsBizUnit(inEqs, "eqsEqOwner", inEdiOwner);
-    }
-
-    /** Sets the equipment state's previous operator to the line that the EDI operator names. */
-    protected Object postEqsPrevOperator(EdiPostingContext inEdiPostingContext, EquipmentState inEqs, Object inEdiPrevOperator) {
-        return postEqsBizUnit(inEqs, "eqsPrevOperator", inEdiPrevOperator);
-    }
-
-    private Object postEqsBizUnit(EquipmentState inEqs, String inField, Object inEdiOperator) {
-        String id = inEdiOperator instanceof EdiOperator ? ((EdiOperator) inEdiOperator).getOperator()
-                : inEdiOperator instanceof String ? (String) inEdiOperator : null;
-        ScopedBizUnit bzu = isEmpty(id) ? null : ScopedBizUnit.findScopedBizUnit(id, BizRoleEnum.LINEOP);
+        ScopedBizUnit bzu = lineOf(inEdiOwner);
         if (bzu != null && inEqs != null) {
-            inEqs.setFieldValue(MetafieldIdFactory.valueOf(inField), bzu);
+            inEqs.upgradeEquipmentOwner(bzu, com.talbero.argo.ContextHelper.getThreadDataSource());
         }
         return bzu;
+    }
+
+    /** The line that the EDI previous operator names; the stand-in's equipment state keeps no previous operator. */
+    protected Object postEqsPrevOperator(EdiPostingContext inEdiPostingContext, EquipmentState inEqs, Object inEdiPrevOperator) {
+        return lineOf(inEdiPrevOperator);
+    }
+
+    private ScopedBizUnit lineOf(Object inEdiOperator) {
+        String id = inEdiOperator instanceof EdiOperator ? ((EdiOperator) inEdiOperator).getOperator()
+                : inEdiOperator instanceof String ? (String) inEdiOperator : null;
+        return isEmpty(id) ? null : ScopedBizUnit.findScopedBizUnit(id, BizRoleEnum.LINEOP);
     }
 
     /** Sets the operator of the equipment state (of the equipment's, when none is given). */
     protected Object postEquipmentOperator(EdiPostingContext inEdiPostingContext, DataSourceEnum inDataSource, Equipment inEquipment,
                                            EquipmentState inEqs, ScopedBizUnit inOperator) {
         if (inOperator != null && inEqs != null) {
-            inEqs.setFieldValue(MetafieldIdFactory.valueOf("eqsEqOperator"), inOperator);
+            inEqs.upgradeEquipmentOperator(inOperator, inDataSource);
         }
         return inOperator;
     }
@@ -740,16 +740,16 @@ public class BaseUnitEdiPosterPea {
         inRouting.setRtgGroup(inGroup);
     }
 
-    /** Sets the routing's ports: loading, discharge 1 and 2, optional 1 to 3, original loading and the last one given. */
-    protected void setRoutingInfo(Routing inRouting, RoutingPoint inPol, RoutingPoint inPod1, RoutingPoint inPod2, RoutingPoint inOpt1,
-                                  RoutingPoint inOpt2, RoutingPoint inOpt3, RoutingPoint inOpl) {
+    /** Sets the routing's ports: loading, original loading, discharge 1 and 2, optional 1 to 3. */
+    protected void setRoutingInfo(Routing inRouting, RoutingPoint inPol, RoutingPoint inOpl, RoutingPoint inPod1, RoutingPoint inPod2,
+                                  RoutingPoint inOpt1, RoutingPoint inOpt2, RoutingPoint inOpt3) {
         inRouting.setRtgPOL(inPol);
+        inRouting.setRtgOPL(inOpl);
         inRouting.setRtgPOD1(inPod1);
         inRouting.setRtgPOD2(inPod2);
         inRouting.setRtgOPT1(inOpt1);
         inRouting.setRtgOPT2(inOpt2);
         inRouting.setRtgOPT3(inOpt3);
-        inRouting.setRtgOPL(inOpl);
     }
 
     // ---- hazards ----

@@ -98,4 +98,12 @@ public class EqBaseOrderItem extends com.talbero.framework.persistence.Hibernati
                     com.talbero.framework.util.internationalization.PropertyKeyFactory.valueOf("UNIT_NOT_IN_FACILITY"), null, getPrimaryKey());
         }
     }
+
+    /** Removes the item from its order and from the store for good. */
+    public void purge() {
+        if (getEqboiOrder() != null && getEqboiOrder().getEqboOrderItems() != null) {
+            getEqboiOrder().getEqboOrderItems().remove(this);
+        }
+        com.talbero.framework.persistence.HibernateApi.getInstance().delete(this);
+    }
 }

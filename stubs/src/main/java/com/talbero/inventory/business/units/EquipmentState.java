@@ -98,4 +98,27 @@ public class EquipmentState extends com.talbero.framework.persistence.Hibernatin
         api.save(eqs);
         return eqs;
     }
+
+    private com.talbero.argo.business.reference.ScopedBizUnit _eqsEqOwner;
+
+    public com.talbero.argo.business.reference.ScopedBizUnit getEqsEqOwner() {
+        return _eqsEqOwner;
+    }
+
+    /** Makes the business unit the operator of the equipment (the data source says who tells of it). */
+    public void upgradeEquipmentOperator(com.talbero.argo.business.reference.ScopedBizUnit inOperator,
+                                         com.talbero.argo.business.atoms.DataSourceEnum inDataSource) {
+        _eqsEqOperator = inOperator;
+        if (_eqsEquipment != null) {
+            upgradeEqOperator(_eqsEquipment, inOperator, inDataSource);
+        }
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
+
+    /** Makes the business unit the owner of the equipment. */
+    public void upgradeEquipmentOwner(com.talbero.argo.business.reference.ScopedBizUnit inOwner,
+                                      com.talbero.argo.business.atoms.DataSourceEnum inDataSource) {
+        _eqsEqOwner = inOwner;
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
 }

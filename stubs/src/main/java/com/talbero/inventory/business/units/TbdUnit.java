@@ -71,4 +71,9 @@ public class TbdUnit extends com.talbero.framework.persistence.HibernatingEntity
         com.talbero.framework.persistence.HibernateApi.getInstance().save(tbd);
         return tbd;
     }
+
+    /** The port the unit is to be discharged at. */
+    public com.talbero.argo.business.reference.RoutingPoint getTbduPOD1() {
+        return _tbduPod1;
+    }
 }

@@ -2,7 +2,8 @@
 
 package com.talbero.inventory.business.units;
 
-public class Unit extends com.talbero.framework.persistence.HibernatingEntity implements com.talbero.argo.business.api.Serviceable {
+public class Unit extends com.talbero.framework.persistence.HibernatingEntity implements com.talbero.argo.business.api.Serviceable,
+        com.talbero.framework.persistence.IArchiveable {
 
     private com.talbero.inventory.business.units.UnitEquipment _unitPrimaryUe;
     public com.talbero.inventory.business.units.UnitEquipment getUnitPrimaryUe() {
@@ -25,6 +26,20 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return null;
     }
 
+
+    /** The unit's visit at the facility that is over (departed or retired), the newest one, or null. */
+    public com.talbero.inventory.business.units.UnitFacilityVisit getUfvForFacilityCompletedOnly(com.talbero.argo.business.model.Facility inFacility) {
+        com.talbero.inventory.business.units.UnitFacilityVisit found = null;
+        for (Object o : getUnitUfvSet()) {
+            com.talbero.inventory.business.units.UnitFacilityVisit ufv = (com.talbero.inventory.business.units.UnitFacilityVisit) o;
+            com.talbero.inventory.business.atoms.UfvTransitStateEnum state = ufv.getUfvTransitState();
+            if ((inFacility == null || inFacility.equals(ufv.getUfvFacility())) && state != null && state.getKey().compareTo("S70") >= 0
+                    && (found == null || ufv.getUfvGkey() != null && found.getUfvGkey() != null && ufv.getUfvGkey() > found.getUfvGkey())) {
+                found = ufv;
+            }
+        }
+        return found;
+    }
 
     private String _unitId;
     public String getUnitId() {
@@ -230,9 +245,20 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     /** Where the unit is now: the last known position of its live facility visit (null when it has none). */
+    /**
+     * Where the unit is: its active facility visit's last known position; a unit not yet arrived is on the carrier it
+     * is to arrive on (its arrive position, else its inbound visit).
+     */
     public com.talbero.argo.business.model.LocPosition findCurrentPosition() {
         UnitFacilityVisit ufv = getUnitActiveUfvNowActive();
-        return ufv == null ? null : ufv.getUfvLastKnownPosition();
+        com.talbero.argo.business.model.LocPosition pos = ufv == null ? null : ufv.getUfvLastKnownPosition();
+        if (pos == null && ufv != null) {
+            pos = ufv.getUfvArrivePosition();
+        }
+        if (pos == null && getInboundCv() != null) {
+            pos = com.talbero.argo.business.model.LocPosition.createLocPosition(getInboundCv(), null, null);
+        }
+        return pos;
     }
 
 
@@ -249,7 +275,7 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     /** Reserves the unit (its equipment) for the order item: the item becomes the unit's departure order item. */
-    public Object reserveForOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.argo.business.reference.Equipment inUnitEquipment) {
+    public Object reserveForOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.argo.business.reference.Equipment inUnitEquipment)  throws com.talbero.framework.util.BizViolation {
         if (_unitPrimaryUe != null) {
             _unitPrimaryUe.switchOrderItem(inEquipmentOrderItem);
         }
@@ -260,7 +286,7 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
     /** Reserves the unit for the order item at the facility. */
     public void reserveForOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.argo.business.reference.Equipment inUnitEquipment,
-                                com.talbero.argo.business.model.Facility inFacility) {
+                                com.talbero.argo.business.model.Facility inFacility)  throws com.talbero.framework.util.BizViolation {
         reserveForOrder(inEquipmentOrderItem, inUnitEquipment);
     }
 
@@ -312,7 +338,7 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return false;
     }
 
-    public void updateDrayStatus(com.talbero.argo.business.atoms.DrayStatusEnum inDrayStatus) {
+    public void updateDrayStatus(com.talbero.argo.business.atoms.DrayStatusEnum inDrayStatus) throws com.talbero.framework.util.BizViolation {
         _unitDrayStatus = inDrayStatus == null ? null : inDrayStatus.getKey();
     }
 
@@ -368,6 +394,11 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     public com.talbero.inventory.business.units.EqBaseOrder getDepartureOrder() {
         EqBaseOrderItem item = getUnitDepartureOrderItem();
         return item == null ? null : item.getEqboiOrder();
+    }
+
+    /** The departure order as a field of the unit (unitDepartureOrder): the same order. */
+    public com.talbero.inventory.business.units.EqBaseOrder getUnitDepartureOrder() {
+        return getDepartureOrder();
     }
 
 
@@ -492,9 +523,9 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    private com.talbero.inventory.business.units.Routing _copyOfRouting;
+    /** A copy of the unit's routing. */
     public com.talbero.inventory.business.units.Routing getCopyOfRouting() {
-        return _copyOfRouting;
+        return _unitRouting == null ? new Routing() : _unitRouting.getDefensiveCopy();
     }
 
 
@@ -521,29 +552,26 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    private Object _unitSpecialStow2;
-    public Object getUnitSpecialStow2() {
+    private com.talbero.argo.business.reference.SpecialStow _unitSpecialStow2;
+    public com.talbero.argo.business.reference.SpecialStow getUnitSpecialStow2() {
         return _unitSpecialStow2;
     }
 
 
-    private Object _unitSpecialStow3;
-    public Object getUnitSpecialStow3() {
+    private com.talbero.argo.business.reference.SpecialStow _unitSpecialStow3;
+    public com.talbero.argo.business.reference.SpecialStow getUnitSpecialStow3() {
         return _unitSpecialStow3;
     }
 
 
-    /** Sets the unit's freight kind; a unit must have one, so none is refused. */
-    public void updateFreightKind(com.talbero.argo.business.atoms.FreightKindEnum inFreightKindEnum) throws com.talbero.framework.util.BizViolation {
-        if (inFreightKindEnum == null) {
-            throw com.talbero.framework.util.BizViolation.create(com.talbero.inventory.InventoryPropertyKeys.CONTAINER_FREIGHT_KIND_REQUIRED, null, getUnitId());
-        }
+    public void updateFreightKind(com.talbero.argo.business.atoms.FreightKindEnum inFreightKindEnum) {
         _unitFreightKind = inFreightKindEnum;
     }
 
 
-    public void updateLineOperator(com.talbero.argo.business.reference.LineOperator inLineOperator) {
-        _unitLineOperator = inLineOperator;
+    /** Makes the line (the line operator of the business unit) the unit's line. */
+    public void updateLineOperator(com.talbero.argo.business.reference.ScopedBizUnit inLineOperator) {
+        _unitLineOperator = inLineOperator == null ? null : com.talbero.argo.business.reference.LineOperator.resolveLineOprFromScopedBizUnit(inLineOperator);
     }
 
 
@@ -791,16 +819,16 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    private com.talbero.inventory.business.units.Routing _safeRoutingCopy;
+    /** A copy of the unit's routing (an empty routing when it has none). */
     public com.talbero.inventory.business.units.Routing getSafeRoutingCopy() {
-        return _safeRoutingCopy;
+        return getCopyOfRouting();
     }
 
     /**
      * Advises the unit to the facility: a new facility visit there (advised), arriving at the position and to leave
      * on the visit given; the unit is advised too when it has no visit state yet.
      */
-    public com.talbero.inventory.business.units.UnitFacilityVisit adviseToFacility(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.model.LocPosition inLocPosition, com.talbero.argo.business.model.CarrierVisit inCarrierVisit) {
+    public com.talbero.inventory.business.units.UnitFacilityVisit adviseToFacility(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.model.LocPosition inLocPosition, com.talbero.argo.business.model.CarrierVisit inCarrierVisit)  throws com.talbero.framework.util.BizViolation {
         UnitFacilityVisit ufv = new UnitFacilityVisit();
         ufv.setUfvUnit(this);
         ufv.setUfvFacility(inFacility);
@@ -856,7 +884,7 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
     /** Reserves the unit for the order item with the equipment of the unit equipment. */
-    public void reserveForOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.inventory.business.units.UnitEquipment inUnitEquipment) {
+    public void reserveForOrder(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem, com.talbero.inventory.business.units.UnitEquipment inUnitEquipment)  throws com.talbero.framework.util.BizViolation {
         reserveForOrder(inEquipmentOrderItem, inUnitEquipment == null ? null : inUnitEquipment.getUeEquipment());
     }
 
@@ -980,11 +1008,11 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         _unitSpecialStow = inValue;
     }
 
-    public void setUnitSpecialStow2(Object inValue) {
+    public void setUnitSpecialStow2(com.talbero.argo.business.reference.SpecialStow inValue) {
         _unitSpecialStow2 = inValue;
     }
 
-    public void setUnitSpecialStow3(Object inValue) {
+    public void setUnitSpecialStow3(com.talbero.argo.business.reference.SpecialStow inValue) {
         _unitSpecialStow3 = inValue;
     }
 
@@ -1098,5 +1126,62 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
     public void setUnitGrossWeightSource(Object inValue) {
         _unitGrossWeightSource = inValue;
+    }
+
+    /** The ISO group of the unit's primary equipment, as noted on the unit. */
+    private com.talbero.argo.business.atoms.EquipIsoGroupEnum _unitPrimaryEquipIsoGroup;
+
+    public com.talbero.argo.business.atoms.EquipIsoGroupEnum getUnitPrimaryEquipIsoGroup() {
+        return _unitPrimaryEquipIsoGroup;
+    }
+
+    public void setUnitPrimaryEquipIsoGroup(com.talbero.argo.business.atoms.EquipIsoGroupEnum inIsoGroup) {
+        _unitPrimaryEquipIsoGroup = inIsoGroup;
+    }
+
+    /** The state the thread's operator keeps of the unit's primary equipment, or null without one. */
+    public EquipmentState getUnitEquipmentState() {
+        return getUnitPrimaryUe() == null ? null : getUnitPrimaryUe().getUeEquipmentState();
+    }
+
+    /** Whether the unit's equipment is to leave against an order item (a booking, a rail order...). */
+    public boolean isAssignedForBooking() {
+        return getUnitPrimaryUe() != null && getUnitPrimaryUe().getUeDepartureOrderItem() != null;
+    }
+
+    /** Makes the unit active (in the facility). */
+    public void makeActive() {
+        _unitVisitState = com.talbero.inventory.business.atoms.UnitVisitStateEnum.ACTIVE;
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
+
+    /**
+     * Moves the unit (its live facility visit) to the position: into the yard it is in the yard; onto a carrier
+     * visit from the yard it is loaded and leaves on that visit.
+     */
+    public void move(com.talbero.argo.business.model.LocPosition inPosition) throws com.talbero.framework.util.BizViolation {
+        UnitFacilityVisit ufv = getUnitActiveUfvNowActive();
+        if (ufv == null) {
+            throw com.talbero.framework.util.BizViolation.create(com.talbero.inventory.InventoryPropertyKeys.UNIT_NOT_ACTIVE, null, getUnitId());
+        }
+        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvLastKnownPosition"), inPosition);
+        com.talbero.framework.metafields.MetafieldId state = com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvTransitState");
+        if (com.talbero.argo.business.atoms.LocTypeEnum.YARD.equals(inPosition.getPosLocType())) {
+            ufv.setFieldValue(state, com.talbero.inventory.business.atoms.UfvTransitStateEnum.S40_YARD);
+        } else if (inPosition.getLocation() instanceof com.talbero.argo.business.model.CarrierVisit
+                && com.talbero.inventory.business.atoms.UfvTransitStateEnum.S40_YARD.equals(ufv.getUfvTransitState())) {
+            ufv.setFieldValue(state, com.talbero.inventory.business.atoms.UfvTransitStateEnum.S60_LOADED);
+            ufv.setFieldValue(com.talbero.inventory.InventoryField.UFV_ACTUAL_OB_CV, inPosition.getLocation());
+        }
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(ufv);
+    }
+
+    /** A purged unit is archived as an ArchiveUnit (with its facility visits). */
+    public Class getArchiveClass() {
+        return ArchiveUnit.class;
+    }
+
+    public boolean doArchive() {
+        return true;
     }
 }

@@ -33,7 +33,11 @@ public class UnitEquipment extends com.talbero.framework.persistence.Hibernating
 
 
     private com.talbero.inventory.business.units.EquipmentState _ueEquipmentState;
+    /** The state the thread's operator keeps of the equipment (found or made on first use). */
     public com.talbero.inventory.business.units.EquipmentState getUeEquipmentState() {
+        if (_ueEquipmentState == null && getUeEquipment() != null) {
+            _ueEquipmentState = EquipmentState.findOrCreateEquipmentState(getUeEquipment(), com.talbero.argo.ContextHelper.getThreadOperator());
+        }
         return _ueEquipmentState;
     }
 

@@ -59,7 +59,7 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     }
 
     /** Sets the visit the unit is to leave on, given by its gkey. */
-    public void setUfvObCv(Long inCvGkey) {
+    public void setUfvObCv(java.io.Serializable inCvGkey) {
         _ufvObCv = inCvGkey == null ? null
                 : (com.talbero.argo.business.model.CarrierVisit) com.talbero.framework.persistence.HibernateApi.getInstance().get(com.talbero.argo.business.model.CarrierVisit.class, inCvGkey);
     }
@@ -553,5 +553,17 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
 
     public void setUfvLastKnownPosition(com.talbero.argo.business.model.LocPosition inValue) {
         _ufvLastKnownPosition = inValue;
+    }
+
+    /** Records where the unit arrived (its arrival position). */
+    public void updateArrivePosition(com.talbero.argo.business.model.LocPosition inPosition) {
+        _ufvArrivePosition = inPosition;
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
+
+    /** Records the visit the unit actually arrived on. */
+    public void updateActualIbCv(com.talbero.argo.business.model.CarrierVisit inCv) {
+        setFieldValue(com.talbero.inventory.InventoryField.UFV_ACTUAL_IB_CV, inCv);
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
     }
 }

@@ -25,6 +25,16 @@ public class RefCountry extends com.talbero.framework.persistence.HibernatingEnt
     }
 
 
+    private String _cntryName;
+
+    public String getCntryName() {
+        return _cntryName;
+    }
+
+    public void setCntryName(String inCntryName) {
+        _cntryName = inCntryName;
+    }
+
     public java.io.Serializable getPrimaryKey() {
         return _cntryGkey;
     }

@@ -29,6 +29,16 @@ public class VesselVisitDetails extends com.talbero.argo.business.model.VisitDet
         return _vvdVisitPhase;
     }
 
+    /** Whether every line may use the visit (the visit details' common-carrier flag). */
+    public Boolean getVvdIsCommonCarrier() {
+        return Boolean.valueOf(isCommonCarrier());
+    }
+
+    /** The carrier mode of the visit the details are of. */
+    public com.talbero.argo.business.atoms.LocTypeEnum getVvdCarrierMode() {
+        return getCvdCv() == null ? null : getCvdCv().getCvCarrierMode();
+    }
+
 
     public java.util.Map getPastCutoffs(com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit) {
         return null;

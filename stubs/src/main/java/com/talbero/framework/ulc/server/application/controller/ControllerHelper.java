@@ -16,13 +16,15 @@ import java.util.Map;
 public class ControllerHelper {
 
     private static IUiEntityCommandRegistry _registry;
+    private static Object _registryContext;
     private static final ThreadLocal<PropertyKey> STATUS_BAR = new ThreadLocal<PropertyKey>();
 
     private ControllerHelper() {
     }
 
     public static synchronized IUiEntityCommandRegistry getUiEntityCommandRegistry() {
-        if (_registry == null) {
+        if (_registry == null || _registryContext != Roastery.getApplicationContext()) {
+            _registryContext = Roastery.getApplicationContext();
             IUiEntityCommandRegistry registry = new Registry();
             for (IUiEntityCommandProvider provider : Roastery.getApplicationContext().getBeansOfType(IUiEntityCommandProvider.class).values()) {
                 provider.register(registry);

@@ -50,9 +50,6 @@ public class ViewHelper {
             return null;
         }
         DomainQuery dq = QueryUtils.createDomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inPrimaryKey));
-        if (inFields != null) {
-            dq.addDqFields(inFields);
-        }
         QueryResult result = HibernateApi.getInstance().findValuesByDomainQuery(dq);
         if (result.getTotalResultCount() == 0) {
             return null;
@@ -60,8 +57,15 @@ public class ViewHelper {
         ValueObject values = new ValueObject(inEntityName);
         values.setEntityPrimaryKey(result.getPrimaryKey(0));
         if (inFields != null) {
+            // field by field: a field the entity does not hold (one the host computes) is shown empty
             for (MetafieldId field : inFields) {
-                values.setFieldValue(field, result.getValue(0, field));
+                try {
+                    QueryResult one = HibernateApi.getInstance().findValuesByDomainQuery(
+                            QueryUtils.createDomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inPrimaryKey)).addDqField(field));
+                    values.setFieldValue(field, one.getValue(0, field));
+                } catch (IllegalArgumentException e) {
+                    values.setFieldValue(field, null);
+                }
             }
         }
         return values;

@@ -5,7 +5,7 @@ package com.talbero.argo.ulc.server.application.controller.form;
 import com.talbero.framework.portal.BizRequest;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.CrudDelegate;
-import com.talbero.framework.portal.FieldChange;
+import com.talbero.framework.portal.CrudOperation;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.ulc.server.application.controller.form.AbstractFormDataCommand;
 import com.talbero.framework.ulc.server.application.controller.form.ICreateFormDataCommand;
@@ -13,11 +13,10 @@ import com.talbero.framework.ulc.server.application.view.form.IMetafieldFormView
 import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
 import com.ulcjava.base.application.ULCHtmlPane;
 
-import java.util.Iterator;
 
 /**
- * The OK button of a form that posts straight to a business API: the form's values go as the request's
- * parameters (by field id); the answer's message is written in the form's message pane.
+ * The OK button of a form that posts straight to a business API: the form's values go as the field changes of
+ * the request's create operation; the answer's message is written in the form's message pane.
  */
 public abstract class AbstractDirectSubmitFormDataCommand extends AbstractFormDataCommand implements ICreateFormDataCommand {
 
@@ -40,15 +39,16 @@ public abstract class AbstractDirectSubmitFormDataCommand extends AbstractFormDa
 
     protected BizResponse submit(FieldChanges inChanges) {
         BizRequest request = new BizRequest(UlcRequestContextFactory.currentUlcRequestContext().getUserContext());
-        for (Iterator it = inChanges.getIterator(); it.hasNext(); ) {
-            FieldChange change = (FieldChange) it.next();
-            request.setParameter(change.getMetafieldId().getFieldId(), change.getNewValue());
-        }
+        FieldChanges sent = new FieldChanges(inChanges);
         if (_sendAllFormData && getView() != null && getView().getForm() != null) {
             for (com.talbero.framework.ulc.server.application.view.form.widget.IFormWidget widget : getView().getForm().getFormWidgets()) {
-                request.setParameter(widget.getMetafieldId().getFieldId(), widget.getValue());
+                if (!sent.hasFieldChange(widget.getMetafieldId())) {
+                    sent.setFieldChange(widget.getMetafieldId(), widget.getValue());
+                }
             }
         }
+        // the form's values go as the field changes of one create operation
+        request.addCrudOperation(new CrudOperation(null, CrudOperation.TASK_CREATE, getEntityName(), sent, null));
         augmentRequest(request);
         return CrudDelegate.executeBizRequest(request, _postingLogicApiName);
     }

@@ -6,10 +6,8 @@ import com.talbero.argo.ArgoBizMetafield;
 import com.talbero.argo.ArgoRefField;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.QueryUtils;
-import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.ui.event.CarinaFormValueEvent;
-import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.ValueObject;
 
@@ -19,45 +17,42 @@ import com.talbero.framework.util.ValueObject;
  */
 public class EquipmentIdListener extends com.talbero.framework.presentation.ui.event.listener.AbstractCarinaFormValueListener {
 
-    private final boolean _reportUnknown;
-    private final boolean _reportCleared;
+    private final boolean _ignoreCase;
+    private final boolean _reportNotFound;
 
     /**
-     * @param inReportUnknown whether an id naming no equipment is reported too (with null values)
-     * @param inReportCleared whether clearing the id is reported too (with null values)
+     * @param inIgnoreCase     whether the id is looked up whatever the letter case it is typed in
+     * @param inReportNotFound whether an id naming no equipment (or a cleared id) is reported too, with null values
      */
-    public EquipmentIdListener(boolean inReportUnknown, boolean inReportCleared) {
-        _reportUnknown = inReportUnknown;
-        _reportCleared = inReportCleared;
+    public EquipmentIdListener(boolean inIgnoreCase, boolean inReportNotFound) {
+        _ignoreCase = inIgnoreCase;
+        _reportNotFound = inReportNotFound;
     }
 
     protected void safeValueChanged(CarinaFormValueEvent inEvent) {
         Object id = inEvent.getSource().getValue();
         if (id == null || id.toString().trim().length() == 0) {
-            if (_reportCleared) {
+            if (_reportNotFound) {
                 populateAdditionalFields(null);
             }
             return;
         }
-        DomainQuery dq = QueryUtils.createDomainQuery("Equipment")
-                .addDqPredicate(PredicateFactory.eq(ArgoRefField.EQ_ID_FULL, id.toString().trim().toUpperCase()))
-                .addDqField(ArgoRefField.EQ_EQUIP_TYPE)
-                .addDqField(ArgoBizMetafield.EQUIPMENT_OPERATOR);
-        QueryResult result = HibernateApi.getInstance().findValuesByDomainQuery(dq);
-        if (result.getTotalResultCount() == 0) {
-            if (_reportUnknown) {
+        String eqId = _ignoreCase ? id.toString().trim().toUpperCase() : id.toString().trim();
+        java.io.Serializable[] keys = HibernateApi.getInstance().findPrimaryKeysByDomainQuery(QueryUtils.createDomainQuery("Equipment")
+                .addDqPredicate(PredicateFactory.eq(ArgoRefField.EQ_ID_FULL, eqId)));
+        if (keys.length == 0) {
+            if (_reportNotFound) {
                 populateAdditionalFields(null);
             }
             return;
         }
-        ValueObject values = new ValueObject("Equipment");
-        values.setEntityPrimaryKey(result.getPrimaryKey(0));
-        values.setFieldValue(ArgoRefField.EQ_EQUIP_TYPE, result.getValue(0, ArgoRefField.EQ_EQUIP_TYPE));
-        values.setFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR, result.getValue(0, ArgoBizMetafield.EQUIPMENT_OPERATOR));
+        ValueObject values = com.talbero.framework.ulc.server.application.view.ViewHelper.getEntityFieldValues("Equipment", keys[0],
+                new com.talbero.framework.metafields.MetafieldIdList(new com.talbero.framework.metafields.MetafieldId[]{
+                        ArgoRefField.EQ_EQUIP_TYPE, ArgoBizMetafield.EQUIPMENT_OPERATOR}), false);
         populateAdditionalFields(values);
     }
 
-    /** Fills the form's other fields from the equipment's values (null: none found or id cleared). */
+    /** Fills the form's other fields from the equipment's values (null only when not-found is reported). */
     protected void populateAdditionalFields(ValueHolder inEquipmentValues) {
     }
 }

@@ -36,6 +36,8 @@ import java.util.List;
  */
 public class DefaultVariformTableViewController implements ITableViewController {
 
+    private static final org.apache.log4j.Logger LOGGER = org.apache.log4j.Logger.getLogger(DefaultVariformTableViewController.class);
+
     private final TableVariform _table;
     private final String _formVariformId;
     private final List<ActionElement> _actionElements = new ArrayList<ActionElement>();
@@ -65,13 +67,20 @@ public class DefaultVariformTableViewController implements ITableViewController 
             _view = new MetafieldTableView(_table);
             configureTableView(_view);
             refreshTable();
-            // a change of entities the table shows (published by a form) fetches its rows again
+            // a change of entities the table shows (published by a form) fetches its rows again, while the screen is open
+            final java.lang.ref.WeakReference<DefaultVariformTableViewController> screen =
+                    new java.lang.ref.WeakReference<DefaultVariformTableViewController>(this);
             com.talbero.framework.presentation.ui.event.CarinaUIEventManager.getInstance().addListener(
                     new com.talbero.framework.presentation.ui.event.ICarinaUIEventManager.IUiEventListener() {
                 public void onUiEvent(com.talbero.framework.ulc.server.application.event.UiEvent inEvent) {
-                    if (inEvent instanceof com.talbero.framework.ulc.server.application.event.CarinaEntityUIEvent
-                            && isAffectedByEntity(((com.talbero.framework.ulc.server.application.event.CarinaEntityUIEvent) inEvent).getEntityName())) {
-                        refreshTable();
+                    DefaultVariformTableViewController controller = screen.get();
+                    if (controller != null && inEvent instanceof com.talbero.framework.ulc.server.application.event.CarinaEntityUIEvent
+                            && controller.isAffectedByEntity(((com.talbero.framework.ulc.server.application.event.CarinaEntityUIEvent) inEvent).getEntityName())) {
+                        try {
+                            controller.refreshTable();
+                        } catch (RuntimeException e) {
+                            LOGGER.error("could not refresh the table " + controller.getTable() + ": " + e, e);
+                        }
                     }
                 }
             });

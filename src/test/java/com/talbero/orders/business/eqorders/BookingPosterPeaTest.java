@@ -1,0 +1,128 @@
+package com.talbero.orders.business.eqorders;
+
+import com.talbero.argo.BookingTransactionDocument;
+import com.talbero.argo.BookingTransactionsDocument;
+import com.talbero.argo.EdiBooking;
+import com.talbero.argo.EdiContainer;
+import com.talbero.argo.EdiFacility;
+import com.talbero.argo.EdiHazard;
+import com.talbero.argo.EdiOperator;
+import com.talbero.argo.EdiVesselVisit;
+import com.talbero.argo.business.api.EdiPoster;
+import com.talbero.argo.business.model.CarrierVisit;
+import com.talbero.argo.business.model.EdiPostingContext;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.framework.launch.ModuleLauncher;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+/**
+ * EDI booking messages through the "bookingPoster" bean: a booking with an item and hazards, an EDO, an ERO whose
+ * empties are preadvised.
+ */
+public class BookingPosterPeaTest {
+
+    private static ClassPathXmlApplicationContext _context;
+    private static Facility _facility;
+    private static LineOperator _line;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+        _facility = OrdersTestData.workAtFacility("EDIFCY");
+        _line = OrdersTestData.line("EDIL");
+        OrdersTestData.equipType("4510");
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void aBookingMessageMakesTheBookingWithItsItemAndHazards() throws Exception {
+        CarrierVisit cv = OrdersTestData.vesselVisit("EDIV1", _facility);
+        BookingTransactionDocument.BookingTransaction trans = transaction(null, "EDI-BKG-1");
+        EdiHazard hazard = new EdiHazard();
+        hazard.setImdgClass("3");
+        trans.setEdiHazardArray(new EdiHazard[]{hazard});
+        post(trans);
+
+        Booking posted = Booking.findBookingByUniquenessCriteria("EDI-BKG-1", _line, cv);
+        assertNotNull(posted);
+        assertEquals(1, posted.getEqboOrderItems().size());
+        assertNotNull(posted.getEqoHazards());
+        assertEquals(1, posted.getEqoHazards().getHzrdItems().size());
+    }
+
+    @Test
+    public void anEdoMessageMakesTheEdo() throws Exception {
+        OrdersTestData.vesselVisit("EDIV1", _facility);
+        Object posted = post(transaction("EDO", "EDI-EDO-1"));
+
+        EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.findEquipmentDeliveryOrder("EDI-EDO-1", _line);
+        assertSame(edo, posted);
+        assertEquals(1, edo.getEqboOrderItems().size());
+    }
+
+    @Test
+    public void anEroMessagePreadvisesItsEmpties() throws Exception {
+        OrdersTestData.vesselVisit("EDIV1", _facility);
+        BookingTransactionDocument.BookingTransaction trans = transaction("ERO", "EDI-ERO-1");
+        BookingTransactionDocument.BookingTransaction.EdiBookingEquipment eq = new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment();
+        EdiContainer ctr = new EdiContainer();
+        ctr.setContainerNbr("EDIU1000001");
+        ctr.setContainerISOcode("4510");
+        EdiOperator ctrOperator = new EdiOperator();
+        ctrOperator.setOperator("EDIL");
+        ctr.setContainerOperator(ctrOperator);
+        eq.setEdiContainer(ctr);
+        trans.setEdiBookingEquipmentArray(new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[]{eq});
+        post(trans);
+
+        EquipmentReceiveOrder ero = EquipmentReceiveOrder.findEroByUniquenessCriteria("EDI-ERO-1", _line);
+        assertNotNull(ero);
+        assertEquals(1, ((com.talbero.inventory.business.api.UnitFinder) _context.getBean("unitFinder")).findUnitsAdvisedForOrder(ero).size());
+    }
+
+    /** A booking message of the type for the number: line EDIL, vessel visit EDIV1, facility EDIFCY, one item of 2 x 4510. */
+    private static BookingTransactionDocument.BookingTransaction transaction(String inType, String inNbr) {
+        BookingTransactionDocument.BookingTransaction trans = new BookingTransactionDocument.BookingTransaction();
+        trans.setEdiBookingType(inType);
+        EdiBooking booking = new EdiBooking();
+        booking.setBookingNbr(inNbr);
+        booking.setFreightKind("FCL");
+        trans.setEdiBooking(booking);
+        EdiOperator operator = new EdiOperator();
+        operator.setOperator("EDIL");
+        trans.setLineOperator(operator);
+        EdiVesselVisit vv = new EdiVesselVisit();
+        vv.setOutVoyageNbr("EDIV1");
+        trans.setEdiVesselVisit(vv);
+        EdiFacility loadFacility = new EdiFacility();
+        loadFacility.setFacilityId("EDIFCY");
+        trans.setLoadFacility(loadFacility);
+        BookingTransactionDocument.BookingTransaction.EdiBookingItem item = new BookingTransactionDocument.BookingTransaction.EdiBookingItem();
+        item.setISOcode("4510");
+        item.setQuantity("2");
+        trans.setEdiBookingItemArray(new BookingTransactionDocument.BookingTransaction.EdiBookingItem[]{item});
+        return trans;
+    }
+
+    private static Object post(BookingTransactionDocument.BookingTransaction inTrans) throws Exception {
+        BookingTransactionsDocument.BookingTransactions transactions = new BookingTransactionsDocument.BookingTransactions();
+        transactions.setBookingTransactionArray(new BookingTransactionDocument.BookingTransaction[]{inTrans});
+        BookingTransactionsDocument doc = new BookingTransactionsDocument();
+        doc.setBookingTransactions(transactions);
+        EdiPostingContext ctx = new EdiPostingContext();
+        ctx.setFacility(_facility);
+        return ((EdiPoster) _context.getBean("bookingPoster")).postToDomainModel(ctx, doc);
+    }
+}

@@ -1,0 +1,78 @@
+package com.talbero.orders.business.eqorders;
+
+import com.talbero.argo.EdiCarrierVisit;
+import com.talbero.argo.EdiContainer;
+import com.talbero.argo.EdiOperator;
+import com.talbero.argo.EdiVesselVisit;
+import com.talbero.argo.PreadviseTransactionDocument;
+import com.talbero.argo.PreadviseTransactionsDocument;
+import com.talbero.argo.business.api.EdiPoster;
+import com.talbero.argo.business.atoms.UnitCategoryEnum;
+import com.talbero.argo.business.model.EdiPostingContext;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.Equipment;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.inventory.business.api.UnitFinder;
+import com.talbero.inventory.business.units.UnitFacilityVisit;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * EDI preadvise messages through the "preadvisePoster" bean: an export container advised to leave on a vessel visit.
+ */
+public class PreadvisePosterPeaTest {
+
+    private static ClassPathXmlApplicationContext _context;
+    private static Facility _facility;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+        _facility = OrdersTestData.workAtFacility("PAEFCY");
+        OrdersTestData.line("PAEL");
+        OrdersTestData.equipType("4510");
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void aPreadviseMessageAdvisesTheExportContainer() throws Exception {
+        OrdersTestData.vesselVisit("PAEV1", _facility);
+        PreadviseTransactionDocument.PreadviseTransaction trans = new PreadviseTransactionDocument.PreadviseTransaction();
+        EdiContainer ctr = new EdiContainer();
+        ctr.setContainerNbr("PAEU1000001");
+        ctr.setContainerISOcode("4510");
+        ctr.setContainerStatus("FCL");
+        ctr.setContainerCategory("EXPORT");
+        EdiOperator operator = new EdiOperator();
+        operator.setOperator("PAEL");
+        ctr.setContainerOperator(operator);
+        trans.setEdiContainer(ctr);
+        trans.setFacilityId("PAEFCY");
+        EdiCarrierVisit outbound = new EdiCarrierVisit();
+        EdiVesselVisit vv = new EdiVesselVisit();
+        vv.setOutVoyageNbr("PAEV1");
+        outbound.setEdiVesselVisit(vv);
+        trans.setEdiOutboundVisit(outbound);
+        PreadviseTransactionsDocument.PreadviseTransactions transactions = new PreadviseTransactionsDocument.PreadviseTransactions();
+        transactions.setPreadviseTransactionArray(new PreadviseTransactionDocument.PreadviseTransaction[]{trans});
+        PreadviseTransactionsDocument doc = new PreadviseTransactionsDocument();
+        doc.setPreadviseTransactions(transactions);
+
+        EdiPostingContext ctx = new EdiPostingContext();
+        ctx.setFacility(_facility);
+        ((EdiPoster) _context.getBean("preadvisePoster")).postToDomainModel(ctx, doc);
+
+        UnitFacilityVisit ufv = ((UnitFinder) _context.getBean("unitFinder")).findPreadvisedUnit(_facility, Equipment.findEquipment("PAEU1000001"));
+        assertNotNull(ufv);
+        assertEquals(UnitCategoryEnum.EXPORT, ufv.getUfvUnit().getUnitCategory());
+    }
+}

@@ -1,0 +1,76 @@
+package com.talbero.orders.business.eqorders;
+
+import com.talbero.argo.EdiTrainVisit;
+import com.talbero.argo.RailOrderTransactionDocument;
+import com.talbero.argo.RailOrderTransactionsDocument;
+import com.talbero.argo.ShippingLine;
+import com.talbero.argo.business.api.EdiPoster;
+import com.talbero.argo.business.model.CarrierVisit;
+import com.talbero.argo.business.model.EdiPostingContext;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.framework.launch.ModuleLauncher;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * EDI rail order messages through the "railOrderPoster" bean: the rail order for the train visit, with its item.
+ */
+public class RailOrderPosterPeaTest {
+
+    private static ClassPathXmlApplicationContext _context;
+    private static Facility _facility;
+    private static LineOperator _line;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+        _facility = OrdersTestData.workAtFacility("RLEFCY");
+        _line = OrdersTestData.line("RLEL");
+        OrdersTestData.equipType("4510");
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void aRailOrderMessageMakesTheRailOrderWithItsItem() throws Exception {
+        CarrierVisit train = CarrierVisit.findOrCreateTrainVisit(_facility, "RLETV1");
+        RailOrderTransactionDocument.RailOrderTransaction trans = new RailOrderTransactionDocument.RailOrderTransaction();
+        trans.setRailOrderNbr("EDI-RO-1");
+        trans.setFacilityId("RLEFCY");
+        trans.setFreightKind("FCL");
+        EdiTrainVisit tv = new EdiTrainVisit();
+        tv.setTrainId("RLETV1");
+        trans.setEdiTrainVisit(tv);
+        ShippingLine shippingLine = new ShippingLine();
+        shippingLine.setShippingLineCode("RLEL");
+        trans.setShippingLine(shippingLine);
+        RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem item = new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem();
+        item.setISOcode("4510");
+        item.setQuantity("3");
+        trans.setEdiRailOrderItemArray(new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem[]{item});
+        RailOrderTransactionsDocument.RailOrderTransactions transactions = new RailOrderTransactionsDocument.RailOrderTransactions();
+        transactions.setRailOrderTransactionArray(new RailOrderTransactionDocument.RailOrderTransaction[]{trans});
+        RailOrderTransactionsDocument doc = new RailOrderTransactionsDocument();
+        doc.setRailOrderTransactions(transactions);
+
+        EdiPostingContext ctx = new EdiPostingContext();
+        ctx.setFacility(_facility);
+        ((EdiPoster) _context.getBean("railOrderPoster")).postToDomainModel(ctx, doc);
+
+        List orders = RailOrder.findRailOrderByNbr("EDI-RO-1");
+        assertEquals(1, orders.size());
+        RailOrder ro = (RailOrder) orders.get(0);
+        assertEquals(train, ro.getEqoTrainVisit());
+        assertEquals(1, ro.getEqboOrderItems().size());
+    }
+}

@@ -1,0 +1,61 @@
+package com.talbero.orders.presentation.command;
+
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.inventory.InventoryField;
+import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.eqorders.OrdersTestData;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.Serializable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The booking screen's submit: a new booking is created, a known one updated, through the order APIs the module
+ * registers.
+ */
+public class BookingOrderSubmitCommandTest {
+
+    private static ClassPathXmlApplicationContext _context;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void aNewBookingIsCreatedThenAKnownOneUpdated() {
+        Facility fcy = OrdersTestData.workAtFacility("BKGSUB");
+        BookingOrderSubmitCommand command = new BookingOrderSubmitCommand();
+
+        FieldChanges create = new FieldChanges();
+        create.setFieldChange(InventoryField.EQBO_NBR, "BKG-SUBMIT-1");
+        create.setFieldChange(OrdersField.EQO_LINE, OrdersTestData.line("BKL").getPrimaryKey());
+        create.setFieldChange(OrdersField.EQO_VESSEL_VISIT, OrdersTestData.vesselVisit("BKGSUB-VV", fcy).getPrimaryKey());
+        BizResponse created = command.submit("Booking", null, create);
+        assertFalse(created.toString(), created.hasRequestFailed());
+        Serializable gkey = created.getCreatedPrimaryKey();
+        assertNotNull(gkey);
+        assertEquals("BKG-SUBMIT-1", FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, InventoryField.EQBO_NBR));
+
+        FieldChanges update = new FieldChanges();
+        update.setFieldChange(InventoryField.EQBO_NBR, "BKG-SUBMIT-2");
+        BizResponse updated = command.submit("Booking", gkey, update);
+        assertFalse(updated.toString(), updated.hasRequestFailed());
+        assertEquals("BKG-SUBMIT-2", FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, InventoryField.EQBO_NBR));
+    }
+}

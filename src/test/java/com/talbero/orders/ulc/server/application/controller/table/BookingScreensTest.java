@@ -1,0 +1,115 @@
+package com.talbero.orders.ulc.server.application.controller.table;
+
+import com.talbero.argo.ArgoConfig;
+import com.talbero.argo.ArgoField;
+import com.talbero.argo.ContextHelper;
+import com.talbero.argo.business.ArgoPurgeBeanExecutor;
+import com.talbero.argo.presentation.util.ArgoUserActions;
+import com.talbero.argo.security.ArgoPrivs;
+import com.talbero.framework.configuration.Config;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.presentation.util.FrameworkUserActions;
+import com.talbero.framework.presentation.variforms.api.TableVariform;
+import com.talbero.framework.query.common.api.QueryResult;
+import com.talbero.framework.ulc.server.application.controller.form.ShowCreateFormCommand;
+import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
+import com.talbero.framework.util.BizFailure;
+import com.talbero.inventory.InventoryArchiveField;
+import com.talbero.inventory.InventoryField;
+import com.talbero.orders.OrdersField;
+import com.talbero.orders.ulc.server.application.controller.form.ArchiveEquipmentOrderInspectorViewController;
+import com.talbero.orders.ulc.server.application.controller.form.EquipmentOrderInspectorViewController;
+import com.talbero.security.authorization.RoleDecisionManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The booking screens: a booking made through the booking table's create form, its inspector (panes, tabs,
+ * actions menu) and, once archived, the archived bookings table and the archive inspector.
+ */
+public class BookingScreensTest {
+
+    private ClassPathXmlApplicationContext _context;
+    private UserContext _uc;
+
+    @Before
+    public void setUp() {
+        _context = ModuleLauncher.start();
+        _uc = ContextHelper.getThreadUserContext();
+        TableVariform.define("TEST_BKG_TABLE", "Booking", "TEST_BKG_FORM", InventoryField.EQBO_NBR);
+        TableVariform.define("TEST_ARBKG_TABLE", "ArchiveBooking", null, InventoryArchiveField.AR_EQBO_NBR);
+    }
+
+    @After
+    public void tearDown() {
+        _context.close();
+    }
+
+    @Test
+    public void bookingIsCreatedFromItsScreenInspectedAndViewedOnceArchived() {
+        BookingTableViewController table = new BookingTableViewController("TEST_BKG_TABLE", "TEST_BKG_FORM");
+        table.getTableView();
+        assertEquals(Arrays.asList(ArgoUserActions.ORD_INSPECT_EXPORT_BOOKING, ArgoUserActions.ORD_APPLY_SERVICE_FOR_EXPORT_BOOKING,
+                ArgoUserActions.ORD_ADD_FLAG_FOR_EXPORT_BOOKING),
+                table.getActions(TableLocation.CONTEXT_MENU).subList(table.getActions(TableLocation.CONTEXT_MENU).size() - 3,
+                        table.getActions(TableLocation.CONTEXT_MENU).size()));
+
+        // create through the form whose submitter sends the booking with its hazards
+        assertTrue(table.runAction(FrameworkUserActions.CREATE, TableLocation.BUTTON_PANE, new Serializable[0]));
+        ShowCreateFormCommand create = (ShowCreateFormCommand) table.getActionCommand(FrameworkUserActions.CREATE);
+        Serializable visitGkey = HibernateApi.getInstance().findPrimaryKeysByDomainQuery(QueryUtils.createDomainQuery("CarrierVisit")
+                .addDqPredicate(PredicateFactory.eq(ArgoField.CV_ID, "VISITREF")))[0];
+        create.getFormView().getForm().getFormWidget(InventoryField.EQBO_NBR).setValue("BKG-UI-1");
+        create.getFormView().getForm().getFormWidget(OrdersField.EQO_VESSEL_VISIT).setValue(visitGkey);
+        create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
+        assertFalse(String.valueOf(create.getDataCommand().getResponse()), create.getDataCommand().getResponse().hasRequestFailed());
+        Serializable bookingGkey = create.getDataCommand().getResponse().getCreatedPrimaryKey();
+        assertNotNull(bookingGkey);
+
+        // its inspector: the number in the first pane, the units and flags tabs, the booking actions the user may run
+        ArgoPrivs.BOOKING_EQUIPMENT_VIEW.grant(_uc.getUserId());
+        ((RoleDecisionManager) _context.getBean("roleDecisionManager")).grant(_uc.getUserId(), ArgoUserActions.ORD_ADD_FLAG_FOR_EXPORT_BOOKING.getName());
+        EquipmentOrderInspectorViewController inspector = new EquipmentOrderInspectorViewController(bookingGkey);
+        assertNotNull(inspector.getComponent());
+        assertEquals("BKG-UI-1", inspector.getClipboardCopyString());
+        assertEquals(Arrays.asList(ArgoUserActions.ORD_ADD_FLAG_FOR_EXPORT_BOOKING), inspector.getActionsMenuActions());
+        assertEquals(6, inspector.getSubPanels().size());
+
+        // archived, it is listed by the archived bookings screen and opens in the archive inspector
+        Config.setSetting(ArgoConfig.ARCHIVE_BOOKINGS_PRIOR_TO_PURGE.getConfigId(), "true");
+        new ArgoPurgeBeanExecutor("Booking", _uc, null, bookingGkey, new HashMap<String, Long>()).call();
+        Serializable archiveGkey = HibernateApi.getInstance().findPrimaryKeysByDomainQuery(QueryUtils.createDomainQuery("ArchiveBooking")
+                .addDqPredicate(PredicateFactory.eq(InventoryArchiveField.AR_EQBO_ORIGINAL_GKEY, bookingGkey)))[0];
+        ArchiveBookingTableViewController archiveTable = new ArchiveBookingTableViewController("TEST_ARBKG_TABLE");
+        QueryResult archivedRows = archiveTable.getTableView().getRows();
+        boolean listed = false;
+        for (int i = 0; i < archivedRows.getTotalResultCount(); i++) {
+            listed |= archiveGkey.equals(archivedRows.getPrimaryKey(i));
+        }
+        assertTrue(listed);
+        assertEquals(Arrays.asList(ArgoUserActions.ORD_INSPECT_ARCHIVED_BOOKING), archiveTable.getActions(TableLocation.DOUBLE_CLICK));
+        ArchiveEquipmentOrderInspectorViewController archiveInspector = new ArchiveEquipmentOrderInspectorViewController(archiveGkey);
+        assertNotNull(archiveInspector.getComponent());
+        assertEquals("BKG-UI-1", archiveInspector.getClipboardCopyString());
+    }
+
+    @Test(expected = BizFailure.class)
+    public void theOrderInspectorRefusesAKeyOfNoOrder() {
+        new EquipmentOrderInspectorViewController(-1L);
+    }
+}

@@ -1,0 +1,61 @@
+package com.talbero.orders.ulc.server.application.controller.table;
+
+import com.talbero.argo.presentation.util.ArgoUserActions;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.presentation.util.FrameworkUserActions;
+import com.talbero.framework.presentation.util.UserAction;
+import com.talbero.framework.presentation.variforms.api.TableVariform;
+import com.talbero.framework.ulc.server.application.controller.table.DefaultVariformTableViewController;
+import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The other order screens open on their rows, with their inspector on double click and their create action.
+ */
+public class OrderTableScreensTest {
+
+    private ClassPathXmlApplicationContext _context;
+
+    @Before
+    public void setUp() {
+        _context = ModuleLauncher.start();
+    }
+
+    @After
+    public void tearDown() {
+        _context.close();
+    }
+
+    @Test
+    public void eachOrderScreenOpensWithItsInspector() {
+        assertOpens(new EquipLoadoutOrderTableViewController(table("ELO", "EquipmentLoadoutOrder"), "TEST_FORM"), ArgoUserActions.ORD_INSPECT_ELO, true);
+        assertOpens(new EquipReceiveOrderTableViewController(table("ERO", "EquipmentReceiveOrder"), "TEST_FORM"), ArgoUserActions.ORD_INSPECT_ERO, true);
+        assertOpens(new RailOrderTableViewController(table("RAIL", "RailOrder"), "TEST_FORM"), ArgoUserActions.ORD_INSPECT_RAIL_ORDER, true);
+        assertOpens(new CargoServiceOrderTableViewController(table("CSO", "CargoServiceOrder"), "TEST_FORM"), ArgoUserActions.ORD_INSPECT_DELIVERY_ORDER, true);
+        assertOpens(new CarrierVisitServiceOrdersTableViewController(table("CVSO", "CarrierVisitServiceOrder"), "TEST_FORM"),
+                ArgoUserActions.ORD_INSPECT_CARRIER_VISIT_SERVICE_ORDER, true);
+        assertOpens(new ArchiveEquipDeliveryOrderTableViewController(table("AREDO", "ArchiveEquipmentDeliveryOrder")), ArgoUserActions.ORD_INSPECT_ARCHIVED_EDO, false);
+        assertOpens(new ArchiveEquipLoadoutOrderTableViewController(table("ARELO", "ArchiveEquipmentLoadoutOrder")), ArgoUserActions.ORD_INSPECT_ARCHIVED_ELO, false);
+    }
+
+    private static String table(String inId, String inEntityName) {
+        TableVariform.define("TEST_" + inId, inEntityName, null);
+        return "TEST_" + inId;
+    }
+
+    private static void assertOpens(DefaultVariformTableViewController inController, UserAction inInspect, boolean inCreates) {
+        assertNotNull(inController.getTableView().getRows());
+        assertEquals(Arrays.asList(inInspect), inController.getActions(TableLocation.DOUBLE_CLICK));
+        assertEquals(inCreates, inController.getActions(TableLocation.BUTTON_PANE).contains(FrameworkUserActions.CREATE));
+        assertTrue(inController.getActions(TableLocation.CONTEXT_MENU).contains(inInspect));
+    }
+}
