@@ -58,6 +58,11 @@ public class EquipmentOrderManagerPeaTest {
     }
 
     @Test
+    public void theManagerIsAlsoTheWebServicesFacade() {
+        assertSame(_manager, _context.getBean("ordersWsBizFacade"));
+    }
+
+    @Test
     public void edoGivesTbdUnitsUpToItsQuantity() throws BizViolation {
         EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.create("EDO-TBD-1", _line, null, null, _facility);
         EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(edo, 3L, _eqType);

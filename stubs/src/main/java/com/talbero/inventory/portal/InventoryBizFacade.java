@@ -2,9 +2,15 @@
 
 package com.talbero.inventory.portal;
 
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.util.message.MessageCollector;
+import com.talbero.inventory.business.units.Unit;
 import com.talbero.inventory.business.units.UnitFacilityVisit;
 
 import java.io.Serializable;
@@ -15,13 +21,23 @@ import java.io.Serializable;
  */
 public class InventoryBizFacade implements IInventoryBizFacade {
 
-    /**
-     * The stand-in receives no line load lists (LineLoadList keeps nothing), so no unit's routing has come from one
-     * and a booking may always update it.
-     */
+    /** Whether a line load list received for a unit's outbound visit lists the unit (its routing then came from it). */
     public boolean stopBookingRtgDetailsUpdate(UserContext inUserContext, Serializable[] inUnitGkeys) {
+        HibernateApi api = HibernateApi.getInstance();
+        for (Serializable unitGkey : inUnitGkeys == null ? new Serializable[0] : inUnitGkeys) {
+            Unit unit = (Unit) api.get(Unit.class, unitGkey);
+            UnitFacilityVisit ufv = unit == null ? null : unit.getUnitActiveUfvNowActive();
+            if (ufv != null && !api.findEntitiesByDomainQuery(QueryUtils.createDomainQuery("LineLoadList")
+                    .addDqPredicate(PredicateFactory.eq(LLL_CARRIER_VISIT, ufv.getUfvIntendedObCv()))
+                    .addDqPredicate(PredicateFactory.eq(LLL_UNIT_ID, unit.getUnitId()))).isEmpty()) {
+                return true;
+            }
+        }
         return false;
     }
+
+    private static final MetafieldId LLL_CARRIER_VISIT = MetafieldIdFactory.valueOf("lllCarrierVisit");
+    private static final MetafieldId LLL_UNIT_ID = MetafieldIdFactory.valueOf("lllUnitId");
 
     public String findUnitId(UserContext inUserContext, MessageCollector inMessageCollector, final Serializable inUfvGkey) {
         final String[] unitId = new String[1];

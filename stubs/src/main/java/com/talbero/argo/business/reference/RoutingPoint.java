@@ -10,12 +10,22 @@ public class RoutingPoint extends com.talbero.framework.persistence.HibernatingE
     }
 
 
-    public static com.talbero.argo.business.reference.RoutingPoint resolveRoutingPointFromEncoding(String inString, String inString1) {
-        return null;
+    /** The routing point the id names in the coding (the point of that id, else the one of that UN/LOCODE), or null. */
+    public static com.talbero.argo.business.reference.RoutingPoint resolveRoutingPointFromEncoding(String inConvention, String inId) {
+        RoutingPoint point = findRoutingPoint(inId);
+        return point != null ? point : resolveRoutingPointFromUnLoc(inId);
     }
 
 
-    public static com.talbero.argo.business.reference.RoutingPoint resolveRoutingPointFromUnLoc(String inString) {
+    /** The routing point at the place of the UN/LOCODE, or null. */
+    public static com.talbero.argo.business.reference.RoutingPoint resolveRoutingPointFromUnLoc(String inUnLoc) {
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                new com.talbero.framework.portal.query.DomainQuery("RoutingPoint"))) {
+            RoutingPoint point = (RoutingPoint) o;
+            if (point._pointUnLoc != null && inUnLoc != null && inUnLoc.equals(point._pointUnLoc.getUnlocId())) {
+                return point;
+            }
+        }
         return null;
     }
 

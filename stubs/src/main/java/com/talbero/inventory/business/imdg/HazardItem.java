@@ -79,8 +79,8 @@ public class HazardItem extends com.talbero.framework.persistence.HibernatingEnt
     }
 
 
-    private String _hzrdiFlashPoint;
-    public String getHzrdiFlashPoint() {
+    private Double _hzrdiFlashPoint;
+    public Double getHzrdiFlashPoint() {
         return _hzrdiFlashPoint;
     }
 
@@ -127,8 +127,8 @@ public class HazardItem extends com.talbero.framework.persistence.HibernatingEnt
     }
 
 
-    private String _hzrdiWeight;
-    public String getHzrdiWeight() {
+    private Double _hzrdiWeight;
+    public Double getHzrdiWeight() {
         return _hzrdiWeight;
     }
 
@@ -139,8 +139,8 @@ public class HazardItem extends com.talbero.framework.persistence.HibernatingEnt
     }
 
 
-    private String _hzrdiQuantity;
-    public String getHzrdiQuantity() {
+    private Long _hzrdiQuantity;
+    public Long getHzrdiQuantity() {
         return _hzrdiQuantity;
     }
 

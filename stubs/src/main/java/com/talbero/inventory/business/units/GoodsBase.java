@@ -88,11 +88,13 @@ public class GoodsBase extends com.talbero.framework.persistence.HibernatingEnti
     }
 
 
-    public void updateShipper(String inString) {
+    public void updateShipper(String inShipper) {
+        _shipperAsString = inShipper;
     }
 
 
-    public void updateConsignee(String inString) {
+    public void updateConsignee(String inConsignee) {
+        _consigneeAsString = inConsignee;
     }
 
 

@@ -147,8 +147,25 @@ public class ReeferRqmnts {
     }
 
 
+    /** A copy of the requirements. */
     public com.talbero.inventory.business.units.ReeferRqmnts makeCopy() {
-        return null;
+        ReeferRqmnts copy = new ReeferRqmnts();
+        copy._rfreqCO2Pct = _rfreqCO2Pct;
+        copy._rfreqHumidityPct = _rfreqHumidityPct;
+        copy._rfreqO2Pct = _rfreqO2Pct;
+        copy._rfreqTempRequiredC = _rfreqTempRequiredC;
+        copy._rfreqVentRequired = _rfreqVentRequired;
+        copy._rfreqVentUnit = _rfreqVentUnit;
+        copy._rfreqLatestOnPowerTime = _rfreqLatestOnPowerTime;
+        copy._rfreqRequestedOffPowerTime = _rfreqRequestedOffPowerTime;
+        copy._rfreqTimeMonitor1 = _rfreqTimeMonitor1;
+        copy._rfreqTimeMonitor2 = _rfreqTimeMonitor2;
+        copy._rfreqTimeMonitor3 = _rfreqTimeMonitor3;
+        copy._rfreqTimeMonitor4 = _rfreqTimeMonitor4;
+        copy._rfreqMinutesBeforeUnplugWarning = _rfreqMinutesBeforeUnplugWarning;
+        copy._rfreqTempLimitMinC = _rfreqTempLimitMinC;
+        copy._rfreqTempLimitMaxC = _rfreqTempLimitMaxC;
+        return copy;
     }
 
     private Double _rfreqTempLimitMinC;

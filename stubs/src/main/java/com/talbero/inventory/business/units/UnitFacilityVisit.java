@@ -97,7 +97,10 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     }
 
 
+    /** The unit is to arrive at the position: it is its arrive position and its last known one. */
     public void updatePositionForArrivingUnit(com.talbero.argo.business.model.LocPosition inLocPosition) {
+        _ufvArrivePosition = inLocPosition;
+        _ufvLastKnownPosition = inLocPosition;
     }
 
 
@@ -120,6 +123,11 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     private Long _ufvGkey;
     public Long getUfvGkey() {
         return _ufvGkey;
+    }
+
+    /** The key of the visit's unit (UFV_UNIT_GKEY). */
+    public java.io.Serializable getUfvUnitGkey() {
+        return getUfvUnit() == null ? null : getUfvUnit().getPrimaryKey();
     }
 
 
@@ -355,7 +363,9 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     }
 
 
-    public void updateLastKnownPosition(com.talbero.argo.business.model.LocPosition inLocPosition, Object inObject) {
+    /** The unit was last seen at the position (the time given is not kept). */
+    public void updateLastKnownPosition(com.talbero.argo.business.model.LocPosition inLocPosition, Object inTime) {
+        _ufvLastKnownPosition = inLocPosition;
     }
 
 
