@@ -85,9 +85,17 @@ public class ContextHelper {
     }
 
 
+    /** The EDI posting running on this thread (bound by the host's EDI layer while it posts), or null. */
     public static com.talbero.argo.business.model.EdiPostingContext getThreadEdiPostingContext() {
-        return null;
+        return EDI_POSTING_CONTEXT.get();
     }
+
+    public static void setThreadEdiPostingContext(com.talbero.argo.business.model.EdiPostingContext inEdiPostingContext) {
+        EDI_POSTING_CONTEXT.set(inEdiPostingContext);
+    }
+
+    private static final ThreadLocal<com.talbero.argo.business.model.EdiPostingContext> EDI_POSTING_CONTEXT =
+            new ThreadLocal<com.talbero.argo.business.model.EdiPostingContext>();
 
 
     /** Where the thread's changes come from; a user at the screen when nothing else was set. */
@@ -109,9 +117,16 @@ public class ContextHelper {
     }
 
 
+    /** The number of the EDI batch being posted on this thread (bound by the host's EDI layer), or null. */
     public static Long getThreadEdiBatchNbr() {
-        return null;
+        return EDI_BATCH_NBR.get();
     }
+
+    public static void setThreadEdiBatchNbr(Long inBatchNbr) {
+        EDI_BATCH_NBR.set(inBatchNbr);
+    }
+
+    private static final ThreadLocal<Long> EDI_BATCH_NBR = new ThreadLocal<Long>();
 
 
     /** The message collector of the unit of work running on this thread, or null. */

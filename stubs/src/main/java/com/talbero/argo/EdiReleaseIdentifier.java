@@ -19,4 +19,8 @@ public class EdiReleaseIdentifier {
         return _releaseIdentifierNbr;
     }
 
+    public void setReleaseIdentifierNbr(String inReleaseIdentifierNbr) {
+        _releaseIdentifierNbr = inReleaseIdentifierNbr;
+    }
+
 }

@@ -83,7 +83,22 @@ public class ReeferRqmnts {
         return _rfO2Required;
     }
 
+    /** A new requirement with the same values. */
     public Object makeCopy() {
-        return null;
+        ReeferRqmnts copy = new ReeferRqmnts();
+        copy._rfVentRequired = _rfVentRequired;
+        copy._rfVentRequiredUnit = _rfVentRequiredUnit;
+        copy._rfreqTempRequiredC = _rfreqTempRequiredC;
+        copy._rfreqVentUnit = _rfreqVentUnit;
+        copy._rfreqVentRequired = _rfreqVentRequired;
+        copy._rfreqCO2Pct = _rfreqCO2Pct;
+        copy._rfreqO2Pct = _rfreqO2Pct;
+        copy._rfreqHumidityPct = _rfreqHumidityPct;
+        copy._rfreqTempLimitMaxC = _rfreqTempLimitMaxC;
+        copy._rfreqTempLimitMinC = _rfreqTempLimitMinC;
+        copy._rfHumidityRequired = _rfHumidityRequired;
+        copy._rfCo2Required = _rfCo2Required;
+        copy._rfO2Required = _rfO2Required;
+        return copy;
     }
 }

@@ -73,5 +73,29 @@ public class ReleaseTransactionDocument {
         public void setEdiCode(String inEdiCode) {
             _ediCode = inEdiCode;
         }
+
+        public void setVesselCallFacility(com.talbero.argo.EdiFacility inVesselCallFacility) {
+            _vesselCallFacility = inVesselCallFacility;
+        }
+
+        public void setEdiVesselVisit(com.talbero.argo.EdiVesselVisit inEdiVesselVisit) {
+            _ediVesselVisit = inEdiVesselVisit;
+        }
+
+        public void setEdiReleaseIdentifierArray(com.talbero.argo.EdiReleaseIdentifier[] inEdiReleaseIdentifierArray) {
+            _ediReleaseIdentifierArray = inEdiReleaseIdentifierArray;
+        }
+
+        public void setMsgTypeId(String inMsgTypeId) {
+            _msgTypeId = inMsgTypeId;
+        }
+
+        public void setReleaseReferenceId(String inReleaseReferenceId) {
+            _releaseReferenceId = inReleaseReferenceId;
+        }
+
+        public void setEdiShippingLine(com.talbero.argo.ShippingLine inEdiShippingLine) {
+            _ediShippingLine = inEdiShippingLine;
+        }
     }
 }

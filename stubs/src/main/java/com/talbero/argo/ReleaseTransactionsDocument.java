@@ -13,11 +13,19 @@ public class ReleaseTransactionsDocument extends org.apache.xmlbeans.impl.values
         public com.talbero.argo.ReleaseTransactionDocument.ReleaseTransaction[] getReleaseTransactionArray() {
             return _releaseTransactionArray == null ? new com.talbero.argo.ReleaseTransactionDocument.ReleaseTransaction[0] : _releaseTransactionArray;
         }
+
+        public void setReleaseTransactionArray(com.talbero.argo.ReleaseTransactionDocument.ReleaseTransaction[] inReleaseTransactionArray) {
+            _releaseTransactionArray = inReleaseTransactionArray;
+        }
     }
 
     private com.talbero.argo.ReleaseTransactionsDocument.ReleaseTransactions _releaseTransactions;
     public com.talbero.argo.ReleaseTransactionsDocument.ReleaseTransactions getReleaseTransactions() {
         return _releaseTransactions;
+    }
+
+    public void setReleaseTransactions(com.talbero.argo.ReleaseTransactionsDocument.ReleaseTransactions inReleaseTransactions) {
+        _releaseTransactions = inReleaseTransactions;
     }
 
 }

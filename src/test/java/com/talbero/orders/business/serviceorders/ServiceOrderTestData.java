@@ -81,7 +81,12 @@ public final class ServiceOrderTestData {
 
     /** An active unit of a new container of the type, in the yard. */
     public static UnitFacilityVisit unitInYard(String inCtrId, EquipType inEqType) {
-        UnitFacilityVisit ufv = InventoryTestUtils.makeUfv(inCtrId, inEqType.getEqtypId(), UfvTransitStateEnum.S40_YARD);
+        UnitFacilityVisit ufv;
+        try {
+            ufv = InventoryTestUtils.makeUfv(inCtrId, inEqType.getEqtypId(), UfvTransitStateEnum.S40_YARD);
+        } catch (com.talbero.framework.util.BizViolation e) {
+            throw com.talbero.framework.util.BizFailure.wrap(e);
+        }
         Unit unit = ufv.getUfvUnit();
         unit.setUnitVisitState(UnitVisitStateEnum.ACTIVE);
         unit.setUnitActiveUfvNowActive(ufv);

@@ -9,8 +9,9 @@ import com.talbero.framework.persistence.HibernatingEntity;
 public class ArgoDatabasePurgeBean {
 
     /**
-     * What the purge looks at: entity name to "dateField ArgoConfigConstant", the date that ages the entity
-     * and the setting that holds its days to retain.
+     * What the purge looks at: entity name to "dateField ArgoConfigConstant [createdDateField]", the date that ages
+     * the entity and the setting that holds its days to retain; an archived copy names its created date third, which
+     * ages it instead of its archive date when ARCHIVE_PURGE_BASED_ON_DATE is PURGE_CREATED_DATE.
      */
     private java.util.Map<String, String> _purgeRules = new java.util.LinkedHashMap<String, String>();
 
@@ -23,17 +24,23 @@ public class ArgoDatabasePurgeBean {
      * retain, as the user sees the settings. Returns what failed (what, gkey).
      */
     public java.util.Map<String, Long> purgeDatabaseWithoutJobContext(com.talbero.framework.portal.UserContext inUserContext,
-                                                                      Object inJobContext, Object inParms) throws Exception {
+                                                                      Object inJobContext, Object inParms) {
         java.util.Map<String, Long> failures = new java.util.LinkedHashMap<String, Long>();
         com.talbero.framework.persistence.HibernateApi api = com.talbero.framework.persistence.HibernateApi.getInstance();
         for (java.util.Map.Entry<String, String> rule : _purgeRules.entrySet()) {
             String[] parts = rule.getValue().trim().split("\\s+");
-            com.talbero.framework.configuration.LongConfig days =
-                    (com.talbero.framework.configuration.LongConfig) com.talbero.argo.ArgoConfig.class.getField(parts[1]).get(null);
+            com.talbero.framework.configuration.LongConfig days;
+            try {
+                days = (com.talbero.framework.configuration.LongConfig) com.talbero.argo.ArgoConfig.class.getField(parts[1]).get(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("No setting " + parts[1] + " for the purge of " + rule.getKey(), e);
+            }
             java.util.Date cutoff = new java.util.Date(System.currentTimeMillis() - 86400000L * days.getValue(inUserContext));
+            String dateField = parts.length > 2
+                    && com.talbero.argo.ArgoConfig.ARCHIVE_PURGE_BASED_ON_DATE.isSetTo("PURGE_CREATED_DATE", inUserContext) ? parts[2] : parts[0];
             for (Object entity : api.findEntitiesByDomainQuery(com.talbero.framework.portal.QueryUtils.createDomainQuery(rule.getKey())
                     .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.lt(
-                            com.talbero.framework.metafields.MetafieldIdFactory.valueOf(parts[0]), cutoff)))) {
+                            com.talbero.framework.metafields.MetafieldIdFactory.valueOf(dateField), cutoff)))) {
                 new ArgoPurgeBeanExecutor(rule.getKey(), inUserContext, inJobContext,
                         com.talbero.framework.persistence.HibernateApi.primaryKeyOf(entity), failures).call();
             }
@@ -58,11 +65,22 @@ public class ArgoDatabasePurgeBean {
         return copy;
     }
 
-    /** Each value of the live entity (getX) that the archive class takes (setArX) is handed to it. */
+    /**
+     * Each value of the live entity (getX) that the archive class takes (setArX) is handed to it, but none that is
+     * empty; its key goes to the archive's setArXOriginalGkey.
+     */
     private static void copyIntoArchiveSetters(Object inEntity, Object inCopy) {
         for (java.lang.reflect.Method setter : inCopy.getClass().getMethods()) {
             String name = setter.getName();
             if (!name.startsWith("setAr") || name.length() < 6 || setter.getParameterTypes().length != 1) {
+                continue;
+            }
+            if (name.endsWith("OriginalGkey") && setter.getParameterTypes()[0].isInstance(com.talbero.framework.persistence.HibernateApi.primaryKeyOf(inEntity))) {
+                try {
+                    setter.invoke(inCopy, com.talbero.framework.persistence.HibernateApi.primaryKeyOf(inEntity));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Cannot archive the key of " + inEntity, e);
+                }
                 continue;
             }
             java.lang.reflect.Method getter;
@@ -76,7 +94,7 @@ public class ArgoDatabasePurgeBean {
                 if (name.endsWith("Gkey") && value != null && value.equals(com.talbero.framework.persistence.HibernateApi.primaryKeyOf(inEntity))) {
                     continue; // the archived copy gets a key of its own
                 }
-                if (value == null ? !setter.getParameterTypes()[0].isPrimitive() : setter.getParameterTypes()[0].isInstance(value)) {
+                if (value != null && setter.getParameterTypes()[0].isInstance(value)) { // an empty value leaves the copy's as it is
                     setter.invoke(inCopy, value);
                 }
             } catch (ReflectiveOperationException e) {

@@ -3,6 +3,7 @@
 package com.talbero.argo.ulc;
 
 import com.talbero.framework.ulc.server.application.navigation.NavigationId;
+import com.talbero.framework.ulc.server.application.navigation.NavigationTree;
 import com.ulcjava.testframework.operator.ULCAbstractButtonOperator;
 import com.ulcjava.testframework.operator.ULCComboBoxOperator;
 import com.ulcjava.testframework.operator.ULCContainerOperator;
@@ -57,8 +58,9 @@ public abstract class NewArgoULCTestCase extends junit.framework.TestCase {
         }
     }
 
+    /** Opens the screen of the navigation node, as a click on the node does, and shows it in the frame. */
     protected void gotoPanelWithId(ULCFrameOperator inFrame, NavigationId inPanelId) {
-        inFrame.showPanel(inPanelId);
+        inFrame.showPanel(inPanelId, NavigationTree.getInstance().open(inPanelId));
     }
 
     protected ULCAbstractButtonOperator findButton(ULCContainerOperator inContainer, String inName) {

@@ -29,6 +29,8 @@ public class ModuleLauncher {
 
     public static final String PLATFORM_BEANS = "platform-beans.xml";
     public static final String MODULE_BEANS = "orders-beans.xml";
+    /** The module's navigation tree: which node opens which of its screens. */
+    public static final String MODULE_NAVIGATION = "orders-navigation.xml";
 
     private ModuleLauncher() {
     }
@@ -37,6 +39,7 @@ public class ModuleLauncher {
         ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(new String[]{PLATFORM_BEANS, MODULE_BEANS}, false);
         Roastery.setApplicationContext(context);
         context.refresh();
+        com.talbero.framework.ulc.server.application.navigation.NavigationTree.getInstance().load(MODULE_NAVIGATION);
         ContextHelper.setThreadUserContext(UserContextUtils.getSystemUserContext());
         populateTestData(context);
         return context;

@@ -173,10 +173,23 @@ public class HibernateApi {
         return _stored.containsKey(inEntity);
     }
 
-    /** The kept entity of the class (or a subclass) with the key; fails when there is none. */
+    /**
+     * The kept entity of the class (or a subclass) with the key; fails when there is none. Hibernate's load gives an
+     * uninitialised reference that fails only when used: for a key kept by an entity of another class of the same
+     * entity hierarchy (a sibling subclass, as a service order's key loaded as another kind of service order), which
+     * fails only then, this gives null.
+     */
     public Object load(Class inClass, Serializable inKey) {
         Object found = get(inClass, inKey);
         if (found == null) {
+            Object kept = get(HibernatingEntity.class, inKey);
+            Class root = kept == null ? null : kept.getClass();
+            while (root != null && !root.isAssignableFrom(inClass)) {
+                root = root.getSuperclass();
+            }
+            if (root != null && root != HibernatingEntity.class && HibernatingEntity.class.isAssignableFrom(root)) {
+                return null;
+            }
             throw new ObjectNotFoundException(inKey, inClass.getName());
         }
         return found;

@@ -39,6 +39,14 @@ public class InventoryBizFacade implements IInventoryBizFacade {
     private static final MetafieldId LLL_CARRIER_VISIT = MetafieldIdFactory.valueOf("lllCarrierVisit");
     private static final MetafieldId LLL_UNIT_ID = MetafieldIdFactory.valueOf("lllUnitId");
 
+    /** The "invGetUfvForFacility" API: the key of the unit's (UNIT_GKEY) newest visit to the user's facility, as the return value. */
+    public void getUfvForFacility(com.talbero.framework.portal.BizRequest inRequest, com.talbero.framework.portal.BizResponse inOutResponse) {
+        Unit unit = (Unit) HibernateApi.getInstance().get(Unit.class,
+                (Serializable) inRequest.getParameterValue(com.talbero.inventory.InventoryField.UNIT_GKEY.getFieldId()));
+        UnitFacilityVisit ufv = unit == null ? null : unit.getUfvForFacilityNewest(com.talbero.argo.ContextHelper.getThreadFacility());
+        inOutResponse.setReturnValue(ufv == null ? null : ufv.getPrimaryKey());
+    }
+
     public String findUnitId(UserContext inUserContext, MessageCollector inMessageCollector, final Serializable inUfvGkey) {
         final String[] unitId = new String[1];
         MessageCollector mc = new PersistenceTemplate(inUserContext).invokeRunnable(new Runnable() {

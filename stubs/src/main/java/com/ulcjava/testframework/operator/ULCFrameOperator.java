@@ -13,6 +13,7 @@ public class ULCFrameOperator extends ULCContainerOperator {
 
     private final String _title;
     private Object _panelId;
+    private Object _panel;
     private final Map<String, ULCDialogOperator> _dialogs = new LinkedHashMap<String, ULCDialogOperator>();
 
     public ULCFrameOperator(String inTitle) {
@@ -23,12 +24,19 @@ public class ULCFrameOperator extends ULCContainerOperator {
         return _title;
     }
 
-    public void showPanel(Object inPanelId) {
+    /** Shows the panel (the screen opened on the navigation node of the id) in the frame. */
+    public void showPanel(Object inPanelId, Object inPanel) {
         _panelId = inPanelId;
+        _panel = inPanel;
     }
 
     public Object getPanelId() {
         return _panelId;
+    }
+
+    /** The screen shown (null before a panel is shown). */
+    public Object getPanel() {
+        return _panel;
     }
 
     /** The open dialog whose title matches the pattern; the last opened one when several match. */

@@ -4,13 +4,21 @@ package com.talbero.argo.business.api;
 
 public class ArgoEdiFacade {
 
-    public java.util.List findEdiReleaseMapsForMsgType(String inString, String inString1, String inString2, com.talbero.argo.business.atoms.LogicalEntityEnum inLogicalEntityEnum) {
-        return null;
+    /** The stored release maps for the message type, version and release number that apply to the entity kind. */
+    public java.util.List findEdiReleaseMapsForMsgType(String inMsgTypeId, String inMsgVersion, String inMsgReleaseNbr, com.talbero.argo.business.atoms.LogicalEntityEnum inAppliesTo) {
+        return com.talbero.argo.business.model.EdiReleaseMap.findForMessage(inMsgTypeId, inMsgVersion, inMsgReleaseNbr, inAppliesTo);
     }
 
 
-    public java.util.List findEdiReleaseMapsForEdiCodes(String inString, java.util.HashSet inHashSet, String inString2, String inString3, com.talbero.argo.business.atoms.LogicalEntityEnum inLogicalEntityEnum) {
-        return null;
+    /** As findEdiReleaseMapsForMsgType, only the maps whose EDI code is one of the codes. */
+    public java.util.List findEdiReleaseMapsForEdiCodes(String inMsgTypeId, java.util.HashSet inEdiCodes, String inMsgVersion, String inMsgReleaseNbr, com.talbero.argo.business.atoms.LogicalEntityEnum inAppliesTo) {
+        java.util.List maps = new java.util.ArrayList();
+        for (IReleaseMap map : com.talbero.argo.business.model.EdiReleaseMap.findForMessage(inMsgTypeId, inMsgVersion, inMsgReleaseNbr, inAppliesTo)) {
+            if (inEdiCodes != null && inEdiCodes.contains(map.getEdirelmapEdiCode())) {
+                maps.add(map);
+            }
+        }
+        return maps;
     }
 
     /**
@@ -37,7 +45,17 @@ public class ArgoEdiFacade {
         return findVesselVisit(inEdiPostingContext, inComplex, inFacility, inEdiVesselVisit, inLineOperator, inIsInbound, false, false);
     }
 
+    /**
+     * The vessel visit the release names (its EDI vessel visit, as findVesselVisit finds it) at the facility; null
+     * when the release names none or it is not found (noted on the posting). The map's carrier-match policy is
+     * applied by the poster when it looks up the guardian.
+     */
     public com.talbero.argo.business.model.CarrierVisit findVesselVisitForRelease(com.talbero.argo.business.model.EdiPostingContext inEdiPostingContext, com.talbero.argo.ReleaseTransactionDocument.ReleaseTransaction inReleaseTransaction, com.talbero.argo.business.api.IReleaseMap inIReleaseMap, com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.model.Complex inComplex) {
-        return null;
+        try {
+            return findVesselVisit(inEdiPostingContext, inComplex, inFacility, inReleaseTransaction.getEdiVesselVisit(), null, false);
+        } catch (com.talbero.framework.util.BizViolation bv) {
+            inEdiPostingContext.addViolation(bv);
+            return null;
+        }
     }
 }

@@ -51,8 +51,10 @@ public class ArgoEdiUtils {
 
 
     /** Releases are of import units. */
+    /** The category the release names (its release identifier category), or null when it names none. */
     public static com.talbero.argo.business.atoms.UnitCategoryEnum determineCategory(com.talbero.argo.ReleaseTransactionDocument.ReleaseTransaction inReleaseTransaction) {
-        return com.talbero.argo.business.atoms.UnitCategoryEnum.IMPORT;
+        String category = inReleaseTransaction.getReleaseIdentifierCategory();
+        return category == null || category.isEmpty() ? null : com.talbero.argo.business.atoms.UnitCategoryEnum.getEnum(category);
     }
 
 

@@ -10,15 +10,44 @@ public class ArgoRailManager {
         return details instanceof com.talbero.argo.business.api.Serviceable ? (com.talbero.argo.business.api.Serviceable) details : null;
     }
 
-    public String findOrCreateRailCar(com.talbero.argo.business.model.EdiPostingContext inEdiPostingContext, String inString, String inString2, com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit) {
-        return null;
+    /** The id of the kept rail car of the id (made, of the type and owner, when there is none); null when no id is given. */
+    public String findOrCreateRailCar(com.talbero.argo.business.model.EdiPostingContext inEdiPostingContext, String inRailcarId, String inRailcarType, com.talbero.argo.business.reference.ScopedBizUnit inOwner) {
+        if (inRailcarId == null || inRailcarId.isEmpty()) {
+            return null;
+        }
+        return com.talbero.argo.business.reference.Railcar.findOrCreateRailcar(inRailcarId, inRailcarType, inOwner).getRcarId();
     }
 
-    public com.talbero.argo.business.model.ILocation findOrCreateRailcarVisit(String inString, Object inObject, String inString2) {
-        return null;
+    /**
+     * The visit of the rail car at the facility of the train visit (of the id, at the thread's facility) it comes on;
+     * made when there is none. The module passes null second.
+     */
+    public com.talbero.argo.business.model.ILocation findOrCreateRailcarVisit(String inTrainVisitId, Object inObject, String inRailcarId) {
+        com.talbero.argo.business.model.Facility fcy = com.talbero.argo.ContextHelper.getThreadFacility();
+        com.talbero.argo.business.model.CarrierVisit tv = com.talbero.argo.business.model.CarrierVisit.findTrainVisit(
+                com.talbero.argo.ContextHelper.getThreadComplex(), fcy, inTrainVisitId);
+        return com.talbero.argo.business.model.CarrierVisit.findOrCreateRailcarVisit(tv != null ? tv.getCvFacility() : fcy, inRailcarId);
     }
 
-    public com.talbero.argo.business.model.CarrierVisit createOrUpdateTrainVisitDetails(com.talbero.argo.business.model.Facility inFacility, java.io.Serializable inSerializable, com.talbero.argo.business.model.CarrierVisit inCarrierVisit, java.util.Date inDate, String inString) {
-        return null;
+    /**
+     * Brings the train visit's details up to date: the rail road (of the gkey) operates it and it is expected at the
+     * time; the details are made when it has none. The direction is not kept here. Returns the visit.
+     */
+    public com.talbero.argo.business.model.CarrierVisit createOrUpdateTrainVisitDetails(com.talbero.argo.business.model.Facility inFacility, java.io.Serializable inRailRoadGkey, com.talbero.argo.business.model.CarrierVisit inCarrierVisit, java.util.Date inEta, String inDirection) {
+        if (inRailRoadGkey != null) {
+            inCarrierVisit.updateCvOperator((com.talbero.argo.business.reference.ScopedBizUnit) com.talbero.framework.persistence.HibernateApi.getInstance()
+                    .get(com.talbero.argo.business.reference.ScopedBizUnit.class, inRailRoadGkey));
+        }
+        com.talbero.argo.business.model.VisitDetails cvd = inCarrierVisit.getCvCvd();
+        if (cvd == null) {
+            cvd = new com.talbero.argo.business.model.VisitDetails();
+            cvd.setCvdCv(inCarrierVisit);
+            com.talbero.framework.persistence.HibernateApi.getInstance().save(cvd);
+            inCarrierVisit.setCvCvd(cvd);
+        }
+        if (inEta != null) {
+            cvd.setCvdETA(inEta);
+        }
+        return inCarrierVisit;
     }
 }

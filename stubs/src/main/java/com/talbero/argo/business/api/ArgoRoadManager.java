@@ -21,8 +21,20 @@ public class ArgoRoadManager {
     }
 
 
-    public boolean cancelAppointmentForOrderItem(java.io.Serializable inSerializable) {
-        return false;
+    /** Cancels the kept gate appointments made against the order item (its gkey) that are not cancelled yet; whether there were any. */
+    public boolean cancelAppointmentForOrderItem(java.io.Serializable inOrderItemGkey) {
+        boolean had = false;
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("GateAppointment").addDqPredicate(
+                        com.talbero.framework.portal.query.PredicateFactory.eq(
+                                com.talbero.framework.metafields.MetafieldIdFactory.valueOf("gapptOrderItem"), inOrderItemGkey)))) {
+            com.talbero.argo.business.model.GateAppointment appt = (com.talbero.argo.business.model.GateAppointment) o;
+            if (!appt.isGapptCancelled()) {
+                appt.cancel();
+                had = true;
+            }
+        }
+        return had;
     }
 
 

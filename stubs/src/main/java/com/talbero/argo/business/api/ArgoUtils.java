@@ -53,8 +53,13 @@ public class ArgoUtils {
     }
 
 
+    private static final ThreadLocal<Boolean> SYSTEM_INTERNAL_UPDATE = new ThreadLocal<Boolean>();
+
+    /** Marks the thread's following updates as made by the system itself (not by a user); returns whether they already were. */
     public static Object markSystemInternalUpdateInProgress() {
-        return null;
+        Boolean was = Boolean.TRUE.equals(SYSTEM_INTERNAL_UPDATE.get());
+        SYSTEM_INTERNAL_UPDATE.set(Boolean.TRUE);
+        return was;
     }
 
 
@@ -62,8 +67,10 @@ public class ArgoUtils {
         return inString == null || inString.trim().length() == 0;
     }
 
+    /** Whether the phase is one of the phases. */
     public static boolean isInSet(com.talbero.argo.business.atoms.CarrierVisitPhaseEnum inCarrierVisitPhaseEnum, com.talbero.argo.business.atoms.CarrierVisitPhaseEnum[] inCarrierVisitPhaseEnumArray) {
-        return false;
+        return inCarrierVisitPhaseEnum != null && inCarrierVisitPhaseEnumArray != null
+                && java.util.Arrays.asList(inCarrierVisitPhaseEnumArray).contains(inCarrierVisitPhaseEnum);
     }
 
 

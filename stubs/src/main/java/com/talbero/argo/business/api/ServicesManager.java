@@ -21,8 +21,10 @@ import java.util.List;
 
 public class ServicesManager {
 
-    public com.talbero.argo.business.api.IFlagType getFlagTypeByGkey(Long inLong) {
-        return null;
+    /** The kept flag type with the gkey, or null. */
+    public com.talbero.argo.business.api.IFlagType getFlagTypeByGkey(Long inFlagTypeGkey) {
+        return inFlagTypeGkey == null ? null
+                : (IFlagType) HibernateApi.getInstance().get(com.talbero.services.business.rules.FlagType.class, inFlagTypeGkey);
     }
 
 
@@ -158,8 +160,15 @@ public class ServicesManager {
     }
 
 
-    public Object copyActiveFlags(com.talbero.inventory.business.units.Unit inUnit, com.talbero.inventory.business.units.Unit inUnit1) {
-        return null;
+    /** Applies to the new unit each active hold and permission of the old one (same type, reference and note); returns the copies. */
+    public Object copyActiveFlags(com.talbero.inventory.business.units.Unit inOldUnit, com.talbero.inventory.business.units.Unit inNewUnit) {
+        List<com.talbero.services.business.rules.Flag> copies = new java.util.ArrayList<com.talbero.services.business.rules.Flag>();
+        for (com.talbero.services.business.rules.Flag flag : findFlags(new LogicalEntityEnumHolder(inOldUnit))) {
+            if (Boolean.TRUE.equals(flag.getFlagActive())) {
+                copies.add(applyFlag(flag.getFlagTypeId(), flag.isFlagIsHold(), inNewUnit, flag.getFlagReferenceId(), flag.getFlagNote()));
+            }
+        }
+        return copies;
     }
 
     /** As applyPermission; the guardian (who may release it) is not kept here. */
@@ -260,5 +269,16 @@ public class ServicesManager {
             }
         }
         return latest;
+    }
+
+    /** The ids of the flag types of the flags active on the entity. */
+    public String[] getActiveFlagIds(Serviceable inServiceable) {
+        List<String> ids = new java.util.ArrayList<String>();
+        for (com.talbero.services.business.rules.Flag flag : findFlags(new LogicalEntityEnumHolder(inServiceable))) {
+            if (Boolean.TRUE.equals(flag.getFlagActive())) {
+                ids.add(flag.getFlagTypeId());
+            }
+        }
+        return ids.toArray(new String[ids.size()]);
     }
 }

@@ -4,16 +4,66 @@ package com.talbero.argo.business.api;
 
 public class VesselVisitFinder {
 
-    public Object findVesselByEncoding(String inString, String inString1) {
+    /**
+     * The kept vessel the code names under the encoding: CALLSIGN its radio call sign, LLOYDS its Lloyds id, VESNAME
+     * its name, any other its id; null when none.
+     */
+    public Object findVesselByEncoding(String inVesselCode, String inEncoding) {
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                new com.talbero.framework.portal.query.DomainQuery("Vessel"))) {
+            if (isVesselOf((com.talbero.vessel.business.operation.Vessel) o, inEncoding, inVesselCode)) {
+                return o;
+            }
+        }
         return null;
     }
 
-    public com.talbero.argo.business.model.CarrierVisit findVesselVisitForOutboundStow(com.talbero.argo.business.model.Complex inComplex, String inString, String inString2, String inString3) {
+    /** The vessel visit of the complex whose vessel the code names (see findVesselByEncoding) on the outbound voyage. */
+    public com.talbero.argo.business.model.CarrierVisit findVesselVisitForOutboundStow(com.talbero.argo.business.model.Complex inComplex, String inEncoding, String inVesselCode, String inObVoyageNbr) {
+        for (com.talbero.vessel.business.schedule.VesselVisitDetails vvd : findVesselVisitDetails(inEncoding, inVesselCode)) {
+            com.talbero.argo.business.model.CarrierVisit cv = vvd.getCvdCv();
+            if (inObVoyageNbr != null && inObVoyageNbr.equals(vvd.getVvdObVygNbr())
+                    && (inComplex == null || inComplex.equals(cv.getCvComplex()))) {
+                return cv;
+            }
+        }
         return null;
     }
 
+    /** Whether the line may use the visit: it operates the visit, or the visit's details allow it (shared or common carrier). */
     public boolean isLineAllowed(com.talbero.argo.business.model.CarrierVisit inCarrierVisit, com.talbero.argo.business.reference.LineOperator inLineOperator) {
-        return false;
+        if (inLineOperator != null && inLineOperator.equals(inCarrierVisit.getCvOperator())) {
+            return true;
+        }
+        com.talbero.vessel.business.schedule.VesselVisitDetails vvd = com.talbero.vessel.business.schedule.VesselVisitDetails.resolveVvdFromCv(inCarrierVisit);
+        return vvd != null && vvd.isLineAllowed(inLineOperator);
+    }
+
+    private static boolean isVesselOf(com.talbero.vessel.business.operation.Vessel inVessel, String inEncoding, String inVesselCode) {
+        if (inVesselCode == null) {
+            return false;
+        }
+        if ("CALLSIGN".equals(inEncoding)) {
+            return inVesselCode.equals(inVessel.getVesRadioCallSign());
+        } else if ("LLOYDS".equals(inEncoding)) {
+            return inVesselCode.equals(inVessel.getVesLloydsId());
+        } else if ("VESNAME".equals(inEncoding)) {
+            return inVesselCode.equals(inVessel.getVesName());
+        }
+        return inVesselCode.equals(inVessel.getVesId());
+    }
+
+    /** The kept vessel visit details whose vessel the code names under the encoding. */
+    private static java.util.List<com.talbero.vessel.business.schedule.VesselVisitDetails> findVesselVisitDetails(String inEncoding, String inVesselCode) {
+        java.util.List<com.talbero.vessel.business.schedule.VesselVisitDetails> found = new java.util.ArrayList<com.talbero.vessel.business.schedule.VesselVisitDetails>();
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                new com.talbero.framework.portal.query.DomainQuery("VesselVisitDetails"))) {
+            com.talbero.vessel.business.schedule.VesselVisitDetails vvd = (com.talbero.vessel.business.schedule.VesselVisitDetails) o;
+            if (vvd.getVvdVessel() != null && vvd.getCvdCv() != null && isVesselOf(vvd.getVvdVessel(), inEncoding, inVesselCode)) {
+                found.add(vvd);
+            }
+        }
+        return found;
     }
 
     /**
@@ -28,7 +78,18 @@ public class VesselVisitFinder {
         return cv;
     }
 
-    public com.talbero.argo.business.model.CarrierVisit findVesselVisitForReleaseEdi(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.model.Facility inFacility, String inString, String inString3, Object inObject, boolean inBoolean, Object inObject6, boolean inBoolean7) {
-        return null;
+    /**
+     * The vessel visit at the facility (of the complex when no facility is given) of the vessel the code names under
+     * the encoding (see findVesselByEncoding); else the visit whose id is the code; null when none. The module passes
+     * null for the voyage and line and false for the last flag; whether the release is inbound does not narrow it here.
+     */
+    public com.talbero.argo.business.model.CarrierVisit findVesselVisitForReleaseEdi(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.model.Facility inFacility, String inEncoding, String inVesselCode, Object inVoyage, boolean inIsInbound, Object inLine, boolean inFlag) {
+        for (com.talbero.vessel.business.schedule.VesselVisitDetails vvd : findVesselVisitDetails(inEncoding, inVesselCode)) {
+            com.talbero.argo.business.model.CarrierVisit cv = vvd.getCvdCv();
+            if (inFacility != null ? inFacility.equals(cv.getCvFacility()) : inComplex == null || inComplex.equals(cv.getCvComplex())) {
+                return cv;
+            }
+        }
+        return inFacility == null ? null : com.talbero.argo.business.model.CarrierVisit.findVesselVisit(inFacility, inVesselCode);
     }
 }

@@ -47,4 +47,28 @@ public class ChargeableUnitEvent extends com.talbero.framework.persistence.Hiber
     public void setBexuIsRefrigerated(boolean inBoolean) {
         _bexuIsRefrigerated = inBoolean;
     }
+
+    private Long _bexuGkey;
+    private String _bexuBookingNbr;
+
+    public java.io.Serializable getPrimaryKey() {
+        return _bexuGkey;
+    }
+
+    public Long getBexuGkey() {
+        return _bexuGkey;
+    }
+
+    /** The number of the booking the unit left against, as the event was extracted (kept up to date on a split). */
+    public String getBexuBookingNbr() {
+        return _bexuBookingNbr;
+    }
+
+    public void setBexuBookingNbr(String inBookingNbr) {
+        _bexuBookingNbr = inBookingNbr;
+    }
+
+    public static ChargeableUnitEvent hydrate(java.io.Serializable inPrimaryKey) {
+        return (ChargeableUnitEvent) com.talbero.framework.persistence.HibernateApi.getInstance().get(ChargeableUnitEvent.class, inPrimaryKey);
+    }
 }

@@ -27,7 +27,11 @@ public class CarrierVisit extends com.talbero.framework.persistence.HibernatingE
     }
 
 
-    public Object validateCvLocked() {
+    /** Refuses changes on a locked visit: a violation naming it when it is locked. */
+    public Object validateCvLocked() throws com.talbero.framework.util.BizViolation {
+        if (_locked) {
+            throw com.talbero.framework.util.BizViolation.create(com.talbero.argo.ArgoPropertyKeys.ERROR_VESSEL_VISIT_LOCKED, null, _cvId);
+        }
         return null;
     }
 
@@ -111,8 +115,9 @@ public class CarrierVisit extends com.talbero.framework.persistence.HibernatingE
     }
 
 
+    /** Whether the itinerary of the visit's details calls at the point. */
     public boolean isPointInItinerary(com.talbero.argo.business.reference.RoutingPoint inRoutingPoint) {
-        return false;
+        return _cvCvd != null && _cvCvd.getCvdItinerary() != null && _cvCvd.getCvdItinerary().isPointInItinerary(inRoutingPoint);
     }
 
 
@@ -144,6 +149,11 @@ public class CarrierVisit extends com.talbero.framework.persistence.HibernatingE
 
     public static com.talbero.argo.business.model.CarrierVisit findOrCreateTrainVisit(com.talbero.argo.business.model.Facility inFacility, String inString) {
         return findOrCreate(inFacility, null, com.talbero.argo.business.atoms.LocTypeEnum.TRAIN, inString, false);
+    }
+
+    /** The kept visit of the rail car (of the id) at the facility; made when there is none. */
+    public static com.talbero.argo.business.model.CarrierVisit findOrCreateRailcarVisit(com.talbero.argo.business.model.Facility inFacility, String inRailcarId) {
+        return findOrCreate(inFacility, null, com.talbero.argo.business.atoms.LocTypeEnum.RAILCAR, inRailcarId, false);
     }
 
 

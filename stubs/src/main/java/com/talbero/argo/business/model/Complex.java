@@ -34,4 +34,15 @@ public class Complex extends com.talbero.framework.persistence.HibernatingEntity
     public java.io.Serializable getPrimaryKey() {
         return _cpxGkey;
     }
+
+    private java.util.TimeZone _cpxTimeZone;
+
+    /** The time zone the complex works in (the host's when none is set). */
+    public java.util.TimeZone getTimeZone() {
+        return _cpxTimeZone != null ? _cpxTimeZone : java.util.TimeZone.getDefault();
+    }
+
+    public void setTimeZone(java.util.TimeZone inTimeZone) {
+        _cpxTimeZone = inTimeZone;
+    }
 }

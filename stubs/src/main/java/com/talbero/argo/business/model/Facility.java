@@ -103,8 +103,18 @@ public class Facility extends com.talbero.framework.persistence.HibernatingEntit
         return _facilityId;
     }
 
+    /** The kept facilities at the routing point (of the complex, when one is given). The module passes null last. */
     public static java.util.List findAllFacilitiesByRoutingPoint(com.talbero.argo.business.reference.RoutingPoint inRoutingPoint, com.talbero.argo.business.model.Complex inComplex, Object inObject) {
-        return null;
+        java.util.List found = new java.util.ArrayList();
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                new com.talbero.framework.portal.query.DomainQuery("Facility"))) {
+            Facility fcy = (Facility) o;
+            if (inRoutingPoint != null && inRoutingPoint.equals(fcy.getFcyRoutingPoint())
+                    && (inComplex == null || inComplex.equals(fcy.getFcyComplex()))) {
+                found.add(fcy);
+            }
+        }
+        return found;
     }
 
     /** The facility of the id in the complex, or null. */

@@ -2,7 +2,8 @@
 
 package com.talbero.argo.business.model;
 
-public class VisitDetails extends com.talbero.framework.persistence.HibernatingEntity implements com.talbero.argo.business.api.Serviceable {
+public class VisitDetails extends com.talbero.framework.persistence.HibernatingEntity implements com.talbero.argo.business.api.Serviceable,
+        com.talbero.argo.business.api.Guardian {
 
     private com.talbero.argo.business.reference.CarrierItinerary _cvdItinerary;
     public com.talbero.argo.business.reference.CarrierItinerary getCvdItinerary() {
@@ -23,6 +24,10 @@ public class VisitDetails extends com.talbero.framework.persistence.HibernatingE
 
 
     private java.util.Date _cvdETA;
+    public void setCvdETA(java.util.Date inEta) {
+        _cvdETA = inEta;
+    }
+
     public java.util.Date getCvdETA() {
         return _cvdETA;
     }

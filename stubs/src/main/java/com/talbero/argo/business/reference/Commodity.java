@@ -14,14 +14,14 @@ public class Commodity extends com.talbero.framework.persistence.HibernatingEnti
         return _cmdyGkey;
     }
 
-    private Object _cmdyTempMax;
-    public Object getCmdyTempMax() {
+    private Double _cmdyTempMax;
+    public Double getCmdyTempMax() {
         return _cmdyTempMax;
     }
 
 
-    private Object _cmdyTempMin;
-    public Object getCmdyTempMin() {
+    private Double _cmdyTempMin;
+    public Double getCmdyTempMin() {
         return _cmdyTempMin;
     }
 
@@ -96,5 +96,17 @@ public class Commodity extends com.talbero.framework.persistence.HibernatingEnti
                     com.talbero.framework.util.internationalization.PropertyKeyFactory.valueOf("COMMODITY_TEMPERATURE_OUT_OF_RANGE"), null,
                     getCmdyId(), inTempRequired, min, max);
         }
+    }
+
+    /** The highest temperature the commodity may be kept at (C). */
+    public void updateCmdyTempMax(Double inTempMax) {
+        _cmdyTempMax = inTempMax;
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
+
+    /** The lowest temperature the commodity may be kept at (C). */
+    public void updateCmdyTempMin(Double inTempMin) {
+        _cmdyTempMin = inTempMin;
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
     }
 }

@@ -23,7 +23,13 @@ public class EquipFeature extends com.talbero.framework.persistence.HibernatingE
         _eqftrId = inEqftrId;
     }
 
-    public static com.talbero.argo.business.reference.EquipFeature findEquipFeature(String inString) {
+    /** The kept feature of the id, or null. */
+    public static com.talbero.argo.business.reference.EquipFeature findEquipFeature(String inId) {
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(new com.talbero.framework.portal.query.DomainQuery("EquipFeature"))) {
+            if (inId != null && inId.equals(((EquipFeature) o)._eqftrId)) {
+                return (EquipFeature) o;
+            }
+        }
         return null;
     }
 

@@ -186,4 +186,25 @@ public class EquipType extends com.talbero.framework.persistence.HibernatingEnti
     public String toString() {
         return "EquipType[" + _eqtypId + "]";
     }
+
+    private Long _eqtypHeightMm;
+    private Long _eqtypLengthMm;
+
+    /** The height of the type in mm. */
+    public Long getEqtypHeightMm() {
+        return _eqtypHeightMm;
+    }
+
+    public void setHeightMm(int inHeightMm) {
+        _eqtypHeightMm = Long.valueOf(inHeightMm);
+    }
+
+    /** The length of the type in mm. */
+    public Long getEqtypLengthMm() {
+        return _eqtypLengthMm;
+    }
+
+    public void setLengthMm(int inLengthMm) {
+        _eqtypLengthMm = Long.valueOf(inLengthMm);
+    }
 }

@@ -77,8 +77,9 @@ public class LineOperator extends com.talbero.argo.business.reference.ScopedBizU
     }
 
 
+    /** Which cutoffs a roll of the line's bookings must respect; NO (none) when the line sets none. */
     public Object ensureLineopBkgRollCutoff() {
-        return null;
+        return _lineopBkgRollCutoff == null ? com.talbero.argo.business.atoms.BookingRollCutoffEnum.NO : _lineopBkgRollCutoff;
     }
 
 

@@ -83,4 +83,24 @@ public class RoutingPoint extends com.talbero.framework.persistence.HibernatingE
     public com.talbero.reference.business.locale.RefUnLocCode getPointUnLoc() {
         return _pointUnLoc;
     }
+
+    /**
+     * The routing point of the port code: the point of that id, else the point whose UN/LOCODE ends with the code
+     * (its place part); null when there is none.
+     */
+    public static RoutingPoint resolveRoutingPointFromPortCode(String inPortCode) {
+        RoutingPoint point = findRoutingPoint(inPortCode);
+        if (point != null || inPortCode == null) {
+            return point;
+        }
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                new com.talbero.framework.portal.query.DomainQuery("RoutingPoint"))) {
+            RoutingPoint candidate = (RoutingPoint) o;
+            if (candidate._pointUnLoc != null && candidate._pointUnLoc.getUnlocId() != null
+                    && candidate._pointUnLoc.getUnlocId().endsWith(inPortCode)) {
+                return candidate;
+            }
+        }
+        return null;
+    }
 }

@@ -43,10 +43,17 @@ public class RequestContext {
         return Roastery.getBean(inBeanName);
     }
 
-    /** The host's list-of-values factory: asks each LovFactory bean of the program in turn. */
+    /**
+     * The host's list-of-values factory: a key made from a domain query lists that query's rows; any other key is
+     * asked of each LovFactory bean of the program in turn.
+     */
     public LovFactory getLovFactory() {
         return new LovFactory() {
             public Lov fetchLov(LovKey inLovKey, RequestContext inRequestContext) {
+                if (inLovKey instanceof com.talbero.framework.presentation.lovs.key.IDomainQueryLovKey) {
+                    com.talbero.framework.presentation.lovs.key.IDomainQueryLovKey dqKey = (com.talbero.framework.presentation.lovs.key.IDomainQueryLovKey) inLovKey;
+                    return new com.talbero.framework.presentation.lovs.list.DomainQueryLov(dqKey.getDomainQuery(), dqKey.getStyle());
+                }
                 for (LovFactory factory : Roastery.getApplicationContext().getBeansOfType(LovFactory.class).values()) {
                     Lov lov = factory.fetchLov(inLovKey, inRequestContext);
                     if (lov != null) {

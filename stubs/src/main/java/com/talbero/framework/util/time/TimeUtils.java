@@ -4,8 +4,9 @@ package com.talbero.framework.util.time;
 
 public class TimeUtils {
 
+    /** The time now, in milliseconds since 1970 (UTC). */
     public static long getCurrentTimeMillis() {
-        return 0;
+        return System.currentTimeMillis();
     }
 
 }

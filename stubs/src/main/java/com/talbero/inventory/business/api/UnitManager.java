@@ -41,6 +41,7 @@ public class UnitManager {
         ufv.setUfvUnit(unit);
         ufv.setUfvFacility(inFacility);
         ufv.setUfvTransitState(com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED);
+        ufv.setUfvVisitState(com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
         ufv.setUfvIntendedObCv(inObCv);
         api.save(ufv);
         unit.getUnitUfvSet().add(ufv);

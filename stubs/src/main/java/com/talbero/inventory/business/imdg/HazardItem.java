@@ -32,7 +32,12 @@ public class HazardItem extends com.talbero.framework.persistence.HibernatingEnt
     }
 
 
+    /** Adds the placard to the hazard item's placards. */
     public void addPlacard(com.talbero.inventory.business.imdg.HazardItemPlacard inHazardItemPlacard) {
+        if (_hzrdiPlacardSet == null) {
+            _hzrdiPlacardSet = new java.util.HashSet();
+        }
+        _hzrdiPlacardSet.add(inHazardItemPlacard);
     }
 
 
@@ -300,5 +305,14 @@ public class HazardItem extends com.talbero.framework.persistence.HibernatingEnt
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    public Long getHzrdiGkey() {
+        java.io.Serializable key = getPrimaryKey();
+        return key instanceof Long ? (Long) key : null;
+    }
+
+    public static HazardItem hydrate(java.io.Serializable inPrimaryKey) {
+        return (HazardItem) com.talbero.framework.persistence.HibernateApi.getInstance().get(HazardItem.class, inPrimaryKey);
     }
 }

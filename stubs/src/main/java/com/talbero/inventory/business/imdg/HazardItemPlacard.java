@@ -10,7 +10,14 @@ public class HazardItemPlacard extends com.talbero.framework.persistence.Hiberna
     }
 
 
+    private com.talbero.inventory.business.imdg.HazardItem _hzrdipHazardItem;
+    public com.talbero.inventory.business.imdg.HazardItem getHzrdipHazardItem() {
+        return _hzrdipHazardItem;
+    }
+
+    /** The placard becomes the hazard item's (its parent). */
     public void updateParentHazardItem(com.talbero.inventory.business.imdg.HazardItem inHazardItem) {
+        _hzrdipHazardItem = inHazardItem;
     }
 
 

@@ -4,7 +4,22 @@ package com.talbero.inventory.business.imdg;
 
 public class Placard extends com.talbero.framework.persistence.HibernatingEntity {
 
-    public static com.talbero.inventory.business.imdg.Placard findPlacard(String inString) {
+    private String _placardId;
+    public String getPlacardId() {
+        return _placardId;
+    }
+
+    public void setPlacardId(String inPlacardId) {
+        _placardId = inPlacardId;
+    }
+
+    /** The kept placard of the id, or null. */
+    public static com.talbero.inventory.business.imdg.Placard findPlacard(String inId) {
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(new com.talbero.framework.portal.query.DomainQuery("Placard"))) {
+            if (inId != null && inId.equals(((Placard) o)._placardId)) {
+                return (Placard) o;
+            }
+        }
         return null;
     }
 

@@ -38,4 +38,43 @@ public class Pool extends com.talbero.framework.persistence.HibernatingEntity {
     public java.io.Serializable getPrimaryKey() {
         return _poolGkey;
     }
+
+    private String _poolId;
+    private String _poolName;
+
+    public String getPoolId() {
+        return _poolId;
+    }
+
+    public String getPoolName() {
+        return _poolName;
+    }
+
+    /** The kept pool of the id, or null. */
+    public static Pool findPool(String inPoolId) {
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(com.talbero.framework.portal.QueryUtils.createDomainQuery("Pool"))) {
+            if (inPoolId != null && inPoolId.equals(((Pool) o)._poolId)) {
+                return (Pool) o;
+            }
+        }
+        return null;
+    }
+
+    /** The pool of the id; one of the name, in the thread's complex and with no members yet, is made when there is none. */
+    public static Pool findOrCreatePool(String inPoolId, String inPoolName) {
+        Pool pool = findPool(inPoolId);
+        if (pool == null) {
+            pool = new Pool();
+            pool._poolId = inPoolId;
+            pool._poolName = inPoolName;
+            pool._poolComplex = com.talbero.argo.ContextHelper.getThreadComplex();
+            pool._poolMembers = new java.util.HashSet<com.talbero.argo.business.reference.ScopedBizUnit>();
+            com.talbero.framework.persistence.HibernateApi.getInstance().save(pool);
+        }
+        return pool;
+    }
+
+    public static Pool hydrate(java.io.Serializable inPrimaryKey) {
+        return (Pool) com.talbero.framework.persistence.HibernateApi.getInstance().get(Pool.class, inPrimaryKey);
+    }
 }

@@ -79,7 +79,7 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
     }
 
     protected UnitFacilityVisit makeUfv(String inCtrId, UfvTransitStateEnum inTransitState, UnitCategoryEnum inCategory,
-                                        String inEqTypeId) {
+                                        String inEqTypeId) throws com.talbero.framework.util.BizViolation {
         UnitFacilityVisit ufv = InventoryTestUtils.makeUfv(inCtrId, inEqTypeId, inTransitState);
         ufv.getUfvUnit().setFieldValue(InventoryField.UNIT_CATEGORY, inCategory);
         return ufv;
@@ -98,7 +98,8 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
     }
 
     /** A unit of the container advised to arrive on the vessel visit, to the slot. */
-    protected UnitFacilityVisit findOrCreateUfvIncomingByVessel(Container inCtr, CarrierVisit inCv, String inSlot, Object inCategory) {
+    protected UnitFacilityVisit findOrCreateUfvIncomingByVessel(Container inCtr, CarrierVisit inCv, String inSlot, Object inCategory)
+            throws com.talbero.framework.util.BizViolation {
         UnitFacilityVisit ufv = reloadUfvById(inCtr.getEqIdFull());
         if (ufv == null) {
             ufv = InventoryTestUtils.makeUfv(inCtr.getEqIdFull(), inCtr.getEqEquipType().getEqtypId(), UfvTransitStateEnum.S20_INBOUND);
@@ -426,7 +427,8 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
 
     /** With the visits it arrived on and is to leave on. */
     protected UnitFacilityVisit makeUfv(String inCtrId, UfvTransitStateEnum inTransitState, UnitCategoryEnum inCategory,
-                                        String inEqTypeId, CarrierVisit inIbCv, CarrierVisit inObCv) {
+                                        String inEqTypeId, CarrierVisit inIbCv, CarrierVisit inObCv)
+            throws com.talbero.framework.util.BizViolation {
         UnitFacilityVisit ufv = makeUfv(inCtrId, inTransitState, inCategory, inEqTypeId);
         ufv.setFieldValue(InventoryField.UFV_ACTUAL_IB_CV, inIbCv);
         ufv.setFieldValue(MetafieldIdFactory.valueOf("ufvIntendedObCv"), inObCv);

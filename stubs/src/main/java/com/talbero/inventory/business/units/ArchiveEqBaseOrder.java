@@ -17,6 +17,7 @@ public class ArchiveEqBaseOrder extends com.talbero.framework.persistence.Hibern
     private String _arEqboCreator;
     private java.util.Date _arEqboChanged;
     private String _arEqboChanger;
+    private java.util.Date _arEqboArchiveDate;
     private java.util.Set _arEqboArOrderItems = new java.util.HashSet();
 
     public java.io.Serializable getPrimaryKey() {
@@ -59,6 +60,15 @@ public class ArchiveEqBaseOrder extends com.talbero.framework.persistence.Hibern
         return _arEqboChanger;
     }
 
+    /** When the order was archived. */
+    public java.util.Date getArEqboArchiveDate() {
+        return _arEqboArchiveDate;
+    }
+
+    public void setArEqboArchiveDate(java.util.Date inArEqboArchiveDate) {
+        _arEqboArchiveDate = inArEqboArchiveDate;
+    }
+
     /** The archived order's items. */
     public java.util.Set getArEqboArOrderItems() {
         return _arEqboArOrderItems;
@@ -68,7 +78,10 @@ public class ArchiveEqBaseOrder extends com.talbero.framework.persistence.Hibern
         _arEqboArOrderItems = inItems;
     }
 
-    /** Copies the live order's number, sub type and audit fields, and keeps its key. */
+    /**
+     * Copies the live order's number, sub type and audit fields, keeps its key and stamps the archive date; each of
+     * its items that is to be archived gets its archived copy, kept with this order.
+     */
     public void onArchive(com.talbero.framework.persistence.HibernatingEntity inEntity) {
         if (inEntity instanceof EqBaseOrder) {
             EqBaseOrder order = (EqBaseOrder) inEntity;
@@ -79,6 +92,18 @@ public class ArchiveEqBaseOrder extends com.talbero.framework.persistence.Hibern
             _arEqboCreator = order.getEqboCreator();
             _arEqboChanged = order.getEqboChanged();
             _arEqboChanger = order.getEqboChanger();
+            _arEqboArchiveDate = new java.util.Date();
+            if (order.getEqboOrderItems() != null) {
+                for (Object item : order.getEqboOrderItems()) {
+                    if (item instanceof com.talbero.framework.persistence.IArchiveable
+                            && ((com.talbero.framework.persistence.IArchiveable) item).doArchive()) {
+                        ArchiveEqBaseOrderItem arItem = (ArchiveEqBaseOrderItem) com.talbero.argo.business.ArgoDatabasePurgeBean.cloneArchiveObject(item);
+                        arItem.setArEqboiOrder(this);
+                        com.talbero.framework.persistence.HibernateApi.getInstance().save(arItem);
+                        _arEqboArOrderItems.add(arItem);
+                    }
+                }
+            }
         }
     }
 }

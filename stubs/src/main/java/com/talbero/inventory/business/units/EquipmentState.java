@@ -22,7 +22,9 @@ public class EquipmentState extends com.talbero.framework.persistence.Hibernatin
     }
 
 
-    public void updateGradeID(Object inObject) {
+    /** Sets the equipment's grade (an EquipGrade, or null). */
+    public void updateGradeID(Object inGrade) {
+        _eqsGradeID = (com.talbero.argo.business.reference.EquipGrade) inGrade;
     }
 
 

@@ -76,15 +76,13 @@ public class GoodsBase extends com.talbero.framework.persistence.HibernatingEnti
     }
 
 
-    private String _destination;
     public void setDestination(String inString) {
-        _destination = inString;
+        _gdsDestination = inString;
     }
 
 
-    private com.talbero.argo.business.reference.Commodity _commodity;
     public void setCommodity(com.talbero.argo.business.reference.Commodity inCommodity) {
-        _commodity = inCommodity;
+        _gdsCommodity = inCommodity;
     }
 
 
@@ -98,9 +96,8 @@ public class GoodsBase extends com.talbero.framework.persistence.HibernatingEnti
     }
 
 
-    private String _origin;
     public void setOrigin(String inString) {
-        _origin = inString;
+        _gdsOrigin = inString;
     }
 
 
@@ -150,5 +147,12 @@ public class GoodsBase extends com.talbero.framework.persistence.HibernatingEnti
 
     public java.io.Serializable getPrimaryKey() {
         return _gdsGkey;
+    }
+
+    private final java.util.Set _gdsDeclaration = new java.util.HashSet();
+
+    /** The customs declarations (GoodsDeclaration) of the goods. */
+    public java.util.Set getGdsDeclaration() {
+        return _gdsDeclaration;
     }
 }

@@ -23,8 +23,9 @@ public class InventoryTestUtils {
      * A unit of the container (found or made with the equipment type) with its facility visit at the thread's
      * facility in the given transit state; both are saved.
      */
-    public static UnitFacilityVisit makeUfv(String inCtrId, String inEqTypeId, UfvTransitStateEnum inTransitState) {
-        return makeUfv(testContainer(inCtrId, inEqTypeId), inTransitState);
+    public static UnitFacilityVisit makeUfv(String inCtrId, String inEqTypeId, UfvTransitStateEnum inTransitState)
+            throws com.talbero.framework.util.BizViolation {
+        return makeUfv(Container.findOrCreateContainer(inCtrId, inEqTypeId, DataSourceEnum.TESTING), inTransitState);
     }
 
     /** A unit of the equipment with its facility visit at the thread's facility in the given transit state. */
@@ -59,7 +60,7 @@ public class InventoryTestUtils {
         if (!found.isEmpty()) {
             return ((UnitFacilityVisit) found.get(0)).getUfvUnit();
         }
-        UnitFacilityVisit ufv = makeUfv(inCtr.getEqIdFull(), inCtr.getEqEquipType().getEqtypId(), UfvTransitStateEnum.S10_ADVISED);
+        UnitFacilityVisit ufv = makeUfv(inCtr, UfvTransitStateEnum.S10_ADVISED);
         Unit unit = ufv.getUfvUnit();
         unit.setFieldValue(InventoryField.UNIT_VISIT_STATE, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
         unit.setFieldValue(InventoryField.UNIT_DECLARED_IB_CV,

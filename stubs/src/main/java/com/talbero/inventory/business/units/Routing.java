@@ -145,4 +145,15 @@ public class Routing {
     public void setRtgOPT3(com.talbero.argo.business.reference.RoutingPoint inRoutingPoint) {
         _rtgOPT3 = inRoutingPoint;
     }
+
+    private String _rtgPinNbr;
+
+    /** The PIN the unit is to be released against, or null. */
+    public String getRtgPinNbr() {
+        return _rtgPinNbr;
+    }
+
+    public void setRtgPinNbr(String inPinNbr) {
+        _rtgPinNbr = inPinNbr;
+    }
 }

@@ -122,8 +122,17 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    /** The unit's visit at the facility stored last (highest key), live or not, or null. */
     public com.talbero.inventory.business.units.UnitFacilityVisit getUfvForFacilityNewest(com.talbero.argo.business.model.Facility inFacility) {
-        return null;
+        UnitFacilityVisit newest = null;
+        for (Object o : getUnitUfvSet()) {
+            UnitFacilityVisit ufv = (UnitFacilityVisit) o;
+            if ((inFacility == null || inFacility.equals(ufv.getFieldValue(com.talbero.inventory.business.api.UnitField.UFV_FACILITY)))
+                    && (newest == null || com.talbero.framework.portal.query.QueryValues.compare(ufv.getPrimaryKey(), newest.getPrimaryKey()) > 0)) {
+                newest = ufv;
+            }
+        }
+        return newest;
     }
 
 
@@ -301,17 +310,37 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    public Object modifyGoodsDetails(String inString, String inString1, String inString2, String inString3) {
-        return null;
+    /** Sets the shipper, consignee, origin and destination of the unit's goods (when it has goods); returns the goods. */
+    public Object modifyGoodsDetails(String inShipper, String inConsignee, String inOrigin, String inDestination) {
+        GoodsBase goods = getUnitGoods();
+        if (goods != null) {
+            goods.updateShipper(inShipper);
+            goods.updateConsignee(inConsignee);
+            goods.setOrigin(inOrigin);
+            goods.setDestination(inDestination);
+        }
+        return goods;
     }
 
 
-    public void recordUnitEventOnComboUnits(com.talbero.argo.business.atoms.EventEnum inEventEnum, com.talbero.framework.portal.FieldChanges inFieldChanges, Object inObject) {
+    /** Records the event, with the changed fields and the note, on the unit (the stand-in keeps no combos of units). */
+    public void recordUnitEventOnComboUnits(com.talbero.argo.business.atoms.EventEnum inEventEnum, com.talbero.framework.portal.FieldChanges inFieldChanges, Object inNote) {
+        recordUnitEvent(inEventEnum, inFieldChanges, inNote == null ? null : String.valueOf(inNote), null);
     }
 
 
+    /** The order item becomes the departure order item of the unit's payloads (its equipment other than the primary); returns them. */
     public Object applyDepartureOrderOnPayload(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
-        return null;
+        java.util.List<UnitEquipment> payloads = new java.util.ArrayList<UnitEquipment>();
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                new com.talbero.framework.portal.query.DomainQuery("UnitEquipment"))) {
+            UnitEquipment ue = (UnitEquipment) o;
+            if (ue.getUeUnit() == this && ue != _unitPrimaryUe) {
+                ue.setUeDepartureOrderItem(inEquipmentOrderItem);
+                payloads.add(ue);
+            }
+        }
+        return payloads;
     }
 
 
@@ -408,7 +437,13 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    public void updateRemarks(String inString) {
+    private String _unitRemark;
+    public String getUnitRemark() {
+        return _unitRemark;
+    }
+
+    public void updateRemarks(String inRemark) {
+        _unitRemark = inRemark;
     }
 
 
@@ -459,11 +494,24 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    public void updateVerifiedGrossMassWtKg(Double inDouble) {
+    private Double _unitVgmWtKg;
+    public Double getUnitVgmWtKg() {
+        return _unitVgmWtKg;
+    }
+
+    public void updateVerifiedGrossMassWtKg(Double inVgmWtKg) {
+        _unitVgmWtKg = inVgmWtKg;
     }
 
 
-    public void updateVerifiedEntity(String inString) {
+    private String _unitVgmEntity;
+    public String getUnitVgmEntity() {
+        return _unitVgmEntity;
+    }
+
+    /** The party that verified the gross mass. */
+    public void updateVerifiedEntity(String inVgmEntity) {
+        _unitVgmEntity = inVgmEntity;
     }
 
 
@@ -497,8 +545,8 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    private Object _unitAgent1;
-    public Object getUnitAgent1() {
+    private com.talbero.argo.business.reference.ScopedBizUnit _unitAgent1;
+    public com.talbero.argo.business.reference.ScopedBizUnit getUnitAgent1() {
         return _unitAgent1;
     }
 
@@ -541,8 +589,10 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    /** Whether the unit is preadvised and the order item is the one it arrives or leaves against. */
     public boolean isUnitPreadvisedForOrderItem(com.talbero.inventory.business.units.EqBaseOrderItem inEquipmentOrderItem) {
-        return false;
+        return _unitPreadvised && inEquipmentOrderItem != null
+                && (inEquipmentOrderItem.equals(getUnitArrivalOrderItem()) || inEquipmentOrderItem.equals(getUnitDepartureOrderItem()));
     }
 
 
@@ -587,7 +637,14 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    public void recordUnitEvent(com.talbero.argo.business.api.IEventType inIEventType, Object inObject, String inString, java.util.Date inDate) {
+    /** Records the event (with the changed fields, a FieldChanges, and the note) against the unit, at the time (now when null). */
+    public void recordUnitEvent(com.talbero.argo.business.api.IEventType inEventType, Object inChanges, String inNote, java.util.Date inDate) {
+        try {
+            ((com.talbero.argo.business.api.ServicesManager) com.talbero.framework.business.Roastery.getBean("servicesManager")).recordEvent(
+                    inEventType, inNote, null, null, null, this, (com.talbero.framework.portal.FieldChanges) inChanges, inDate);
+        } catch (com.talbero.framework.util.BizViolation bv) {
+            throw com.talbero.framework.util.BizFailure.wrap(bv);
+        }
     }
 
 
@@ -765,12 +822,15 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    /** Brings the unit's copies of values held elsewhere up to date: the stand-in keeps none (its getters read the source). */
     public void updateDenormalizedFields() {
     }
 
 
+    /** Starts noting the changes of the unit's fields (see endTrackingFieldChanges); returns the changes so far: none. */
     public com.talbero.framework.portal.FieldChanges startTrackingFieldChanges() {
-        return null;
+        createFieldChangeTracker();
+        return _fieldChangeTracker.getChanges(this);
     }
 
 
@@ -844,31 +904,59 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return ufv;
     }
 
-    public boolean stopBookingRtgDetailsUpdate(Long inLong) {
-        return false;
+    /** Whether the booking's routing details may no longer be written to the unit (of the gkey): a line load list lists it. */
+    public boolean stopBookingRtgDetailsUpdate(Long inUnitGkey) {
+        return isOnLineLoadList(inUnitGkey);
     }
 
-    public boolean stopBookingOOGDetailsUpdate(Long inLong) {
-        return false;
+    /** Whether the booking's out-of-gauge details may no longer be written to the unit (of the gkey): a line load list lists it. */
+    public boolean stopBookingOOGDetailsUpdate(Long inUnitGkey) {
+        return isOnLineLoadList(inUnitGkey);
     }
 
-    public boolean stopBookingReeferDetailsUpdate(Long inLong) {
-        return false;
+    /** Whether the booking's reefer details may no longer be written to the unit (of the gkey): a line load list lists it. */
+    public boolean stopBookingReeferDetailsUpdate(Long inUnitGkey) {
+        return isOnLineLoadList(inUnitGkey);
     }
 
-    public boolean stopBookingHazardsDetailsUpdate(Long inLong) {
-        return false;
+    /** Whether the booking's hazard details may no longer be written to the unit (of the gkey): a line load list lists it. */
+    public boolean stopBookingHazardsDetailsUpdate(Long inUnitGkey) {
+        return isOnLineLoadList(inUnitGkey);
     }
 
-    public boolean stopBookingCommodityDetailsUpdate(Long inLong) {
-        return false;
+    /** Whether the booking's commodity details may no longer be written to the unit (of the gkey): a line load list lists it. */
+    public boolean stopBookingCommodityDetailsUpdate(Long inUnitGkey) {
+        return isOnLineLoadList(inUnitGkey);
     }
 
-    public boolean stopRoutingUpdate(Long inLong) {
-        return false;
+    private boolean _unitStopRoutingUpdate;
+
+    /** Stops (or allows again) updates of the unit's routing from orders and messages. */
+    public void setUnitStopRoutingUpdate(boolean inStop) {
+        _unitStopRoutingUpdate = inStop;
     }
 
-    public void updateGradeID(Object inObject) {
+    /** Whether the routing of the unit (of the gkey) may no longer be updated: it was stopped on that unit. */
+    public boolean stopRoutingUpdate(Long inUnitGkey) {
+        Unit unit = inUnitGkey == null ? this : (Unit) com.talbero.framework.persistence.HibernateApi.getInstance().get(Unit.class, inUnitGkey);
+        return unit != null && unit._unitStopRoutingUpdate;
+    }
+
+    /** Whether a line load list received for the outbound visit of the unit (of the gkey) lists the unit. */
+    private boolean isOnLineLoadList(Long inUnitGkey) {
+        Unit unit = inUnitGkey == null ? this : (Unit) com.talbero.framework.persistence.HibernateApi.getInstance().get(Unit.class, inUnitGkey);
+        UnitFacilityVisit ufv = unit == null ? null : unit.getUnitActiveUfvNowActive();
+        return ufv != null && ufv.getUfvIntendedObCv() != null && com.talbero.framework.persistence.HibernateApi.getInstance().existsByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("LineLoadList")
+                        .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("lllCarrierVisit"), ufv.getUfvIntendedObCv()))
+                        .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("lllUnitId"), unit.getUnitId())));
+    }
+
+    /** Sets the grade (an EquipGrade, or null) of the unit's primary equipment. */
+    public void updateGradeID(Object inGrade) {
+        if (_unitPrimaryUe != null) {
+            _unitPrimaryUe.setUeGradeID((com.talbero.argo.business.reference.EquipGrade) inGrade);
+        }
     }
 
     public void updateUnitRouting(com.talbero.inventory.business.units.Routing inRouting) {
@@ -996,7 +1084,7 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         _unitOogTopCm = inValue;
     }
 
-    public void setUnitAgent1(Object inValue) {
+    public void setUnitAgent1(com.talbero.argo.business.reference.ScopedBizUnit inValue) {
         _unitAgent1 = inValue;
     }
 

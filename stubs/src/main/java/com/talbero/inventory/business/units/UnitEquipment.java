@@ -78,8 +78,10 @@ public class UnitEquipment extends com.talbero.framework.persistence.Hibernating
     }
 
 
+    /** The damages become the unit equipment's; returns them. */
     public Object attachDamages(com.talbero.inventory.business.units.UnitEquipDamages inUnitEquipDamages) {
-        return null;
+        _ueDamages = inUnitEquipDamages;
+        return _ueDamages;
     }
 
 

@@ -105,12 +105,13 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
 
 
     public boolean isTransitState(com.talbero.inventory.business.atoms.UfvTransitStateEnum inUfvTransitStateEnum) {
-        return false;
+        return _ufvTransitState != null && _ufvTransitState.equals(inUfvTransitStateEnum);
     }
 
 
+    /** Whether the visit's transit state is the given one or comes after it (see isTransitStateBeyond). */
     public boolean isTransitStateAtLeast(com.talbero.inventory.business.atoms.UfvTransitStateEnum inUfvTransitStateEnum) {
-        return false;
+        return _ufvTransitState != null && inUfvTransitStateEnum != null && _ufvTransitState.getKey().compareTo(inUfvTransitStateEnum.getKey()) >= 0;
     }
 
 

@@ -4,8 +4,10 @@ package com.talbero.services.business.api;
 
 public class EventManager {
 
+    /** The latest event of the type recorded against the unit, or null. */
     public com.talbero.services.business.event.Event getMostRecentEventByType(com.talbero.services.business.rules.EventType inEventType, com.talbero.inventory.business.units.Unit inUnit) {
-        return null;
+        return ((com.talbero.argo.business.api.ServicesManager) com.talbero.framework.business.Roastery.getBean("servicesManager"))
+                .getMostRecentEvent(inEventType, inUnit);
     }
 
 }

@@ -37,6 +37,19 @@ public class ArchiveEvent extends com.talbero.framework.persistence.HibernatingE
         _arEvntResponsibleParty = inEvent.getEvntResponsibleParty() == null ? null : inEvent.getEvntResponsibleParty().getBzuId();
     }
 
+    /** The key of the kind of entity the event applied to. */
+    public String getArEvntAppliedToClass() {
+        return _arEvntAppliedToClass;
+    }
+
+    public Serializable getArEvntAppliedToPrimaryKey() {
+        return _arEvntAppliedToPrimaryKey;
+    }
+
+    public String getArEvntAppliedToNaturalKey() {
+        return _arEvntAppliedToNaturalKey;
+    }
+
     public Date getArEvntAppliedDate() {
         return _arEvntAppliedDate;
     }

@@ -5,7 +5,7 @@ package com.talbero.vessel.business.operation;
 /**
  * A vessel: its id, Lloyds code, call sign, name, class, operating line and stowage scheme.
  */
-public class Vessel extends com.talbero.framework.persistence.HibernatingEntity {
+public class Vessel extends com.talbero.framework.persistence.HibernatingEntity implements com.talbero.argo.business.api.Guardian {
 
     private Long _vesGkey;
     private String _vesId;

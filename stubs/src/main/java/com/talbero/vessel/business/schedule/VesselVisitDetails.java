@@ -40,8 +40,25 @@ public class VesselVisitDetails extends com.talbero.argo.business.model.VisitDet
     }
 
 
+    private final java.util.Map<com.talbero.argo.business.atoms.ExportTypeEnum, java.util.Date> _vvdCutoffs =
+            new java.util.HashMap<com.talbero.argo.business.atoms.ExportTypeEnum, java.util.Date>();
+
+    /** Sets the visit's cutoff (time after which no more units are received) for the export type. */
+    public void setCutoff(com.talbero.argo.business.atoms.ExportTypeEnum inExportType, java.util.Date inCutoff) {
+        _vvdCutoffs.put(inExportType, inCutoff);
+    }
+
+    /** The visit's cutoffs already past, by export type (the same for every line here). */
     public java.util.Map getPastCutoffs(com.talbero.argo.business.reference.ScopedBizUnit inScopedBizUnit) {
-        return null;
+        java.util.Map<com.talbero.argo.business.atoms.ExportTypeEnum, java.util.Date> past =
+                new java.util.HashMap<com.talbero.argo.business.atoms.ExportTypeEnum, java.util.Date>();
+        java.util.Date now = new java.util.Date();
+        for (java.util.Map.Entry<com.talbero.argo.business.atoms.ExportTypeEnum, java.util.Date> cutoff : _vvdCutoffs.entrySet()) {
+            if (cutoff.getValue() != null && cutoff.getValue().before(now)) {
+                past.put(cutoff.getKey(), cutoff.getValue());
+            }
+        }
+        return past;
     }
 
 

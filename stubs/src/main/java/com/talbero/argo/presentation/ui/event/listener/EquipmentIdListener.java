@@ -11,7 +11,7 @@ import com.talbero.framework.util.ValueObject;
 
 /**
  * Hears an equipment id field: when an id is entered, looks the equipment up and hands its values (its id, and
- * its primary key when it is known) to populateAdditionalFields. The two switches say whether the id must name
+ * when it is known its primary key, type and operator keys) to populateAdditionalFields. The two switches say whether the id must name
  * known equipment (an unknown id is then not passed on) and whether the check digit is shown (kept for the form).
  */
 public abstract class EquipmentIdListener extends com.talbero.framework.presentation.ui.event.listener.AbstractCarinaFormValueListener {
@@ -38,6 +38,9 @@ public abstract class EquipmentIdListener extends com.talbero.framework.presenta
         values.setFieldValue(ArgoRefField.EQ_ID_FULL, id.toString());
         if (equipment != null) {
             values.setEntityPrimaryKey(equipment.getPrimaryKey());
+            values.setFieldValue(ArgoRefField.EQ_EQUIP_TYPE, equipment.getEqEquipType() == null ? null : equipment.getEqEquipType().getPrimaryKey());
+            values.setFieldValue(com.talbero.argo.ArgoBizMetafield.EQUIPMENT_OPERATOR,
+                    equipment.getEquipmentOperator() == null ? null : equipment.getEquipmentOperator().getPrimaryKey());
         }
         populateAdditionalFields(values);
     }

@@ -1,0 +1,80 @@
+package com.talbero.orders.presentation.command;
+
+import com.talbero.argo.business.atoms.LogicalEntityEnum;
+import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
+import com.talbero.argo.business.atoms.ServiceOrderUnitStatusEnum;
+import com.talbero.argo.business.model.CarrierVisit;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.ScopedBizUnit;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.presentation.command.VariformUiCommand;
+import com.talbero.framework.presentation.context.PresentationContextUtils;
+import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.talbero.orders.business.serviceorders.CarrierVisitServiceOrder;
+import com.talbero.orders.business.serviceorders.CarrierVisitServiceType;
+import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
+import com.talbero.services.ServicesBizMetafield;
+import com.talbero.vessel.business.schedule.VesselVisitDetails;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.Serializable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Recording a service on a vessel visit from its carrier visit service order: the command (looked up by its bean
+ * name) opens the record-event form on the order of the events view and hands it the order's visit; the form's
+ * submit records the service on the visit, completing the order.
+ */
+public class RecordServiceEventFromCarrierServiceOrderCommandTest {
+
+    private static ClassPathXmlApplicationContext _context;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void theServiceIsRecordedOnTheOrdersVisit() throws Exception {
+        Facility fcy = OrdersTestData.workAtFacility("CVCMD");
+        ScopedBizUnit line = ServiceOrderTestData.line("CVCL");
+        CarrierVisit cv = OrdersTestData.vesselVisit("CVCMD-VV", fcy);
+        VesselVisitDetails vvd = new VesselVisitDetails();
+        vvd.setCvdCv(cv);
+        cv.setCvCvd(vvd);
+        HibernateApi.getInstance().save(vvd);
+        CarrierVisitServiceOrder cvso = CarrierVisitServiceOrder.findOrCreateCvServiceOrder("CVSO-CMD-1", line, line, cv);
+        CarrierVisitServiceType lashing = CarrierVisitServiceType.findOrCreateServiceType(cvso,
+                ServiceOrderTestData.service("CVC_LASHING", LogicalEntityEnum.VV));
+
+        PresentationContextUtils.getRequestContext().setAttribute("baseEntityGkey", cvso.getPrimaryKey());
+        VariformUiCommand open = (VariformUiCommand) _context.getBean("recordServiceEventFromCarrierServiceOrderCommand");
+        open.execute("CarrierVisitServiceOrder", new Serializable[0]);
+        assertEquals(cv.getPrimaryKey(), open.getAttribute(OrdersField.CVSO_CARRIER_VISIT.getFieldId()));
+        assertEquals(1, open.getOpenCount());
+
+        FieldChanges event = new FieldChanges();
+        event.setFieldChange(ServicesBizMetafield.EVENT_TYPE_ID, "CVC_LASHING");
+        event.setFieldChange(OrdersField.SRVO_GKEY, open.getSourceAsArray()[0]);
+        event.setFieldChange(OrdersField.CVSO_CARRIER_VISIT, (Serializable) open.getAttribute(OrdersField.CVSO_CARRIER_VISIT.getFieldId()));
+        BizResponse recorded = new OrdRecordEventSubmitFormCommand().submit("Event", null, event);
+
+        assertFalse(recorded.toString(), recorded.hasRequestFailed());
+        assertEquals(ServiceOrderUnitStatusEnum.COMPLETED, lashing.getCvsrvtypStatus());
+        assertEquals(ServiceOrderStatusEnum.COMPLETED, cvso.getSrvoStatus());
+    }
+}
