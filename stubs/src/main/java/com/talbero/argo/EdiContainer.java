@@ -148,4 +148,130 @@ public class EdiContainer extends com.talbero.argo.EdiEquipment {
     public void setContainerCategory(String inValue) {
         _containerCategory = inValue;
     }
+
+    private String _containerTareWt;
+    public String getContainerTareWt() {
+        return _containerTareWt;
+    }
+
+    public void setContainerTareWt(String inValue) {
+        _containerTareWt = inValue;
+    }
+
+    private String _containerTareWtUnit;
+    public String getContainerTareWtUnit() {
+        return _containerTareWtUnit;
+    }
+
+    public void setContainerTareWtUnit(String inValue) {
+        _containerTareWtUnit = inValue;
+    }
+
+    private String _containerSafeWt;
+    public String getContainerSafeWt() {
+        return _containerSafeWt;
+    }
+
+    public void setContainerSafeWt(String inValue) {
+        _containerSafeWt = inValue;
+    }
+
+    private String _containerSafeWtUnit;
+    public String getContainerSafeWtUnit() {
+        return _containerSafeWtUnit;
+    }
+
+    public void setContainerSafeWtUnit(String inValue) {
+        _containerSafeWtUnit = inValue;
+    }
+
+    private String _containerMaterial;
+    public String getContainerMaterial() {
+        return _containerMaterial;
+    }
+
+    public void setContainerMaterial(String inValue) {
+        _containerMaterial = inValue;
+    }
+
+    private String _containerRemark;
+    public String getContainerRemark() {
+        return _containerRemark;
+    }
+
+    public void setContainerRemark(String inValue) {
+        _containerRemark = inValue;
+    }
+
+    private String _containerSealNbr1;
+    public String getContainerSealNbr1() {
+        return _containerSealNbr1;
+    }
+
+    public void setContainerSealNbr1(String inValue) {
+        _containerSealNbr1 = inValue;
+    }
+
+    private String _containerSealNbr2;
+    public String getContainerSealNbr2() {
+        return _containerSealNbr2;
+    }
+
+    public void setContainerSealNbr2(String inValue) {
+        _containerSealNbr2 = inValue;
+    }
+
+    private String _containerSealNbr3;
+    public String getContainerSealNbr3() {
+        return _containerSealNbr3;
+    }
+
+    public void setContainerSealNbr3(String inValue) {
+        _containerSealNbr3 = inValue;
+    }
+
+    private String _containerSealNbr4;
+    public String getContainerSealNbr4() {
+        return _containerSealNbr4;
+    }
+
+    public void setContainerSealNbr4(String inValue) {
+        _containerSealNbr4 = inValue;
+    }
+
+    private String _containerGrade;
+    public String getContainerGrade() {
+        return _containerGrade;
+    }
+
+    public void setContainerGrade(String inValue) {
+        _containerGrade = inValue;
+    }
+
+    private String _containerVgmWt;
+    public String getContainerVgmWt() {
+        return _containerVgmWt;
+    }
+
+    public void setContainerVgmWt(String inValue) {
+        _containerVgmWt = inValue;
+    }
+
+    private String _containerVgmWtUnit;
+    public String getContainerVgmWtUnit() {
+        return _containerVgmWtUnit;
+    }
+
+    public void setContainerVgmWtUnit(String inValue) {
+        _containerVgmWtUnit = inValue;
+    }
+
+    private String _containerVgmEntity;
+    public String getContainerVgmEntity() {
+        return _containerVgmEntity;
+    }
+
+    public void setContainerVgmEntity(String inValue) {
+        _containerVgmEntity = inValue;
+    }
 }

@@ -28,12 +28,15 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 /**
  * Equipment orders through the "equipmentOrderManager" bean: EDOs with TBD units, EROs with preadvised empties,
- * booking update, tally adjustment, split booking, export and storage-empty preadvise and cancel, EDO reservations, rail orders, booking roll.
+ * booking update, tally adjustment, split booking, export and storage-empty preadvise and cancel, EDO reservations, rail orders, booking roll,
+ * ELO roll (the ELO moved to another vessel and port).
  */
 public class EquipmentOrderManagerPeaTest {
 
@@ -215,6 +218,41 @@ public class EquipmentOrderManagerPeaTest {
         _manager.reserveEquipmentByUfvs(edo.getEqboGkey(), new java.io.Serializable[]{ufv.getPrimaryKey()}, eqoi.getEqboiGkey());
 
         assertEquals(1, eqoi.getOrderItemReservedUnits().size());
+    }
+
+    @Test
+    public void reroutingTheEloRollsItsReservedEmpty() throws BizViolation {
+        CarrierVisit v1 = OrdersTestData.vesselVisit("ELOV1", _facility);
+        final CarrierVisit v2 = OrdersTestData.vesselVisit("ELOV2", _facility);
+        final EquipmentLoadoutOrder elo = EquipmentLoadoutOrder.createEquipmentLoadoutOrder("ELO-ROL-1", _line, v1, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(elo, 1L, _eqType);
+        com.talbero.framework.persistence.HibernateApi.getInstance().flush();
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = ((com.talbero.inventory.business.api.UnitManager) _context.getBean("unitManager"))
+                .createContainerizedUnit(null, _facility, null, null, OrdersTestData.container("ELOU1000001", _eqType), "A0101",
+                        UnitCategoryEnum.STORAGE, _line);
+        ufv.getUfvUnit().setUnitFreightKind(FreightKindEnum.MTY);
+        _manager.reserveEquipmentByUfvs(elo.getEqboGkey(), new java.io.Serializable[]{ufv.getPrimaryKey()}, eqoi.getEqboiGkey());
+
+        final FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(OrdersField.EQO_VESSEL_VISIT, v2);
+        final RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("ELOPD", "ELOPD");
+        changes.setFieldChange(OrdersField.EQO_POD1, pod);
+        MessageCollector mc = new PersistenceTemplate(ContextHelper.getThreadUserContext()).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                try {
+                    _manager.updateEqo(elo.getEqboGkey(), changes, EquipmentOrderSubTypeEnum.ELO);
+                } catch (BizViolation bv) {
+                    throw BizFailure.wrap(bv);
+                }
+            }
+        });
+
+        Unit unit = ufv.getUfvUnit();
+        assertFalse(String.valueOf(mc), mc.hasError());
+        assertSame(v2, unit.getUnitRouting().getRtgDeclaredCv());
+        assertSame(pod, unit.getUnitRouting().getRtgPOD1());
+        assertTrue(((com.talbero.argo.business.api.ServicesManager) _context.getBean("servicesManager"))
+                .hasEventTypeBeenRecorded(com.talbero.argo.business.atoms.EventEnum.UNIT_ROLL, unit));
     }
 
     private static UnitFinder unitFinder() {

@@ -34,17 +34,27 @@ public class Persister {
     }
 
     /**
-     * The CRUD update: the changes are validated (as the entity itself says), applied, then the entity's update
-     * rules run (preProcessUpdate) and the more changes they give are applied too; the entity is kept.
+     * The CRUD update: the changes are applied, then validated (as the entity itself says, seeing its new values, as
+     * the host validates at the flush); a refused change is undone (the prior values set back) and the violation
+     * thrown. Then the entity's update rules run (preProcessUpdate) and the more changes they give are applied too;
+     * the entity is kept.
      */
     public void updateEntity(Object inEntity, FieldChanges inChanges) throws BizViolation {
         markUserCrudRequest();
         HibernatingEntity entity = (HibernatingEntity) inEntity;
-        BizViolation bv = entity.validateChanges(inChanges);
-        if (bv != null) {
-            throw bv;
+        FieldChanges prior = new FieldChanges();
+        if (inChanges != null) {
+            for (java.util.Iterator it = inChanges.getIterator(); it.hasNext();) {
+                com.talbero.framework.portal.FieldChange fc = (com.talbero.framework.portal.FieldChange) it.next();
+                prior.setFieldChange(fc.getMetafieldId(), entity.getFieldValue(fc.getMetafieldId()));
+            }
         }
         entity.applyFieldChanges(inChanges);
+        BizViolation bv = entity.validateChanges(inChanges);
+        if (bv != null) {
+            entity.applyFieldChanges(prior);
+            throw bv;
+        }
         FieldChanges more = new FieldChanges();
         entity.preProcessUpdate(inChanges, more);
         entity.applyFieldChanges(more);

@@ -4,6 +4,20 @@ package com.talbero.framework.portal;
 
 public class BizResponse implements java.io.Serializable {
 
+    private BizRequest _bizRequest;
+
+    public BizResponse() {
+    }
+
+    /** The response to the request. */
+    public BizResponse(BizRequest inRequest) {
+        _bizRequest = inRequest;
+    }
+
+    public BizRequest getBizRequest() {
+        return _bizRequest;
+    }
+
     /* What the business tier answered: messages, result value objects, a query result, a return value,
        the CRUD results (keys of created entities) and named attributes. */
     private final com.talbero.framework.util.message.MessageCollector _messageCollector = new com.talbero.framework.util.message.MessageCollector();

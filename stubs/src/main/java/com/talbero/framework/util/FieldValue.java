@@ -2,16 +2,22 @@
 
 package com.talbero.framework.util;
 
+/** A value for a field. */
 public class FieldValue {
 
-    private String _fieldId;
-    public String getFieldId() {
+    private final com.talbero.framework.metafields.MetafieldId _fieldId;
+    private final Object _value;
+
+    public FieldValue(com.talbero.framework.metafields.MetafieldId inFieldId, Object inValue) {
+        _fieldId = inFieldId;
+        _value = inValue;
+    }
+
+    public com.talbero.framework.metafields.MetafieldId getFieldId() {
         return _fieldId;
     }
 
-
-    private String _value;
-    public String getValue() {
+    public Object getValue() {
         return _value;
     }
 

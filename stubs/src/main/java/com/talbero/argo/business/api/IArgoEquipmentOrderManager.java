@@ -27,4 +27,8 @@ public interface IArgoEquipmentOrderManager {
     /** Preadvises for export, against the order (and item, when given), a unit that came off a barge. */
     public com.talbero.framework.portal.BizResponse preadviseExportFromBarge(java.io.Serializable inUfvGkey, java.io.Serializable inEqoGkey,
             java.io.Serializable inEqoiGkey, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory) throws com.talbero.framework.util.BizViolation;
+
+    /** Assigns the units of the facility visits to the rail order (and item, when given). */
+    public void assignRailOrderByUfvs(java.io.Serializable inOrderKey, java.io.Serializable inEqoiGkey, java.io.Serializable[] inUfvKeys,
+                                      boolean inUpdateUnitWithItemValues) throws com.talbero.framework.util.BizViolation;
 }

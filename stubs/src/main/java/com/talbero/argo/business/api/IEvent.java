@@ -12,4 +12,7 @@ public interface IEvent {
     String getEventTypeId();
 
     ScopedBizUnit getEvntResponsibleParty();
+
+    /** The changes of fields the event recorded. */
+    java.util.Set<com.talbero.services.business.event.EventFieldChange> getFieldChanges();
 }

@@ -136,6 +136,7 @@ public class ServicesManager {
         event.setEvntNote(inNote);
         event.setEvntResponsibleParty(inResponsibleParty);
         event.setEvntFieldChanges(inChanges);
+        applyAutoUpdateRules(type, inServiceable, event);
         HibernateApi.getInstance().save(event);
         return event;
     }
@@ -280,5 +281,22 @@ public class ServicesManager {
             }
         }
         return ids.toArray(new String[ids.size()]);
+    }
+
+    /** Sets on the entity the fields that the auto-update rules of the event type name; each change is kept with the event. */
+    private void applyAutoUpdateRules(EventType inType, Serviceable inServiceable, Event inEvent) {
+        if (!(inServiceable instanceof com.talbero.framework.persistence.HibernatingEntity)) {
+            return;
+        }
+        com.talbero.framework.persistence.HibernatingEntity entity = (com.talbero.framework.persistence.HibernatingEntity) inServiceable;
+        for (com.talbero.services.business.rules.AutoUpdateRule rule : com.talbero.services.business.rules.AutoUpdateRule.findRulesForEventType(inType)) {
+            for (java.util.Map.Entry<String, String> field : rule.getAutorlFields().entrySet()) {
+                com.talbero.framework.metafields.MetafieldId id = com.talbero.framework.metafields.MetafieldIdFactory.valueOf(field.getKey());
+                Object prior = entity.getFieldValue(id);
+                entity.setFieldValue(id, field.getValue());
+                inEvent.getEvntFieldChanges().add(new com.talbero.services.business.event.EventFieldChange(field.getKey(), prior, entity.getFieldValue(id)));
+            }
+            HibernateApi.getInstance().update(entity);
+        }
     }
 }

@@ -68,6 +68,35 @@ public class ChargeableUnitEvent extends com.talbero.framework.persistence.Hiber
         _bexuBookingNbr = inBookingNbr;
     }
 
+    private com.talbero.argo.business.model.Facility _bexuFacility;
+    private java.io.Serializable _bexuUfvGkey;
+    private com.talbero.argo.business.atoms.ChargeableUnitEventTypeEnum _bexuEventType;
+
+    public com.talbero.argo.business.model.Facility getBexuFacility() {
+        return _bexuFacility;
+    }
+
+    public void setBexuFacility(com.talbero.argo.business.model.Facility inFacility) {
+        _bexuFacility = inFacility;
+    }
+
+    /** The gkey of the unit facility visit the charge is for. */
+    public java.io.Serializable getBexuUfvGkey() {
+        return _bexuUfvGkey;
+    }
+
+    public void setBexuUfvGkey(java.io.Serializable inUfvGkey) {
+        _bexuUfvGkey = inUfvGkey;
+    }
+
+    public com.talbero.argo.business.atoms.ChargeableUnitEventTypeEnum getBexuEventType() {
+        return _bexuEventType;
+    }
+
+    public void setBexuEventType(com.talbero.argo.business.atoms.ChargeableUnitEventTypeEnum inEventType) {
+        _bexuEventType = inEventType;
+    }
+
     public static ChargeableUnitEvent hydrate(java.io.Serializable inPrimaryKey) {
         return (ChargeableUnitEvent) com.talbero.framework.persistence.HibernateApi.getInstance().get(ChargeableUnitEvent.class, inPrimaryKey);
     }

@@ -341,4 +341,25 @@ public class CarrierVisit extends com.talbero.framework.persistence.HibernatingE
     public String toString() {
         return "CarrierVisit[" + _cvId + " " + _cvCarrierMode + "]";
     }
+
+    private java.util.Date _cvATD;
+
+    public java.util.Date getCvATD() {
+        return _cvATD;
+    }
+
+    public void setCvATA(java.util.Date inAta) {
+        _cvATA = inAta;
+    }
+
+    public void setCvATD(java.util.Date inAtd) {
+        _cvATD = inAtd;
+    }
+
+    /** The visit arrives at its facility at the time given (now when none): its actual arrival is set, it is ARRIVED. */
+    public void arriveToFacility(java.util.Date inTime) {
+        _cvATA = inTime != null ? inTime : new java.util.Date();
+        setCvVisitPhase(com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.ARRIVED);
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
 }

@@ -82,6 +82,15 @@ public class Equipment extends com.talbero.framework.persistence.HibernatingEnti
 
 
     private com.talbero.argo.business.reference.ScopedBizUnit _eqOperator;
+    private Double _eqTareWeightKg;
+    public Double getEqTareWeightKg() {
+        return _eqTareWeightKg;
+    }
+
+    public void setEqTareWeightKg(Double inTareWeightKg) {
+        _eqTareWeightKg = inTareWeightKg;
+    }
+
     private Double _eqSafeWeightKg;
     private com.talbero.argo.business.atoms.EquipMaterialEnum _eqMaterial;
 

@@ -116,12 +116,48 @@ public abstract class AbstractSnxEntityImporter {
         return "REPLACE".equalsIgnoreCase(inElement.getAttributeValue("update-mode"));
     }
 
-    /** Custom flex fields are kept by the host's extension store, which the stand-in has not: nothing to read. */
+    /**
+     * Sets on the entity the custom flex fields of the element (custom-flex-fields, one field element with id and
+     * value attributes each) that the entity has.
+     */
     protected void parseCustomDynamicFlexFields(Object inEntity, Element inElement) {
+        Element flexFields = inElement.getChild("custom-flex-fields", inElement.getNamespace());
+        if (flexFields == null || !(inEntity instanceof HibernatingEntity)) {
+            return;
+        }
+        for (Object o : flexFields.getChildren("field", inElement.getNamespace())) {
+            String id = ((Element) o).getAttributeValue("id");
+            if (id != null && com.talbero.framework.persistence.EntityProperties.hasProperty(inEntity.getClass(), id)) {
+                ((HibernatingEntity) inEntity).setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf(id),
+                        ((Element) o).getAttributeValue("value"));
+            }
+        }
     }
 
-    /** Flags (holds and permissions) are kept by the host's services, which the stand-in has not: nothing to read. */
+    /**
+     * Applies to the entity the holds and permissions of the element's flags element (hold and permission elements
+     * naming the flag type by id, with an optional reference-id and note).
+     */
     protected void parseFlagsElement(Element inElement, Object inEntity) {
+        Element flags = inElement.getChild("flags", inElement.getNamespace());
+        if (flags == null || !(inEntity instanceof com.talbero.argo.business.api.Serviceable)) {
+            return;
+        }
+        com.talbero.argo.business.api.ServicesManager sm = (com.talbero.argo.business.api.ServicesManager)
+                com.talbero.framework.business.Roastery.getBean("servicesManager");
+        com.talbero.argo.business.api.Serviceable entity = (com.talbero.argo.business.api.Serviceable) inEntity;
+        for (Object o : flags.getChildren()) {
+            Element flag = (Element) o;
+            String id = flag.getAttributeValue("id");
+            if (id == null) {
+                continue;
+            }
+            if ("hold".equals(flag.getName())) {
+                sm.applyHold(id, entity, null, flag.getAttributeValue("reference-id"), flag.getAttributeValue("note"));
+            } else if ("permission".equals(flag.getName())) {
+                sm.applyPermission(id, entity, null, flag.getAttributeValue("reference-id"), flag.getAttributeValue("note"));
+            }
+        }
     }
 
     /** The facility of the EDI posting that carries the SNX message, if any. */

@@ -59,7 +59,19 @@ public class VariformUiCommand extends com.talbero.framework.presentation.comman
         return _openCount;
     }
 
+    /** The screens opened so far on this thread (the host's windows and dialogs), oldest first. */
+    public static java.util.List<VariformUiCommand> getOpenedScreens() {
+        return new java.util.ArrayList<VariformUiCommand>(OPENED.get());
+    }
+
+    private static final ThreadLocal<java.util.List<VariformUiCommand>> OPENED = new ThreadLocal<java.util.List<VariformUiCommand>>() {
+        protected java.util.List<VariformUiCommand> initialValue() {
+            return new java.util.ArrayList<VariformUiCommand>();
+        }
+    };
+
     private void open() {
         _openCount++;
+        OPENED.get().add(this);
     }
 }

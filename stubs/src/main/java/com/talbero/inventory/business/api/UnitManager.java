@@ -151,10 +151,25 @@ public class UnitManager {
         return ufv;
     }
 
-    public void updateTruckingCo(com.talbero.inventory.business.units.Unit inUnit, Long inLong) {
+    /** The trucking company (of the gkey) becomes the one of the unit's routing. */
+    public void updateTruckingCo(com.talbero.inventory.business.units.Unit inUnit, Long inTruckingCoGkey) {
+        com.talbero.inventory.business.units.Routing rtg = inUnit.getUnitRouting() == null
+                ? com.talbero.inventory.business.units.Routing.createEmptyRouting() : inUnit.getUnitRouting();
+        rtg.setRtgTruckingCompany(inTruckingCoGkey == null ? null : (com.talbero.argo.business.reference.ScopedBizUnit)
+                com.talbero.framework.persistence.HibernateApi.getInstance().get(com.talbero.argo.business.reference.ScopedBizUnit.class, inTruckingCoGkey));
+        inUnit.setUnitRouting(rtg);
     }
 
-    public void updateGoods(com.talbero.inventory.business.units.Unit inUnit, String inString, String inString2, com.talbero.argo.business.reference.Commodity inCommodity, String inString4, String inString5) {
+    /** Sets the consignee, shipper, commodity, origin and destination of the unit's goods (when it has goods). */
+    public void updateGoods(com.talbero.inventory.business.units.Unit inUnit, String inConsignee, String inShipper, com.talbero.argo.business.reference.Commodity inCommodity, String inOrigin, String inDestination) {
+        com.talbero.inventory.business.units.GoodsBase goods = inUnit.getUnitGoods();
+        if (goods != null) {
+            goods.updateConsignee(inConsignee);
+            goods.updateShipper(inShipper);
+            goods.setCommodity(inCommodity);
+            goods.setOrigin(inOrigin);
+            goods.setDestination(inDestination);
+        }
     }
 
     /** Sets on the facility visit (and its unit) what the parms give; what they leave null stays as it is. */
@@ -219,6 +234,7 @@ public class UnitManager {
         ufv.setUfvUnit(unit);
         ufv.setFieldValue(UFV_FACILITY, inFacility);
         ufv.setFieldValue(UFV_TRANSIT_STATE, inTransitState);
+        ufv.setUfvVisitState(inVisitState);
         ufv.setFieldValue(com.talbero.inventory.InventoryField.UFV_ACTUAL_IB_CV, inIbCv);
         ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvIntendedObCv"), inObCv);
         api.save(ufv);
@@ -275,5 +291,20 @@ public class UnitManager {
     /** Removes the unit (its facility visits and equipment record too) from the store for good. */
     public void purgeUnit(com.talbero.inventory.business.units.Unit inUnit) {
         inUnit.purge();
+    }
+
+    /**
+     * Returns the units of the facility visits to storage: they no longer leave against an order and are kept as
+     * storage units.
+     */
+    public void returnUnitsToStorage(java.util.List inUfvs) throws com.talbero.framework.util.BizViolation {
+        for (Object o : inUfvs) {
+            com.talbero.inventory.business.units.Unit unit = ((com.talbero.inventory.business.units.UnitFacilityVisit) o).getUfvUnit();
+            if (unit.getUnitPrimaryUe() != null) {
+                unit.getUnitPrimaryUe().setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ueDepartureOrderItem"), null);
+            }
+            unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_CATEGORY, com.talbero.argo.business.atoms.UnitCategoryEnum.STORAGE);
+            com.talbero.framework.persistence.HibernateApi.getInstance().update(unit);
+        }
     }
 }

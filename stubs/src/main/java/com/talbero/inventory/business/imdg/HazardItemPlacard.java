@@ -26,4 +26,11 @@ public class HazardItemPlacard extends com.talbero.framework.persistence.Hiberna
         return _hzrdipDescription;
     }
 
+
+    /** A new placard entry of the hazard item (its placard and description are set afterwards). */
+    public static HazardItemPlacard createHazardItemPlacardEntity(HazardItem inHazardItem) {
+        HazardItemPlacard placard = new HazardItemPlacard();
+        placard._hzrdipHazardItem = inHazardItem;
+        return placard;
+    }
 }

@@ -29,4 +29,21 @@ public class Placard extends com.talbero.framework.persistence.HibernatingEntity
         return _placardText;
     }
 
+
+    private Double _placardMinWtKg;
+
+    /** The least weight (kg) of the goods from which the placard is to be shown. */
+    public Double getPlacardMinWtKg() {
+        return _placardMinWtKg;
+    }
+
+    /** Makes and keeps a placard of the id and text, shown from the weight given. */
+    public static Placard createPlacard(String inId, String inText, double inMinWtKg) {
+        Placard placard = new Placard();
+        placard._placardId = inId;
+        placard._placardText = inText;
+        placard._placardMinWtKg = Double.valueOf(inMinWtKg);
+        com.talbero.framework.persistence.HibernateApi.getInstance().save(placard);
+        return placard;
+    }
 }

@@ -435,4 +435,9 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
         ufv.getUfvUnit().setFieldValue(InventoryField.UNIT_DECLARED_IB_CV, inIbCv);
         return ufv;
     }
+
+    /** Arrives the visit at its facility (at the time given, now when none). */
+    protected void arriveCarrierToFacility(CarrierVisit inCv, java.util.Date inTime) {
+        inCv.arriveToFacility(inTime);
+    }
 }

@@ -310,10 +310,20 @@ public class BaseUnitEdiPosterPea {
         return point;
     }
 
-    /** The stand-in keeps no itineraries of visits, so there is no port to check against. */
+    /**
+     * Notes (a violation when the level is SEVERE, else a warning) a point that the itinerary of the (non-generic)
+     * visit does not call at; returns the point.
+     */
     protected Object verifyIfPortInItin(EdiPostingContext inEdiPostingContext, MetafieldId inFieldId, RoutingPoint inPoint, CarrierVisit inCv,
                                         MessageLevel inLevel) {
-        return null;
+        if (inPoint != null && inCv != null && !inCv.isGenericCv() && !inCv.isPointInItinerary(inPoint)) {
+            if (MessageLevel.SEVERE.equals(inLevel)) {
+                inEdiPostingContext.addViolation(PropertyKeyFactory.valueOf("EDI_PORT_NOT_IN_ITINERARY"), inPoint.getPointId(), inFieldId, inCv.getCvId());
+            } else {
+                inEdiPostingContext.addWarning(PropertyKeyFactory.valueOf("EDI_PORT_NOT_IN_ITINERARY"), inPoint.getPointId(), inFieldId, inCv.getCvId());
+            }
+        }
+        return inPoint;
     }
 
     protected boolean isGenVisit(CarrierVisit inCv) {
@@ -443,44 +453,106 @@ public class BaseUnitEdiPosterPea {
         }
     }
 
-    /** The stand-in's EDI container carries no verified gross mass: nothing to post. */
+    /** Posts the container's verified gross mass (in kg) and who verified it, when the message gives them. */
     protected Object postVerifiedGrossMass(EdiPostingContext inEdiPostingContext, Unit inUnit, EdiContainer inEdiContainer, boolean inIsFromEdi) {
-        return null;
+        Double kg = postedWeightKg(inEdiPostingContext, inEdiContainer.getContainerVgmWt(), inEdiContainer.getContainerVgmWtUnit(),
+                MetafieldIdFactory.valueOf("unitVgmWtKg"));
+        if (kg != null) {
+            inUnit.updateVerifiedGrossMassWtKg(kg);
+        }
+        if (!isEmpty(inEdiContainer.getContainerVgmEntity())) {
+            inUnit.updateVerifiedEntity(inEdiContainer.getContainerVgmEntity());
+        }
+        return kg;
     }
 
-    /** The stand-in's EDI container carries no tare weight: nothing to post. */
+    /** Posts the container's tare weight (in kg) to the equipment, when the message gives one. */
     protected Object postTareWeight(EdiPostingContext inEdiPostingContext, Equipment inEquipment, EdiContainer inEdiContainer) {
-        return null;
+        Double kg = postedWeightKg(inEdiPostingContext, inEdiContainer.getContainerTareWt(), inEdiContainer.getContainerTareWtUnit(), com.talbero.argo.ArgoRefField.EQ_TARE_WEIGHT_KG);
+        if (kg != null) {
+            inEdiPostingContext.updateField(inEquipment, com.talbero.argo.ArgoRefField.EQ_TARE_WEIGHT_KG, kg);
+        }
+        return kg;
     }
 
-    /** The stand-in's EDI container carries no safe weight: nothing to post. */
+    /** Posts the container's safe weight (in kg) to the equipment, when the message gives one. */
     protected Object postSafeWeight(EdiPostingContext inEdiPostingContext, Equipment inEquipment, EdiContainer inEdiContainer) {
-        return null;
+        Double kg = postedWeightKg(inEdiPostingContext, inEdiContainer.getContainerSafeWt(), inEdiContainer.getContainerSafeWtUnit(), com.talbero.argo.ArgoRefField.EQ_SAFE_WEIGHT_KG);
+        if (kg != null) {
+            inEdiPostingContext.updateField(inEquipment, com.talbero.argo.ArgoRefField.EQ_SAFE_WEIGHT_KG, kg);
+        }
+        return kg;
     }
 
-    /** The stand-in's EDI container carries no material: nothing to post. */
+    /** The weight in kg, or null when none is given or its unit is unknown (then noted as a violation). */
+    private Double postedWeightKg(EdiPostingContext inEdiPostingContext, String inWeight, String inUnit, MetafieldId inFieldId) {
+        if (isEmpty(inWeight)) {
+            return null;
+        }
+        try {
+            return convertWtToKg(inWeight, inUnit, inFieldId);
+        } catch (UnitUtils.UnknownUnitException e) {
+            inEdiPostingContext.addViolation(PropertyKeyFactory.valueOf("EDI_UNKNOWN_MEASUREMENT_UNIT"), inUnit);
+            return null;
+        }
+    }
+
+    /** Posts the container's material to the equipment; an unknown material is noted as a violation. */
     protected Object postEqMaterial(EdiPostingContext inEdiPostingContext, Equipment inEquipment, EdiContainer inEdiContainer) {
-        return null;
+        String material = inEdiContainer.getContainerMaterial();
+        if (isEmpty(material)) {
+            return null;
+        }
+        com.talbero.argo.business.atoms.EquipMaterialEnum eqMaterial = com.talbero.argo.business.atoms.EquipMaterialEnum.getEnum(material);
+        if (eqMaterial == null) {
+            inEdiPostingContext.addViolation(PropertyKeyFactory.valueOf("EDI_UNKNOWN_VALUE"), material, com.talbero.argo.ArgoRefField.EQ_MATERIAL);
+        } else {
+            inEdiPostingContext.updateField(inEquipment, com.talbero.argo.ArgoRefField.EQ_MATERIAL, eqMaterial);
+        }
+        return eqMaterial;
     }
 
-    /** The stand-in's EDI container carries no seals: nothing to post. */
+    /** Posts the container's seal numbers to the unit, when the message gives any. */
     protected Object postUnitSeals(EdiPostingContext inEdiPostingContext, Unit inUnit, EdiContainer inEdiContainer) {
-        return null;
+        String[] seals = {inEdiContainer.getContainerSealNbr1(), inEdiContainer.getContainerSealNbr2(),
+                inEdiContainer.getContainerSealNbr3(), inEdiContainer.getContainerSealNbr4()};
+        MetafieldId[] fields = {InventoryField.UNIT_SEAL_NBR1, MetafieldIdFactory.valueOf("unitSealNbr2"),
+                MetafieldIdFactory.valueOf("unitSealNbr3"), MetafieldIdFactory.valueOf("unitSealNbr4")};
+        for (int i = 0; i < seals.length; i++) {
+            if (!isEmpty(seals[i])) {
+                inEdiPostingContext.updateField(inUnit, fields[i], seals[i]);
+            }
+        }
+        return seals;
     }
 
-    /** The stand-in's EDI container carries no exam: nothing to post. */
+    /** The stand-in's messages carry no examination (customs exam) of the unit and its unit keeps none: nothing to post. */
     protected Object postExam(EdiPostingContext inEdiPostingContext, Unit inUnit, EdiContainer inEdiContainer) {
         return null;
     }
 
-    /** The stand-in's EDI container carries no remark: nothing to post. */
+    /** Posts the container's remark to the unit, when the message gives one. */
     protected String postRemark(EdiPostingContext inEdiPostingContext, Unit inUnit, EdiContainer inEdiContainer) {
-        return null;
+        String remark = inEdiContainer.getContainerRemark();
+        if (!isEmpty(remark)) {
+            inEdiPostingContext.updateField(inUnit, InventoryField.UNIT_REMARK, remark);
+        }
+        return remark;
     }
 
-    /** The stand-in's EDI container carries no grade: nothing to post. */
+    /** Posts the container's grade (a kept grade of the id) to the unit's equipment; an unknown grade is noted as a violation. */
     protected EquipGrade postEquipGrade(EdiPostingContext inEdiPostingContext, EdiContainer inEdiContainer, Unit inUnit) {
-        return null;
+        String gradeId = inEdiContainer.getContainerGrade();
+        if (isEmpty(gradeId)) {
+            return null;
+        }
+        EquipGrade grade = EquipGrade.findEquipGrade(gradeId);
+        if (grade == null) {
+            inEdiPostingContext.addViolation(PropertyKeyFactory.valueOf("EDI_UNKNOWN_VALUE"), gradeId, InventoryField.UNIT_GRADE_I_D);
+        } else {
+            inUnit.updateGradeID(grade);
+        }
+        return grade;
     }
 
     /** Posts that the unit wants power when the container has a temperature. */
@@ -633,17 +705,33 @@ public class BaseUnitEdiPosterPea {
         return stow;
     }
 
-    /** The stand-in's EDI flex fields carry no values: nothing to post. */
+    /** Posts onto the unit the message's flex field values that are fields of a unit (e.g. unitFlexString01). */
     protected void postFlexFields(EdiPostingContext inEdiPostingContext, Unit inUnit, EdiFlexFields inEdiFlexFields) {
+        postFlexFieldValues(inEdiPostingContext, inUnit, inEdiFlexFields);
     }
 
-    /** As above, onto the unit's facility visit. */
+    /** As above, onto the unit's facility visit (e.g. ufvFlexString01). */
     protected void postFlexFields(EdiPostingContext inEdiPostingContext, UnitFacilityVisit inUfv, EdiFlexFields inEdiFlexFields) {
+        postFlexFieldValues(inEdiPostingContext, inUfv, inEdiFlexFields);
     }
 
-    /** As above, onto the vessel visit. */
+    /** As above, onto the vessel visit's details (the flex fields given as EdiFlexFields). */
     protected Object postVesselVisitFlexFields(EdiPostingContext inEdiPostingContext, CarrierVisit inCv, Object inFlexFields) {
-        return null;
+        if (inCv != null && inCv.getCvCvd() != null && inFlexFields instanceof EdiFlexFields) {
+            postFlexFieldValues(inEdiPostingContext, inCv.getCvCvd(), (EdiFlexFields) inFlexFields);
+        }
+        return inFlexFields;
+    }
+
+    private void postFlexFieldValues(EdiPostingContext inEdiPostingContext, Object inEntity, EdiFlexFields inEdiFlexFields) {
+        if (inEntity == null || inEdiFlexFields == null) {
+            return;
+        }
+        for (java.util.Map.Entry<String, String> flex : inEdiFlexFields.getFlexFieldValues().entrySet()) {
+            if (!isEmpty(flex.getValue()) && com.talbero.framework.persistence.EntityProperties.hasProperty(inEntity.getClass(), flex.getKey())) {
+                inEdiPostingContext.updateField(inEntity, MetafieldIdFactory.valueOf(flex.getKey()), flex.getValue());
+            }
+        }
     }
 
     /** Notes whether the unit moves straight from its inbound to its outbound carrier on its facility visit. */

@@ -193,6 +193,11 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return _unitActiveUfvNowActive;
     }
 
+    /** The unit's active facility visit, as a field (UNIT_ACTIVE_UFV). */
+    public com.talbero.inventory.business.units.UnitFacilityVisit getUnitActiveUfv() {
+        return _unitActiveUfvNowActive;
+    }
+
 
     private Long _unitGkey;
     public Long getUnitGkey() {
@@ -446,6 +451,10 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         _unitRemark = inRemark;
     }
 
+    public void setUnitRemark(String inRemark) {
+        _unitRemark = inRemark;
+    }
+
 
     private String _unitSealNbr1;
     public String getUnitSealNbr1() {
@@ -679,8 +688,8 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
 
 
     private boolean _unitIsOog;
-    public boolean getUnitIsOog() {
-        return _unitIsOog;
+    public Boolean getUnitIsOog() {
+        return Boolean.valueOf(_unitIsOog);
     }
 
 

@@ -171,4 +171,13 @@ public class Event extends com.talbero.framework.persistence.HibernatingEntity i
             }
         }
     }
+
+    public Set<EventFieldChange> getFieldChanges() {
+        return getEvntFieldChanges();
+    }
+
+    /** The recorded field changes, as a list. */
+    public java.util.List<EventFieldChange> getEventFieldChanges() {
+        return new java.util.ArrayList<EventFieldChange>(getEvntFieldChanges());
+    }
 }

@@ -16,4 +16,9 @@ public class MessageCollectorType implements java.io.Serializable {
     public void setMessages(MessageType[] inMessages) {
         _messages = inMessages;
     }
+
+    /** The message at the index. */
+    public MessageType getMessages(int inIndex) {
+        return getMessages()[inIndex];
+    }
 }

@@ -1,0 +1,98 @@
+package com.talbero.orders.presentation.command;
+
+import com.talbero.argo.business.atoms.FreightKindEnum;
+import com.talbero.argo.business.atoms.LogicalEntityEnum;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.EquipType;
+import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.presentation.command.AbstractBaseCommand;
+import com.talbero.framework.presentation.command.VariformUiCommand;
+import com.talbero.framework.presentation.context.PresentationContextUtils;
+import com.talbero.inventory.business.units.Unit;
+import com.talbero.inventory.business.units.UnitFacilityVisit;
+import com.talbero.orders.business.api.ServiceOrderManager;
+import com.talbero.orders.business.eqorders.Booking;
+import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
+import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.talbero.orders.business.serviceorders.ItemServiceType;
+import com.talbero.orders.business.serviceorders.ItemServiceTypeUnit;
+import com.talbero.orders.business.serviceorders.ServiceOrder;
+import com.talbero.orders.business.serviceorders.ServiceOrderItem;
+import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The commands that open an inspector from a row: an order's inspector chosen by its kind, a service order's from
+ * the unit inspector's service row, and the unit inspector on the unit's visit to the user's facility.
+ */
+public class InspectorOpeningCommandsTest {
+
+    private static ClassPathXmlApplicationContext _context;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void eachOrderOpensTheInspectorOfItsKind() {
+        Facility fcy = OrdersTestData.workAtFacility("INSORD");
+        LineOperator line = OrdersTestData.line("INSL");
+        EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.create("EDO-INS-1", line, null, null);
+        Booking bkg = Booking.create("BKG-INS-1", line, OrdersTestData.vesselVisit("INSORD-VV", fcy), FreightKindEnum.FCL, null, null, null);
+
+        assertOpens(new ExecuteUnitOrderCommand(), edo.getPrimaryKey(), "EDO_INSPECTOR", edo.getPrimaryKey());
+        assertOpens(new ExecuteUnitOrderCommand(), bkg.getPrimaryKey(), "BOOKING_INSPECTOR", bkg.getPrimaryKey());
+    }
+
+    @Test
+    public void aUnitsServiceRowOpensItsServiceOrder() throws Exception {
+        ServiceOrderTestData.workAtFacility("INSSRV");
+        EquipType eqType = ServiceOrderTestData.equipType("INS4");
+        UnitFacilityVisit ufv = ServiceOrderTestData.unitInYard("INSU1000001", eqType);
+        ServiceOrder srvo = ServiceOrder.findOrCreateServiceOrder("SO-INS-9", ServiceOrderTestData.line("INSL"), null);
+        ItemServiceType wash = ItemServiceType.findOrCreateItemServiceType(ServiceOrderItem.findOrCreateServiceOrderItem(srvo, eqType),
+                ServiceOrderTestData.service("INS_WASH", LogicalEntityEnum.UNIT), 1L);
+        ((ServiceOrderManager) _context.getBean("serviceOrderManager")).createServiceTypeUnit(srvo, ufv, wash);
+        ItemServiceTypeUnit row = ItemServiceTypeUnit.findItemServiceTypeUnit(ufv.getUfvUnit(), wash);
+
+        assertOpens(new UnitInspectorServiceOrdersDoubleClickCommand(), row.getPrimaryKey(), "ORD063", srvo.getPrimaryKey());
+    }
+
+    @Test
+    public void aUnitWithNoActiveVisitOpensOnItsVisitToTheFacility() throws Exception {
+        OrdersTestData.workAtFacility("INSUFV");
+        UnitFacilityVisit ufv = OrdersTestData.unitInYard("INSV1000001", OrdersTestData.equipType("INV4"));
+        Unit unit = ufv.getUfvUnit();
+        unit.setUnitActiveUfvNowActive(null);
+        ExecuteUnitInspectorViaEroCommand command = new ExecuteUnitInspectorViaEroCommand();
+        command.setRequestContextSupplier(PresentationContextUtils::getRequestContext);
+
+        assertOpens(command, unit.getPrimaryKey(), "INSPECTOR_UNIT", ufv.getPrimaryKey());
+    }
+
+    private static void assertOpens(AbstractBaseCommand inCommand, Serializable inRowKey, String inVariformId, Serializable inOpenedOn) {
+        inCommand.setSource(Collections.singletonList(inRowKey));
+        inCommand.execute((java.util.Map<String, Object>) null);
+        List<VariformUiCommand> opened = VariformUiCommand.getOpenedScreens();
+        VariformUiCommand screen = opened.get(opened.size() - 1);
+        assertEquals(inVariformId, screen.getVariformId());
+        assertArrayEquals(new Serializable[]{inOpenedOn}, screen.getSourceAsArray());
+    }
+}
