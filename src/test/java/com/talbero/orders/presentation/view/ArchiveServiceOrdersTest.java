@@ -76,12 +76,14 @@ public class ArchiveServiceOrdersTest {
         ServiceOrder srvo = ServiceOrder.findOrCreateServiceOrder("AR-SO", line, line);
         ItemServiceType.findOrCreateItemServiceType(ServiceOrderItem.findOrCreateServiceOrderItem(srvo, ServiceOrderTestData.equipType("AR45")),
                 ServiceOrderTestData.service("AR_WASH", LogicalEntityEnum.UNIT), 1L);
-        ((ServicesManager) _context.getBean("servicesManager")).recordEvent(
-                ServiceOrderTestData.service("AR_CHECK", LogicalEntityEnum.SRVO), "checked", null, null, srvo);
+        ServiceOrder other = ServiceOrder.findOrCreateServiceOrder("AR-SO-2", line, line);
+        ServicesManager services = (ServicesManager) _context.getBean("servicesManager");
+        services.recordEvent(ServiceOrderTestData.service("AR_CHECK", LogicalEntityEnum.SRVO), "checked", null, null, srvo);
+        services.recordEvent(ServiceOrderTestData.service("AR_CHECK", LogicalEntityEnum.SRVO), "other order", null, null, other);
         CargoServiceOrder cso = CargoServiceOrder.createCargoServiceOrder(line, "AR-REF", LocTypeEnum.TRUCK, null, null, null);
         CargoServiceOrderItem.createCargoServiceOrderItem(ServiceOrderTestData.lot("BL-AR", "LOT-AR", 10, line), cso, 6.0);
         CargoWorkOrder cwo = CargoWorkOrder.createCargoWorkOrder(line, line, null, null, "strip it", null);
-        for (AbstractServiceOrder order : new AbstractServiceOrder[]{srvo, cso, cwo}) {
+        for (AbstractServiceOrder order : new AbstractServiceOrder[]{srvo, other, cso, cwo}) {
             order.setFieldValue(OrdersField.SRVO_CREATED, new Date(System.currentTimeMillis() - 10 * 86400000L));
         }
         for (String[] setting : SETTINGS) {
@@ -102,7 +104,7 @@ public class ArchiveServiceOrdersTest {
         assertEquals("AR-SO", arSrvo.getArSrvoNbr());
         assertEquals(1, arSrvo.getArSrvoArItems().size());
 
-        // the archived order's event history table, opened from the archived order
+        // the archived order's event history table, opened from the archived order, lists its event only
         VariformUiCommand parent = new VariformUiCommand("TEST_ARSRVO_FORM");
         parent.setAttribute("entityname", "ArchiveServiceOrder");
         parent.setAttribute("source", Collections.<Serializable>singletonList(arSrvo.getArSrvoGkey()));

@@ -722,4 +722,19 @@ public class BaseArgoTestCase extends junit.framework.TestCase {
         assertEquals("export of the imported " + entityName, exported,
                 out.outputString(exportEntityViaSnx(entityName, new Serializable[]{imported.getPrimaryKey()})));
     }
+
+    /**
+     * Creates an entity of the name through the CRUD delegate with the create changes, then updates it with the
+     * update changes; each step must succeed. The entity is deleted again at the end.
+     */
+    protected void doCrudDelegateTest(String inEntityName, com.talbero.framework.portal.FieldChanges inCreateChanges,
+                                      com.talbero.framework.portal.FieldChanges inUpdateChanges) {
+        UserContext uc = getTestUserContextAtYrd1111();
+        BizResponse created = com.talbero.framework.portal.CrudDelegate.requestCreate(uc, inEntityName, null, inCreateChanges);
+        assertTrueResponseSuccess(created);
+        Serializable key = created.getCreatedPrimaryKey();
+        assertNotNull("no " + inEntityName + " was created", key);
+        assertTrueResponseSuccess(com.talbero.framework.portal.CrudDelegate.requestUpdate(uc, inEntityName, key, inUpdateChanges));
+        assertTrueResponseSuccess(CrudDelegate.getBizDelegate().requestDelete(uc, inEntityName, key));
+    }
 }

@@ -71,4 +71,9 @@ public class LocPosition implements java.io.Serializable {
     public CarrierVisit resolveInboundCarrierVisit() {
         return _location instanceof CarrierVisit ? (CarrierVisit) _location : null;
     }
+
+    /** Whether the position is in a yard. */
+    public boolean isYardPosition() {
+        return LocTypeEnum.YARD.equals(_posLocType);
+    }
 }

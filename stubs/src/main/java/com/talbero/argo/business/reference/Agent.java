@@ -33,4 +33,10 @@ public class Agent extends com.talbero.argo.business.reference.ScopedBizUnit {
         ScopedBizUnit found = findByIdOrName(inIdOrName, com.talbero.argo.business.atoms.BizRoleEnum.AGENT);
         return found instanceof Agent ? (Agent) found : storeNew(new Agent(), inIdOrName, inIdOrName, com.talbero.argo.business.atoms.BizRoleEnum.AGENT);
     }
+
+    /** The kept agent of the id; one of that id and name is made when there is none. */
+    public static Agent findOrCreateAgent(String inId, String inName) {
+        Agent agent = findAgentById(inId);
+        return agent != null ? agent : (Agent) storeNew(new Agent(), inId, inName, com.talbero.argo.business.atoms.BizRoleEnum.AGENT);
+    }
 }

@@ -26,4 +26,9 @@ public class Shipper extends com.talbero.argo.business.reference.ScopedBizUnit {
         ScopedBizUnit found = findByIdOrName(inName, com.talbero.argo.business.atoms.BizRoleEnum.SHIPPER);
         return found instanceof Shipper ? (Shipper) found : storeNew(new Shipper(), inId, inName, com.talbero.argo.business.atoms.BizRoleEnum.SHIPPER);
     }
+
+    /** As findOrCreateShipperProxyByIdOrName. */
+    public static Shipper findOrCreateShipperByIdOrName(String inIdOrName) {
+        return findOrCreateShipperProxyByIdOrName(inIdOrName);
+    }
 }

@@ -307,4 +307,26 @@ public class UnitManager {
             com.talbero.framework.persistence.HibernateApi.getInstance().update(unit);
         }
     }
+
+    /**
+     * Discharges the unit from the visit it came on into the yard (at the position given, else in the thread's yard):
+     * it is then in the yard, active, having arrived (at the time given, now when none) on the visit.
+     */
+    public void dischargeUnitFromInboundVisit(com.talbero.inventory.business.units.UnitFacilityVisit inUfv,
+                                              com.talbero.argo.business.model.VisitDetails inCvd,
+                                              com.talbero.argo.business.model.LocPosition inToPosition, java.util.Date inTime, String inNotes)
+            throws com.talbero.framework.util.BizViolation {
+        com.talbero.argo.business.model.LocPosition position = inToPosition != null ? inToPosition
+                : com.talbero.argo.business.model.LocPosition.createYardPosition(com.talbero.argo.ContextHelper.getThreadYard(), null, null, null, false);
+        inUfv.setFieldValue(UFV_TRANSIT_STATE, com.talbero.inventory.business.atoms.UfvTransitStateEnum.S40_YARD);
+        inUfv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvLastKnownPosition"), position);
+        inUfv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvTimeIn"), inTime != null ? inTime : new java.util.Date());
+        if (inCvd != null) {
+            inUfv.setFieldValue(com.talbero.inventory.InventoryField.UFV_ACTUAL_IB_CV, inCvd.getCvdCv());
+        }
+        com.talbero.inventory.business.units.Unit unit = inUfv.getUfvUnit();
+        unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_VISIT_STATE, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ACTIVE);
+        unit.setUnitActiveUfvNowActive(inUfv);
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(inUfv);
+    }
 }

@@ -440,4 +440,15 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
     protected void arriveCarrierToFacility(CarrierVisit inCv, java.util.Date inTime) {
         inCv.arriveToFacility(inTime);
     }
+
+    protected com.talbero.inventory.business.api.CarrierManager getCarrierMngr() {
+        return (com.talbero.inventory.business.api.CarrierManager) Roastery.getBean("carrierManager");
+    }
+
+    /** As the user: assigns the units to the export booking (and item, when given); inIgnoreHolds: though holds stand. */
+    protected BizResponse assignExportBookingByUfvs(UserContext inUserContext, Serializable[] inUfvGkeys, Serializable inBkgGkey,
+                                                   boolean inIgnoreHolds, Serializable inEqoItemGkey) {
+        return runUnitRequest(inUserContext, "invAssignExportBooking", CrudOperation.TASK_UPDATE, null, inUfvGkeys,
+                parms("bookingGkey", inBkgGkey, "ignoreHolds", Boolean.valueOf(inIgnoreHolds), "eqoItemGkey", inEqoItemGkey));
+    }
 }

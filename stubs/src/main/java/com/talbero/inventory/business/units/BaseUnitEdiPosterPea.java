@@ -742,8 +742,38 @@ public class BaseUnitEdiPosterPea {
         return inIsDirect;
     }
 
-    /** Order numbers on preadvised units are posted by the orders module itself: nothing here. */
+    /**
+     * Puts the unit on the item of the equipment type of the kept order of the number and line (on the visit, when
+     * one is given), unless it leaves against that item already; returns the item. An unknown order is noted.
+     */
     protected Object postOrder(EdiPostingContext inEdiPostingContext, Unit inUnit, ScopedBizUnit inLine, CarrierVisit inCv, EquipType inEqType, String inOrderNbr) {
+        if (isEmpty(inOrderNbr)) {
+            return null;
+        }
+        com.talbero.framework.portal.query.DomainQuery dq = com.talbero.framework.portal.QueryUtils.createDomainQuery("EqBaseOrder")
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(MetafieldIdFactory.valueOf("eqboNbr"), inOrderNbr))
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(MetafieldIdFactory.valueOf("eqoLine"), inLine));
+        if (inCv != null) {
+            dq.addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(MetafieldIdFactory.valueOf("eqoVesselVisit"), inCv));
+        }
+        List orders = HibernateApi.getInstance().findEntitiesByDomainQuery(dq);
+        if (orders.isEmpty()) {
+            inEdiPostingContext.addViolation(PropertyKeyFactory.valueOf("EDI_ORDER_NOT_FOUND"), inOrderNbr);
+            return null;
+        }
+        for (Object o : ((EqBaseOrder) orders.get(0)).getEqboOrderItems()) {
+            EqBaseOrderItem item = (EqBaseOrderItem) o;
+            if (inEqType != null && inEqType.equals(com.talbero.framework.persistence.EntityProperties.getValue(item, "eqoiSampleEquipType"))) {
+                if (!item.equals(inUnit.getUnitDepartureOrderItem())) {
+                    try {
+                        inUnit.assignToOrder(item, inUnit.getPrimaryEq());
+                    } catch (com.talbero.framework.util.BizViolation bv) {
+                        inEdiPostingContext.addViolation(bv);
+                    }
+                }
+                return item;
+            }
+        }
         return null;
     }
 

@@ -85,4 +85,12 @@ public class InventoryTestUtils {
             throw com.talbero.framework.util.BizFailure.wrap(e);
         }
     }
+
+    /** A unit of a 2200 container of the id, of the category, with its facility visit in the transit state. */
+    public static UnitFacilityVisit makeUfv(String inCtrId, UfvTransitStateEnum inTransitState,
+                                            com.talbero.argo.business.atoms.UnitCategoryEnum inCategory) throws com.talbero.framework.util.BizViolation {
+        UnitFacilityVisit ufv = makeUfv(inCtrId, "2200", inTransitState);
+        ufv.getUfvUnit().setFieldValue(InventoryField.UNIT_CATEGORY, inCategory);
+        return ufv;
+    }
 }
