@@ -44,8 +44,8 @@ public class UserContext implements Serializable {
         return _userId;
     }
 
-    private Object _userLocale;
-    public Object getUserLocale() {
+    private java.util.Locale _userLocale;
+    public java.util.Locale getUserLocale() {
         return _userLocale;
     }
 

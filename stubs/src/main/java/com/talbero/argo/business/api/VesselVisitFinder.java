@@ -30,13 +30,16 @@ public class VesselVisitFinder {
         return null;
     }
 
-    /** Whether the line may use the visit: it operates the visit, or the visit's details allow it (shared or common carrier). */
+    /**
+     * Whether the line may use the visit: it operates the visit, or the visit's details allow it (shared or common
+     * carrier); a visit with neither details nor operator restricts no line.
+     */
     public boolean isLineAllowed(com.talbero.argo.business.model.CarrierVisit inCarrierVisit, com.talbero.argo.business.reference.LineOperator inLineOperator) {
         if (inLineOperator != null && inLineOperator.equals(inCarrierVisit.getCvOperator())) {
             return true;
         }
         com.talbero.vessel.business.schedule.VesselVisitDetails vvd = com.talbero.vessel.business.schedule.VesselVisitDetails.resolveVvdFromCv(inCarrierVisit);
-        return vvd != null && vvd.isLineAllowed(inLineOperator);
+        return vvd == null ? inCarrierVisit.getCvOperator() == null : vvd.isLineAllowed(inLineOperator);
     }
 
     private static boolean isVesselOf(com.talbero.vessel.business.operation.Vessel inVessel, String inEncoding, String inVesselCode) {
