@@ -17,10 +17,13 @@ import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.orders.OrdersArchiveField;
 import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.serviceorders.AbstractServiceOrder;
+import com.talbero.orders.business.serviceorders.ArchiveCargoWorkOrder;
+import com.talbero.orders.business.serviceorders.ArchiveCargoWorkOrderItem;
 import com.talbero.orders.business.serviceorders.ArchiveServiceOrder;
 import com.talbero.orders.business.serviceorders.CargoServiceOrder;
 import com.talbero.orders.business.serviceorders.CargoServiceOrderItem;
 import com.talbero.orders.business.serviceorders.CargoWorkOrder;
+import com.talbero.orders.business.serviceorders.CargoWorkOrderItem;
 import com.talbero.orders.business.serviceorders.ItemServiceType;
 import com.talbero.orders.business.serviceorders.ServiceOrder;
 import com.talbero.orders.business.serviceorders.ServiceOrderItem;
@@ -42,8 +45,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The purge removes service orders, cargo work orders and cargo service orders older than their days to retain, and
- * archives those whose setting says so; the archived service order keeps its items and its event history, which the
- * archive's event history table lists.
+ * archives those whose setting says so; the archived service order and cargo work order keep their items (the work
+ * order's items link to it from their side only), and the service order its event history, which the archive's event
+ * history table lists.
  */
 public class ArchiveServiceOrdersTest {
 
@@ -83,6 +87,8 @@ public class ArchiveServiceOrdersTest {
         CargoServiceOrder cso = CargoServiceOrder.createCargoServiceOrder(line, "AR-REF", LocTypeEnum.TRUCK, null, null, null);
         CargoServiceOrderItem.createCargoServiceOrderItem(ServiceOrderTestData.lot("BL-AR", "LOT-AR", 10, line), cso, 6.0);
         CargoWorkOrder cwo = CargoWorkOrder.createCargoWorkOrder(line, line, null, null, "strip it", null);
+        CargoWorkOrderItem.createOrUpdateCargoWorkOrderItem(ServiceOrderTestData.lot("BL-ARW", "LOT-ARW", 8, line),
+                ServiceOrderTestData.service("AR_STRIP", LogicalEntityEnum.CARGOLOT), 4.0, cwo, null);
         for (AbstractServiceOrder order : new AbstractServiceOrder[]{srvo, other, cso, cwo}) {
             order.setFieldValue(OrdersField.SRVO_CREATED, new Date(System.currentTimeMillis() - 10 * 86400000L));
         }
@@ -98,7 +104,10 @@ public class ArchiveServiceOrdersTest {
             assertNull(HibernateApi.getInstance().get(order.getClass(), order.getSrvoGkey()));
         }
         assertEquals(0, archived("ArchiveCargoServiceOrder", cso).length);
-        assertEquals(1, archived("ArchiveCargoWorkOrder", cwo).length);
+        ArchiveCargoWorkOrder arCwo = (ArchiveCargoWorkOrder) HibernateApi.getInstance().load(ArchiveCargoWorkOrder.class,
+                archived("ArchiveCargoWorkOrder", cwo)[0]);
+        assertEquals(1, arCwo.getArCrgwoArItems().size());
+        assertEquals(4.0, ((ArchiveCargoWorkOrderItem) arCwo.getArCrgwoArItems().iterator().next()).getArCrgwoiQtyOrdered(), 0.0);
         ArchiveServiceOrder arSrvo = (ArchiveServiceOrder) HibernateApi.getInstance().load(ArchiveServiceOrder.class,
                 archived("ArchiveServiceOrder", srvo)[0]);
         assertEquals("AR-SO", arSrvo.getArSrvoNbr());

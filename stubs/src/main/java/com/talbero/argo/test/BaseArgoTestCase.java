@@ -737,4 +737,11 @@ public class BaseArgoTestCase extends junit.framework.TestCase {
         assertTrueResponseSuccess(com.talbero.framework.portal.CrudDelegate.requestUpdate(uc, inEntityName, key, inUpdateChanges));
         assertTrueResponseSuccess(CrudDelegate.getBizDelegate().requestDelete(uc, inEntityName, key));
     }
+
+    /** The container of the id (made with the type when new), operated by the business unit of the key. */
+    protected Container findOrCreateTestContainer(String inCtrId, String inEqTypeId, Serializable inOperatorGkey) throws BizViolation {
+        Container ctr = findOrCreateTestContainer(inCtrId, inEqTypeId);
+        setEqOperator(ctr, (ScopedBizUnit) _hibernateApi.load(ScopedBizUnit.class, inOperatorGkey), DataSourceEnum.TESTING);
+        return ctr;
+    }
 }

@@ -35,10 +35,6 @@ public class Config {
         return _group;
     }
 
-    public String getSubGroup() {
-        return _subGroup;
-    }
-
     public String getConfigDefaultValue() {
         return _defaultValue;
     }

@@ -48,6 +48,10 @@ public class HibernateApi {
     private boolean _obsoletableDeleteEnabled = true;
     private final List<HibernatingEntity> _pendingInserts = new ArrayList<HibernatingEntity>();
     private final ThreadLocal<Boolean> _flushing = new ThreadLocal<Boolean>();
+    /** The inverse collections: "child entity name.link property" to the parent's collection property. */
+    private final Map<String, String> _inverseCollections = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** Per kept child, the parent each inverse relation last put it in. */
+    private final Map<Object, Map<String, Object>> _inverseParents = Collections.synchronizedMap(new IdentityHashMap<Object, Map<String, Object>>());
 
     /**
      * The Hibernate session factory of the host's database. The stand-in keeps its entities in memory and has
@@ -65,6 +69,7 @@ public class HibernateApi {
     public Serializable save(Object inEntity) {
         store(inEntity);
         cascade(inEntity);
+        keepInverseCollections(inEntity);
         return primaryKeyOf(inEntity);
     }
 
@@ -97,6 +102,7 @@ public class HibernateApi {
             }
         }
         synchronized (_entities) {
+            _inverseParents.remove(inEntity);
             if (_stored.remove(inEntity) != null) {
                 for (int i = 0; i < _entities.size(); i++) {
                     if (_entities.get(i) == inEntity) {
@@ -109,13 +115,14 @@ public class HibernateApi {
     }
 
     /**
-     * Keeps every unsaved entity that a kept one holds in a collection; then, as the host's flush interceptor does,
-     * runs preProcessInsert (once) on each entity saved since, setting the more changes its rules give. A flush
-     * asked for from within those rules only cascades.
+     * Keeps every unsaved entity that a kept one holds in a collection, and the inverse collections in step; then,
+     * as the host's flush interceptor does, runs preProcessInsert (once) on each entity saved since, setting the more
+     * changes its rules give. A flush asked for from within those rules only cascades.
      */
     public void flush() {
         for (Object e : snapshot()) {
             cascade(e);
+            keepInverseCollections(e);
         }
         if (_flushing.get() != null) {
             return;
@@ -137,10 +144,26 @@ public class HibernateApi {
                 }
                 for (Object e : snapshot()) {
                     cascade(e);
+                    keepInverseCollections(e);
                 }
             }
         } finally {
             _flushing.remove();
+        }
+    }
+
+    /**
+     * Adds the inverse collections of a module's mapping (a parent's set of children mapped inverse="true": the
+     * children's link to the parent owns the relation): "ChildEntityName.linkProperty" to the parent's collection
+     * property. As Hibernate presents such a collection filled from the children's rows, the store keeps it in step:
+     * a kept child is put in its parent's collection when it is saved or flushed (and the kept ones now), leaves its
+     * former parent's when its link changes, and every collection when it is deleted. A child the module takes out
+     * of the collection itself stays out until its link changes.
+     */
+    public void setInverseCollections(Map<String, String> inInverseCollections) {
+        _inverseCollections.putAll(inInverseCollections);
+        for (Object e : snapshot()) {
+            keepInverseCollections(e);
         }
     }
 
@@ -510,6 +533,77 @@ public class HibernateApi {
                 } catch (IllegalAccessException | UnsupportedOperationException e) {
                     continue;
                 }
+            }
+        }
+    }
+
+    /** Puts the kept child in the collection of the parent each inverse relation links it to now, out of the prior's. */
+    private void keepInverseCollections(Object inChild) {
+        List<Map.Entry<String, String>> relations;
+        synchronized (_inverseCollections) {
+            relations = new ArrayList<Map.Entry<String, String>>(_inverseCollections.entrySet());
+        }
+        for (Map.Entry<String, String> relation : relations) {
+            int dot = relation.getKey().lastIndexOf('.');
+            if (!_stored.containsKey(inChild) || !isOfEntityName(inChild, relation.getKey().substring(0, dot))) {
+                continue;
+            }
+            Object parent = EntityProperties.getValue(inChild, relation.getKey().substring(dot + 1));
+            Map<String, Object> linked = _inverseParents.get(inChild);
+            if (linked == null) {
+                linked = new java.util.HashMap<String, Object>();
+                _inverseParents.put(inChild, linked);
+            }
+            if (linked.containsKey(relation.getKey()) && linked.get(relation.getKey()) == parent) {
+                continue;
+            }
+            Object prior = linked.put(relation.getKey(), parent);
+            Collection priorHeld = prior == null ? null : collectionOf(prior, relation.getValue(), false);
+            if (priorHeld != null) {
+                removeByIdentity(priorHeld, inChild);
+            }
+            if (parent != null) {
+                Collection held = collectionOf(parent, relation.getValue(), true);
+                if (!containsByIdentity(held, inChild)) {
+                    held.add(inChild);
+                }
+            }
+        }
+    }
+
+    /** The parent's collection property; a new empty one set on it when it has none and one is asked for. */
+    private static Collection collectionOf(Object inParent, String inProperty, boolean inCreate) {
+        java.lang.reflect.Method getter = EntityProperties.findGetter(inParent.getClass(), inProperty);
+        if (getter == null) {
+            throw new IllegalArgumentException("No collection " + inProperty + " on " + inParent.getClass().getName());
+        }
+        try {
+            Collection held = (Collection) getter.invoke(inParent);
+            if (held == null && inCreate) {
+                held = List.class.isAssignableFrom(getter.getReturnType()) ? new ArrayList<Object>() : new java.util.LinkedHashSet<Object>();
+                EntityProperties.setValue(inParent, inProperty, held);
+            }
+            return held;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot read " + inProperty + " of " + inParent, e);
+        }
+    }
+
+    /** Whether the collection holds the member itself (a kept entity's hash may have changed with its key). */
+    private static boolean containsByIdentity(Collection inHeld, Object inMember) {
+        for (Object held : inHeld) {
+            if (held == inMember) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Takes the member itself out of the collection. */
+    private static void removeByIdentity(Collection inHeld, Object inMember) {
+        for (java.util.Iterator it = inHeld.iterator(); it.hasNext(); ) {
+            if (it.next() == inMember) {
+                it.remove();
             }
         }
     }

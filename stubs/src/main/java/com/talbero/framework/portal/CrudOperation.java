@@ -36,10 +36,6 @@ public class CrudOperation implements Serializable {
         return _parentKey;
     }
 
-    public int getTask() {
-        return _task;
-    }
-
     public void setTask(int inTask) {
         _task = inTask;
     }

@@ -63,10 +63,6 @@ public class ValueObject implements com.talbero.framework.util.ValueHolder, com.
         _values.remove(inFieldId);
     }
 
-    public boolean isFieldPresent(MetafieldId inFieldId) {
-        return _values.containsKey(inFieldId);
-    }
-
     public MetafieldIdList getFields() {
         MetafieldIdList list = new MetafieldIdList();
         for (MetafieldId id : _values.keySet()) {

@@ -27,8 +27,8 @@ import java.util.Base64;
 
 /**
  * The host's SOAP web services (axis 1.4): at the start it deploys the services of a module's WSDD file and
- * serves them over HTTP on this machine at http://localhost:port/apex/services/name (port 0: a free port, see
- * getPort). Each call runs in a unit of
+ * serves them over HTTP on this machine at http://host:port/apex/services/name (host and port are settings of the
+ * bean; port 0: a free port, see getPort). Each call runs in a unit of
  * work of the caller's user context (the user of HTTP basic authentication, else the system user).
  */
 public class SoapServiceHost implements InitializingBean, DisposableBean {
@@ -36,12 +36,17 @@ public class SoapServiceHost implements InitializingBean, DisposableBean {
     public static final String CONTEXT_PATH = "/apex/services/";
 
     private String _deployment;
+    private String _host;
     private int _port;
     private AxisServer _engine;
     private HttpServer _server;
 
     public void setDeployment(String inDeployment) {
         _deployment = inDeployment;
+    }
+
+    public void setHost(String inHost) {
+        _host = inHost;
     }
 
     public void setPort(int inPort) {
@@ -59,7 +64,7 @@ public class SoapServiceHost implements InitializingBean, DisposableBean {
         }
         _engine = new AxisServer(new FileProvider(wsdd));
         try {
-            _server = HttpServer.create(new InetSocketAddress("localhost", _port), 0);
+            _server = HttpServer.create(new InetSocketAddress(_host, _port), 0);
         } catch (IOException e) {
             LOGGER.error("cannot serve the SOAP web services on port " + _port + ": " + e);
             return;
@@ -70,7 +75,7 @@ public class SoapServiceHost implements InitializingBean, DisposableBean {
             }
         });
         _server.start();
-        LOGGER.info("SOAP web services at http://localhost:" + getPort() + CONTEXT_PATH);
+        LOGGER.info("SOAP web services at http://" + _host + ":" + getPort() + CONTEXT_PATH);
     }
 
     public void destroy() {

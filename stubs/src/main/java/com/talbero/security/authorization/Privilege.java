@@ -29,10 +29,6 @@ public class Privilege implements IPrivilege {
         _grantedUserIds.add(inUserId);
     }
 
-    public synchronized void revoke(String inUserId) {
-        _grantedUserIds.remove(inUserId);
-    }
-
     public synchronized boolean isAllowed(UserContext inUserContext) {
         return inUserContext != null && _grantedUserIds.contains(inUserContext.getUserId());
     }

@@ -38,16 +38,8 @@ public class ULCComponent {
         _enabled = inEnabled;
     }
 
-    public Dimension getPreferredSize() {
-        return _preferredSize;
-    }
-
     public void setPreferredSize(Dimension inPreferredSize) {
         _preferredSize = inPreferredSize;
-    }
-
-    public com.ulcjava.base.application.util.Color getForeground() {
-        return _foreground;
     }
 
     /** The colour of the component's text. */
@@ -58,16 +50,6 @@ public class ULCComponent {
     /** Puts the keyboard focus on the component (its window keeps which one has it). */
     public void requestFocus() {
         FOCUS_OWNER.set(this);
-    }
-
-    /** The component that last asked for the focus (null when none did). */
-    public static ULCComponent getFocusOwner() {
-        return FOCUS_OWNER.get();
-    }
-
-    /** The title of the border around the component (null: no titled border). */
-    public String getBorderTitle() {
-        return _borderTitle;
     }
 
     public void setBorderTitle(String inTitle) {

@@ -29,8 +29,4 @@ public class ULCAbstractButtonOperator {
             _action.run();
         }
     }
-
-    public int getPushCount() {
-        return _pushCount;
-    }
 }

@@ -50,14 +50,4 @@ public class ULCFrameOperator extends ULCContainerOperator {
         }
         return found;
     }
-
-    /** Opens a dialog of the title (an open one of the same title is kept). */
-    public ULCDialogOperator openDialog(String inTitle) {
-        ULCDialogOperator dialog = _dialogs.get(inTitle);
-        if (dialog == null || dialog.isClosed()) {
-            dialog = new ULCDialogOperator(inTitle);
-            _dialogs.put(inTitle, dialog);
-        }
-        return dialog;
-    }
 }

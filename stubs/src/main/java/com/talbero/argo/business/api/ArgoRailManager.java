@@ -50,4 +50,12 @@ public class ArgoRailManager {
         }
         return inCarrierVisit;
     }
+
+    /** As the longer form, for the rail road given; with none, the generic rail road (GEN_RR) operates the visit. */
+    public com.talbero.argo.business.model.CarrierVisit createOrUpdateTrainVisitDetails(com.talbero.argo.business.model.Facility inFacility,
+            com.talbero.argo.business.model.CarrierVisit inCarrierVisit, com.talbero.argo.business.reference.ScopedBizUnit inRailRoad) {
+        com.talbero.argo.business.reference.ScopedBizUnit railRoad = inRailRoad != null ? inRailRoad
+                : com.talbero.argo.business.reference.ScopedBizUnit.findOrCreateScopedBizUnit("GEN_RR", com.talbero.argo.business.atoms.BizRoleEnum.RAILROAD);
+        return createOrUpdateTrainVisitDetails(inFacility, railRoad.getPrimaryKey(), inCarrierVisit, null, null);
+    }
 }

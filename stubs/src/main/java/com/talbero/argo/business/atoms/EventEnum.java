@@ -95,6 +95,7 @@ public class EventEnum extends com.talbero.framework.util.AtomizedEnum implement
         return type == null ? null : type.getAppliesToEntityType();
     }
 
+    /** The constants of this enum are the host's built-in event types. */
     public boolean isBuiltInEventType() {
         return true;
     }

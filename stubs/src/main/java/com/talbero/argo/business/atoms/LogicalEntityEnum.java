@@ -31,15 +31,11 @@ public class LogicalEntityEnum extends com.talbero.framework.util.AtomizedEnum {
         DOMAIN_CLASSES.put("EQ", "com.talbero.argo.business.reference.Equipment");
         DOMAIN_CLASSES.put("VV", "com.talbero.argo.business.model.CarrierVisit");
         DOMAIN_CLASSES.put("RV", "com.talbero.argo.business.model.CarrierVisit");
-        DOMAIN_CLASSES.put("BKG", "com.talbero.orders.business.eqorders.Booking");
-        DOMAIN_CLASSES.put("DO", "com.talbero.orders.business.eqorders.EquipmentDeliveryOrder");
-        DOMAIN_CLASSES.put("LO", "com.talbero.orders.business.eqorders.EquipmentLoadoutOrder");
-        DOMAIN_CLASSES.put("ERO", "com.talbero.orders.business.eqorders.EquipmentReceiveOrder");
-        DOMAIN_CLASSES.put("RO", "com.talbero.orders.business.eqorders.RailOrder");
-        DOMAIN_CLASSES.put("SRVO", "com.talbero.orders.business.serviceorders.ServiceOrder");
-        DOMAIN_CLASSES.put("CVSO", "com.talbero.orders.business.serviceorders.CarrierVisitServiceOrder");
-        DOMAIN_CLASSES.put("CRGSO", "com.talbero.orders.business.serviceorders.CargoServiceOrder");
-        DOMAIN_CLASSES.put("CRGWO", "com.talbero.orders.business.serviceorders.CargoWorkOrder");
+    }
+
+    /** Registers the entity classes of the kinds a module defines (key to class name), as its bean file gives them. */
+    public static void registerDomainClasses(java.util.Map<String, String> inClassNamesByKey) {
+        DOMAIN_CLASSES.putAll(inClassNamesByKey);
     }
 
     /** The entity class of the kind (the host's, or that of the module that defines it). */

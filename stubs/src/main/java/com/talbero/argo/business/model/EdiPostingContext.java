@@ -35,10 +35,6 @@ public class EdiPostingContext {
         addViolation(com.talbero.framework.util.BizViolation.create(inKey, null, inParms));
     }
 
-    public java.util.List getViolations() {
-        return _violations;
-    }
-
     public void addWarning(com.talbero.framework.util.BizViolation inBizViolation) {
         _warningList.add(inBizViolation);
     }

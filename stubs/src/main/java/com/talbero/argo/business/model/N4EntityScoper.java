@@ -46,10 +46,6 @@ public class N4EntityScoper {
         return _criteria.containsKey(inClass);
     }
 
-    public HorizonRule getHorizonRule(Class inClass) {
-        return _horizonRules.get(inClass);
-    }
-
     /**
      * Whether an entity lies within the scope: for each level of the scope (operator, complex, facility) that its
      * class has a path for, the entity reached by the path must be the one of the scope. Entities of classes
@@ -128,14 +124,6 @@ public class N4EntityScoper {
 
         public HorizonType getType() {
             return _type;
-        }
-
-        public Long getHorizon() {
-            return _horizon;
-        }
-
-        public boolean isIgnoringNull() {
-            return _ignoringNull;
         }
     }
 }

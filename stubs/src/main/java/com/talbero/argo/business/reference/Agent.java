@@ -39,4 +39,11 @@ public class Agent extends com.talbero.argo.business.reference.ScopedBizUnit {
         Agent agent = findAgentById(inId);
         return agent != null ? agent : (Agent) storeNew(new Agent(), inId, inName, com.talbero.argo.business.atoms.BizRoleEnum.AGENT);
     }
+
+    /** The agent now represents the business unit (kept); returns the representation. */
+    public AgentRepresentation addAgentRepresentation(ScopedBizUnit inBizUnit) {
+        AgentRepresentation rep = new AgentRepresentation(this, inBizUnit);
+        com.talbero.framework.persistence.HibernateApi.getInstance().save(rep);
+        return rep;
+    }
 }

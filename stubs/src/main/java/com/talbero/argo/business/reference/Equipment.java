@@ -134,4 +134,15 @@ public class Equipment extends com.talbero.framework.persistence.HibernatingEnti
     public void updateEqSafeWtKg(double inSafeWeightKg) {
         setEqSafeWeightKg(Double.valueOf(inSafeWeightKg));
     }
+
+    private com.talbero.framework.business.atoms.LifeCycleStateEnum _lifeCycleState = com.talbero.framework.business.atoms.LifeCycleStateEnum.ACTIVE;
+
+    /** Whether the equipment is in use (ACTIVE) or kept for its history only (OBSOLETE). */
+    public com.talbero.framework.business.atoms.LifeCycleStateEnum getLifeCycleState() {
+        return _lifeCycleState;
+    }
+
+    public void setLifeCycleState(com.talbero.framework.business.atoms.LifeCycleStateEnum inLifeCycleState) {
+        _lifeCycleState = inLifeCycleState;
+    }
 }

@@ -67,8 +67,8 @@ public class LineOperator extends com.talbero.argo.business.reference.ScopedBizU
 
 
     /** Whether the line's units need, may have or never have a booking (BookingUsageEnum). */
-    private Object _lineopBkgUsage;
-    public Object getLineopBkgUsage() {
+    private com.talbero.argo.business.atoms.BookingUsageEnum _lineopBkgUsage;
+    public com.talbero.argo.business.atoms.BookingUsageEnum getLineopBkgUsage() {
         return _lineopBkgUsage;
     }
 

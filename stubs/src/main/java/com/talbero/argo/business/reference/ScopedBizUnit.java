@@ -114,4 +114,8 @@ public class ScopedBizUnit extends com.talbero.framework.persistence.Hibernating
     public String toString() {
         return getClass().getSimpleName() + "[" + _bzuId + " " + _bzuRole + "]";
     }
+
+    public static ScopedBizUnit loadByPrimaryKey(java.io.Serializable inPrimaryKey) {
+        return (ScopedBizUnit) com.talbero.framework.persistence.HibernateApi.getInstance().load(ScopedBizUnit.class, inPrimaryKey);
+    }
 }

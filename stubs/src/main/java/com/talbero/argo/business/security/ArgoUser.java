@@ -73,4 +73,17 @@ public class ArgoUser extends com.talbero.framework.persistence.HibernatingEntit
     public void setArgouserCompanyBizUnit(com.talbero.argo.business.reference.ScopedBizUnit inBizUnit) {
         _argouserCompanyBizUnit = inBizUnit;
     }
+
+    private final java.util.Set<BizGroup> _argouserBizGroups = new java.util.LinkedHashSet<BizGroup>();
+
+    /** The business groups the user is affiliated with. */
+    public java.util.Set<BizGroup> getArgouserBizGroups() {
+        return _argouserBizGroups;
+    }
+
+    /** Affiliates the user with the business group. */
+    public void assignBizGroup(BizGroup inGroup) {
+        _argouserBizGroups.add(inGroup);
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
 }

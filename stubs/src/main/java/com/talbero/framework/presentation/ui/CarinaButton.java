@@ -46,13 +46,4 @@ public class CarinaButton {
     public void addListener(AbstractCarinaEventListener inListener) {
         _listeners.add(inListener);
     }
-
-    /** A click: reaches the listeners when the button is enabled. */
-    public void click() {
-        if (_enabled) {
-            for (AbstractCarinaEventListener listener : new ArrayList<AbstractCarinaEventListener>(_listeners)) {
-                listener.actionPerformed(new CarinaUIEvent(_action.getName()));
-            }
-        }
-    }
 }

@@ -19,10 +19,6 @@ public class FormUiProcessor {
         _removedTabs.add(inTabName);
     }
 
-    public List<String> getRemovedTabs() {
-        return new ArrayList<String>(_removedTabs);
-    }
-
     public void setStatusBarMessage(PropertyKey inMessage) {
         _statusBarMessage = inMessage;
     }

@@ -40,6 +40,11 @@ public class CodeTimer {
         _last = now;
     }
 
+    /** Logs the time since the start at the given level. */
+    public void report(Level inLevel, String inWhat) {
+        report(inLevel, inWhat, false);
+    }
+
     public void reportInterval(String inWhat) {
         long now = System.currentTimeMillis();
         _logger.log(_level, inWhat + ": " + (now - _last) + " ms (total " + (now - _start) + " ms)");

@@ -80,4 +80,15 @@ public class RectifyParms {
     public void setTimeOfLoading(java.util.Date inTimeOfLoading) {
         _timeOfLoading = inTimeOfLoading;
     }
+
+    private com.talbero.argo.business.model.CarrierVisit _ibCv;
+
+    /** The visit the unit is to have arrived on. */
+    public com.talbero.argo.business.model.CarrierVisit getIbCv() {
+        return _ibCv;
+    }
+
+    public void setIbCv(com.talbero.argo.business.model.CarrierVisit inIbCv) {
+        _ibCv = inIbCv;
+    }
 }

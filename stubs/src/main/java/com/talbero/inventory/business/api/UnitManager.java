@@ -184,6 +184,9 @@ public class UnitManager {
         if (inParms.getPosition() != null) {
             inUfv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvLastKnownPosition"), inParms.getPosition());
         }
+        if (inParms.getIbCv() != null) {
+            inUfv.setFieldValue(com.talbero.inventory.InventoryField.UFV_ACTUAL_IB_CV, inParms.getIbCv());
+        }
         if (inParms.getObCv() != null) {
             inUfv.setFieldValue(com.talbero.inventory.InventoryField.UFV_ACTUAL_OB_CV, inParms.getObCv());
         }
@@ -328,5 +331,14 @@ public class UnitManager {
         unit.setFieldValue(com.talbero.inventory.InventoryField.UNIT_VISIT_STATE, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ACTIVE);
         unit.setUnitActiveUfvNowActive(inUfv);
         com.talbero.framework.persistence.HibernateApi.getInstance().update(inUfv);
+    }
+
+    /** A new unit of the equipment born at the yard position (the thread's yard when none), of the category and line. */
+    public com.talbero.inventory.business.units.UnitFacilityVisit createYardBornUnitWithLineOp(com.talbero.argo.business.reference.Equipment inEq,
+            com.talbero.argo.business.model.LocPosition inPosition, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
+            com.talbero.argo.business.reference.ScopedBizUnit inLine) throws com.talbero.framework.util.BizViolation {
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = createYardBornUnit(com.talbero.argo.ContextHelper.getThreadFacility(), inEq, inCategory, inLine);
+        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvLastKnownPosition"), inPosition);
+        return ufv;
     }
 }

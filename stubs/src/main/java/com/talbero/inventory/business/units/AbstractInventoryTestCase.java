@@ -451,4 +451,27 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
         return runUnitRequest(inUserContext, "invAssignExportBooking", CrudOperation.TASK_UPDATE, null, inUfvGkeys,
                 parms("bookingGkey", inBkgGkey, "ignoreHolds", Boolean.valueOf(inIgnoreHolds), "eqoItemGkey", inEqoItemGkey));
     }
+
+    /** The facility visit of the key is in the transit state and its unit in the visit state (read as the yard user). */
+    protected void assertUfvUnitState(Serializable inUfvGkey, UfvTransitStateEnum inTransitState, UnitVisitStateEnum inVisitState) {
+        startHibernateWithUser(getTestUserContextAtYrd1111());
+        UnitFacilityVisit ufv = UnitFacilityVisit.hydrate(inUfvGkey);
+        assertEquals(inTransitState, ufv.getUfvTransitState());
+        assertEquals(inVisitState, ufv.getUfvUnit().getUnitVisitState());
+        endHibernate();
+    }
+
+    /** The two facility visits belong to different units (read as the yard user). */
+    protected void assertUnitNotSame(Serializable inUfvGkey1, Serializable inUfvGkey2) {
+        assertUnitNotSame(getTestUserContextAtYrd1111(), inUfvGkey1, inUfvGkey2);
+    }
+
+    /** The two facility visits belong to different units (read as the user). */
+    protected void assertUnitNotSame(UserContext inUserContext, Serializable inUfvGkey1, Serializable inUfvGkey2) {
+        startHibernateWithUser(inUserContext);
+        Unit unit1 = UnitFacilityVisit.hydrate(inUfvGkey1).getUfvUnit();
+        Unit unit2 = UnitFacilityVisit.hydrate(inUfvGkey2).getUfvUnit();
+        assertFalse("both visits belong to unit " + unit1.getUnitId(), unit1.getPrimaryKey().equals(unit2.getPrimaryKey()));
+        endHibernate();
+    }
 }

@@ -23,10 +23,6 @@ public class EdiUnitFinder {
         _messageKind = inMessageKind;
     }
 
-    public String getMessageKind() {
-        return _messageKind;
-    }
-
     /**
      * The container's live facility visit at the facility; when it has none, a unit advised to arrive on the
      * inbound visit and leave on the outbound one, of the category and line, is made.

@@ -93,4 +93,22 @@ public class InventoryTestUtils {
         ufv.getUfvUnit().setFieldValue(InventoryField.UNIT_CATEGORY, inCategory);
         return ufv;
     }
+
+    /** Removes every unit (with its visits) whose primary equipment has the id. */
+    public static void purgeUnitsByEqId(String inEqId) {
+        for (Object o : HibernateApi.getInstance().findEntitiesByDomainQuery(com.talbero.framework.portal.QueryUtils.createDomainQuery("Unit"))) {
+            Unit unit = (Unit) o;
+            if (unit.getPrimaryEq() != null && inEqId.equals(unit.getPrimaryEq().getEqIdFull())) {
+                unit.purge();
+            }
+        }
+    }
+
+    /** Removes the equipment of the id, when there is one. */
+    public static void purgeEquipment(String inEqId) {
+        com.talbero.argo.business.reference.Equipment eq = com.talbero.argo.business.reference.Equipment.findEquipment(inEqId);
+        if (eq != null) {
+            HibernateApi.getInstance().delete(eq);
+        }
+    }
 }

@@ -1281,4 +1281,9 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     public boolean doArchive() {
         return true;
     }
+
+    /** The id of the carrier visit the unit is advised to arrive on, or null. */
+    public String getPreadvCarrierId() {
+        return getUnitDeclaredIbCv() == null ? null : getUnitDeclaredIbCv().getCvId();
+    }
 }

@@ -577,4 +577,14 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
         setFieldValue(com.talbero.inventory.InventoryField.UFV_ACTUAL_IB_CV, inCv);
         com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
     }
+
+    /** The unit has left the facility: its visit is departed, the unit too. */
+    public void makeDeparted() {
+        _ufvTransitState = com.talbero.inventory.business.atoms.UfvTransitStateEnum.S70_DEPARTED;
+        _ufvVisitState = com.talbero.inventory.business.atoms.UnitVisitStateEnum.DEPARTED;
+        if (getUfvUnit() != null) {
+            getUfvUnit().setFieldValue(com.talbero.inventory.InventoryField.UNIT_VISIT_STATE, com.talbero.inventory.business.atoms.UnitVisitStateEnum.DEPARTED);
+        }
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
 }

@@ -10,4 +10,17 @@ public class EventManager {
                 .getMostRecentEvent(inEventType, inUnit);
     }
 
+
+    /** The events of the type recorded against the unit, oldest first. */
+    public java.util.List<com.talbero.services.business.event.Event> getEventHistory(com.talbero.services.business.rules.EventType inEventType,
+                                                                                      com.talbero.inventory.business.units.Unit inUnit) {
+        java.util.List<com.talbero.services.business.event.Event> events = new java.util.ArrayList<com.talbero.services.business.event.Event>();
+        for (com.talbero.services.business.event.Event event : ((com.talbero.argo.business.api.ServicesManager)
+                com.talbero.framework.business.Roastery.getBean("servicesManager")).getEventHistory(inUnit)) {
+            if (inEventType.getId().equals(event.getEventTypeId())) {
+                events.add(event);
+            }
+        }
+        return events;
+    }
 }

@@ -122,4 +122,9 @@ public class VesselVisitDetails extends com.talbero.argo.business.model.VisitDet
     public VesselVisitLine createSharedVvline(com.talbero.argo.business.reference.ScopedBizUnit inLine) {
         return VesselVisitLine.findOrCreate(this, inLine);
     }
+
+    /** Moves the visit (its details) to the phase. */
+    public void setVvdVisitPhase(com.talbero.argo.business.atoms.CarrierVisitPhaseEnum inPhase) {
+        _vvdVisitPhase = inPhase;
+    }
 }

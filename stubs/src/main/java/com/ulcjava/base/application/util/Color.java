@@ -21,14 +21,6 @@ public class Color {
         return _red;
     }
 
-    public int getGreen() {
-        return _green;
-    }
-
-    public int getBlue() {
-        return _blue;
-    }
-
     public boolean equals(Object inOther) {
         return inOther instanceof Color && ((Color) inOther)._red == _red && ((Color) inOther)._green == _green && ((Color) inOther)._blue == _blue;
     }

@@ -12,10 +12,6 @@ public class Dimension {
         _height = inHeight;
     }
 
-    public int getWidth() {
-        return _width;
-    }
-
     public int getHeight() {
         return _height;
     }

@@ -35,10 +35,6 @@ public class SubmitFormCommand implements com.talbero.framework.presentation.ui.
         _listener = inListener;
     }
 
-    public FormController getFormController() {
-        return _formController;
-    }
-
     public void setFormController(FormController inFormController) {
         _formController = inFormController;
     }

@@ -45,6 +45,7 @@ public class QueryResult implements Serializable {
         return _rows.size();
     }
 
+    /** The index of the first row held: all rows are held, so the result's first. */
     public int getFirstResult() {
         return 0;
     }

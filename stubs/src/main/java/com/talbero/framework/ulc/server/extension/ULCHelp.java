@@ -18,9 +18,4 @@ public class ULCHelp extends com.ulcjava.base.application.ULCComponent {
     public void enableHelpOnButton(ULCButton inButton, String inHelpId) {
         _helpIds.put(inButton, inHelpId);
     }
-
-    /** The help id the button opens (null when none). */
-    public String getHelpId(ULCButton inButton) {
-        return _helpIds.get(inButton);
-    }
 }

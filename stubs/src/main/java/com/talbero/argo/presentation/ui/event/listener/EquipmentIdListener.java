@@ -45,10 +45,6 @@ public abstract class EquipmentIdListener extends com.talbero.framework.presenta
         populateAdditionalFields(values);
     }
 
-    public boolean isShowCheckDigit() {
-        return _showCheckDigit;
-    }
-
     /** Fills the form's other fields from the equipment's values. */
     public abstract void populateAdditionalFields(ValueHolder inEquipmentValues);
 }

@@ -11,7 +11,11 @@ public class DefaultArgoZkInspectorVariformUiCommandLayoutStrategy extends com.t
      * The inspector's panes, one per widget given.
      */
     protected ULCComponent safeLayout(Map inOrderedFormWidgets) {
-        return new ULCBoxPane();
+        ULCBoxPane panes = new ULCBoxPane(1, 0);
+        for (Object widget : inOrderedFormWidgets.values()) {
+            panes.add(ULCBoxPane.BOX_EXPAND_TOP, ((com.talbero.framework.ulc.server.application.view.form.widget.IFormWidget) widget).getComponent());
+        }
+        return panes;
     }
 
     /**

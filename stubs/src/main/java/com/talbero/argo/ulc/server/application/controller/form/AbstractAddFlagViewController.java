@@ -23,10 +23,6 @@ public abstract class AbstractAddFlagViewController {
         _showing = true;
     }
 
-    public boolean isShowing() {
-        return _showing;
-    }
-
     public Serializable[] getPrimaryKeys() {
         return _primaryKeys;
     }

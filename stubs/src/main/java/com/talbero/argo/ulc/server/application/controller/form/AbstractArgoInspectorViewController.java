@@ -101,20 +101,6 @@ public abstract class AbstractArgoInspectorViewController {
         return new ArrayList<UserAction>(_actionsMenu.keySet());
     }
 
-    /** Runs an action of the actions menu, as its menu entry does; false when it is not there or has no command. */
-    public boolean runMenuAction(UserAction inAction) {
-        ActionsMenuItem item = _actionsMenu.get(inAction);
-        if (item == null) {
-            return false;
-        }
-        IEntityCommand command = item._command != null ? item._command : ControllerHelper.getUiEntityCommandRegistry().get(inAction);
-        if (command == null) {
-            return false;
-        }
-        command.execute(item._entityName, new Serializable[]{item._primaryKey});
-        return true;
-    }
-
     /** The text a copy of the inspected entity puts on the clipboard. */
     protected void setClipboardCopyString(String inText) {
         _clipboardCopyString = inText;

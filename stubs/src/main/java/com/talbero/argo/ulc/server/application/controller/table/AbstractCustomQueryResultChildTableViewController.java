@@ -22,8 +22,4 @@ public abstract class AbstractCustomQueryResultChildTableViewController extends 
         _masterEntityName = inMasterEntityName;
         CustomQueryResultUiEvent.addListener(this);
     }
-
-    public String getMasterEntityName() {
-        return _masterEntityName;
-    }
 }

@@ -116,15 +116,6 @@ public abstract class AbstractBatchingLineItemFormWidget extends AbstractFormWid
         }
     }
 
-    /** Loads a row of the table into the form, to edit it. */
-    public void editRow(int inRow) {
-        getComponent();
-        ValueObject row = _rows.get(inRow);
-        for (Map.Entry<MetafieldId, IFormWidget> entry : _formWidgets.entrySet()) {
-            setWidgetValue(entry.getValue(), getValueForWidget(entry.getKey(), row));
-        }
-    }
-
     /** The rows as text: each row's table columns, rows separated by the separator. */
     public String getUiValue() {
         StringBuilder text = new StringBuilder();

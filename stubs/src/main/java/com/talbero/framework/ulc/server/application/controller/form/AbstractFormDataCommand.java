@@ -126,10 +126,6 @@ public abstract class AbstractFormDataCommand implements IFormDataCommand {
         _focusedField = inFieldId;
     }
 
-    public MetafieldId getFocusedField() {
-        return _focusedField;
-    }
-
     /** The text of the first error of the response. */
     protected String extractErrorMessage(BizResponse inResponse) {
         UserMessage error = firstError(inResponse);
@@ -140,11 +136,6 @@ public abstract class AbstractFormDataCommand implements IFormDataCommand {
     protected MetafieldId extractFailedField(BizResponse inResponse) {
         UserMessage error = firstError(inResponse);
         return error instanceof BizViolation ? ((BizViolation) error).getMetafieldId() : null;
-    }
-
-    /** The error message shown in the window (null when none). */
-    public String getErrorMessage() {
-        return _errorMessage;
     }
 
     private static UserMessage firstError(BizResponse inResponse) {

@@ -28,10 +28,6 @@ public class ShowCreateFormCommand extends AbstractShowFormCommand {
         _keepOpen = inKeepOpen;
     }
 
-    public boolean isKeepOpen() {
-        return _keepOpen;
-    }
-
     protected FormAction getFormAction() {
         return FormAction.CREATE;
     }

@@ -161,11 +161,6 @@ public class DefaultVariformTableViewController implements ITableViewController 
         }
     }
 
-    /** Whether a separator follows the action at the place. */
-    public boolean hasSeparatorAfter(UserAction inAction, TableLocation inLocation) {
-        return _separators.contains(inAction + "@" + inLocation);
-    }
-
     /** The actions offered at a place of the table, in the order they were added. */
     public List<UserAction> getActions(TableLocation inLocation) {
         List<UserAction> actions = new ArrayList<UserAction>();

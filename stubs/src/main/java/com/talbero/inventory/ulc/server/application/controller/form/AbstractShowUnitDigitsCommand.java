@@ -77,10 +77,6 @@ public abstract class AbstractShowUnitDigitsCommand extends AbstractEntityComman
             _postingLogicApiName = inPostingLogicApiName;
         }
 
-        public String getPostingLogicApiName() {
-            return _postingLogicApiName;
-        }
-
         protected ICreateFormDataCommand createCommand(ULCRootPane inFormWindow, IMetafieldFormView inMetafieldFormView) {
             return new AbstractDigitsSubmitFormDataCommand(inMetafieldFormView) {
             };

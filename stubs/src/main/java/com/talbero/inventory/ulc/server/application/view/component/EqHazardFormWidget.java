@@ -20,10 +20,6 @@ public class EqHazardFormWidget extends AbstractFormWidget {
         setEnabled(inEditable);
     }
 
-    public boolean isEditable() {
-        return _editable;
-    }
-
     public void accept(AbstractFormWidgetVisitor inVisitor) {
         inVisitor.visit(this);
     }

@@ -28,10 +28,6 @@ public abstract class AbstractLovFormWidget extends AbstractFormWidget implement
         _lovExtraEntry = inExtraEntry;
     }
 
-    public com.talbero.framework.metafields.LovExtraEntry getLovExtraEntry() {
-        return _lovExtraEntry;
-    }
-
     /**
      * The list of values the widget offers, built from its lov key (null while it has none).
      */

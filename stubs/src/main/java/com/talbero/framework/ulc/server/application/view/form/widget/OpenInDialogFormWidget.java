@@ -30,13 +30,6 @@ public class OpenInDialogFormWidget extends AbstractFormWidget implements IFormW
         _wrappedWidget.setValue(inValue, inFireEvent);
     }
 
-    /**
-     * The label of the button: the one for no value or the one for a value.
-     */
-    public PropertyKey getButtonLabel() {
-        return getValue() == null ? _nullValueButtonLabel : _nonNullValueButtonLabel;
-    }
-
     public void setNullValueButtonLabel(PropertyKey inLabel) {
         _nullValueButtonLabel = inLabel;
     }
