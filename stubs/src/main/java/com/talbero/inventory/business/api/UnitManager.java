@@ -341,4 +341,24 @@ public class UnitManager {
         ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvLastKnownPosition"), inPosition);
         return ufv;
     }
+
+    /**
+     * The unit of the container advised to come in by road on the truck visit at the facility (its visit S10_ADVISED),
+     * made when there is none.
+     */
+    public com.talbero.inventory.business.units.UnitFacilityVisit findOrCreateIncomingRoadUnit(com.talbero.argo.business.model.Facility inFacility,
+            com.talbero.argo.business.model.CarrierVisit inTruckVisit, com.talbero.argo.business.reference.Container inCtr)
+            throws com.talbero.framework.util.BizViolation {
+        java.util.List found = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("UnitFacilityVisit")
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(UFV_UNIT_ID, inCtr.getEqIdFull()))
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(UFV_FACILITY, inFacility))
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(UFV_TRANSIT_STATE,
+                        com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED)));
+        if (!found.isEmpty()) {
+            return (com.talbero.inventory.business.units.UnitFacilityVisit) found.get(0);
+        }
+        return newUnit(inFacility, inCtr, null, inTruckVisit, null, null, null,
+                com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
+    }
 }

@@ -238,6 +238,11 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
         return changes;
     }
 
+    /** As the user of the thread, for the visit of the key. */
+    protected FieldChanges getDefaultDischargeFcs(Serializable inCvGkey, String inCtrId) {
+        return getDefaultDischargeFcs(ContextHelper.getThreadUserContext(), inCvGkey, inCtrId);
+    }
+
     protected FieldChanges getDefaultDischargeFcs(String inCvId, String inCtrId) {
         CarrierVisit cv = CarrierVisit.findVesselVisit(ContextHelper.getThreadFacility(), inCvId);
         return getDefaultDischargeFcs(ContextHelper.getThreadUserContext(), cv == null ? null : cv.getCvGkey(), inCtrId);
@@ -472,6 +477,72 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
         Unit unit1 = UnitFacilityVisit.hydrate(inUfvGkey1).getUfvUnit();
         Unit unit2 = UnitFacilityVisit.hydrate(inUfvGkey2).getUfvUnit();
         assertFalse("both visits belong to unit " + unit1.getUnitId(), unit1.getPrimaryKey().equals(unit2.getPrimaryKey()));
+        endHibernate();
+    }
+
+    /** Updates the physical fields of the units of the facility visit keys, as the user. */
+    protected BizResponse updatePhysicalStatus(Serializable[] inUfvGkeys, FieldChanges inChanges, UserContext inUserContext) {
+        return runUnitRequest(inUserContext, "invUpdatePhysicalStatus", CrudOperation.TASK_UPDATE, inChanges, inUfvGkeys, null);
+    }
+
+    /** Assigns the unit of the container to the import delivery order (its item and equipment type, when given). */
+    protected BizResponse assignImportDeliveryOrder(String inCtrId, Serializable inIdoGkey, Serializable inIdoItemGkey, Serializable inEqTypeGkey) {
+        return runUnitRequest(getTestUserContextAtYrd1111(), "invAssignImportDeliveryOrder", CrudOperation.TASK_UPDATE, null, null,
+                parms("ctrId", inCtrId, "idoGkey", inIdoGkey, "idoItemGkey", inIdoItemGkey, "eqTypeGkey", inEqTypeGkey));
+    }
+
+    /** An active unit of a 2200 container of the id in the yard, of the category and freight kind; returns its visit's key. */
+    protected Serializable createUnitInYard(String inCtrId, UnitCategoryEnum inCategory, com.talbero.argo.business.atoms.FreightKindEnum inFreightKind) {
+        return createUnit(inCtrId, inCategory, inFreightKind, UfvTransitStateEnum.S40_YARD);
+    }
+
+    /** A unit of a 2200 container of the id, of the category and freight kind, in the transit state; returns its visit's key. */
+    protected Serializable createUnit(final String inCtrId, final UnitCategoryEnum inCategory,
+                                      final com.talbero.argo.business.atoms.FreightKindEnum inFreightKind, final UfvTransitStateEnum inTransitState) {
+        final Serializable[] ufvGkey = new Serializable[1];
+        sessionForYard1111().throwIfError().invokeRunnable(new com.talbero.framework.persistence.hibernate.PersistenceTemplate.Work() {
+            public void runWork() throws Exception {
+                UnitFacilityVisit ufv = makeUfv(inCtrId, inTransitState, inCategory);
+                ufv.getUfvUnit().updateFreightKind(inFreightKind);
+                if (UfvTransitStateEnum.S40_YARD.equals(inTransitState)) {
+                    ufv.getUfvUnit().makeActive();
+                    ufv.getUfvUnit().setUnitActiveUfvNowActive(ufv);
+                }
+                ufvGkey[0] = ufv.getUfvGkey();
+            }
+        });
+        return ufvGkey[0];
+    }
+
+    /** The unit of the facility visit arrived (was declared to arrive) by a carrier of the mode. */
+    protected void assertUnitIbCarrierMode(Serializable inUfvGkey, com.talbero.argo.business.atoms.LocTypeEnum inMode) {
+        startHibernateWithUser(getTestUserContextAtYrd1111());
+        CarrierVisit ibCv = UnitFacilityVisit.hydrate(inUfvGkey).getUfvUnit().getUnitDeclaredIbCv();
+        assertNotNull("the unit has no inbound visit", ibCv);
+        assertEquals(inMode, ibCv.getCvCarrierMode());
+        endHibernate();
+    }
+
+    /** How many units (in any state) the container of the id has. */
+    protected void assertUnitCount(String inCtrId, int inExpected) {
+        startHibernateWithUser(getTestUserContextAtYrd1111());
+        int count = 0;
+        for (Object o : _hibernateApi.findEntitiesByDomainQuery(QueryUtils.createDomainQuery("Unit"))) {
+            Unit unit = (Unit) o;
+            if (unit.getPrimaryEq() != null && inCtrId.equals(unit.getPrimaryEq().getEqIdFull())) {
+                count++;
+            }
+        }
+        endHibernate();
+        assertEquals("units of " + inCtrId, inExpected, count);
+    }
+
+    /** The two facility visits belong to the same unit (read as the user). */
+    protected void assertUnitSame(UserContext inUserContext, Serializable inUfvGkey1, Serializable inUfvGkey2) {
+        startHibernateWithUser(inUserContext);
+        Unit unit1 = UnitFacilityVisit.hydrate(inUfvGkey1).getUfvUnit();
+        Unit unit2 = UnitFacilityVisit.hydrate(inUfvGkey2).getUfvUnit();
+        assertEquals(unit1.getPrimaryKey(), unit2.getPrimaryKey());
         endHibernate();
     }
 }

@@ -1286,4 +1286,40 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     public String getPreadvCarrierId() {
         return getUnitDeclaredIbCv() == null ? null : getUnitDeclaredIbCv().getCvId();
     }
+
+    private ImportDeliveryOrder _unitImportDeliveryOrder;
+
+    /** The import delivery order the unit is to leave on, or null. */
+    public ImportDeliveryOrder getUnitImportDeliveryOrder() {
+        return _unitImportDeliveryOrder;
+    }
+
+    public void updateImportDeliveryOrder(ImportDeliveryOrder inIdo) {
+        _unitImportDeliveryOrder = inIdo;
+    }
+
+    /**
+     * Receives the unit into the facility at the position (e.g. on the truck that brought it): its visit there is
+     * inbound-completed (in the yard gate area) and the unit active.
+     */
+    public UnitFacilityVisit receiveIntoFacility(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.model.LocPosition inPosition)
+            throws com.talbero.framework.util.BizViolation {
+        UnitFacilityVisit ufv = null;
+        for (Object o : getUnitUfvSet()) {
+            UnitFacilityVisit candidate = (UnitFacilityVisit) o;
+            if (inFacility == null || inFacility.equals(candidate.getUfvFacility())) {
+                ufv = candidate;
+            }
+        }
+        if (ufv == null) {
+            throw com.talbero.framework.util.BizViolation.create(com.talbero.inventory.InventoryPropertyKeys.UNIT_NOT_ACTIVE, null, getUnitId());
+        }
+        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvTransitState"), com.talbero.inventory.business.atoms.UfvTransitStateEnum.S30_ECIN);
+        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvLastKnownPosition"), inPosition);
+        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvTimeIn"), new java.util.Date());
+        _unitVisitState = com.talbero.inventory.business.atoms.UnitVisitStateEnum.ACTIVE;
+        setUnitActiveUfvNowActive(ufv);
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(ufv);
+        return ufv;
+    }
 }

@@ -35,10 +35,6 @@ public class SubmitFormCommand implements com.talbero.framework.presentation.ui.
         _listener = inListener;
     }
 
-    public void setFormController(FormController inFormController) {
-        _formController = inFormController;
-    }
-
     public Object getAttribute(String inName) {
         return _attributes.get(inName);
     }
