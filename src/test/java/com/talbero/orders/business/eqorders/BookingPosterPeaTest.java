@@ -8,9 +8,8 @@ import com.talbero.argo.EdiFacility;
 import com.talbero.argo.EdiHazard;
 import com.talbero.argo.EdiOperator;
 import com.talbero.argo.EdiVesselVisit;
-import com.talbero.argo.business.api.EdiPoster;
+import com.talbero.argo.business.api.EdiPostingLayer;
 import com.talbero.argo.business.model.CarrierVisit;
-import com.talbero.argo.business.model.EdiPostingContext;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.framework.launch.ModuleLauncher;
@@ -24,8 +23,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 /**
- * EDI booking messages through the "bookingPoster" bean: a booking with an item and hazards, an EDO, an ERO whose
- * empties are preadvised.
+ * EDI booking messages posted by the host's EDI layer: a booking with an item and hazards, an EDO (message type
+ * BOOKING, to the "bookingPoster" bean), an ERO whose empties are preadvised (message type ERO, to the
+ * "equipmentReceiveOrderPoster" bean).
  */
 public class BookingPosterPeaTest {
 
@@ -53,7 +53,7 @@ public class BookingPosterPeaTest {
         EdiHazard hazard = new EdiHazard();
         hazard.setImdgClass("3");
         trans.setEdiHazardArray(new EdiHazard[]{hazard});
-        post(trans);
+        post("BOOKING", trans);
 
         Booking posted = Booking.findBookingByUniquenessCriteria("EDI-BKG-1", _line, cv);
         assertNotNull(posted);
@@ -65,7 +65,7 @@ public class BookingPosterPeaTest {
     @Test
     public void anEdoMessageMakesTheEdo() throws Exception {
         OrdersTestData.vesselVisit("EDIV1", _facility);
-        Object posted = post(transaction("EDO", "EDI-EDO-1"));
+        Object posted = post("BOOKING", transaction("EDO", "EDI-EDO-1"));
 
         EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.findEquipmentDeliveryOrder("EDI-EDO-1", _line);
         assertSame(edo, posted);
@@ -85,7 +85,7 @@ public class BookingPosterPeaTest {
         ctr.setContainerOperator(ctrOperator);
         eq.setEdiContainer(ctr);
         trans.setEdiBookingEquipmentArray(new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[]{eq});
-        post(trans);
+        post("ERO", trans);
 
         EquipmentReceiveOrder ero = EquipmentReceiveOrder.findEroByUniquenessCriteria("EDI-ERO-1", _line);
         assertNotNull(ero);
@@ -116,13 +116,11 @@ public class BookingPosterPeaTest {
         return trans;
     }
 
-    private static Object post(BookingTransactionDocument.BookingTransaction inTrans) throws Exception {
+    private static Object post(String inMessageType, BookingTransactionDocument.BookingTransaction inTrans) {
         BookingTransactionsDocument.BookingTransactions transactions = new BookingTransactionsDocument.BookingTransactions();
         transactions.setBookingTransactionArray(new BookingTransactionDocument.BookingTransaction[]{inTrans});
         BookingTransactionsDocument doc = new BookingTransactionsDocument();
         doc.setBookingTransactions(transactions);
-        EdiPostingContext ctx = new EdiPostingContext();
-        ctx.setFacility(_facility);
-        return ((EdiPoster) _context.getBean("bookingPoster")).postToDomainModel(ctx, doc);
+        return ((EdiPostingLayer) _context.getBean("ediPostingLayer")).post(inMessageType, doc);
     }
 }

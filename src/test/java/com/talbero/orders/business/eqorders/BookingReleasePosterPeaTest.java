@@ -6,14 +6,13 @@ import com.talbero.argo.EdiVesselVisit;
 import com.talbero.argo.ReleaseTransactionDocument;
 import com.talbero.argo.ReleaseTransactionsDocument;
 import com.talbero.argo.ShippingLine;
-import com.talbero.argo.business.api.EdiPoster;
+import com.talbero.argo.business.api.EdiPostingLayer;
 import com.talbero.argo.business.api.IImpediment;
 import com.talbero.argo.business.api.ServicesManager;
 import com.talbero.argo.business.atoms.EdiReleaseMapCarrierMatchEnum;
 import com.talbero.argo.business.atoms.FlagPurposeEnum;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.argo.business.model.CarrierVisit;
-import com.talbero.argo.business.model.EdiPostingContext;
 import com.talbero.argo.business.model.EdiReleaseMap;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.LineOperator;
@@ -31,8 +30,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * A booking release message through the "bookingReleasePoster" bean: the release map of its EDI code puts a hold on
- * the booking it names (made when there is none).
+ * A booking release message (type RELEASE) posted by the host's EDI layer through the "bookingReleasePoster" bean:
+ * the release map of its EDI code puts a hold on the booking it names (made when there is none).
  */
 public class BookingReleasePosterPeaTest {
 
@@ -83,7 +82,7 @@ public class BookingReleasePosterPeaTest {
         transactions.setReleaseTransactionArray(new ReleaseTransactionDocument.ReleaseTransaction[]{release});
         ReleaseTransactionsDocument doc = new ReleaseTransactionsDocument();
         doc.setReleaseTransactions(transactions);
-        ((EdiPoster) _context.getBean("bookingReleasePoster")).postToDomainModel(new EdiPostingContext(), doc);
+        ((EdiPostingLayer) _context.getBean("ediPostingLayer")).post("RELEASE", doc);
 
         Booking bkg = Booking.findBooking("REL-BKG-1", line, cv);
         assertNotNull(bkg);

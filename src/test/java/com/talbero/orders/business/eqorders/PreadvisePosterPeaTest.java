@@ -6,9 +6,8 @@ import com.talbero.argo.EdiOperator;
 import com.talbero.argo.EdiVesselVisit;
 import com.talbero.argo.PreadviseTransactionDocument;
 import com.talbero.argo.PreadviseTransactionsDocument;
-import com.talbero.argo.business.api.EdiPoster;
+import com.talbero.argo.business.api.EdiPostingLayer;
 import com.talbero.argo.business.atoms.UnitCategoryEnum;
-import com.talbero.argo.business.model.EdiPostingContext;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.Equipment;
 import com.talbero.framework.launch.ModuleLauncher;
@@ -23,7 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * EDI preadvise messages through the "preadvisePoster" bean: an export container advised to leave on a vessel visit.
+ * EDI preadvise messages (type PREADVISE) posted by the host's EDI layer through the "preadvisePoster" bean: an
+ * export container advised to leave on a vessel visit.
  */
 public class PreadvisePosterPeaTest {
 
@@ -67,9 +67,7 @@ public class PreadvisePosterPeaTest {
         PreadviseTransactionsDocument doc = new PreadviseTransactionsDocument();
         doc.setPreadviseTransactions(transactions);
 
-        EdiPostingContext ctx = new EdiPostingContext();
-        ctx.setFacility(_facility);
-        ((EdiPoster) _context.getBean("preadvisePoster")).postToDomainModel(ctx, doc);
+        ((EdiPostingLayer) _context.getBean("ediPostingLayer")).post("PREADVISE", doc);
 
         UnitFacilityVisit ufv = ((UnitFinder) _context.getBean("unitFinder")).findPreadvisedUnit(_facility, Equipment.findEquipment("PAEU1000001"));
         assertNotNull(ufv);

@@ -4,9 +4,8 @@ import com.talbero.argo.EdiTrainVisit;
 import com.talbero.argo.RailOrderTransactionDocument;
 import com.talbero.argo.RailOrderTransactionsDocument;
 import com.talbero.argo.ShippingLine;
-import com.talbero.argo.business.api.EdiPoster;
+import com.talbero.argo.business.api.EdiPostingLayer;
 import com.talbero.argo.business.model.CarrierVisit;
-import com.talbero.argo.business.model.EdiPostingContext;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.framework.launch.ModuleLauncher;
@@ -20,7 +19,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * EDI rail order messages through the "railOrderPoster" bean: the rail order for the train visit, with its item.
+ * EDI rail order messages (type RAILORDER) posted by the host's EDI layer through the "railOrderPoster" bean: the
+ * rail order for the train visit, with its item.
  */
 public class RailOrderPosterPeaTest {
 
@@ -63,9 +63,7 @@ public class RailOrderPosterPeaTest {
         RailOrderTransactionsDocument doc = new RailOrderTransactionsDocument();
         doc.setRailOrderTransactions(transactions);
 
-        EdiPostingContext ctx = new EdiPostingContext();
-        ctx.setFacility(_facility);
-        ((EdiPoster) _context.getBean("railOrderPoster")).postToDomainModel(ctx, doc);
+        ((EdiPostingLayer) _context.getBean("ediPostingLayer")).post("RAILORDER", doc);
 
         List orders = RailOrder.findRailOrderByNbr("EDI-RO-1");
         assertEquals(1, orders.size());

@@ -63,7 +63,7 @@ public class SnxEquipmentOrdersTest {
         Booking copy = Booking.findBookingByUniquenessCriteria("SNX-BKG-2", _line, cv);
         assertNotNull(exported, copy);
         assertEquals(1, copy.getEqboOrderItems().size());
-        assertEquals(exported.replace("SNX-BKG-1", "SNX-BKG-2"), export(new SnxBookingExporterPea(), copy));
+        assertEquals(withoutCreatedDates(exported.replace("SNX-BKG-1", "SNX-BKG-2")), withoutCreatedDates(export(new SnxBookingExporterPea(), copy)));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class SnxEquipmentOrdersTest {
         String exported = roundTrip(new SnxEquipmentDeliveryOrderExporter(), new SnxEquipmentDeliveryOrderImporter(), edo, "SNX-EDO-1", "SNX-EDO-2");
 
         EquipmentDeliveryOrder copy = EquipmentDeliveryOrder.findEquipmentDeliveryOrder("SNX-EDO-2", _line);
-        assertEquals(exported.replace("SNX-EDO-1", "SNX-EDO-2"), export(new SnxEquipmentDeliveryOrderExporter(), copy));
+        assertEquals(withoutCreatedDates(exported.replace("SNX-EDO-1", "SNX-EDO-2")), withoutCreatedDates(export(new SnxEquipmentDeliveryOrderExporter(), copy)));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class SnxEquipmentOrdersTest {
         String exported = roundTrip(new SnxEquipmentLoadoutOrderExporter(), new SnxEquipmentLoadoutOrderImporter(), elo, "SNX-ELO-1", "SNX-ELO-2");
 
         EquipmentLoadoutOrder copy = EquipmentLoadoutOrder.findEquipmentLoadoutOrder("SNX-ELO-2", _line);
-        assertEquals(exported.replace("SNX-ELO-1", "SNX-ELO-2"), export(new SnxEquipmentLoadoutOrderExporter(), copy));
+        assertEquals(withoutCreatedDates(exported.replace("SNX-ELO-1", "SNX-ELO-2")), withoutCreatedDates(export(new SnxEquipmentLoadoutOrderExporter(), copy)));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SnxEquipmentOrdersTest {
         String exported = roundTrip(new SnxEquipmentReceiveOrderExporter(), new SnxEquipmentReceiveOrderImporter(), ero, "SNX-ERO-1", "SNX-ERO-2");
 
         EquipmentReceiveOrder copy = EquipmentReceiveOrder.findEroByUniquenessCriteria("SNX-ERO-2", _line);
-        assertEquals(exported.replace("SNX-ERO-1", "SNX-ERO-2"), export(new SnxEquipmentReceiveOrderExporter(), copy));
+        assertEquals(withoutCreatedDates(exported.replace("SNX-ERO-1", "SNX-ERO-2")), withoutCreatedDates(export(new SnxEquipmentReceiveOrderExporter(), copy)));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class SnxEquipmentOrdersTest {
         new SnxEqTypeGroupImporter().parseElement((Element) snx.getChildren().get(0));
 
         EqTypeGroup copy = EqTypeGroup.findOrCreateEqTypeGroup("SNXGRP2", EqTypeGroupKindEnum.RECEIVE, null);
-        assertEquals(exported.replace("SNXGRP1", "SNXGRP2"), export(new SnxEqTypeGroupExporter(), copy));
+        assertEquals(withoutCreatedDates(exported.replace("SNXGRP1", "SNXGRP2")), withoutCreatedDates(export(new SnxEqTypeGroupExporter(), copy)));
     }
 
     @Test
@@ -140,6 +140,11 @@ public class SnxEquipmentOrdersTest {
         Element snx = new SAXBuilder().build(new StringReader(exported.replace(inNbr, inCopyNbr))).getRootElement();
         inImporter.parseElement((Element) snx.getChildren().get(0));
         return exported;
+    }
+
+    /** The copy is made at import time, a second or so after the original. */
+    private static String withoutCreatedDates(String inSnx) {
+        return inSnx.replaceAll(" created-date=\"[^\"]*\"", "");
     }
 
     private static String export(AbstractSnxXmlExporter inExporter, HibernatingEntity inOrder) {

@@ -75,4 +75,14 @@ public class CrudDelegate {
     public static BizResponse requestCreate(UserContext inUserContext, String inEntityName, java.io.Serializable inParentKey, FieldChanges inChanges) {
         return getBizDelegate().requestCreate(inUserContext, inEntityName, inParentKey, inChanges);
     }
+
+    /** Runs the finder business API the query names, with the query's parameters, as the user. */
+    public static BizResponse doFinderQuery(UserContext inUserContext, com.talbero.framework.portal.query.FinderQuery inQuery) {
+        BizRequest request = new BizRequest(inUserContext);
+        request.addParameters(inQuery.getQueryParameters());
+        if (inQuery.getQueryPrimaryKey() != null) {
+            request.setParameter("queryPrimaryKey", inQuery.getQueryPrimaryKey());
+        }
+        return executeBizRequest(request, inQuery.getFinderApiName());
+    }
 }

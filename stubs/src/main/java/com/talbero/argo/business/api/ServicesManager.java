@@ -35,13 +35,13 @@ public class ServicesManager {
 
 
     /** Applies a hold of the flag type to the entity (kept as an active flag with the reference and note). */
-    public Object applyHold(String inString, com.talbero.argo.business.api.Serviceable inServiceable, Object inObject, String inString3, String inString4) {
+    public Object applyHold(String inString, com.talbero.argo.business.api.Serviceable inServiceable, Object inObject, String inString3, String inString4) throws BizViolation {
         return applyFlag(inString, true, inServiceable, inString3, inString4);
     }
 
 
     /** Grants a permission of the flag type to the entity (kept as an active flag with the reference and note). */
-    public Object applyPermission(String inString, com.talbero.argo.business.api.Serviceable inServiceable, Object inObject, String inString3, String inString4) {
+    public Object applyPermission(String inString, com.talbero.argo.business.api.Serviceable inServiceable, Object inObject, String inString3, String inString4) throws BizViolation {
         return applyFlag(inString, false, inServiceable, inString3, inString4);
     }
 
@@ -298,5 +298,16 @@ public class ServicesManager {
             }
             HibernateApi.getInstance().update(entity);
         }
+    }
+
+    /** The event types that the rules in force on the entity now prevent (the second argument, a filter, is not used here). */
+    public List<IEventType> getPreventedEventTypes(Serviceable inServiceable, Object inFilter) {
+        List<IEventType> types = new java.util.ArrayList<IEventType>();
+        for (com.talbero.services.business.rules.ServiceRule rule : com.talbero.services.business.rules.ServiceRule.findActiveServiceRulesForEntity(inServiceable)) {
+            if (rule.getSrvrulServedEventType() != null && !types.contains(rule.getSrvrulServedEventType())) {
+                types.add(rule.getSrvrulServedEventType());
+            }
+        }
+        return types;
     }
 }

@@ -4,6 +4,8 @@ package com.talbero.argo.business.atoms;
 
 public class WiMoveKindEnum extends com.talbero.framework.util.AtomizedEnum {
 
+    public static final WiMoveKindEnum VeslLoad = new WiMoveKindEnum("VeslLoad");
+
 
     private WiMoveKindEnum(String inKey) {
         super(inKey);

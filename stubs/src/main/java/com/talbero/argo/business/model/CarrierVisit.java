@@ -362,4 +362,11 @@ public class CarrierVisit extends com.talbero.framework.persistence.HibernatingE
         setCvVisitPhase(com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.ARRIVED);
         com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
     }
+
+    /** Whether the visit has arrived at its facility and not yet left it. */
+    public boolean isAtFacility() {
+        return com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.ARRIVED.equals(getCvVisitPhase())
+                || com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.WORKING.equals(getCvVisitPhase())
+                || com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.COMPLETE.equals(getCvVisitPhase());
+    }
 }

@@ -33,4 +33,15 @@ public class EquipFeature extends com.talbero.framework.persistence.HibernatingE
         return null;
     }
 
+
+    /** The feature of the id, made and kept when there is none. */
+    public static EquipFeature findOrEquipFeature(String inId) {
+        EquipFeature feature = findEquipFeature(inId);
+        if (feature == null) {
+            feature = new EquipFeature();
+            feature._eqftrId = inId;
+            com.talbero.framework.persistence.HibernateApi.getInstance().save(feature);
+        }
+        return feature;
+    }
 }

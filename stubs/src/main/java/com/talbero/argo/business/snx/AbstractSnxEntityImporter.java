@@ -152,10 +152,14 @@ public abstract class AbstractSnxEntityImporter {
             if (id == null) {
                 continue;
             }
-            if ("hold".equals(flag.getName())) {
-                sm.applyHold(id, entity, null, flag.getAttributeValue("reference-id"), flag.getAttributeValue("note"));
-            } else if ("permission".equals(flag.getName())) {
-                sm.applyPermission(id, entity, null, flag.getAttributeValue("reference-id"), flag.getAttributeValue("note"));
+            try {
+                if ("hold".equals(flag.getName())) {
+                    sm.applyHold(id, entity, null, flag.getAttributeValue("reference-id"), flag.getAttributeValue("note"));
+                } else if ("permission".equals(flag.getName())) {
+                    sm.applyPermission(id, entity, null, flag.getAttributeValue("reference-id"), flag.getAttributeValue("note"));
+                }
+            } catch (com.talbero.framework.util.BizViolation e) {
+                throw com.talbero.framework.util.BizFailure.wrap(e);
             }
         }
     }

@@ -39,4 +39,9 @@ public class FinderQuery implements com.talbero.framework.portal.query.DataQuery
     public void setQueryParameter(String inName, Serializable inValue) {
         _parameters.put(inName, inValue);
     }
+
+    /** The query's parameters by name. */
+    public Map<String, Serializable> getQueryParameters() {
+        return java.util.Collections.unmodifiableMap(_parameters);
+    }
 }

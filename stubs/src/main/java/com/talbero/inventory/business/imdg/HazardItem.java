@@ -315,4 +315,9 @@ public class HazardItem extends com.talbero.framework.persistence.HibernatingEnt
     public static HazardItem hydrate(java.io.Serializable inPrimaryKey) {
         return (HazardItem) com.talbero.framework.persistence.HibernateApi.getInstance().get(HazardItem.class, inPrimaryKey);
     }
+
+    /** A new item of the hazards, of the IMDG class and UN number (added to the hazards). */
+    public static HazardItem createHazardItemEntity(Hazards inHazards, ImdgClass inImdgClass, String inUnNbr) {
+        return inHazards.addHazardItem(inImdgClass, inUnNbr);
+    }
 }

@@ -53,4 +53,68 @@ public class WorkInstruction extends com.talbero.framework.persistence.Hibernati
     public void setWiConfirmedMoveStage(WiMoveStageEnum inWiConfirmedMoveStage) {
         _wiConfirmedMoveStage = inWiConfirmedMoveStage;
     }
+
+    private com.talbero.inventory.business.units.UnitYardVisit _wiUyv;
+    private double _wiSequence;
+    private WorkQueue _wiWorkQueue;
+    private int _wiQueueOrder;
+    private String _wiCarrierLocId;
+    private com.talbero.argo.business.atoms.LocTypeEnum _wiCarrierLocType;
+    private com.talbero.argo.business.atoms.WiMoveKindEnum _wiMoveKind;
+    private WiMoveStageEnum _wiMoveStage;
+
+    /** The instruction of the unit's yard visit in the queue, made and kept (for the unit's facility visit) when there is none. */
+    public static WorkInstruction findOrCreateWorkInstruction(com.talbero.inventory.business.units.UnitYardVisit inUyv, double inSequence,
+                                                              WorkQueue inWorkQueue, int inQueueOrder) {
+        for (Object o : HibernateApi.getInstance().findEntitiesByDomainQuery(com.talbero.framework.portal.QueryUtils.createDomainQuery("WorkInstruction"))) {
+            WorkInstruction wi = (WorkInstruction) o;
+            if (wi._wiUyv == inUyv && wi._wiWorkQueue == inWorkQueue) {
+                return wi;
+            }
+        }
+        WorkInstruction wi = new WorkInstruction();
+        wi._wiUyv = inUyv;
+        wi._wiUfv = inUyv.getUyvUfv();
+        wi._wiSequence = inSequence;
+        wi._wiWorkQueue = inWorkQueue;
+        wi._wiQueueOrder = inQueueOrder;
+        HibernateApi.getInstance().save(wi);
+        return wi;
+    }
+
+    public WorkQueue getWiWorkQueue() {
+        return _wiWorkQueue;
+    }
+
+    public String getWiCarrierLocId() {
+        return _wiCarrierLocId;
+    }
+
+    public void setWiCarrierLocId(String inCarrierLocId) {
+        _wiCarrierLocId = inCarrierLocId;
+    }
+
+    public com.talbero.argo.business.atoms.LocTypeEnum getWiCarrierLocType() {
+        return _wiCarrierLocType;
+    }
+
+    public void setWiCarrierLocType(com.talbero.argo.business.atoms.LocTypeEnum inCarrierLocType) {
+        _wiCarrierLocType = inCarrierLocType;
+    }
+
+    public com.talbero.argo.business.atoms.WiMoveKindEnum getWiMoveKind() {
+        return _wiMoveKind;
+    }
+
+    public void setWiMoveKind(com.talbero.argo.business.atoms.WiMoveKindEnum inMoveKind) {
+        _wiMoveKind = inMoveKind;
+    }
+
+    public WiMoveStageEnum getWiMoveStage() {
+        return _wiMoveStage;
+    }
+
+    public void setWiMoveStage(WiMoveStageEnum inMoveStage) {
+        _wiMoveStage = inMoveStage;
+    }
 }

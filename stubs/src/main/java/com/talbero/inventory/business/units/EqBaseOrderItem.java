@@ -106,4 +106,10 @@ public class EqBaseOrderItem extends com.talbero.framework.persistence.Hibernati
         }
         com.talbero.framework.persistence.HibernateApi.getInstance().delete(this);
     }
+
+    /** How many units have left against the item (the module's items keep their own tally). */
+    public Long getEqoiTally() {
+        return Long.valueOf(((com.talbero.inventory.business.api.UnitFinder) com.talbero.framework.business.Roastery.getBean("unitFinder"))
+                .findUnitsDeliveredCount(this));
+    }
 }

@@ -107,15 +107,23 @@ public class GoodsBase extends com.talbero.framework.persistence.HibernatingEnti
     }
 
 
-    private Object _gdsShipperBzu;
-    public Object getGdsShipperBzu() {
+    private com.talbero.argo.business.reference.ScopedBizUnit _gdsShipperBzu;
+    public com.talbero.argo.business.reference.ScopedBizUnit getGdsShipperBzu() {
         return _gdsShipperBzu;
     }
 
+    public void setGdsShipperBzu(com.talbero.argo.business.reference.ScopedBizUnit inShipper) {
+        _gdsShipperBzu = inShipper;
+    }
 
-    private Object _gdsConsigneeBzu;
-    public Object getGdsConsigneeBzu() {
+
+    private com.talbero.argo.business.reference.ScopedBizUnit _gdsConsigneeBzu;
+    public com.talbero.argo.business.reference.ScopedBizUnit getGdsConsigneeBzu() {
         return _gdsConsigneeBzu;
+    }
+
+    public void setGdsConsigneeBzu(com.talbero.argo.business.reference.ScopedBizUnit inConsignee) {
+        _gdsConsigneeBzu = inConsignee;
     }
 
 

@@ -142,4 +142,9 @@ public class UnitEquipment extends com.talbero.framework.persistence.Hibernating
         }
         _ueOrderItem = inNewItem;
     }
+
+    public Long getUeGkey() {
+        java.io.Serializable key = getPrimaryKey();
+        return key instanceof Long ? (Long) key : null;
+    }
 }

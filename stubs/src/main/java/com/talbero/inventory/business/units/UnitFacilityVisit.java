@@ -587,4 +587,14 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
         }
         com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
     }
+
+    /** Receives the unit into the facility at the position (its visit inbound-completed, the unit active). */
+    public void receiveIntoFacility(com.talbero.argo.business.model.LocPosition inPosition) throws com.talbero.framework.util.BizViolation {
+        getUfvUnit().receiveIntoFacility(getUfvFacility(), inPosition);
+    }
+
+    /** The unit's visit of the yard, made and kept when there is none. */
+    public UnitYardVisit getUyvForYard(com.talbero.argo.business.model.Yard inYard) {
+        return UnitYardVisit.findOrCreate(this, inYard);
+    }
 }

@@ -4,8 +4,8 @@ package com.talbero.services.business.api;
 
 public class EventManager {
 
-    /** The latest event of the type recorded against the unit, or null. */
-    public com.talbero.services.business.event.Event getMostRecentEventByType(com.talbero.services.business.rules.EventType inEventType, com.talbero.inventory.business.units.Unit inUnit) {
+    /** The latest event of the type recorded against the entity (e.g. a unit), or null. */
+    public com.talbero.services.business.event.Event getMostRecentEventByType(com.talbero.services.business.rules.EventType inEventType, com.talbero.argo.business.api.Serviceable inUnit) {
         return ((com.talbero.argo.business.api.ServicesManager) com.talbero.framework.business.Roastery.getBean("servicesManager"))
                 .getMostRecentEvent(inEventType, inUnit);
     }
@@ -13,7 +13,7 @@ public class EventManager {
 
     /** The events of the type recorded against the unit, oldest first. */
     public java.util.List<com.talbero.services.business.event.Event> getEventHistory(com.talbero.services.business.rules.EventType inEventType,
-                                                                                      com.talbero.inventory.business.units.Unit inUnit) {
+                                                                                      com.talbero.argo.business.api.Serviceable inUnit) {
         java.util.List<com.talbero.services.business.event.Event> events = new java.util.ArrayList<com.talbero.services.business.event.Event>();
         for (com.talbero.services.business.event.Event event : ((com.talbero.argo.business.api.ServicesManager)
                 com.talbero.framework.business.Roastery.getBean("servicesManager")).getEventHistory(inUnit)) {

@@ -39,4 +39,14 @@ public class EventFieldChange extends com.talbero.framework.persistence.Hibernat
     public String getEvntfcNewVal() {
         return _evntfcNewVal;
     }
+
+    /** The value before the change (as text). */
+    public String getPrevVal() {
+        return _evntfcPrevVal;
+    }
+
+    /** The value after the change (as text). */
+    public String getNewVal() {
+        return _evntfcNewVal;
+    }
 }
