@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Answers the platform's cargo questions from the kept events.
  */
-public class CargoManager implements IArgoCargoManager {
+public class CargoManager extends com.talbero.cargo.business.api.CargoManager implements IArgoCargoManager {
 
     public List getRecordedServiceEventsForCargoLots(Serializable inEventTypeGkey, Serializable[] inLotGkeys, Long inWorkOrderGkey) {
         return HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("Event")

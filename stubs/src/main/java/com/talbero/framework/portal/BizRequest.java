@@ -106,4 +106,15 @@ public class BizRequest implements Serializable {
     public String getUpdateTargetMethod() {
         return _updateTargetMethod;
     }
+
+    private String _apiTarget;
+
+    /** The business API (its name) the request is to be run by. */
+    public String getApiTarget() {
+        return _apiTarget;
+    }
+
+    public void setApiTarget(String inApiName) {
+        _apiTarget = inApiName;
+    }
 }

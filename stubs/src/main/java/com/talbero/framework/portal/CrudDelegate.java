@@ -59,6 +59,9 @@ public class CrudDelegate {
      * operations through the CRUD delegate.
      */
     public static BizResponse processBizRequest(BizRequest inRequest) {
+        if (inRequest.getApiTarget() != null) {
+            return executeBizRequest(inRequest, inRequest.getApiTarget());
+        }
         if (inRequest.getUpdateTargetClass() == null) {
             BizResponse response = new BizResponse();
             try {

@@ -49,4 +49,15 @@ public class UserContext implements Serializable {
         return _userLocale;
     }
 
+
+    private java.util.TimeZone _userTimeZone;
+
+    /** The user's time zone (the host's when none is set). */
+    public java.util.TimeZone getTimeZone() {
+        return _userTimeZone != null ? _userTimeZone : java.util.TimeZone.getDefault();
+    }
+
+    public void setTimeZone(java.util.TimeZone inTimeZone) {
+        _userTimeZone = inTimeZone;
+    }
 }

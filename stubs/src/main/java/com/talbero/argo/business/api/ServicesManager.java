@@ -310,4 +310,16 @@ public class ServicesManager {
         }
         return types;
     }
+
+    /** Records the event with the fields it changed (no responsible party, now). */
+    public IEvent recordEvent(IEventType inEventType, String inNote, Double inQuantity, ServiceQuantityUnitEnum inQuantityUnit,
+                              Serviceable inServiceable, FieldChanges inChanges) throws BizViolation {
+        return recordEvent(inEventType, inNote, inQuantity, inQuantityUnit, null, inServiceable, inChanges, null);
+    }
+
+    /** Records the event with the fields it changed given as a map of field to new value (no responsible party). */
+    public IEvent recordEvent(IEventType inEventType, String inNote, Double inQuantity, ServiceQuantityUnitEnum inQuantityUnit,
+                              Serviceable inServiceable, java.util.Map inMutatedFields) throws BizViolation {
+        return recordEvent(inEventType, inNote, inQuantity, inQuantityUnit, null, inServiceable, inMutatedFields);
+    }
 }

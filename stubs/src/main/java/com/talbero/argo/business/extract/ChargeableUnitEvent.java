@@ -100,4 +100,15 @@ public class ChargeableUnitEvent extends com.talbero.framework.persistence.Hiber
     public static ChargeableUnitEvent hydrate(java.io.Serializable inPrimaryKey) {
         return (ChargeableUnitEvent) com.talbero.framework.persistence.HibernateApi.getInstance().get(ChargeableUnitEvent.class, inPrimaryKey);
     }
+
+    private String _bexuObId;
+
+    /** The id of the carrier visit the unit left on. */
+    public String getBexuObId() {
+        return _bexuObId;
+    }
+
+    public void setBexuObId(String inObId) {
+        _bexuObId = inObId;
+    }
 }

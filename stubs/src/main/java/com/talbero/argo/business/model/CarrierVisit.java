@@ -369,4 +369,9 @@ public class CarrierVisit extends com.talbero.framework.persistence.HibernatingE
                 || com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.WORKING.equals(getCvVisitPhase())
                 || com.talbero.argo.business.atoms.CarrierVisitPhaseEnum.COMPLETE.equals(getCvVisitPhase());
     }
+
+    /** The complex's generic visit of the carrier mode (made when there is none). */
+    public static CarrierVisit findOrCreateGenericCv(com.talbero.argo.business.model.Complex inComplex, com.talbero.argo.business.atoms.LocTypeEnum inMode) {
+        return getGenericCarrierVisitForMode(inComplex, inMode);
+    }
 }

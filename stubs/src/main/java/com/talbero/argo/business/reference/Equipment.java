@@ -145,4 +145,10 @@ public class Equipment extends com.talbero.framework.persistence.HibernatingEnti
     public void setLifeCycleState(com.talbero.framework.business.atoms.LifeCycleStateEnum inLifeCycleState) {
         _lifeCycleState = inLifeCycleState;
     }
+
+    /** The equipment becomes of the type of the id (the data source says who tells of it). */
+    public void upgradeEqType(String inEqTypeId, com.talbero.argo.business.atoms.DataSourceEnum inDataSource) {
+        setEqEquipType(EquipType.findOrCreateEquipType(inEqTypeId));
+        com.talbero.framework.persistence.HibernateApi.getInstance().update(this);
+    }
 }

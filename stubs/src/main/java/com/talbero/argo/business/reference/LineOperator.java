@@ -78,7 +78,7 @@ public class LineOperator extends com.talbero.argo.business.reference.ScopedBizU
 
 
     /** Which cutoffs a roll of the line's bookings must respect; NO (none) when the line sets none. */
-    public Object ensureLineopBkgRollCutoff() {
+    public com.talbero.argo.business.atoms.BookingRollCutoffEnum ensureLineopBkgRollCutoff() {
         return _lineopBkgRollCutoff == null ? com.talbero.argo.business.atoms.BookingRollCutoffEnum.NO : _lineopBkgRollCutoff;
     }
 

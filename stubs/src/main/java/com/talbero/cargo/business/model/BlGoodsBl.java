@@ -13,4 +13,17 @@ public class BlGoodsBl extends com.talbero.framework.persistence.HibernatingEnti
     public void setBlgdsblGoodsBl(com.talbero.inventory.business.units.GoodsBase inBlgdsblGoodsBl) {
         _blgdsblGoodsBl = inBlgdsblGoodsBl;
     }
+
+    /** The link of the unit's goods in the bill of lading, or null. */
+    public static BlGoodsBl findBlGoodsBl(com.talbero.inventory.business.units.Unit inUnit, BillOfLading inBl) {
+        if (inBl.getBlBlGoodsBls() == null || inUnit.getUnitGoods() == null) {
+            return null;
+        }
+        for (BlGoodsBl link : inBl.getBlBlGoodsBls()) {
+            if (link.getBlgdsblGoodsBl() == inUnit.getUnitGoods()) {
+                return link;
+            }
+        }
+        return null;
+    }
 }

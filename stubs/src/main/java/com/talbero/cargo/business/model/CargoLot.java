@@ -32,4 +32,21 @@ public class CargoLot extends com.talbero.cargo.business.model.CargoLotQuantifie
     public String getLogEntityId() {
         return getLotId();
     }
+
+    private com.talbero.argo.business.model.LocPosition _lotPosition;
+
+    /** Where the lot stands (e.g. a slot on a vessel), or null. */
+    public com.talbero.argo.business.model.LocPosition getLotPosition() {
+        return _lotPosition;
+    }
+
+    public void setLotPosition(com.talbero.argo.business.model.LocPosition inPosition) {
+        _lotPosition = inPosition;
+    }
+
+    /** The visit the lot arrives on: that of the bill of lading of its inbound item. */
+    public com.talbero.argo.business.model.CarrierVisit getInboundCv() {
+        BlItem item = getLotBlitemInbound();
+        return item == null || item.getBlitemBl() == null ? null : item.getBlitemBl().getBlCarrierVisit();
+    }
 }

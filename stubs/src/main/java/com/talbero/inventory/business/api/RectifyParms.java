@@ -91,4 +91,24 @@ public class RectifyParms {
     public void setIbCv(com.talbero.argo.business.model.CarrierVisit inIbCv) {
         _ibCv = inIbCv;
     }
+
+    private com.talbero.argo.business.api.IEventType _eventToRecord;
+    private String _eventNote;
+
+    /** The event to record against the unit once it is rectified (none when null). */
+    public com.talbero.argo.business.api.IEventType getEventToRecord() {
+        return _eventToRecord;
+    }
+
+    public void setEventToRecord(com.talbero.argo.business.api.IEventType inEventType) {
+        _eventToRecord = inEventType;
+    }
+
+    public String getEventNote() {
+        return _eventNote;
+    }
+
+    public void setEventNote(String inNote) {
+        _eventNote = inNote;
+    }
 }

@@ -291,4 +291,27 @@ public class UnitFinder {
     public java.util.Collection findUnitsDeliveredForOrder(EqBaseOrder inOrder) {
         return unitsDepartingOn(inOrder, null, DEPARTED);
     }
+
+    /**
+     * The advised unit of the equipment in the complex that is to arrive on the visit; when none is, any advised
+     * unit of the equipment there (null when there is none).
+     */
+    public Unit findAdvisedUnitByCarrierBestMatch(com.talbero.argo.business.model.Complex inComplex,
+                                                  com.talbero.argo.business.reference.Equipment inEquipment,
+                                                  com.talbero.argo.business.model.CarrierVisit inCv) {
+        Unit any = null;
+        for (Object o : HibernateApi.getInstance().findEntitiesByDomainQuery(QueryUtils.createDomainQuery("Unit"))) {
+            Unit unit = (Unit) o;
+            if (inEquipment != null && inEquipment.equals(unit.getPrimaryEq()) && ADVISED.equals(unit.getUnitVisitState())
+                    && (inComplex == null || inComplex.equals(unit.getFieldValue(com.talbero.inventory.InventoryField.UNIT_COMPLEX)))) {
+                if (inCv != null && inCv.equals(unit.getUnitDeclaredIbCv())) {
+                    return unit;
+                }
+                if (any == null) {
+                    any = unit;
+                }
+            }
+        }
+        return any;
+    }
 }

@@ -3,4 +3,9 @@
 package com.talbero.inventory.business.bento;
 
 public abstract class AbstractEcMessageHandler {
+
+    /** The unit finder (bean "unitFinder"). */
+    public static com.talbero.inventory.business.api.UnitFinder getUnitFinder() {
+        return (com.talbero.inventory.business.api.UnitFinder) com.talbero.framework.business.Roastery.getBean("unitFinder");
+    }
 }

@@ -308,7 +308,7 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
     }
 
     /** The unit of the container advised to arrive by road at the thread's facility. */
-    protected Unit findOrCreatePreadvisedRoadUnit(Container inCtr) {
+    protected Unit findOrCreatePreadvisedRoadUnit(Container inCtr) throws com.talbero.framework.util.BizViolation {
         return InventoryTestUtils.findOrCreatePreadvisedRoadUnit(inCtr, null);
     }
 

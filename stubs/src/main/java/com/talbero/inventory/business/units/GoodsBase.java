@@ -106,6 +106,10 @@ public class GoodsBase extends com.talbero.framework.persistence.HibernatingEnti
         return _gdsBlNbr;
     }
 
+    public void setGdsBlNbr(String inBlNbr) {
+        _gdsBlNbr = inBlNbr;
+    }
+
 
     private com.talbero.argo.business.reference.ScopedBizUnit _gdsShipperBzu;
     public com.talbero.argo.business.reference.ScopedBizUnit getGdsShipperBzu() {

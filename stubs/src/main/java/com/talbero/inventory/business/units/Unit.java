@@ -1322,4 +1322,12 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         com.talbero.framework.persistence.HibernateApi.getInstance().update(ufv);
         return ufv;
     }
+
+    /** Puts the equipment on the unit in the role (e.g. as a payload); returns the new unit equipment. */
+    public UnitEquipment attachEquipment(com.talbero.argo.business.reference.Equipment inEquipment,
+                                         com.talbero.inventory.business.atoms.EqUnitRoleEnum inRole, Boolean inIsReplace) {
+        UnitEquipment ue = attachPayload(inEquipment);
+        ue.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ueEqRole"), inRole);
+        return ue;
+    }
 }

@@ -147,4 +147,15 @@ public class UnitEquipment extends com.talbero.framework.persistence.Hibernating
         java.io.Serializable key = getPrimaryKey();
         return key instanceof Long ? (Long) key : null;
     }
+
+    private com.talbero.inventory.business.atoms.EqUnitRoleEnum _ueEqRole;
+
+    /** The equipment's role on the unit (primary, payload...). */
+    public com.talbero.inventory.business.atoms.EqUnitRoleEnum getUeEqRole() {
+        return _ueEqRole;
+    }
+
+    public void setUeEqRole(com.talbero.inventory.business.atoms.EqUnitRoleEnum inRole) {
+        _ueEqRole = inRole;
+    }
 }

@@ -579,7 +579,7 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     }
 
     /** The unit has left the facility: its visit is departed, the unit too. */
-    public void makeDeparted() {
+    public void makeDeparted() throws com.talbero.framework.util.BizViolation {
         _ufvTransitState = com.talbero.inventory.business.atoms.UfvTransitStateEnum.S70_DEPARTED;
         _ufvVisitState = com.talbero.inventory.business.atoms.UnitVisitStateEnum.DEPARTED;
         if (getUfvUnit() != null) {
@@ -596,5 +596,33 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     /** The unit's visit of the yard, made and kept when there is none. */
     public UnitYardVisit getUyvForYard(com.talbero.argo.business.model.Yard inYard) {
         return UnitYardVisit.findOrCreate(this, inYard);
+    }
+
+    /** Rectifies the visit as the parms say (see UnitManager.rectifyUfv); the event they name is recorded against the unit. */
+    public void rectify(com.talbero.inventory.business.api.RectifyParms inParms) throws com.talbero.framework.util.BizViolation {
+        ((com.talbero.inventory.business.api.UnitManager) com.talbero.framework.business.Roastery.getBean("unitManager")).rectifyUfv(this, inParms);
+        if (inParms.getEventToRecord() != null) {
+            ((com.talbero.argo.business.api.ServicesManager) com.talbero.framework.business.Roastery.getBean("servicesManager"))
+                    .recordEvent(inParms.getEventToRecord(), inParms.getEventNote(), null, null, getUfvUnit(),
+                            new com.talbero.framework.portal.FieldChanges());
+        }
+    }
+
+    /** The unit's goods are under the bill of lading of the number (each kept bill of that number lists them). */
+    public void updateGoodsBl(String inBlNbr) throws com.talbero.framework.util.BizViolation {
+        GoodsBase goods = getUfvUnit().ensureGoods();
+        goods.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("gdsBlNbr"), inBlNbr);
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(com.talbero.framework.portal.QueryUtils.createDomainQuery("BillOfLading"))) {
+            com.talbero.cargo.business.model.BillOfLading bl = (com.talbero.cargo.business.model.BillOfLading) o;
+            if (inBlNbr != null && inBlNbr.equals(bl.getBlNbr()) && com.talbero.cargo.business.model.BlGoodsBl.findBlGoodsBl(getUfvUnit(), bl) == null) {
+                com.talbero.cargo.business.model.BlGoodsBl link = new com.talbero.cargo.business.model.BlGoodsBl();
+                link.setBlgdsblGoodsBl(goods);
+                if (bl.getBlBlGoodsBls() == null) {
+                    bl.setBlBlGoodsBls(new java.util.HashSet<com.talbero.cargo.business.model.BlGoodsBl>());
+                }
+                bl.getBlBlGoodsBls().add(link);
+                com.talbero.framework.persistence.HibernateApi.getInstance().save(link);
+            }
+        }
     }
 }

@@ -41,4 +41,22 @@ public class SecRole extends com.talbero.framework.persistence.HibernatingEntity
     public void addPrivilege(com.talbero.security.authorization.IPrivilege inPrivilege) {
         _rolePrivileges.add(inPrivilege);
     }
+
+    /** The ids of the role's privileges. */
+    public String[] getRolePrivileges() {
+        String[] ids = new String[_rolePrivileges.size()];
+        int i = 0;
+        for (com.talbero.security.authorization.IPrivilege privilege : _rolePrivileges) {
+            ids[i++] = privilege.getPrivilegeId().getKey();
+        }
+        return ids;
+    }
+
+    /** The role now holds exactly the privileges of the ids. */
+    public void setRolePrivileges(String[] inPrivilegeIds) {
+        _rolePrivileges.clear();
+        for (String id : inPrivilegeIds) {
+            _rolePrivileges.add(new com.talbero.security.authorization.Privilege(id));
+        }
+    }
 }

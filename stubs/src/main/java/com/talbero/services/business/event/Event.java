@@ -180,4 +180,31 @@ public class Event extends com.talbero.framework.persistence.HibernatingEntity i
     public java.util.List<EventFieldChange> getEventFieldChanges() {
         return new java.util.ArrayList<EventFieldChange>(getEvntFieldChanges());
     }
+
+    public Double getEventQuantity() {
+        return getEvntQuantity();
+    }
+
+    public ServiceQuantityUnitEnum getEventQuantityUnit() {
+        return getEvntQuantityUnit();
+    }
+
+    private String _evntFlexString05;
+    private Double _evntFlexDouble05;
+
+    public String getEvntFlexString05() {
+        return _evntFlexString05;
+    }
+
+    public void setEvntFlexString05(String inValue) {
+        _evntFlexString05 = inValue;
+    }
+
+    public Double getEvntFlexDouble05() {
+        return _evntFlexDouble05;
+    }
+
+    public void setEvntFlexDouble05(Double inValue) {
+        _evntFlexDouble05 = inValue;
+    }
 }
