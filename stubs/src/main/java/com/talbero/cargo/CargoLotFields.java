@@ -10,8 +10,8 @@ public class CargoLotFields {
     public static final MetafieldId LOT_ID = MetafieldIdFactory.valueOf("lotId");
     public static final MetafieldId CRG_LOT_BL_CV_ID = MetafieldIdFactory.valueOf("lotBlitemInbound.blitemBl.blCarrierVisit.cvId");
     public static final MetafieldId CRG_LOT_BL_ITEM_COMMODITY_ID = MetafieldIdFactory.valueOf("lotBlitemInbound.blitemCommodity.cmdyId");
-    public static final MetafieldId CRG_LOT_BL_ITEM_PACKAGE_ID = MetafieldIdFactory.valueOf("lotBlitemInbound.blitemPackageType.pkgtypId");
-    public static final MetafieldId CRG_LOT_BL_ITEM_PRODUCT_ID = MetafieldIdFactory.valueOf("lotBlitemInbound.blitemProductType.prdtypId");
+    public static final MetafieldId CRG_LOT_BL_ITEM_PACKAGE_ID = MetafieldIdFactory.valueOf("lotBlitemInbound.blitemPackageType.pkgtypeId");
+    public static final MetafieldId CRG_LOT_BL_ITEM_PRODUCT_ID = MetafieldIdFactory.valueOf("lotBlitemInbound.blitemProductType.prodtypeId");
     public static final MetafieldId LOT_GOODS = MetafieldIdFactory.valueOf("lotGoods");
     public static final MetafieldId LOT_BLITEM_INBOUND = MetafieldIdFactory.valueOf("lotBlitemInbound");
 }

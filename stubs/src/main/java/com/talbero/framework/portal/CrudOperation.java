@@ -32,6 +32,22 @@ public class CrudOperation implements Serializable {
         _primaryKeys = inPrimaryKeys;
     }
 
+    /** With keys given as objects (each one a serializable key). */
+    public CrudOperation(Serializable inParentKey, int inTask, String inClassName, FieldChanges inFieldChanges, Object[] inPrimaryKeys) {
+        this(inParentKey, inTask, inClassName, inFieldChanges, toKeys(inPrimaryKeys));
+    }
+
+    private static Serializable[] toKeys(Object[] inKeys) {
+        if (inKeys == null) {
+            return null;
+        }
+        Serializable[] keys = new Serializable[inKeys.length];
+        for (int i = 0; i < inKeys.length; i++) {
+            keys[i] = (Serializable) inKeys[i];
+        }
+        return keys;
+    }
+
     public Serializable getParentKey() {
         return _parentKey;
     }
@@ -62,6 +78,10 @@ public class CrudOperation implements Serializable {
 
     public void setPrimaryKeys(Serializable[] inPrimaryKeys) {
         _primaryKeys = inPrimaryKeys;
+    }
+
+    public void setPrimaryKeys(Object[] inPrimaryKeys) {
+        _primaryKeys = toKeys(inPrimaryKeys);
     }
 
     /** The key of the one entity the operation works on (the first of its keys), or null. */

@@ -87,6 +87,17 @@ public class ValueObject implements com.talbero.framework.util.ValueHolder, com.
         return value == null ? null : value.toString();
     }
 
+    /** The field's value as text, or null. */
+    public String getFieldString(MetafieldId inFieldId) {
+        return getFieldAsString(inFieldId);
+    }
+
+    /** The field's value as a number, or null. */
+    public Long getFieldLong(MetafieldId inFieldId) {
+        Object value = _values.get(inFieldId);
+        return value == null ? null : value instanceof Number ? Long.valueOf(((Number) value).longValue()) : Long.valueOf(value.toString());
+    }
+
     public void setFieldIfNotPresent(MetafieldId inFieldId, Object inValue) {
         if (!_values.containsKey(inFieldId)) {
             setFieldValue(inFieldId, inValue);

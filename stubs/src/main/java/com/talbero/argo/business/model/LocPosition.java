@@ -43,6 +43,16 @@ public class LocPosition implements java.io.Serializable {
         return new LocPosition(inCarrierVisit, LocTypeEnum.TRUCK, inSlot);
     }
 
+    /** The position of nowhere known: no location, no slot. */
+    public static LocPosition getUnknownPosition() {
+        return new LocPosition(null, LocTypeEnum.UNKNOWN, null);
+    }
+
+    /** A position inside the container (the location) at the slot. */
+    public static LocPosition createContainerPosition(ILocation inContainer, Object inSlot) {
+        return new LocPosition(inContainer, LocTypeEnum.CONTAINER, inSlot);
+    }
+
     /** The gkey of the location. */
     public Long getPosLocGkey() {
         Object gkey = _location == null ? null : _location.getLocGkey();

@@ -24,7 +24,7 @@ import java.util.Map;
  * Exports entities as SNX elements: runs the exporter's scalar query (restricted to the primary keys given,
  * if any) and builds one element per row; while a row is built, getProperty reads its values.
  */
-public abstract class AbstractSnxXmlExporter {
+public abstract class AbstractSnxXmlExporter implements IEntityXmlExporter {
 
     private final Map _translations;
     private final Namespace _namespace;
@@ -46,12 +46,12 @@ public abstract class AbstractSnxXmlExporter {
         return null;
     }
 
-    protected void setPrimaryKeys(Serializable[] inPrimaryKeys) {
+    public void setPrimaryKeys(Serializable[] inPrimaryKeys) {
         _primaryKeys = inPrimaryKeys;
     }
 
     /** The elements of the entities of the query (those of the primary keys set, when set). */
-    protected Iterator getElementIterator() {
+    public Iterator getElementIterator() {
         DomainQuery dq = createScalarQuery();
         _entityName = dq.getEntityName();
         _result = HibernateApi.getInstance().findValuesByDomainQuery(dq);

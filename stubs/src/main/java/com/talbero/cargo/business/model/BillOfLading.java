@@ -80,6 +80,46 @@ public class BillOfLading extends com.talbero.framework.persistence.HibernatingE
         return found.isEmpty() ? null : (BillOfLading) found.get(0);
     }
 
+    /** The bill of lading with the number on the carrier visit, or null. */
+    public static BillOfLading findBillOfLading(String inBlNbr, com.talbero.argo.business.model.CarrierVisit inCv) {
+        return findBillOfLading(inBlNbr, null, inCv);
+    }
+
+    /** Deletes the bill of lading of the key with its items and their lots. */
+    public static void deleteBl(java.io.Serializable inBlGkey) {
+        com.talbero.framework.persistence.HibernateApi api = com.talbero.framework.persistence.HibernateApi.getInstance();
+        BillOfLading bl = hydrate(inBlGkey);
+        if (bl == null) {
+            return;
+        }
+        for (BlItem item : bl.getBlItems()) {
+            for (CargoLot lot : item.getCargoLotsForBlItem()) {
+                api.delete(lot);
+            }
+            api.delete(item);
+        }
+        api.delete(bl);
+    }
+
+    public Long getGkey() {
+        return _blGkey;
+    }
+
+    /** The items of the bill of lading, in the order they were kept. */
+    public java.util.Set<BlItem> getBlItems() {
+        java.util.Set<BlItem> items = new java.util.LinkedHashSet<BlItem>();
+        items.addAll(com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("BlItem")
+                        .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(
+                                com.talbero.framework.metafields.MetafieldIdFactory.valueOf("blitemBl"), _blGkey))));
+        return items;
+    }
+
+    /** The id of the line operator of the bill, or null. */
+    public String getLineOperatorId() {
+        return _blLineOperator == null ? null : _blLineOperator.getBzuId();
+    }
+
     private String _blGid;
 
     public String getBlGid() {

@@ -123,6 +123,28 @@ public class BlItem extends com.talbero.framework.persistence.HibernatingEntity 
         return (BlItem) com.talbero.framework.persistence.HibernateApi.getInstance().get(BlItem.class, inPrimaryKey);
     }
 
+    /** A new item of the bill of lading (and its default lot), as the cargo manager makes it. */
+    public static BlItem createBlItem(BillOfLading inBl, com.talbero.argo.business.reference.Commodity inCommodity, PackageType inPackageType,
+                                      boolean inIsBulk, com.talbero.framework.portal.FieldChanges inChanges) {
+        try {
+            return ((com.talbero.cargo.business.api.CargoManager) com.talbero.framework.business.Roastery.getBean("cargoManager"))
+                    .createBlItem(inBl, inCommodity, inPackageType, inIsBulk, inChanges);
+        } catch (com.talbero.framework.util.BizViolation e) {
+            throw com.talbero.framework.util.BizFailure.wrap(e);
+        }
+    }
+
+    /** The item of the bill of lading of the commodity and package type; one is made when there is none. */
+    public static BlItem findOrCreateBlItem(BillOfLading inBl, com.talbero.argo.business.reference.Commodity inCommodity,
+                                            PackageType inPackageType, boolean inIsBulk) {
+        for (BlItem item : inBl.getBlItems()) {
+            if (item.getBlitemCommodity() == inCommodity && item.getBlitemPackageType() == inPackageType) {
+                return item;
+            }
+        }
+        return createBlItem(inBl, inCommodity, inPackageType, inIsBulk, null);
+    }
+
     /** The item of the bill of lading with the sequence number, or null. */
     public static BlItem findBlItemBySeqNbr(BillOfLading inBl, Long inSeqNbr) {
         java.util.List found = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(

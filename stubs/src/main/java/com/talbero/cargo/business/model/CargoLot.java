@@ -8,6 +8,16 @@ public class CargoLot extends com.talbero.cargo.business.model.CargoLotQuantifie
         return (CargoLot) com.talbero.framework.persistence.HibernateApi.getInstance().get(CargoLot.class, inPrimaryKey);
     }
 
+    /** The default lot of the BL item (the one made with it), or null. */
+    public static CargoLot findDefaultCargoLot(BlItem inBlItem) {
+        for (CargoLot lot : inBlItem.getCargoLotsForBlItem()) {
+            if (Boolean.TRUE.equals(lot.getLotIsDefaultLot())) {
+                return lot;
+            }
+        }
+        return null;
+    }
+
     /** The lot with the id, or null. */
     public static CargoLot findCargoLotById(String inLotId) {
         return (CargoLot) findFirst(com.talbero.cargo.CargoLotFields.LOT_ID, inLotId);

@@ -75,6 +75,22 @@ public class CargoLotHbr extends com.talbero.framework.persistence.HibernatingEn
     }
 
 
+    private com.talbero.cargo.business.model.BlItem _lotBlitemOutbound;
+
+    public com.talbero.cargo.business.model.BlItem getLotBlitemOutbound() {
+        return _lotBlitemOutbound;
+    }
+
+    public void setLotBlitemOutbound(com.talbero.cargo.business.model.BlItem inLotBlitemOutbound) {
+        _lotBlitemOutbound = inLotBlitemOutbound;
+    }
+
+    /** Sets the lot's quantity to the one given and keeps the lot. */
+    public void updateLotQuantity(double inQuantity) {
+        _lotQuantity = Double.valueOf(inQuantity);
+        com.talbero.framework.persistence.HibernateApi.getInstance().saveOrUpdate(this);
+    }
+
     public java.io.Serializable getPrimaryKey() {
         return _lotGkey;
     }

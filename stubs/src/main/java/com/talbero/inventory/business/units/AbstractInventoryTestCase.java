@@ -254,6 +254,11 @@ public abstract class AbstractInventoryTestCase extends com.talbero.argo.test.Ba
         return CarrierService.findOrCreateCarrierService(inId, inName, LocTypeEnum.VESSEL, itinerary);
     }
 
+    /** The first test vessel service: "VSL1", calling at the first and second test points. */
+    protected CarrierService getVslService1() {
+        return findOrCreateVesselService("VSL1", "VSL1", new String[]{getRoutingPoint1().getPointId(), getRoutingPoint2().getPointId()});
+    }
+
     /** Deletes the carrier visits of the id in the complex. */
     protected void purgeAllVisits(Complex inComplex, String inCvId) {
         com.talbero.argo.test.ArgoTestUtil.purgeCarrierVisit(inComplex.getPrimaryKey(), inCvId);

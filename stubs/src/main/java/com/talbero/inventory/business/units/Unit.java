@@ -3,7 +3,7 @@
 package com.talbero.inventory.business.units;
 
 public class Unit extends com.talbero.framework.persistence.HibernatingEntity implements com.talbero.argo.business.api.Serviceable,
-        com.talbero.framework.persistence.IArchiveable {
+        com.talbero.framework.persistence.IArchiveable, com.talbero.argo.business.model.ILocation {
 
     private com.talbero.inventory.business.units.UnitEquipment _unitPrimaryUe;
     public com.talbero.inventory.business.units.UnitEquipment getUnitPrimaryUe() {

@@ -39,6 +39,17 @@ public class RefCountry extends com.talbero.framework.persistence.HibernatingEnt
         return _cntryGkey;
     }
 
+    /** The country of the (two-letter) code, or null. */
+    public static RefCountry findCountry(String inCode) {
+        for (Object o : com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("RefCountry"))) {
+            if (inCode != null && inCode.equals(((RefCountry) o)._cntryCode)) {
+                return (RefCountry) o;
+            }
+        }
+        return null;
+    }
+
     /** The country of the (two-letter) code, made and kept when there is none. */
     public static RefCountry findOrCreateCountry(String inCode) {
         com.talbero.framework.persistence.HibernateApi api = com.talbero.framework.persistence.HibernateApi.getInstance();
