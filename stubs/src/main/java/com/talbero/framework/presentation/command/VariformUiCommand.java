@@ -2,7 +2,12 @@
 
 package com.talbero.framework.presentation.command;
 
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.HibernatingEntity;
+import com.talbero.framework.presentation.variforms.api.FormVariform;
+
 import java.io.Serializable;
+import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -52,6 +57,25 @@ public class VariformUiCommand extends com.talbero.framework.presentation.comman
             setSource(Arrays.asList(inPrimaryKeys));
         }
         open();
+    }
+
+    /**
+     * The title of the screen opened: its form variform's title format filled with the value of the format's field
+     * on the entity the screen was opened on (loaded by the entity name and first key it was executed with). Null
+     * when the variform has no title or the screen was opened on no stored entity.
+     */
+    public String getTitle() {
+        FormVariform form = FormVariform.find(_variformId);
+        String entityName = (String) getAttribute("entityName");
+        if (form == null || entityName == null || getSource().isEmpty()) {
+            return null;
+        }
+        Object entity = HibernateApi.getInstance().get(HibernatingEntity.class, getSource().get(0));
+        if (entity == null || !HibernateApi.isOfEntityName(entity, entityName)) {
+            return null;
+        }
+        Object value = ((HibernatingEntity) entity).getFieldValue(form.getTitleField());
+        return MessageFormat.format(form.getTitleFormat(), value);
     }
 
     /** How often the screen was opened. */

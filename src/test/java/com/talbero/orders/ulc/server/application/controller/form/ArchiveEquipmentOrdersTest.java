@@ -15,6 +15,7 @@ import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.presentation.command.VariformUiCommand;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.inventory.InventoryArchiveField;
@@ -41,7 +42,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The host's purge removes bookings, EDOs, ELOs and EROs older than their days to retain and archives those whose
- * setting says so; the archive inspector opens on an archived EDO (with its archived items) and ELO.
+ * setting says so; the archive inspector opens on an archived EDO (with its archived items) and ELO, its screen
+ * titled with the order's number.
  */
 public class ArchiveEquipmentOrdersTest {
 
@@ -113,6 +115,14 @@ public class ArchiveEquipmentOrdersTest {
         ArchiveEquipmentOrderInspectorViewController eloInspector = new ArchiveEquipmentOrderInspectorViewController(arElo);
         eloInspector.getComponent();
         assertEquals("AR-ELO", eloInspector.getClipboardCopyString());
+
+        // an archive inspector's screen, opened on an archived order, is titled by its form with the order's number
+        VariformUiCommand eloScreen = new VariformUiCommand("ORDA011");
+        eloScreen.execute("ArchiveEquipmentLoadoutOrder", new Serializable[]{arElo});
+        assertEquals("Archived ELO Inspector for AR-ELO", eloScreen.getTitle());
+        VariformUiCommand bkgScreen = new VariformUiCommand("ORDA009");
+        bkgScreen.execute("ArchiveBooking", archived("ArchiveBooking", bkg));
+        assertEquals("Archived Booking Inspector for AR-BKG", bkgScreen.getTitle());
     }
 
     private static Serializable[] archived(String inArchiveEntity, EqBaseOrder inOrder) {

@@ -6,6 +6,7 @@ import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.presentation.command.ICommand;
 import com.talbero.framework.presentation.util.UserAction;
+import com.talbero.framework.presentation.variforms.api.FormVariform;
 import com.talbero.framework.presentation.variforms.api.TableVariform;
 import com.talbero.framework.ulc.server.application.controller.AbstractEntityCommand;
 import com.talbero.framework.ulc.server.application.controller.IUiEntityCommand;
@@ -29,7 +30,8 @@ import java.util.Map;
 
 /**
  * The host's navigation tree: the nodes a module ships in its navigation file (a node's id, its parent, and the
- * screen it opens: a class and the String arguments it is made with) and the table variforms its screens list.
+ * screen it opens: a class and the String arguments it is made with), the table variforms its screens list and
+ * the form variforms' titles.
  * Opening a node makes its screen and opens it: a table screen makes its view (its actions, then its rows), a
  * command runs. The file also names the screen each registered action of the screens opens on the selected rows
  * (an inspector, made with a row's key): as a command provider, the tree registers those commands.
@@ -45,7 +47,7 @@ public class NavigationTree implements IUiEntityCommandProvider {
         return INSTANCE;
     }
 
-    /** Reads a navigation file from the class path: its table variforms and its nodes (a node read again is replaced). */
+    /** Reads a navigation file from the class path: its table and form variforms and its nodes (a node read again is replaced). */
     public synchronized void load(String inResource) {
         Element root;
         InputStream in = NavigationTree.class.getClassLoader().getResourceAsStream(inResource);
@@ -72,6 +74,11 @@ public class NavigationTree implements IUiEntityCommandProvider {
             }
             TableVariform.define(variform.getAttribute("id"), variform.getAttribute("entity"),
                     variform.hasAttribute("form") ? variform.getAttribute("form") : null, fields.toArray(new MetafieldId[fields.size()]));
+        }
+        NodeList forms = root.getElementsByTagName("formVariform");
+        for (int i = 0; i < forms.getLength(); i++) {
+            Element form = (Element) forms.item(i);
+            FormVariform.define(form.getAttribute("id"), form.getAttribute("title"), MetafieldIdFactory.valueOf(form.getAttribute("titleField")));
         }
         NodeList nodes = root.getElementsByTagName("node");
         for (int i = 0; i < nodes.getLength(); i++) {
