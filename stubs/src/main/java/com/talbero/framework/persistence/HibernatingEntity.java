@@ -41,6 +41,11 @@ public abstract class HibernatingEntity implements com.talbero.framework.persist
     }
 
     public Object getFieldValue(MetafieldId inFieldId) {
+        com.talbero.framework.util.synthesizer.AbstractFieldSynthesizer synthesizer =
+                com.talbero.framework.util.synthesizer.AbstractFieldSynthesizer.findSynthesizer(inFieldId);
+        if (synthesizer != null) {
+            return synthesizer.synthesizeFieldValue(inFieldId, null, this);
+        }
         return EntityProperties.getValue(this, inFieldId.getFieldId());
     }
 
