@@ -23,18 +23,22 @@ public class DefaultMetafieldFormViewFactory implements com.talbero.framework.ul
         return _formAction;
     }
 
-    public IMetafieldFormView getFormView() {
-        return createView();
-    }
-
     /**
-     * Makes the form, lays it out with createLayout's strategy and lets configureView adjust it.
+     * Makes the view (createView, where a factory also adds its widget factories), then lays it out with
+     * createLayout's strategy and lets configureView adjust it.
      */
-    protected IMetafieldFormView createView() {
-        MetafieldFormView view = new MetafieldFormView(new MetafieldForm(this), createLayout());
+    public IMetafieldFormView getFormView() {
+        IMetafieldFormView view = createView();
         view.getComponent();
         configureView(view);
         return view;
+    }
+
+    /**
+     * Makes the form and its view, not yet laid out.
+     */
+    protected IMetafieldFormView createView() {
+        return new MetafieldFormView(new MetafieldForm(this), createLayout());
     }
 
     /**

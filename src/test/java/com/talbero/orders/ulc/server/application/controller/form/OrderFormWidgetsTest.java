@@ -1,0 +1,69 @@
+package com.talbero.orders.ulc.server.application.controller.form;
+
+import com.talbero.argo.business.atoms.BizRoleEnum;
+import com.talbero.argo.business.reference.ScopedBizUnit;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.presentation.util.FrameworkUserActions;
+import com.talbero.framework.ulc.server.application.controller.form.AbstractShowFormCommand;
+import com.talbero.framework.ulc.server.application.navigation.NavigationTree;
+import com.talbero.framework.ulc.server.application.view.form.IMetafieldForm;
+import com.talbero.framework.ulc.server.application.view.form.widget.OpenInDialogFormWidget;
+import com.talbero.orders.OrdersBizMetafield;
+import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.serviceorders.CargoServiceOrder;
+import com.talbero.orders.ulc.server.application.controller.table.CargoServiceOrderTableViewController;
+import com.talbero.orders.ulc.server.application.controller.table.RailOrderTableViewController;
+import com.talbero.orders.ulc.server.application.navigation.OrdersNavigationNodes;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.Serializable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The order forms opened from their screens get the widgets their form view factories make.
+ */
+public class OrderFormWidgetsTest {
+
+    private static ClassPathXmlApplicationContext _context;
+
+    @BeforeClass
+    public static void setUp() {
+        _context = ModuleLauncher.start();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        _context.close();
+    }
+
+    @Test
+    public void cargoServiceOrderIsCreatedWithItsBillingPartyFromItsScreen() {
+        CargoServiceOrderTableViewController table = (CargoServiceOrderTableViewController) NavigationTree.getInstance().open(
+                OrdersNavigationNodes.DeliveryOrder);
+        ScopedBizUnit billingParty = ScopedBizUnit.findOrCreateScopedBizUnit("CSOFW1", BizRoleEnum.LINEOP);
+        AbstractShowFormCommand create = (AbstractShowFormCommand) table.getActionCommand(FrameworkUserActions.CREATE);
+        create.execute("CargoServiceOrder", new Serializable[0]);
+        IMetafieldForm form = create.getFormView().getForm();
+        assertTrue(form.getFormWidget(OrdersBizMetafield.CRGSO_ADDRESS_VAO) instanceof OpenInDialogFormWidget);
+        form.getFormWidget(OrdersField.SRVO_BILLING_PARTY).setValue(billingParty.getBzuGkey());
+        create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
+
+        assertFalse(String.valueOf(create.getDataCommand().getResponse()), create.getDataCommand().getResponse().hasRequestFailed());
+        CargoServiceOrder order = (CargoServiceOrder) HibernateApi.getInstance().load(CargoServiceOrder.class,
+                create.getDataCommand().getResponse().getCreatedPrimaryKey());
+        assertEquals(billingParty, order.getSrvoBillingParty());
+
+        // the rail order's hazards are edited in a dialog too
+        RailOrderTableViewController rail = (RailOrderTableViewController) NavigationTree.getInstance().open(OrdersNavigationNodes.RailOrder);
+        AbstractShowFormCommand railCreate = (AbstractShowFormCommand) rail.getActionCommand(FrameworkUserActions.CREATE);
+        railCreate.execute("RailOrder", new Serializable[0]);
+        assertTrue(railCreate.getFormView().getForm().getFormWidget(OrdersBizMetafield.EQO_HAZARDS_HAZ_ITEMS_VAO) instanceof OpenInDialogFormWidget);
+    }
+}
