@@ -3,6 +3,7 @@
 package com.talbero.framework.presentation.variforms.api;
 
 import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdList;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +20,7 @@ public class FormVariform {
     private final String _id;
     private final String _titleFormat;
     private final MetafieldId _titleField;
+    private MetafieldIdList _fields = new MetafieldIdList();
 
     private FormVariform(String inId, String inTitleFormat, MetafieldId inTitleField) {
         _id = inId;
@@ -44,6 +46,16 @@ public class FormVariform {
 
     public MetafieldId getTitleField() {
         return _titleField;
+    }
+
+    /** The fields of the form, in form order (a form without a layout strategy lays them out). */
+    public MetafieldIdList getFields() {
+        return _fields;
+    }
+
+    public FormVariform setFields(MetafieldIdList inFields) {
+        _fields = inFields;
+        return this;
     }
 
     public String toString() {

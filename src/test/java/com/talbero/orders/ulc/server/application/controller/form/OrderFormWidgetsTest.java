@@ -11,7 +11,15 @@ import com.talbero.framework.ulc.server.application.view.form.IMetafieldForm;
 import com.talbero.framework.ulc.server.application.view.form.widget.OpenInDialogFormWidget;
 import com.talbero.orders.OrdersBizMetafield;
 import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.eqorders.Booking;
+import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.orders.business.serviceorders.CargoServiceOrder;
+import com.talbero.orders.ulc.server.application.controller.table.EquipmentOrderItemChildTableViewController;
+import com.talbero.argo.business.atoms.EquipNominalHeightEnum;
+import com.talbero.argo.business.atoms.FreightKindEnum;
+import com.talbero.argo.business.reference.EquipType;
+import com.talbero.framework.ulc.server.application.view.form.widget.ChildFormWidget;
 import com.talbero.orders.ulc.server.application.controller.table.CargoServiceOrderTableViewController;
 import com.talbero.orders.ulc.server.application.controller.table.RailOrderTableViewController;
 import com.talbero.orders.ulc.server.application.navigation.OrdersNavigationNodes;
@@ -24,6 +32,7 @@ import java.io.Serializable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -65,5 +74,29 @@ public class OrderFormWidgetsTest {
         AbstractShowFormCommand railCreate = (AbstractShowFormCommand) rail.getActionCommand(FrameworkUserActions.CREATE);
         railCreate.execute("RailOrder", new Serializable[0]);
         assertTrue(railCreate.getFormView().getForm().getFormWidget(OrdersBizMetafield.EQO_HAZARDS_HAZ_ITEMS_VAO) instanceof OpenInDialogFormWidget);
+    }
+
+    @Test
+    public void bookingItemFormHoldsTheWidgetsOfItsLayout() {
+        Booking booking = Booking.create("BKG-FW-1", OrdersTestData.line("FWLN"), null, FreightKindEnum.FCL, null, null, null);
+        EquipType eqType = OrdersTestData.equipType("FW40");
+        EquipmentOrderItemChildTableViewController items = new EquipmentOrderItemChildTableViewController("ORD010", "ORD034", "BOOK", "eqboiOrder");
+        items.setMasterPrimaryKey(booking.getPrimaryKey());
+        items.getTableView();
+        AbstractShowFormCommand create = (AbstractShowFormCommand) items.getActionCommand(FrameworkUserActions.CREATE);
+        create.execute("EquipmentOrderItem", new Serializable[0]);
+        IMetafieldForm form = create.getFormView().getForm();
+        assertNull(form.getFormWidget(OrdersField.SRVO_NOTES));
+        assertTrue(form.getFormWidget(OrdersBizMetafield.EQOI_RESERV_EQUIPMENT_TABLE_KEY) instanceof ChildFormWidget);
+
+        // choosing the equipment type fills the ISO group, size and height, and the item is made with them
+        form.getFormWidget(OrdersField.EQOI_QTY).setValue(Long.valueOf(2));
+        form.getFormWidget(OrdersField.EQOI_SAMPLE_EQUIP_TYPE).setValue(eqType.getPrimaryKey());
+        assertEquals(EquipNominalHeightEnum.NOM96, form.getFormWidget(OrdersField.EQOI_EQ_HEIGHT).getValue());
+        create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
+        assertFalse(String.valueOf(create.getDataCommand().getResponse()), create.getDataCommand().getResponse().hasRequestFailed());
+        EquipmentOrderItem item = (EquipmentOrderItem) HibernateApi.getInstance().load(EquipmentOrderItem.class,
+                create.getDataCommand().getResponse().getCreatedPrimaryKey());
+        assertEquals(EquipNominalHeightEnum.NOM96, item.getEqoiEqHeight());
     }
 }

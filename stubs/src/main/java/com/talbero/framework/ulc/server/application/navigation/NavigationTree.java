@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * The host's navigation tree: the nodes a module ships in its navigation file (a node's id, its parent, and the
  * screen it opens: a class and the String arguments it is made with), the table variforms its screens list and
- * the form variforms' titles.
+ * the form variforms' titles and fields.
  * Opening a node makes its screen and opens it: a table screen makes its view (its actions, then its rows), a
  * command runs. The file also names the screen each registered action of the screens opens on the selected rows
  * (an inspector, made with a row's key): as a command provider, the tree registers those commands.
@@ -78,7 +78,14 @@ public class NavigationTree implements IUiEntityCommandProvider {
         NodeList forms = root.getElementsByTagName("formVariform");
         for (int i = 0; i < forms.getLength(); i++) {
             Element form = (Element) forms.item(i);
-            FormVariform.define(form.getAttribute("id"), form.getAttribute("title"), MetafieldIdFactory.valueOf(form.getAttribute("titleField")));
+            com.talbero.framework.metafields.MetafieldIdList fields = new com.talbero.framework.metafields.MetafieldIdList();
+            for (String field : form.getAttribute("fields").trim().split("\\s+")) {
+                if (!field.isEmpty()) {
+                    fields.add(MetafieldIdFactory.valueOf(field));
+                }
+            }
+            FormVariform.define(form.getAttribute("id"), form.hasAttribute("title") ? form.getAttribute("title") : null,
+                    form.hasAttribute("titleField") ? MetafieldIdFactory.valueOf(form.getAttribute("titleField")) : null).setFields(fields);
         }
         NodeList nodes = root.getElementsByTagName("node");
         for (int i = 0; i < nodes.getLength(); i++) {

@@ -26,7 +26,15 @@ public class MetafieldFormView implements IMetafieldFormView {
      */
     public ULCComponent getComponent() {
         if (_component == null) {
-            _component = _layout == null ? new ULCComponent() : _layout.layout(_form.getWidgetMap());
+            _form.setLayingOut(true);
+            try {
+                if (_layout == null) {
+                    _form.layOutVariformFields();
+                }
+                _component = _layout == null ? new ULCComponent() : _layout.layout(_form.getWidgetMap());
+            } finally {
+                _form.setLayingOut(false);
+            }
         }
         return _component;
     }
