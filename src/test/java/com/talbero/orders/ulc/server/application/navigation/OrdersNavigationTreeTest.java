@@ -30,6 +30,19 @@ import com.talbero.orders.ulc.server.application.controller.table.EquipLoadoutOr
 import com.talbero.orders.ulc.server.application.controller.table.EquipReceiveOrderTableViewController;
 import com.talbero.orders.ulc.server.application.controller.table.EquipTypeEquivalentGroupTableViewController;
 import com.talbero.orders.ulc.server.application.controller.table.RailOrderTableViewController;
+import com.talbero.argo.business.api.ServicesManager;
+import com.talbero.argo.business.reference.EquipType;
+import com.talbero.argo.ulc.server.application.controller.form.AbstractInspectorPanel;
+import com.talbero.argo.ulc.server.application.view.component.AbstractChildTableViewInspectorPanel;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.util.BizViolation;
+import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.talbero.orders.ulc.server.application.controller.component.BookingUnitsInspectorPanel;
+import com.talbero.orders.ulc.server.application.controller.component.EqOrderEventHistoryInspectorPanel;
+import com.talbero.orders.ulc.server.application.controller.component.EqOrderFlagInspectorPanel;
+import com.talbero.orders.ulc.server.application.controller.component.EqOrderItemsInspectorPanel;
+import com.talbero.orders.ulc.server.application.controller.form.EquipmentOrderInspectorViewController;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +78,21 @@ public class OrdersNavigationTreeTest {
             }
         });
         _bookingGkey = gkey[0];
+        // the booking's two items, a unit going out on the first, a hold on the booking (its create event is recorded)
+        new PersistenceTemplate(UserContextUtils.getSystemUserContext()).invokeRunnable(new Runnable() {
+            public void run() {
+                Booking booking = (Booking) HibernateApi.getInstance().load(Booking.class, _bookingGkey);
+                EquipType eqType = OrdersTestData.equipType("NAV4");
+                EquipmentOrderItem item = EquipmentOrderItem.createOrderItem(booking, 2L, eqType);
+                EquipmentOrderItem.createOrderItem(booking, 1L, OrdersTestData.equipType("NAV2"));
+                OrdersTestData.unitInYard("NAVU1000001", eqType).getUfvUnit().getUnitPrimaryUe().setUeDepartureOrderItem(item);
+                try {
+                    new ServicesManager().applyHold("NAVHOLD", booking, null, null, null);
+                } catch (BizViolation e) {
+                    throw BizFailure.wrap(e);
+                }
+            }
+        });
     }
 
     @After
@@ -124,7 +152,24 @@ public class OrdersNavigationTreeTest {
             listed |= _bookingGkey.equals(rows.getPrimaryKey(i));
         }
         assertTrue(listed);
+        com.talbero.argo.security.ArgoPrivs.BOOKING_EQUIPMENT_VIEW.grant(
+                com.talbero.framework.ulc.server.context.UlcRequestContextFactory.currentUlcRequestContext().getUserContext().getUserId());
         assertTrue(bookings.runAction(ArgoUserActions.ORD_INSPECT_EXPORT_BOOKING, TableLocation.CONTEXT_MENU, new Serializable[]{_bookingGkey}));
+        // the inspector opens built: its items, units, flags and events tabs list the booking's rows
+        List<Object> inspectors = ((NavigationTree.OpenScreenCommand) ControllerHelper.getUiEntityCommandRegistry().get(
+                ArgoUserActions.ORD_INSPECT_EXPORT_BOOKING)).getOpenedScreens();
+        EquipmentOrderInspectorViewController inspector = (EquipmentOrderInspectorViewController) inspectors.get(inspectors.size() - 1);
+        Map<Class, Integer> tabRows = new LinkedHashMap<Class, Integer>();
+        for (AbstractInspectorPanel panel : inspector.getSubPanels()) {
+            if (panel instanceof AbstractChildTableViewInspectorPanel) {
+                tabRows.put(panel.getClass(), ((AbstractChildTableViewInspectorPanel) panel).getChildTableViewController().getTableView()
+                        .getRows().getTotalResultCount());
+            }
+        }
+        assertEquals(Integer.valueOf(2), tabRows.get(EqOrderItemsInspectorPanel.class));
+        assertEquals(Integer.valueOf(1), tabRows.get(BookingUnitsInspectorPanel.class));
+        assertEquals(Integer.valueOf(1), tabRows.get(EqOrderFlagInspectorPanel.class));
+        assertEquals(Integer.valueOf(1), tabRows.get(EqOrderEventHistoryInspectorPanel.class));
     }
 
     @Test(expected = BizFailure.class)

@@ -140,9 +140,13 @@ public class NavigationTree implements IUiEntityCommandProvider {
         return screen;
     }
 
-    /** Opens the screen of the class on each selected row: the screen is made with the row's key. */
-    private static class OpenScreenCommand extends AbstractEntityCommand implements IUiEntityCommand {
+    /**
+     * Opens the screen of the class on each selected row: the screen is made with the row's key and its view is
+     * built (an inspector: its panes and tabs), as its window shows it.
+     */
+    public static class OpenScreenCommand extends AbstractEntityCommand implements IUiEntityCommand {
         private final String _screen;
+        private final List<Object> _opened = new ArrayList<Object>();
 
         OpenScreenCommand(String inScreen) {
             _screen = inScreen;
@@ -152,7 +156,9 @@ public class NavigationTree implements IUiEntityCommandProvider {
             super.execute(inEntityName, inPrimaryKeys);
             for (Serializable key : inPrimaryKeys) {
                 try {
-                    Class.forName(_screen).getConstructor(Serializable.class).newInstance(key);
+                    Object screen = Class.forName(_screen).getConstructor(Serializable.class).newInstance(key);
+                    screen.getClass().getMethod("getComponent").invoke(screen);
+                    _opened.add(screen);
                 } catch (InvocationTargetException e) {
                     throw BizFailure.wrap(e.getCause());
                 } catch (ReflectiveOperationException e) {
@@ -163,6 +169,11 @@ public class NavigationTree implements IUiEntityCommandProvider {
 
         public int getPrimaryKeySupport() {
             return PK_SUPPORT_ONE | PK_SUPPORT_MANY;
+        }
+
+        /** The screens opened, in order. */
+        public List<Object> getOpenedScreens() {
+            return new ArrayList<Object>(_opened);
         }
     }
 

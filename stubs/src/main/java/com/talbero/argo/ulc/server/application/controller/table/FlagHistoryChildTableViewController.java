@@ -14,6 +14,12 @@ public class FlagHistoryChildTableViewController extends com.talbero.argo.ulc.se
         _entityName = inEntityName;
     }
 
+    /** The rows: the flags applied to the master (an entity of the name), not its children. */
+    protected com.talbero.framework.portal.BizResponse fetchTableData() {
+        return com.talbero.framework.portal.CrudDelegate.doDomainQuery(getUserContext(), com.talbero.framework.portal.QueryUtils.createDomainQuery("Flag")
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("flagAppliedToPrimaryKey"), getMasterPrimaryKey())));
+    }
+
     /** The name of the entity whose flags are listed. */
     public String getEntityName() {
         return _entityName;

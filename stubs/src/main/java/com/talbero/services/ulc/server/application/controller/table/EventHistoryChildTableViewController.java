@@ -28,6 +28,12 @@ public class EventHistoryChildTableViewController extends com.talbero.argo.ulc.s
         _entityName = inEntityName;
     }
 
+    /** The rows: the events applied to the master (an entity of the name), not its children. */
+    protected com.talbero.framework.portal.BizResponse fetchTableData() {
+        return com.talbero.framework.portal.CrudDelegate.doDomainQuery(getUserContext(), com.talbero.framework.portal.QueryUtils.createDomainQuery("Event")
+                .addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(com.talbero.services.ServicesField.EVNT_APPLIED_TO_PRIMARY_KEY, getMasterPrimaryKey())));
+    }
+
     /** The name of the entity whose events are listed. */
     public String getEntityName() {
         return _entityName;

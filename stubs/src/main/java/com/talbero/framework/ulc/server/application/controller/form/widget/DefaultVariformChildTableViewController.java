@@ -59,13 +59,16 @@ public class DefaultVariformChildTableViewController extends com.talbero.framewo
         return _masterRefFieldId;
     }
 
-    /** The table's query limited to the master's children. */
-    protected DataQuery createQuery() {
-        DataQuery query = super.createQuery();
-        if (query instanceof DomainQuery && _masterRefFieldId != null) {
+    /** The rows of the table's query (the one a subclass makes too) limited to the master's children. */
+    protected com.talbero.framework.portal.BizResponse fetchTableData() {
+        DataQuery query = createQuery();
+        if (!(query instanceof DomainQuery)) {
+            return new com.talbero.framework.portal.BizResponse();
+        }
+        if (_masterRefFieldId != null) {
             ((DomainQuery) query).addDqPredicate(PredicateFactory.eq(_masterRefFieldId, _masterPrimaryKey));
         }
-        return query;
+        return com.talbero.framework.portal.CrudDelegate.doDomainQuery(getUserContext(), (DomainQuery) query);
     }
 
     /** Creates a child of the table's master: the master reference is sent with the form's values. */
