@@ -24,6 +24,11 @@ import com.talbero.orders.OrdersField;
 import com.talbero.orders.ulc.server.application.controller.form.ArchiveEquipmentOrderInspectorViewController;
 import com.talbero.orders.ulc.server.application.controller.form.EquipmentOrderInspectorViewController;
 import com.talbero.security.authorization.RoleDecisionManager;
+import com.talbero.argo.business.api.ServicesManager;
+import com.talbero.argo.presentation.controller.AddFlagFormController;
+import com.talbero.argo.ulc.server.application.controller.form.AbstractAddFlagViewController;
+import com.talbero.orders.business.eqorders.Booking;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +94,15 @@ public class BookingScreensTest {
         assertEquals("BKG-UI-1", inspector.getClipboardCopyString());
         assertEquals(Arrays.asList(ArgoUserActions.ORD_ADD_FLAG_FOR_EXPORT_BOOKING), inspector.getActionsMenuActions());
         assertEquals(6, inspector.getSubPanels().size());
+
+        // the table's add flag action: the flag chosen on its dialog is applied to the booking
+        assertTrue(table.runAction(ArgoUserActions.ORD_ADD_FLAG_FOR_EXPORT_BOOKING, TableLocation.CONTEXT_MENU, new Serializable[]{bookingGkey}));
+        List<AbstractAddFlagViewController> dialogs = AbstractAddFlagViewController.getShownDialogs();
+        AddFlagFormController flagForm = dialogs.get(dialogs.size() - 1).getForm();
+        flagForm.getFormWidget(AddFlagFormController.FLAG_TYPE_ID).setValue("BKGUIHOLD");
+        flagForm.getCreateUpdateDataCommand().execute(null);
+        Booking booking = (Booking) HibernateApi.getInstance().load(Booking.class, bookingGkey);
+        assertEquals(Arrays.asList("BKGUIHOLD"), Arrays.asList(((ServicesManager) _context.getBean("servicesManager")).getActiveFlagIds(booking)));
 
         // archived, it is listed by the archived bookings screen and opens in the archive inspector
         Config.setSetting(ArgoConfig.ARCHIVE_BOOKINGS_PRIOR_TO_PURGE.getConfigId(), "true");
