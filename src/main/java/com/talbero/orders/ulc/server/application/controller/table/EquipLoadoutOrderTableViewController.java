@@ -93,9 +93,9 @@ public class EquipLoadoutOrderTableViewController extends ArgoDefaultVariformTab
                     @Override
                     public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
                         VariformUiCommand variformUiCommand = new VariformUiCommand("SRV022");
-                        variformUiCommand.setAttribute("BASE_ENTITY_NAME", inEntityName);
+                        variformUiCommand.setAttribute("baseEntityName", inEntityName);
                         variformUiCommand.setAttribute("formAction", FormAction.CREATE);
-                        variformUiCommand.setAttribute("BASE_ENTITY_KEY", inPrimaryKeys);
+                        variformUiCommand.setAttribute("baseEntityGkey", inPrimaryKeys);
                         // Arrays.asList wraps the key array, so the source list reads the same
                         // keys.
                         variformUiCommand.setSource(Arrays.asList(inPrimaryKeys));

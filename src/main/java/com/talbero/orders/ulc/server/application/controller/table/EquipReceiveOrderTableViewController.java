@@ -99,9 +99,9 @@ public class EquipReceiveOrderTableViewController extends ArgoDefaultVariformTab
                     @Override
                     public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
                         VariformUiCommand variformUiCommand = new VariformUiCommand("SRV022");
-                        variformUiCommand.setAttribute("BASE_ENTITY_NAME", inEntityName);
+                        variformUiCommand.setAttribute("baseEntityName", inEntityName);
                         variformUiCommand.setAttribute("formAction", FormAction.CREATE);
-                        variformUiCommand.setAttribute("BASE_ENTITY_KEY", inPrimaryKeys);
+                        variformUiCommand.setAttribute("baseEntityGkey", inPrimaryKeys);
                         variformUiCommand.setSource(Arrays.asList(inPrimaryKeys));
                         variformUiCommand.execute();
                     }

@@ -4,6 +4,7 @@ import com.talbero.argo.presentation.util.ArgoUserActions;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
 import com.talbero.framework.presentation.util.UserAction;
+import com.talbero.framework.presentation.command.VariformUiCommand;
 import com.talbero.framework.presentation.variforms.api.TableVariform;
 import com.talbero.framework.ulc.server.application.controller.table.DefaultVariformTableViewController;
 import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
@@ -12,8 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import java.io.Serializable;
 import java.util.Arrays;
+import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +49,25 @@ public class OrderTableScreensTest {
                 ArgoUserActions.ORD_INSPECT_CARRIER_VISIT_SERVICE_ORDER, true);
         assertOpens(new ArchiveEquipDeliveryOrderTableViewController(table("AREDO", "ArchiveEquipmentDeliveryOrder")), ArgoUserActions.ORD_INSPECT_ARCHIVED_EDO, false);
         assertOpens(new ArchiveEquipLoadoutOrderTableViewController(table("ARELO", "ArchiveEquipmentLoadoutOrder")), ArgoUserActions.ORD_INSPECT_ARCHIVED_ELO, false);
+    }
+
+    @Test
+    public void recordServiceOnAnEroOrEloOpensTheRecordFormOnTheOrders() {
+        assertRecordsOn(new EquipLoadoutOrderTableViewController(table("ELO", "EquipmentLoadoutOrder"), "TEST_FORM"),
+                ArgoUserActions.ORD_APPLY_SERVICE_FOR_EQUIPMENT_LOADOUT_ORDER, "EquipmentLoadoutOrder");
+        assertRecordsOn(new EquipReceiveOrderTableViewController(table("ERO", "EquipmentReceiveOrder"), "TEST_FORM"),
+                ArgoUserActions.ORD_APPLY_SERVICE_FOR_EQUIPMENT_RECEIVE_ORDER, "EquipmentReceiveOrder");
+    }
+
+    private static void assertRecordsOn(DefaultVariformTableViewController inController, UserAction inAction, String inEntityName) {
+        inController.getTableView();
+        Serializable[] keys = new Serializable[]{Long.valueOf(-7), Long.valueOf(-8)};
+        assertTrue(inController.runAction(inAction, TableLocation.CONTEXT_MENU, keys));
+        List<VariformUiCommand> opened = VariformUiCommand.getOpenedScreens();
+        VariformUiCommand form = opened.get(opened.size() - 1);
+        assertEquals("SRV022", form.getVariformId());
+        assertEquals(inEntityName, form.getAttribute("baseEntityName"));
+        assertArrayEquals(keys, (Serializable[]) form.getAttribute("baseEntityGkey"));
     }
 
     private static String table(String inId, String inEntityName) {
