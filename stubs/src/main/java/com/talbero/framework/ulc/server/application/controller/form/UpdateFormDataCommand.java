@@ -27,17 +27,21 @@ public class UpdateFormDataCommand extends AbstractFormDataCommand implements IU
         _submitter = inSubmitter;
     }
 
+    /** Sends the changes for each entity the form is opened on (stopping at the first that fails). */
     protected BizResponse submit(FieldChanges inChanges) {
-        Serializable key = getPrimaryKeys().length == 0 ? null : getPrimaryKeys()[0];
-        BizResponse response;
-        if (_submitter != null) {
-            response = _submitter.submit(getEntityName(), key, inChanges);
-        } else {
-            response = CrudDelegate.requestUpdate(UlcRequestContextFactory.currentUlcRequestContext().getUserContext(), getEntityName(), key, inChanges);
+        Serializable[] keys = getPrimaryKeys().length == 0 ? new Serializable[]{null} : getPrimaryKeys();
+        BizResponse response = null;
+        for (Serializable key : keys) {
+            if (_submitter != null) {
+                response = _submitter.submit(getEntityName(), key, inChanges);
+            } else {
+                response = CrudDelegate.requestUpdate(UlcRequestContextFactory.currentUlcRequestContext().getUserContext(), getEntityName(), key, inChanges);
+            }
+            if (response.hasRequestFailed()) {
+                return response;
+            }
         }
-        if (!response.hasRequestFailed()) {
-            updateModels(response, getEntityName(), new Serializable[]{key}, inChanges);
-        }
+        updateModels(response, getEntityName(), keys, inChanges);
         return response;
     }
 
