@@ -26,6 +26,11 @@ import com.talbero.orders.OrdersField;
 import com.talbero.orders.OrdersPropertyKeys;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.argo.presentation.util.ArgoUserActions;
+import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
+import com.talbero.framework.ulc.server.application.navigation.NavigationTree;
+import com.talbero.orders.ulc.server.application.controller.table.EquipmentOrderContainersChildTableViewController;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +39,11 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import java.io.Serializable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotSame;
 
 /**
- * Split booking from the screen: the split form opens on the booking of the selected unit and moves the unit to
+ * Split booking from the screen: the units tab's split action opens the split form on the booking of the selected unit and moves the unit to
  * the new booking it names, telling so in the status bar.
  */
 public class SplitBookingFormCommandTest {
@@ -83,8 +89,15 @@ public class SplitBookingFormCommandTest {
         unit.setUnitCategory(UnitCategoryEnum.EXPORT);
         unit.assignToOrder(eqoi, unit.getPrimaryEq());
 
-        SplitBookingFormCommand split = new SplitBookingFormCommand();
-        split.execute("Unit", new Serializable[]{unit.getPrimaryKey()});
+        // the booking inspector's units tab: its split action on the unit opens the split form
+        EquipmentOrderContainersChildTableViewController units = new EquipmentOrderContainersChildTableViewController("ORD022", "ORD023",
+                "unitDepartureOrderItem.eqboiOrder", true);
+        units.setMasterPrimaryKey(bkg.getPrimaryKey());
+        units.getTableView();
+        assertTrue(units.runAction(ArgoUserActions.ORD_SPLIT_BOOKING, TableLocation.CONTEXT_MENU, new Serializable[]{unit.getPrimaryKey()}));
+        List<Object> opened = ((NavigationTree.OpenScreenCommand) ControllerHelper.getUiEntityCommandRegistry().get(
+                ArgoUserActions.ORD_SPLIT_BOOKING)).getOpenedScreens();
+        SplitBookingFormCommand split = (SplitBookingFormCommand) opened.get(opened.size() - 1);
         IMetafieldForm form = split.getFormView().getForm();
         form.getFormWidget(InventoryField.EQBO_NBR).setValue("BKG-SPUI-2");
         form.getFormWidget(OrdersField.EQO_VESSEL_VISIT).setValue(v2.getCvGkey());

@@ -34,7 +34,8 @@ import java.util.Map;
  * the form variforms' titles and fields.
  * Opening a node makes its screen and opens it: a table screen makes its view (its actions, then its rows), a
  * command runs. The file also names the screen each registered action of the screens opens on the selected rows
- * (an inspector, made with a row's key): as a command provider, the tree registers those commands.
+ * (an inspector, made with a row's key, or a command run on the rows): as a command provider, the tree registers
+ * those commands.
  */
 public class NavigationTree implements IUiEntityCommandProvider {
 
@@ -154,16 +155,25 @@ public class NavigationTree implements IUiEntityCommandProvider {
 
         public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
             super.execute(inEntityName, inPrimaryKeys);
-            for (Serializable key : inPrimaryKeys) {
-                try {
-                    Object screen = Class.forName(_screen).getConstructor(Serializable.class).newInstance(key);
+            try {
+                Class screenClass = Class.forName(_screen);
+                if (com.talbero.framework.presentation.command.IEntityCommand.class.isAssignableFrom(screenClass)) {
+                    // a command (a form opened on the selected rows) is made anew and run on them all
+                    com.talbero.framework.presentation.command.IEntityCommand command =
+                            (com.talbero.framework.presentation.command.IEntityCommand) screenClass.getConstructor().newInstance();
+                    _opened.add(command);
+                    command.execute(inEntityName, inPrimaryKeys);
+                    return;
+                }
+                for (Serializable key : inPrimaryKeys) {
+                    Object screen = screenClass.getConstructor(Serializable.class).newInstance(key);
                     screen.getClass().getMethod("getComponent").invoke(screen);
                     _opened.add(screen);
-                } catch (InvocationTargetException e) {
-                    throw BizFailure.wrap(e.getCause());
-                } catch (ReflectiveOperationException e) {
-                    throw BizFailure.create("cannot make the screen " + _screen + " on a key: " + e);
                 }
+            } catch (InvocationTargetException e) {
+                throw BizFailure.wrap(e.getCause());
+            } catch (ReflectiveOperationException e) {
+                throw BizFailure.create("cannot make the screen " + _screen + " on the keys: " + e);
             }
         }
 
