@@ -43,6 +43,7 @@ import com.talbero.orders.ulc.server.application.controller.component.EqOrderEve
 import com.talbero.orders.ulc.server.application.controller.component.EqOrderFlagInspectorPanel;
 import com.talbero.orders.ulc.server.application.controller.component.EqOrderItemsInspectorPanel;
 import com.talbero.orders.ulc.server.application.controller.form.EquipmentOrderInspectorViewController;
+import com.talbero.argo.ulc.server.application.controller.table.ArgoDefaultVariformTableViewController;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +116,11 @@ public class OrdersNavigationTreeTest {
         screens.put(OrdersNavigationNodes.ArchiveBookings, ArchiveBookingTableViewController.class);
         screens.put(OrdersNavigationNodes.ArchiveEDOs, ArchiveEquipDeliveryOrderTableViewController.class);
         screens.put(OrdersNavigationNodes.ArchiveELOs, ArchiveEquipLoadoutOrderTableViewController.class);
+        screens.put(OrdersNavigationNodes.ArchiveEROs, ArgoDefaultVariformTableViewController.class);
+        screens.put(OrdersNavigationNodes.ArchiveServiceOrders, ArgoDefaultVariformTableViewController.class);
+        screens.put(OrdersNavigationNodes.ArchiveCargoWorkOrders, ArgoDefaultVariformTableViewController.class);
+        screens.put(OrdersNavigationNodes.ArchiveDeliveryOrders, ArgoDefaultVariformTableViewController.class);
+        screens.put(OrdersNavigationNodes.CargoWorkOrder, ArgoDefaultVariformTableViewController.class);
 
         NavigationTree tree = NavigationTree.getInstance();
         Map<NavigationId, Object> opened = new LinkedHashMap<NavigationId, Object>();
@@ -132,7 +138,8 @@ public class OrdersNavigationTreeTest {
                 List<UserAction> actions = new ArrayList<UserAction>(table.getActions(TableLocation.BUTTON_PANE));
                 actions.addAll(table.getActions(TableLocation.CONTEXT_MENU));
                 actions.addAll(table.getActions(TableLocation.DOUBLE_CLICK));
-                assertFalse(node, actions.isEmpty());
+                // the host's plain table of an archived entity offers no action
+                assertFalse(node, actions.isEmpty() && !(node.startsWith("Archive") && screen.getClass() == ArgoDefaultVariformTableViewController.class));
                 for (UserAction action : actions) {
                     assertTrue(node + " " + action, table.getActionCommand(action) != null
                             || ControllerHelper.getUiEntityCommandRegistry().get(action) != null);
