@@ -110,6 +110,17 @@ public class CargoServiceOrder extends CargoServiceOrderHbr implements ISecurabl
 	}
 
 	/**
+	 * @return the order's number, as the form's number field (OrdersBizMetafield.CRGSO_NBR) shows it
+	 */
+	public String getCrgsoNbr() {
+		return getSrvoNbr();
+	}
+
+	public void setCrgsoNbr(String inNbr) {
+		setSrvoNbr(inNbr);
+	}
+
+	/**
 	 * @return the gkey of this service order, used as the item table key
 	 */
 	public Long getCrgsoItemTableKey() {

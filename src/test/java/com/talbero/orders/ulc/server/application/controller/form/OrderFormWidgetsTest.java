@@ -53,7 +53,7 @@ public class OrderFormWidgetsTest {
     }
 
     @Test
-    public void cargoServiceOrderIsCreatedWithItsBillingPartyFromItsScreen() {
+    public void cargoServiceOrderIsCreatedWithItsNumberAndBillingPartyFromItsScreen() {
         CargoServiceOrderTableViewController table = (CargoServiceOrderTableViewController) NavigationTree.getInstance().open(
                 OrdersNavigationNodes.DeliveryOrder);
         ScopedBizUnit billingParty = ScopedBizUnit.findOrCreateScopedBizUnit("CSOFW1", BizRoleEnum.LINEOP);
@@ -61,6 +61,7 @@ public class OrderFormWidgetsTest {
         create.execute("CargoServiceOrder", new Serializable[0]);
         IMetafieldForm form = create.getFormView().getForm();
         assertTrue(form.getFormWidget(OrdersBizMetafield.CRGSO_ADDRESS_VAO) instanceof OpenInDialogFormWidget);
+        form.getFormWidget(OrdersBizMetafield.CRGSO_NBR).setValue("CSO-FW-1");
         form.getFormWidget(OrdersField.SRVO_BILLING_PARTY).setValue(billingParty.getBzuGkey());
         create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
 
@@ -68,6 +69,7 @@ public class OrderFormWidgetsTest {
         CargoServiceOrder order = (CargoServiceOrder) HibernateApi.getInstance().load(CargoServiceOrder.class,
                 create.getDataCommand().getResponse().getCreatedPrimaryKey());
         assertEquals(billingParty, order.getSrvoBillingParty());
+        assertEquals("CSO-FW-1", order.getSrvoNbr());
 
         // the rail order's hazards are edited in a dialog too
         RailOrderTableViewController rail = (RailOrderTableViewController) NavigationTree.getInstance().open(OrdersNavigationNodes.RailOrder);
