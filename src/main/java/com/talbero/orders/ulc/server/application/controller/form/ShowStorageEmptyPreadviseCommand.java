@@ -129,7 +129,7 @@ public class ShowStorageEmptyPreadviseCommand extends AbstractShowUnitDigitsComm
                     // When the carrier mode is cleared it falls back to truck, so the field never
                     // stays empty after a change.
                     if (locTypeEnum == null) {
-                        widget.setValue(LocTypeEnum.TRUCK.getKey(), true);
+                        widget.setValue(LocTypeEnum.TRUCK, true);
                     }
                 }
             });

@@ -16,6 +16,8 @@ import com.talbero.argo.portal.context.ArgoUserContext;
 import com.talbero.framework.ulc.server.application.view.form.IMetafieldForm;
 import com.talbero.framework.util.scope.ScopeCoordinates;
 import com.talbero.inventory.business.api.UnitField;
+import com.talbero.argo.business.atoms.LocTypeEnum;
+import com.talbero.inventory.InventoryBizMetafield;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The storage empty preadvise screen: a unit entered in its form is preadvised, the success is written in the
- * form's message pane and the form is emptied for the next unit.
+ * form's message pane and the form is emptied for the next unit, which is preadvised on the same screen.
  */
 public class ShowStorageEmptyPreadviseCommandTest {
 
@@ -76,5 +78,16 @@ public class ShowStorageEmptyPreadviseCommandTest {
         assertTrue(HibernateApi.getInstance().existsByDomainQuery(QueryUtils.createDomainQuery("Unit")
                 .addDqPredicate(PredicateFactory.eq(UnitField.UNIT_ID, "SEPU1234567"))));
         assertNull(form.getFormWidget(UnitField.UNIT_PRIMARY_EQ_ID_FULL).getValue());
+
+        // the next unit on the same screen: the emptied carrier mode is truck again, and the unit is preadvised
+        assertEquals(LocTypeEnum.TRUCK, form.getFormWidget(InventoryBizMetafield.PREADV_CARRIER_MODE).getValue());
+        form.getFormWidget(UnitField.UNIT_PRIMARY_EQ_ID_FULL).setValue("SEPU7654321");
+        form.getFormWidget(UnitField.UNIT_PRIMARY_EQTYPE).setValue(EquipType.findEquipType("4230").getPrimaryKey());
+        form.getFormWidget(UnitField.UNIT_LINE_OPERATOR).setValue(ScopedBizUnit.findOrCreateScopedBizUnit("INNN", BizRoleEnum.LINEOP).getPrimaryKey());
+        screen.getFormCommand().getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
+        assertFalse(String.valueOf(screen.getFormCommand().getDataCommand().getResponse()),
+                screen.getFormCommand().getDataCommand().getResponse().hasRequestFailed());
+        assertTrue(HibernateApi.getInstance().existsByDomainQuery(QueryUtils.createDomainQuery("Unit")
+                .addDqPredicate(PredicateFactory.eq(UnitField.UNIT_ID, "SEPU7654321"))));
     }
 }
