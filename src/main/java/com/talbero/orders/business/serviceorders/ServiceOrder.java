@@ -117,11 +117,12 @@ public class ServiceOrder extends ServiceOrderHbr implements Serviceable, Guardi
 	public void setSrvoStatus(ServiceOrderStatusEnum inServiceOrderStatusEnum) {
 		// Cancelling cascades: each linked ItemServiceTypeUnit is told to drop its link to this
 		// order through updateItemServiceTypeUnits(false).
+		ServiceOrderStatusEnum priorStatus = getSrvoStatus();
 		super.setSrvoStatus(inServiceOrderStatusEnum);
 		// if we are cancelling the service order then loop around and cancel all linked
 		// itemServiceTypeUnits if they haven't already been cancelled
 		if (ServiceOrderStatusEnum.CANCELLED.equals(inServiceOrderStatusEnum) &&
-			!ServiceOrderStatusEnum.CANCELLED.equals(getSrvoStatus())) {
+			!ServiceOrderStatusEnum.CANCELLED.equals(priorStatus)) {
 			updateItemServiceTypeUnits(false);
 		}
 	}

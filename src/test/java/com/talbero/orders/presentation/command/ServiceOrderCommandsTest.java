@@ -28,10 +28,11 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /**
  * The service order screens: a unit is added to an ordered service, the service is recorded on it from the
- * record-event form (completing the order), and another order is cancelled, each through the service-order APIs.
+ * record-event form (completing the order), and another order is cancelled (releasing its unit), each through the service-order APIs.
  */
 public class ServiceOrderCommandsTest {
 
@@ -79,10 +80,20 @@ public class ServiceOrderCommandsTest {
     }
 
     @Test
-    public void theCancelFormCancelsTheOrderWithItsNotes() {
+    public void theCancelFormCancelsTheOrderWithItsNotesAndReleasesItsUnits() {
         ServiceOrderTestData.workAtFacility("SOCAN");
         ScopedBizUnit line = ServiceOrderTestData.line("SOCL");
+        EquipType eqType = ServiceOrderTestData.equipType("SOC4");
+        EventType wash = ServiceOrderTestData.service("SOC_WASH", LogicalEntityEnum.UNIT);
+        Unit unit = ServiceOrderTestData.unitInYard("SOCU2000002", eqType).getUfvUnit();
         ServiceOrder srvo = ServiceOrder.findOrCreateServiceOrder("SO-CAN-1", line, line);
+        ItemServiceType washType = ItemServiceType.findOrCreateItemServiceType(
+                ServiceOrderItem.findOrCreateServiceOrderItem(srvo, eqType), wash, 1L);
+        FieldChanges add = new FieldChanges();
+        add.setFieldChange(ServiceOrderField.ITMSRVTYP_GKEY, washType.getPrimaryKey());
+        add.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, unit.getUnitId());
+        assertFalse(new AddUnitsToServiceTypeFormCommand().submit("ItemServiceTypeUnit", null, add).hasRequestFailed());
+        assertEquals("SO-CAN-1", unit.getUnitServiceOrdersId());
         FieldChanges notes = new FieldChanges();
         notes.setFieldChange(OrdersField.SRVO_CANCEL_NOTES, "not wanted");
 
@@ -91,5 +102,6 @@ public class ServiceOrderCommandsTest {
         assertFalse(cancelled.toString(), cancelled.hasRequestFailed());
         assertEquals(ServiceOrderStatusEnum.CANCELLED, srvo.getSrvoStatus());
         assertEquals("not wanted", srvo.getSrvoCancelNotes());
+        assertNull(unit.getUnitServiceOrdersId());
     }
 }
