@@ -63,7 +63,7 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 		if(inBkg.getEqoEqStatus()!=null)
 			XmlUtil.setOptionalAttribute(inBkgInfo, "status", inBkg.getEqoEqStatus().getName(), null);
 
-		XmlUtil.setOptionalAttribute(inBkgInfo, "full-return-location", inBkg.getEqoEqStatus(), null);
+		XmlUtil.setOptionalAttribute(inBkgInfo, "full-return-location", inBkg.getEqoFullReturnLocation(), null);
 
 		XmlUtil.setOptionalAttribute(inBkgInfo, "hold-partials", inBkg.getEqoHoldPartials(), null);
 		XmlUtil.setOptionalAttribute(inBkgInfo, "latest-date", inBkg.getEqoLatestDate(), null);

@@ -11,6 +11,7 @@ import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.UserContextUtils;
+import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
@@ -43,6 +44,7 @@ public class OrderWebServiceHandlerTest {
                 LineOperator line = LineOperator.findOrCreateLineOperator("WSL");
                 if (Booking.findBookingsByNbr("WSBKG1").isEmpty()) {
                     Booking bkg = Booking.create("WSBKG1", line, null, FreightKindEnum.FCL, null, null, null);
+                    bkg.setFieldValue(OrdersField.EQO_FULL_RETURN_LOCATION, "WSYARD");
                     EquipmentOrderItem.create(bkg, 2L, EquipNominalLengthEnum.NOM40, EquipIsoGroupEnum.GP, EquipNominalHeightEnum.NOM86);
                     EquipmentDeliveryOrder.create("WSEDO1", line, "DEST", null);
                 }
@@ -64,6 +66,7 @@ public class OrderWebServiceHandlerTest {
                 .getChild("booking", XmlUtil.ARGO_NAMESPACE);
         assertEquals("WSBKG1", booking.getAttributeValue("nbr"));
         assertEquals("WSL", booking.getChildText("line", XmlUtil.ARGO_NAMESPACE));
+        assertEquals("WSYARD", booking.getAttributeValue("full-return-location"));
         Element item = booking.getChild("booking-item", XmlUtil.ARGO_NAMESPACE);
         assertEquals("2", item.getAttributeValue("qty"));
         assertEquals("NOM40", item.getAttributeValue("eq-size"));
