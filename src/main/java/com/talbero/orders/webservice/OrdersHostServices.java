@@ -1,5 +1,6 @@
 package com.talbero.orders.webservice;
 
+import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.model.N4EntityScoper;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
@@ -40,12 +41,18 @@ public class OrdersHostServices extends AbstractWebservice implements IOrdersHos
         // the facade works within the requested yard.
         UserContext userContext = getWebserviceUserContext(inScopeCoordinateIds);
         MessageCollector messageCollector;
+        // The facade reads the thread's facility and complex, so the request's context is bound to the thread
+        // for the call.
+        UserContext callerContext = ContextHelper.getThreadUserContext();
+        ContextHelper.setThreadUserContext(userContext);
         try {
             messageCollector = ordersFacadeWs.loadListUpdate(userContext, inCtrId, inCtrIsoCode, inBkgNbr, inVesselCode, inVesselEncoding, inVoyageNbr, inPod1Code, inPod2Code, inPodEncoding, inDestination,inSealNbr1, inTempRequiredC, inWtGrossKg, inCommodityId, response);
         } catch (BizViolation bv) {
             TransactionParms parms = TransactionParms.getBoundParms();
             messageCollector = parms.getMessageCollector();
             messageCollector.registerExceptions(bv);
+        } finally {
+            ContextHelper.setThreadUserContext(callerContext);
         }
         // A null collector from the facade maps to an empty common response with no status set.
         response.setCommonResponse(OrdersWebserviceUtils.mapMessageCollector2Schema(messageCollector, userContext));

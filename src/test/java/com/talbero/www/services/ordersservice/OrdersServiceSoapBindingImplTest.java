@@ -3,6 +3,9 @@ package com.talbero.www.services.ordersservice;
 import com.talbero.argo.business.atoms.DataSourceEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.atoms.UnitCategoryEnum;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.argo.business.reference.RoutingPoint;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.context.UserContextUtils;
@@ -11,6 +14,8 @@ import com.talbero.inventory.InventoryField;
 import com.talbero.inventory.business.api.UnitManager;
 import com.talbero.inventory.business.atoms.UnitVisitStateEnum;
 import com.talbero.inventory.business.units.Unit;
+import com.talbero.orders.business.eqorders.Booking;
+import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
 import com.talbero.orders.webservice.types.v1_0.LoadListUpdateResponseWsType;
 import com.talbero.orders.webservice.types.v1_0.MessageType;
 import com.talbero.orders.webservice.types.v1_0.ScopeCoordinateIdsWsType;
@@ -69,6 +74,36 @@ public class OrdersServiceSoapBindingImplTest {
                 messages.append(message.getMessage()).append('\n');
             }
             assertTrue(messages.toString(), messages.toString().contains("NOSU1234567"));
+        } finally {
+            context.close();
+        }
+    }
+
+    @Test
+    public void loadListUpdateAtAFacilityBooksTheUnitOnAnUnknownBookingThere() throws Exception {
+        ClassPathXmlApplicationContext context = ModuleLauncher.start();
+        try {
+            final Unit[] unit = new Unit[1];
+            new PersistenceTemplate(UserContextUtils.getSystemUserContext()).throwIfError().invokeRunnable(new Runnable() {
+                public void run() {
+                    Facility fcy = ServiceOrderTestData.workAtFacility("LLUF");
+                    fcy.setFcyRoutingPoint(RoutingPoint.findOrCreateRoutingPoint("LLUF", "LLUF"));
+                    unit[0] = ServiceOrderTestData.unitInYard("LLUU7654321", ServiceOrderTestData.equipType("LLU4")).getUfvUnit();
+                    unit[0].setFieldValue(InventoryField.UNIT_LINE_OPERATOR, LineOperator.findOrCreateLineOperator("LLUL"));
+                }
+            });
+            ScopeCoordinateIdsWsType scope = new ScopeCoordinateIdsWsType();
+            scope.setOperatorId("LLUF-OPR");
+            scope.setComplexId("LLUF-CPX");
+            scope.setFacilityId("LLUF");
+
+            LoadListUpdateResponseWsType response = port(context).loadListUpdate(scope, "LLUU7654321", null,
+                    "LLUBKG1", null, null, null, null, null, null, null, null, null, null, null);
+
+            assertEquals("1", response.getCommonResponse().getStatus());
+            Booking bkg = (Booking) unit[0].getUnitPrimaryUe().getUeDepartureOrderItem().getEqboiOrder();
+            assertEquals("LLUBKG1", bkg.getEqboNbr());
+            assertEquals("LLUF", bkg.getEqoPol().getPointId());
         } finally {
             context.close();
         }
