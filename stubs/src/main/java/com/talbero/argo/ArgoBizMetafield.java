@@ -31,7 +31,7 @@ public final class ArgoBizMetafield {
     public static final MetafieldId EVENT_RELATED_ENTITY_GKEY = MetafieldIdFactory.valueOf("eventRelatedEntityGkey");
     public static final MetafieldId EVENT_RELATED_ENTITY_ID = MetafieldIdFactory.valueOf("eventRelatedEntityId");
     public static final MetafieldId EVENT_RESPONSIBLE_PARTY = MetafieldIdFactory.valueOf("eventResponsibleParty");
-    public static final MetafieldId EVENT_TIME = MetafieldIdFactory.valueOf("eventTime");
+    public static final MetafieldId EVENT_TIME = MetafieldIdFactory.valueOf("evntAppliedDate");
     public static final MetafieldId EVENT_TYPE_CAN_BULK_UPDATE = MetafieldIdFactory.valueOf("eventTypeCanBulkUpdate");
     public static final MetafieldId EVENT_TYPE_DESCRIPTION = MetafieldIdFactory.valueOf("eventTypeDescription");
     public static final MetafieldId EVENT_TYPE_ID = MetafieldIdFactory.valueOf("eventTypeId");

@@ -1,5 +1,8 @@
 package com.talbero.orders.business.serviceorders;
 
+import com.talbero.argo.ArgoBizMetafield;
+import com.talbero.argo.ContextHelper;
+import com.talbero.argo.business.api.ServicesManager;
 import com.talbero.argo.business.atoms.LocTypeEnum;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
@@ -7,20 +10,29 @@ import com.talbero.argo.business.reference.ScopedBizUnit;
 import com.talbero.cargo.business.model.CargoLot;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.BizRequest;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.CrudDelegate;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.inventory.business.units.GoodsBase;
+import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.api.ServiceOrderManager;
+import com.talbero.services.ServicesField;
+import com.talbero.services.business.event.Event;
 import com.talbero.services.business.rules.EventType;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Cargo work orders (work ordered on a lot, done in parts) and cargo service orders (quantities of a lot ordered
- * for delivery).
+ * for delivery); the work order's record-event form records the work on a lot.
  */
 public class CargoWorkOrderTest {
 
@@ -67,6 +79,28 @@ public class CargoWorkOrderTest {
         _manager.cancelServiceOrder(cso.getSrvoGkey(), "picked up elsewhere");
         assertEquals(ServiceOrderStatusEnum.CANCELLED, cso.getSrvoStatus());
         assertEquals(0.0, _manager.getTotalOrderedQtyForCargoLot(lot), 0);
+    }
+
+    @Test
+    public void theWorkOrderEventFormRecordsTheEventAtTheAppliedDateGiven() throws BizViolation {
+        ScopedBizUnit line = ServiceOrderTestData.line("CWL1");
+        EventType strip = ServiceOrderTestData.service("CW_STRIP", LogicalEntityEnum.CARGOLOT);
+        CargoLot lot = lotInUnit("BL-CW2", "LOT-CW2", 10, line, "CWLU1000002");
+        CargoWorkOrder cwo = CargoWorkOrder.createCargoWorkOrder(line, line, null, null, "strip it", null);
+        CargoWorkOrderItem.createOrUpdateCargoWorkOrderItem(lot, strip, 10.0, cwo, null);
+        Date applied = new Date(1262433600000L);
+
+        // what the record-event form (WorkOrderRecordEventFormController) posts
+        BizRequest request = new BizRequest(ContextHelper.getThreadUserContext());
+        request.setParameter(ArgoBizMetafield.CRGWOI_EVNT_TYP.getFieldId(), "CW_STRIP");
+        request.setParameter(OrdersField.CRGWOI_LOT.getFieldId(), lot.getPrimaryKey());
+        request.setParameter(ArgoBizMetafield.WRK_ORD_NBR.getFieldId(), cwo.getSrvoGkey());
+        request.setParameter(ServicesField.EVNT_APPLIED_DATE.getFieldId(), applied);
+        BizResponse recorded = CrudDelegate.executeBizRequest(request, "workOrderRecordServiceEvent");
+
+        assertFalse(recorded.toString(), recorded.hasRequestFailed());
+        Event event = (Event) ((ServicesManager) _context.getBean("servicesManager")).getEventHistory(lot).get(0);
+        assertEquals(applied, event.getEvntAppliedDate());
     }
 
     /** A lot whose goods are in a unit in the yard. */
