@@ -2,6 +2,9 @@
 
 package com.talbero.framework.presentation.command;
 
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.portal.CrudDelegate;
+import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.framework.presentation.ui.event.listener.AbstractCarinaOptionCommand;
 import com.talbero.framework.presentation.ui.message.ButtonType;
 import com.talbero.framework.presentation.ui.message.ButtonTypes;
@@ -11,7 +14,8 @@ import com.talbero.framework.util.internationalization.PropertyKey;
 import java.io.Serializable;
 
 /**
- * Asks the user to confirm a delete (a question dialog with its title and prompt); on yes runs the delete command.
+ * Asks the user to confirm a delete (a question dialog with its title and prompt); on yes runs the delete command,
+ * by default one that deletes the selected rows.
  */
 public class ShowDeleteFormCommand extends com.talbero.framework.ulc.server.application.controller.AbstractEntityCommand {
 
@@ -23,6 +27,17 @@ public class ShowDeleteFormCommand extends com.talbero.framework.ulc.server.appl
 
     public ShowDeleteFormCommand(String inFormId) {
         _formId = inFormId;
+        // unless another is set, the selected rows are deleted through the host's CRUD delegate, one by one
+        _deleteCommand = new DeleteFormDataCommand();
+        _deleteCommand.setSubmitter(new DeleteFormDataCommand.IDeleteSubmitter() {
+            public BizResponse[] submit(String inEntityName, Serializable[] inPrimaryKeys) {
+                BizResponse[] responses = new BizResponse[inPrimaryKeys.length];
+                for (int i = 0; i < inPrimaryKeys.length; i++) {
+                    responses[i] = CrudDelegate.getBizDelegate().requestDelete(FrameworkPresentationUtils.getUserContext(), inEntityName, inPrimaryKeys[i]);
+                }
+                return responses;
+            }
+        });
     }
 
     public String getFormId() {
