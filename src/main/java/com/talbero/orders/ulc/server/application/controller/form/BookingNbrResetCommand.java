@@ -16,9 +16,9 @@ class BookingNbrResetCommand extends AbstractCarinaOptionCommand {
     final IFormWidget eqoWidget;
     final IMetafieldForm mfForm;
 
-    final PreadviseBookingHandler handler;
+    final ShowExportPreadviseCommand handler;
 
-    BookingNbrResetCommand(PreadviseBookingHandler handler, IFormWidget sealNbrWidget, IFormWidget eqoWidget,
+    BookingNbrResetCommand(ShowExportPreadviseCommand handler, IFormWidget sealNbrWidget, IFormWidget eqoWidget,
                            IMetafieldForm mfForm) {
         this.handler = handler;
         this.sealNbrWidget = sealNbrWidget;

@@ -14,9 +14,9 @@ class EqoNumberConfirmCommand extends AbstractCarinaOptionCommand {
     final IFormWidget eqoNbrWidget;
     final IMetafieldForm mfForm;
 
-    final PreadviseBookingHandler handler;
+    final ShowExportPreadviseCommand handler;
 
-    EqoNumberConfirmCommand(PreadviseBookingHandler handler, String eqoNbr, IFormWidget sealNbrWidget, IFormWidget eqoNbrWidget,
+    EqoNumberConfirmCommand(ShowExportPreadviseCommand handler, String eqoNbr, IFormWidget sealNbrWidget, IFormWidget eqoNbrWidget,
                             IMetafieldForm mfForm) {
         this.handler = handler;
         this.eqoNbr = eqoNbr;

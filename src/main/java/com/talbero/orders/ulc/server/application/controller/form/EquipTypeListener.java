@@ -11,9 +11,9 @@ import com.talbero.framework.ulc.server.application.view.form.widget.event.FormV
 class EquipTypeListener extends AbstractCarinaFormValueListener {
     final IFormWidget eqtypWidget;
     final IMetafieldForm mfForm;
-    final PreadviseBookingHandler handler;
+    final ShowExportPreadviseCommand handler;
 
-    EquipTypeListener(PreadviseBookingHandler handler, IFormWidget eqtypWidget, IMetafieldForm mfForm) {
+    EquipTypeListener(ShowExportPreadviseCommand handler, IFormWidget eqtypWidget, IMetafieldForm mfForm) {
         this.handler = handler;
         this.eqtypWidget = eqtypWidget;
         this.mfForm = mfForm;

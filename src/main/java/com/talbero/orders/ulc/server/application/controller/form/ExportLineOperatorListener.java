@@ -24,9 +24,9 @@ class ExportLineOperatorListener extends AbstractCarinaFormValueListener {
     final IMetafieldForm mfForm;
 
     final IFormWidget eqoNbrWidget;
-    final PreadviseBookingHandler handler;
+    final ShowExportPreadviseCommand handler;
 
-    ExportLineOperatorListener(PreadviseBookingHandler handler, IFormWidget lineWidget, IMetafieldForm mfForm, IFormWidget eqoNbrWidget) {
+    ExportLineOperatorListener(ShowExportPreadviseCommand handler, IFormWidget lineWidget, IMetafieldForm mfForm, IFormWidget eqoNbrWidget) {
         this.handler = handler;
         this.lineWidget = lineWidget;
         this.mfForm = mfForm;

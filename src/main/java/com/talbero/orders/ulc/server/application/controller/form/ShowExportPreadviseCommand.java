@@ -2,11 +2,13 @@ package com.talbero.orders.ulc.server.application.controller.form;
 
 import com.canoo.ulc.community.lookup.application.ULCLookupTextField;
 import com.talbero.argo.ArgoBizMetafield;
+import com.talbero.argo.ArgoConfig;
 import com.talbero.argo.ArgoField;
 import com.talbero.argo.ArgoRefField;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.presentation.ArgoLovFactory;
 import com.talbero.argo.presentation.ItineraryLovKey;
+import com.talbero.framework.metafields.LetterCase;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.metafields.MetafieldIdList;
@@ -20,14 +22,26 @@ import com.talbero.framework.presentation.context.RequestContext;
 import com.talbero.framework.presentation.lovs.Style;
 import com.talbero.framework.presentation.lovs.key.IDomainQueryLovKey;
 import com.talbero.framework.presentation.lovs.key.LovKeyFactory;
+import com.talbero.framework.presentation.ui.message.ButtonTypes;
+import com.talbero.framework.presentation.variforms.Form;
+import com.talbero.framework.presentation.variforms.FormAction;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.ulc.server.application.controller.listener.AbstractCarinaFormValueListener;
 import com.talbero.framework.ulc.server.application.view.ViewHelper;
+import com.talbero.framework.ulc.server.application.view.form.ILayoutStrategy;
 import com.talbero.framework.ulc.server.application.view.form.IMetafieldForm;
+import com.talbero.framework.ulc.server.application.view.form.IMetafieldFormView;
+import com.talbero.framework.ulc.server.application.view.form.IMetafieldFormViewFactory;
+import com.talbero.framework.ulc.server.application.view.form.NullSafeLayoutStrategy;
 import com.talbero.framework.ulc.server.application.view.form.widget.AbstractFormWidgetVisitor;
 import com.talbero.framework.ulc.server.application.view.form.widget.AbstractLovFormWidget;
 import com.talbero.framework.ulc.server.application.view.form.widget.IFormWidget;
+import com.talbero.framework.ulc.server.application.view.form.widget.LookupFormWidget;
 import com.talbero.framework.ulc.server.application.view.form.widget.event.FormValueEvent;
+import com.talbero.framework.ulc.server.application.view.message.MessageType;
+import com.talbero.framework.ulc.server.application.view.message.OptionDialog;
+import com.talbero.framework.ulc.server.application.view.panel.ComponentWrapperLayoutPanel;
+import com.talbero.framework.ulc.server.application.view.panel.TopBottomLayoutPanel;
 import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.ValueObject;
@@ -37,14 +51,19 @@ import com.talbero.inventory.business.api.UnitField;
 import com.talbero.inventory.ulc.server.application.controller.form.AbstractShowUnitDigitsCommand;
 import com.talbero.orders.OrdersBizMetafield;
 import com.talbero.orders.OrdersField;
+import com.talbero.orders.OrdersPropertyKeys;
 import com.talbero.orders.OrdersQueryUtils;
 import com.talbero.orders.presentation.OrdersDelegate;
+import com.talbero.orders.ulc.server.application.view.form.ExportPreadviseLayoutStrategy;
+import com.ulcjava.base.application.ULCComponent;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
@@ -172,7 +191,224 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 				}
 			}
 
+			/**
+			 * Supplies the factory that lays out the export preadvise form and attaches its listeners.
+			 */
+			@Override
+			protected IMetafieldFormViewFactory createFormViewFactory(Form inForm, FormAction inFormAction) {
+				return new AbstractShowUnitDigitsCommand.UnitDigitsCommand.UnitDigitsFormViewFactory(inForm, inFormAction) {
+					@Override
+					protected void configureView(IMetafieldFormView inView) {
+						// The base view must be configured first, since the listeners below look up
+						// widgets that the configured form is expected to contain.
+						super.configureView(inView);
+						IMetafieldForm mfForm = inView.getForm();
+						createBookingNumberListener(mfForm);
+						createEquipTypeListener(mfForm);
+						populateVesselVisit(mfForm);
+						populatePol(mfForm);
+						populatePod1(mfForm);
+						createFreightKindListener(mfForm);
+						RequestContext requestContext = UlcRequestContextFactory.currentUlcRequestContext();
+						// When shipper and consignee are matched by name, the lookups keep the letter
+						// case the user typed instead of forcing one case.
+						if (ArgoConfig.SHIPPER_CONSIGNEE_USING_NAME.isOn(requestContext.getUserContext())) {
+							IFormWidget shipperWidget = mfForm.getFormWidget(OrdersBizMetafield.EQO_SHIPPER_AS_STRING);
+							((LookupFormWidget) shipperWidget).setCaseSensitivity(LetterCase.MIXED);
+							IFormWidget consigneeWidget = mfForm.getFormWidget(OrdersBizMetafield.EQO_CONSIGNEE_AS_STRING);
+							((LookupFormWidget) consigneeWidget).setCaseSensitivity(LetterCase.MIXED);
+						}
+					}
+
+					@Override
+					protected ILayoutStrategy createLayout() {
+						return new NullSafeLayoutStrategy() {
+							@Override
+							protected ULCComponent safeLayout(Map inOrderedFormWidgets) {
+								TopBottomLayoutPanel panel = new TopBottomLayoutPanel();
+								// Form widgets sit in the top panel and the message pane in the bottom
+								// panel, so success and error text show below the fields.
+								ULCComponent topPanel = new ExportPreadviseLayoutStrategy().layout(inOrderedFormWidgets);
+								panel.setTopPanel(new ComponentWrapperLayoutPanel(topPanel));
+								ULCComponent bottomPanel = createMessagePane();
+								panel.setBottomPanel(new ComponentWrapperLayoutPanel(bottomPanel));
+								return panel.getComponent();
+							}
+						};
+					}
+				};
+			}
+
 		};
+	}
+
+	/**
+	 * The line operator widget is looked up once here and handed to the value listener, because a
+	 * booking number only identifies a booking together with its line.
+	 */
+	private void createBookingNumberListener(IMetafieldForm inMFForm) {
+		IFormWidget lineWidget = inMFForm.getFormWidget(UnitField.UNIT_LINE_OPERATOR);
+		final IFormWidget eqoNbrWidget = inMFForm.getFormWidget(UnitField.UNIT_DEPARTURE_ORDER_NBR);
+		eqoNbrWidget.addFormValueListener(new ExportLineOperatorListener(this, lineWidget, inMFForm, eqoNbrWidget));
+	}
+
+	private void createEquipTypeListener(final IMetafieldForm inMFForm) {
+		final IFormWidget eqtypWidget = inMFForm.getFormWidget(UnitField.UNIT_PRIMARY_EQTYPE);
+		eqtypWidget.addFormValueListener(new EquipTypeListener(this, eqtypWidget, inMFForm));
+	}
+
+	/**
+	 * Validates the booking number against the selected line operator. If it is found, the booking
+	 * and its items are filled in; if not, the user is asked whether to continue.
+	 */
+	final void validateBookingNumber(IMetafieldForm inMFForm) {
+		IFormWidget eqoNbrWidget = inMFForm.getFormWidget(UnitField.UNIT_DEPARTURE_ORDER_NBR);
+		String eqoNbr = (String) eqoNbrWidget.getValue();
+		Long eqoLinekey = (Long) inMFForm.getFormWidget(UnitField.UNIT_LINE_OPERATOR).getValue();
+		final IFormWidget sealNbrWidget = inMFForm.getFormWidget(UnitField.UNIT_SEAL_NBR1);
+
+		BizResponse response = OrdersDelegate.findEquipmentOrderByNbrAndLine(getUserContext(), eqoNbr, eqoLinekey);
+		final ValueObject vao = response.getValueObject("Booking");
+
+		if (vao == null) {
+			// The not-found warning is skipped when the same booking number was just handled, so
+			// the dialog does not repeat for an unchanged value. A null number always warns.
+			if (eqoNbr == null || !eqoNbr.equals(_previousOrderId)) {
+				OptionDialog.showWarning(
+						OrdersPropertyKeys.ERRKEY__EQONBR_WITH_LINE_NOT_FOUND,
+						OrdersPropertyKeys.ERRKEY__FAILED_SELECT_EQONBR_WITH_LINE,
+						ButtonTypes.YES_NO,
+						new EqoNumberConfirmCommand(this, eqoNbr, sealNbrWidget, eqoNbrWidget, inMFForm));
+			}
+
+		} else {
+			//if the booking number exists for this line operator populate booking and fetch the equipment order items for the selected eq type
+			populateBooking(inMFForm, vao);
+
+			//validate equip type and populate equipment order items -- shared by booking nbr and equip type
+			validateEquipType(inMFForm);
+
+			// warns if the booking has multiple vessel visits
+			response = OrdersDelegate.findAllVesselVisitsForBookingNbrAndLine(getUserContext(), eqoNbr, eqoLinekey);
+
+			// The returned array is read without a null check, so the lookup is expected to return
+			// an empty array, not null, when there are no visits.
+			String[] vesselVisitIds = (String[]) response.getReturnValue();
+
+			// A single visit is normal; the warning appears only for two or more. For example,
+			// visits A and B are listed as "A;B;".
+			if (vesselVisitIds.length > 1) {
+
+				StringBuffer ids = new StringBuffer();
+
+				for (int i = 0; i < vesselVisitIds.length; i++) {
+					String vesselVisitId = vesselVisitIds[i];
+
+					ids.append(vesselVisitId);
+					ids.append(";");
+				}
+
+				String message = ViewHelper.getTranslation(OrdersPropertyKeys.WARNING_MULTIPLE_VESSEL_VISITS_CONTENT,
+						new Object[]{
+								ids.toString()
+						});
+				String title = ViewHelper.getTranslation(OrdersPropertyKeys.WARNING_MULTIPLE_VESSEL_VISITS_TITLE);
+
+
+				OptionDialog.showMessage(message, title, ButtonTypes.OK, MessageType.WARNING_MESSAGE, null);
+			}
+
+		}
+	}
+
+	/**
+	 * Fills the booking item details for the chosen equipment type. This runs only when the
+	 * equipment type, the line operator and a non-empty booking number are all set.
+	 */
+	final void validateEquipType(IMetafieldForm inMFForm) {
+		IFormWidget eqtypwidget = inMFForm.getFormWidget(UnitField.UNIT_PRIMARY_EQTYPE);
+		Long equiptypkey = (Long) eqtypwidget.getValue();
+		Long eqolinekey = (Long) inMFForm.getFormWidget(UnitField.UNIT_LINE_OPERATOR).getValue();
+		IFormWidget eqoWidget = inMFForm.getFormWidget(UnitField.UNIT_DEPARTURE_ORDER_NBR);
+		String eqoNbr = (String) eqoWidget.getValue();
+		// StringUtils.isEmpty already returns true for null, so the separate null test adds
+		// nothing to the result.
+		boolean eqoDefined = eqoNbr != null && !StringUtils.isEmpty(eqoNbr);
+		final IFormWidget sealNbrWidget = inMFForm.getFormWidget(UnitField.UNIT_SEAL_NBR1);
+
+		if (equiptypkey != null && eqolinekey != null && eqoDefined) {
+
+			// The item choices are filled before the quantity check, so they are present even when
+			// the booking quantity is already met.
+			populateEquipmentOrderItems(equiptypkey, eqolinekey, eqoNbr, inMFForm);
+			BizResponse response = OrdersDelegate.findEquipmentOrderItemForPreadviseWithReceiveSubstitutionByEquipType(getUserContext(), equiptypkey, eqoNbr, eqolinekey);
+			QueryResult queryResult = response.getQueryResult();
+			// Check for Warning message - If booking qty met at this point then warn user and return
+			if (response.containsMessage(OrdersPropertyKeys.ERRKEY__CANNOT_RECEIVE_OR_ADVISE_CONTAINERS_BOOKING_QTY_MET)) {
+				OptionDialog.showInformation(OrdersPropertyKeys.ERRKEY__CANNOT_PREADVISE_CONTAINER_BOOKING_QTY_MET, OrdersPropertyKeys.ERRKEY__PREADVISE_EXPORT_FAILED);
+			} else {
+				int result = queryResult.getTotalResultCount();
+				// With no matching item, the user may create a new booking item for this equipment
+				// type through the yes/no dialog.
+				if (result <= 0) {
+					// allow the user to create a new equipment order item for the equip type
+					OptionDialog.showQuestion(
+							OrdersPropertyKeys.ERRKEY__CREATE_NEW_BOOKING_ITEM_FOR_EQUIP_TYPE,
+							OrdersPropertyKeys.ERRKEY__FAILED_SELECT_EQONBR_NO_ITEM,
+							ButtonTypes.YES_NO,
+							new BookingNbrResetCommand(this, sealNbrWidget, eqoWidget, inMFForm));
+				} else if (result < 2) {
+					ValueObject vao = response.getValueObject("EquipmentOrderItem");
+					Object cmdy = vao.getFieldValue(OrdersField.EQOI_COMMODITY);
+
+					// A null commodity keeps whatever commodity the form already holds.
+					if (cmdy != null) {
+						IFormWidget cmdyWidget = inMFForm.getFormWidget(UnitField.UNIT_CMDTY);
+						cmdyWidget.setValue(cmdy);
+					}
+					// Disable the temperature set point if the booking item does not allow it to be changed.
+					disableWidgets(inMFForm, UnitField.UNIT_GDS_RFREQ_TEMP_SET_POINT_C, vao.getFieldValue(OrdersField.EQOI_TEMP_REQUIRED));
+
+					// The vent required widget is enabled or disabled by the item's vent required
+					// value, following the same rule as the other reefer fields.
+					disableWidgets(inMFForm, UnitField.UNIT_GDS_RFREQ_VENT_REQUIRED, vao.getFieldValue(OrdersField.EQOI_VENT_REQUIRED));
+
+					// Disable the unit of vent if the booking item does not allow it to be changed.
+					disableWidgets(inMFForm, UnitField.UNIT_GDS_RFREQ_VENT_UNIT, vao.getFieldValue(OrdersField.EQOI_VENT_UNIT));
+					// Disable the humidity percentage if the booking item does not allow it to be changed.
+					disableWidgets(inMFForm, UnitField.UNIT_GDS_RFREQ_HUMIDITY_PCT, vao.getFieldValue(OrdersField.EQOI_HUMIDITY_REQUIRED));
+					// Disable the O2 percentage if the booking item does not allow it to be changed.
+					disableWidgets(inMFForm, UnitField.UNIT_GDS_RFREQ_O2_PCT, vao.getFieldValue(OrdersField.EQOI_O2_REQUIRED));
+					// Disable the CO2 percentage if the booking item does not allow it to be changed.
+					disableWidgets(inMFForm, UnitField.UNIT_GDS_RFREQ_CO2_PCT, vao.getFieldValue(OrdersField.EQOI_CO2_REQUIRED));
+
+
+					// The hazards are always overwritten, even with null, so hazards from an
+					// earlier item do not carry over.
+					IFormWidget hazards = inMFForm.getFormWidget(InventoryBizMetafield.HAZARDS_HAZ_ITEMS_VAO);
+					hazards.setValue(vao.getFieldValue(OrdersBizMetafield.EQOI_HAZARDS_HAZ_ITEMS_VAO));
+
+					// Copy the OOG dimensions of the booking item to the unit.
+					Object oogBack = vao.getFieldValue(OrdersField.EQOI_OOG_BACK_CM);
+					Object oogFront = vao.getFieldValue(OrdersField.EQOI_OOG_FRONT_CM);
+					Object oogRight = vao.getFieldValue(OrdersField.EQOI_OOG_RIGHT_CM);
+					Object oogLeft = vao.getFieldValue(OrdersField.EQOI_OOG_LEFT_CM);
+					Object oogTop = vao.getFieldValue(OrdersField.EQOI_OOG_TOP_CM);
+
+					IFormWidget oogBackWidget = inMFForm.getFormWidget(UnitField.UNIT_OOG_BACK_CM);
+					oogBackWidget.setValue(oogBack);
+					IFormWidget oogFrontWidget = inMFForm.getFormWidget(UnitField.UNIT_OOG_FRONT_CM);
+					oogFrontWidget.setValue(oogFront);
+					IFormWidget oogRightWidget = inMFForm.getFormWidget(UnitField.UNIT_OOG_RIGHT_CM);
+					oogRightWidget.setValue(oogRight);
+					IFormWidget oogLeftWidget = inMFForm.getFormWidget(UnitField.UNIT_OOG_LEFT_CM);
+					oogLeftWidget.setValue(oogLeft);
+					IFormWidget oogTopWidget = inMFForm.getFormWidget(UnitField.UNIT_OOG_TOP_CM);
+					oogTopWidget.setValue(oogTop);
+				}
+
+			}
+		}
 	}
 
 	final void resetOogAndHazards(IMetafieldForm inMFForm) {
