@@ -99,6 +99,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.jetbrains.annotations.Nullable;
@@ -467,8 +468,9 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 
 			Serializable unitPodGkey = (Serializable)getUserInput(UnitField.UNIT_RTG_POD1, changes);
 
-			if (!bkgVesselVisit.getCvGkey().equals(eqoOBCarrierKey) || !bkgPod1.getPointGkey().equals(unitPodGkey) ) {
-				throw BizViolation.create(OrdersPropertyKeys.ERRKEY__PREADVISE_WITH_BOOKING_MISSMATCH_OF_VESSEL_OR_POD, null, bkgVesselVisit.getCvId(), bkgPod1.getPointId(), booking.getEqboNbr());
+			// A booking without POD1 (made ad hoc by a preadvise without one) matches a preadvise without POD1.
+			if (!bkgVesselVisit.getCvGkey().equals(eqoOBCarrierKey) || !ObjectUtils.equals(bkgPod1 == null ? null : bkgPod1.getPointGkey(), unitPodGkey)) {
+				throw BizViolation.create(OrdersPropertyKeys.ERRKEY__PREADVISE_WITH_BOOKING_MISSMATCH_OF_VESSEL_OR_POD, null, bkgVesselVisit.getCvId(), bkgPod1 == null ? null : bkgPod1.getPointId(), booking.getEqboNbr());
 			}
 
 			// Item lookup order: the existing preadvise's own item (same type, same booking), then

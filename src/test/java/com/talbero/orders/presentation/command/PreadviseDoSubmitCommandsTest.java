@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The preadvise screens' submits: an export container is preadvised against a booking number the line lets be made
- * ad hoc (a line that requires a booking refuses one without), and a storage empty is preadvised, each through its
+ * ad hoc, and another onto it, both without POD1 (a line that requires a booking refuses one without), and a storage empty is preadvised, each through its
  * order API.
  */
 public class PreadviseDoSubmitCommandsTest {
@@ -76,6 +76,14 @@ public class PreadviseDoSubmitCommandsTest {
         assertEquals(UnitCategoryEnum.EXPORT, unit.getUnitCategory());
         assertEquals(vv, ufv.getUfvIntendedObCv());
         assertEquals(booking, unit.getUnitDepartureOrderItem().getEqboiOrder());
+
+        // the next preadvise onto that booking, which has no POD1 either
+        changes.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, "PXCU1000002");
+        BizResponse next = new PreadviseExportDoSubmitCommand().execute(null, "Unit", null, changes);
+        assertFalse(next.toString(), next.hasRequestFailed());
+        ufv = (UnitFacilityVisit) HibernateApi.getInstance().get(UnitFacilityVisit.class,
+                (java.io.Serializable) next.getValueObject(null).getFieldValue(UnitField.UFV_GKEY));
+        assertEquals(booking, ufv.getUfvUnit().getUnitDepartureOrderItem().getEqboiOrder());
     }
 
     @Test
