@@ -12,6 +12,7 @@ CREATE TABLE IF NOT EXISTS inv_eq_base_order (
     origin VARCHAR(35),
     destination VARCHAR(35)
 );
+ALTER TABLE inv_eq_base_order ADD COLUMN IF NOT EXISTS category VARCHAR(8);
 CREATE TABLE IF NOT EXISTS inv_eq_base_order_item (
     gkey BIGINT NOT NULL PRIMARY KEY,
     eqo_gkey BIGINT

@@ -69,6 +69,22 @@ public class OrdersUpgradeActionsTest {
         assertEquals(0L, ((Number) _jt.queryForObject("SELECT quantity FROM inv_eq_base_order WHERE gkey = ?", Number.class, 9000L)).longValue());
     }
 
+    @Test
+    public void bookingsWithoutACategoryBecomeExport() {
+        _jt.update("INSERT INTO inv_eq_base_order (gkey, nbr, sub_type) VALUES (?, ?, ?)", 9201L, "UPG-BKG-1", "BOOK");
+        _jt.update("INSERT INTO inv_eq_base_order (gkey, nbr, sub_type, category) VALUES (?, ?, ?, ?)", 9202L, "UPG-BKG-2", "BOOK", "TRSHP");
+
+        MessageCollector mc = _runner.runUpgrade("202003");
+
+        assertFalse(String.valueOf(mc), mc.hasError());
+        assertEquals("EXPRT", category(9201L));
+        assertEquals("TRSHP", category(9202L));
+    }
+
+    private String category(long inOrderGkey) {
+        return _jt.queryForObject("SELECT category FROM inv_eq_base_order WHERE gkey = ?", String.class, inOrderGkey);
+    }
+
     private void addUnit(long inGkey, String inVisitState, long inDepartItem, int inReserved) {
         _jt.update("INSERT INTO inv_unit_equip (gkey, depart_order_item_gkey, is_reserved) VALUES (?, ?, ?)", inGkey, inDepartItem, inReserved);
         _jt.update("INSERT INTO inv_unit (gkey, id, primary_ue, visit_state) VALUES (?, ?, ?, ?)", inGkey, "TSTU" + inGkey, inGkey, inVisitState);

@@ -54,11 +54,11 @@ public class HibernateApi {
     private final Map<Object, Map<String, Object>> _inverseParents = Collections.synchronizedMap(new IdentityHashMap<Object, Map<String, Object>>());
 
     /**
-     * The Hibernate session factory of the host's database. The stand-in keeps its entities in memory and has
-     * none: null, so work that asks for a Hibernate session (HQL bulk updates) fails and is reported.
+     * The Hibernate session factory of the host's database (for HQL bulk updates; the entities themselves are kept
+     * in memory); asked for in a unit of work, it binds a session to it (see HibernateSessions).
      */
     public org.hibernate.SessionFactory getSessionFactory() {
-        return null;
+        return com.talbero.framework.persistence.hibernate.HibernateSessions.getSessionFactory();
     }
 
     public static HibernateApi getInstance() {

@@ -91,7 +91,8 @@ public class UpgradeRunner implements ApplicationContextAware, SmartInitializing
         return _dbHelper;
     }
 
-    private static Properties readSettings() {
+    /** The settings of the database being upgraded: jdbc.url, jdbc.user and jdbc.password. */
+    public static Properties readSettings() {
         Properties settings = new Properties();
         try (InputStream in = UpgradeRunner.class.getClassLoader().getResourceAsStream(SETTINGS_FILE)) {
             if (in != null) {

@@ -118,6 +118,12 @@ public class PersistenceTemplate<T> {
             TransactionParms.bind(before);
             ContextHelper.setThreadUserContext(ucBefore);
         }
+        // a Hibernate session the work asked for (HibernateSessions) is committed, or rolled back when the work failed
+        try {
+            HibernateSessions.endUnitOfWork(parms != before ? parms : null, !_messageCollector.hasError());
+        } catch (RuntimeException e) {
+            _messageCollector.registerExceptions(e);
+        }
         if (_throwIfError && _messageCollector.hasError()) {
             throw BizFailure.create(String.valueOf(_messageCollector).trim());
         }
