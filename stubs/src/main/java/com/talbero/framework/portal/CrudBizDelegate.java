@@ -2,6 +2,7 @@
 
 package com.talbero.framework.portal;
 
+import com.talbero.framework.persistence.EntityProperties;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.persistence.HibernatingEntity;
@@ -68,6 +69,9 @@ public class CrudBizDelegate {
             CrudOperation co = (CrudOperation) it.next();
             if (co.getPrimaryKeys() == null || co.getPrimaryKeys().length == 0) {
                 HibernatingEntity entity = newEntity(co.getClassName());
+                if (co.getParentKey() != null) {
+                    linkToParent(entity, co.getParentKey());
+                }
                 entity.applyFieldChanges(co.getFieldChanges());
                 persister().persistEntity(entity);
                 CrudResult result = new CrudResult();
@@ -76,6 +80,21 @@ public class CrudBizDelegate {
             } else {
                 for (Serializable key : co.getPrimaryKeys()) {
                     persister().updateEntity(find(co.getClassName(), key), co.getFieldChanges());
+                }
+            }
+        }
+    }
+
+    /** A child created under a parent is linked to it: its property of the parent's entity type is set to the parent. */
+    private static void linkToParent(HibernatingEntity inChild, Serializable inParentKey) {
+        Object parent = HibernateApi.getInstance().get(HibernatingEntity.class, inParentKey);
+        for (Class c = inChild.getClass(); parent != null && c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+                Class[] types = m.getParameterTypes();
+                if (m.getName().startsWith("set") && types.length == 1 && types[0] != HibernatingEntity.class
+                        && HibernatingEntity.class.isAssignableFrom(types[0]) && types[0].isInstance(parent)) {
+                    EntityProperties.setValue(inChild, Character.toLowerCase(m.getName().charAt(3)) + m.getName().substring(4), parent);
+                    return;
                 }
             }
         }
