@@ -20,6 +20,7 @@ import com.talbero.orders.business.serviceorders.ItemServiceTypeUnit;
 import com.talbero.orders.business.serviceorders.ServiceOrder;
 import com.talbero.orders.business.serviceorders.ServiceOrderItem;
 import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
+import com.talbero.orders.ulc.server.application.controller.form.ServiceOrderInspectorViewController;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * The commands that open an inspector from a row: an order's inspector chosen by its kind, a service order's from
@@ -73,6 +75,13 @@ public class InspectorOpeningCommandsTest {
         ItemServiceTypeUnit row = ItemServiceTypeUnit.findItemServiceTypeUnit(ufv.getUfvUnit(), wash);
 
         assertOpens(new UnitInspectorServiceOrdersDoubleClickCommand(), row.getPrimaryKey(), "ORD063", srvo.getPrimaryKey());
+        // ORD063 is the service order inspector's view: the form opens it on the order
+        List<VariformUiCommand> opened = VariformUiCommand.getOpenedScreens();
+        List<Object> inspectors = opened.get(opened.size() - 1).getInspectors();
+        assertEquals(1, inspectors.size());
+        ServiceOrderInspectorViewController inspector = (ServiceOrderInspectorViewController) inspectors.get(0);
+        assertNotNull(inspector.getComponent());
+        assertEquals("SO-INS-9", inspector.getClipboardCopyString());
     }
 
     @Test

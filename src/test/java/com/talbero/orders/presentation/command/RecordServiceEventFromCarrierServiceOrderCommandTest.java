@@ -19,6 +19,7 @@ import com.talbero.orders.business.serviceorders.CarrierVisitServiceType;
 import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
 import com.talbero.services.ServicesBizMetafield;
 import com.talbero.vessel.business.schedule.VesselVisitDetails;
+import com.talbero.orders.presentation.form.OrdRecordEventFormController;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import java.io.Serializable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Recording a service on a vessel visit from its carrier visit service order: the command (looked up by its bean
@@ -67,11 +69,12 @@ public class RecordServiceEventFromCarrierServiceOrderCommandTest {
         assertEquals(cv.getPrimaryKey(), open.getAttribute(OrdersField.CVSO_CARRIER_VISIT.getFieldId()));
         assertEquals(1, open.getOpenCount());
 
-        FieldChanges event = new FieldChanges();
-        event.setFieldChange(ServicesBizMetafield.EVENT_TYPE_ID, "CVC_LASHING");
-        event.setFieldChange(OrdersField.SRVO_GKEY, open.getSourceAsArray()[0]);
-        event.setFieldChange(OrdersField.CVSO_CARRIER_VISIT, (Serializable) open.getAttribute(OrdersField.CVSO_CARRIER_VISIT.getFieldId()));
-        BizResponse recorded = new OrdRecordEventSubmitFormCommand().submit("Event", null, event);
+        // the form ORD086 opens with its controller; OK records the event through the form's submit command
+        assertTrue(open.getFormController() instanceof OrdRecordEventFormController);
+        open.getFormController().getFormWidget(ServicesBizMetafield.EVENT_TYPE_ID).setValue("CVC_LASHING");
+        open.getOkCommand().execute((java.util.Map<String, Object>) null);
+        assertTrue(open.getOkCommand() instanceof OrdRecordEventSubmitFormCommand);
+        BizResponse recorded = ((OrdRecordEventSubmitFormCommand) open.getOkCommand()).getLastResponse();
 
         assertFalse(recorded.toString(), recorded.hasRequestFailed());
         assertEquals(ServiceOrderUnitStatusEnum.COMPLETED, lashing.getCvsrvtypStatus());

@@ -31,6 +31,8 @@ public class ModuleLauncher {
     public static final String MODULE_BEANS = "orders-beans.xml";
     /** The module's navigation tree: which node opens which of its screens. */
     public static final String MODULE_NAVIGATION = "orders-navigation.xml";
+    /** The module's variform definitions: which controller, submit command or table manager a form or table id uses. */
+    public static final String MODULE_VARIFORMS = "orders-variforms.xml";
 
     private ModuleLauncher() {
     }
@@ -40,6 +42,7 @@ public class ModuleLauncher {
         Roastery.setApplicationContext(context);
         context.refresh();
         com.talbero.framework.ulc.server.application.navigation.NavigationTree.getInstance().load(MODULE_NAVIGATION);
+        com.talbero.framework.presentation.variforms.api.FormVariform.load(MODULE_VARIFORMS);
         ContextHelper.setThreadUserContext(UserContextUtils.getSystemUserContext());
         populateTestData(context);
         return context;

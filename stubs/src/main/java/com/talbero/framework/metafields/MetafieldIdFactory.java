@@ -15,7 +15,11 @@ public class MetafieldIdFactory {
     private MetafieldIdFactory() {
     }
 
+    /** The field of the id; none (null) for no id, as for a form attribute naming no field. */
     public static MetafieldId valueOf(String inFieldId) {
+        if (inFieldId == null) {
+            return null;
+        }
         MetafieldId id = IDS.get(inFieldId);
         if (id == null) {
             id = new MetafieldId(inFieldId);

@@ -4,17 +4,29 @@ package com.talbero.framework.presentation.command;
 
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.HibernatingEntity;
+import com.talbero.framework.portal.CrudDelegate;
+import com.talbero.framework.portal.query.DataQuery;
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.framework.presentation.ui.FormController;
+import com.talbero.framework.presentation.ui.command.ISubmitFormCommand;
 import com.talbero.framework.presentation.variforms.api.FormVariform;
+import com.talbero.framework.presentation.variforms.api.TableVariform;
+import com.talbero.framework.presentation.view.AbstractSharedUiTableManager;
+import com.talbero.framework.query.common.api.QueryResult;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Opens a variform (a screen defined by id) on the source rows, where the destination says (a dialog, the
  * main window). Nothing is drawn: opening keeps the entity name, the source keys and the attributes the
- * screen is opened with, and counts the openings.
+ * screen is opened with, and counts the openings. A form whose variform names a controller (or a submit command) opens it (with this
+ * command as its parent, see FormVariform.openController) and gets its OK command; a table whose variform names a
+ * table manager lists the rows of the manager's query; a form naming an inspector opens it on each source key.
  */
 public class VariformUiCommand extends com.talbero.framework.presentation.command.AbstractBaseCommand implements IEntityCommand {
 
@@ -22,6 +34,11 @@ public class VariformUiCommand extends com.talbero.framework.presentation.comman
     private DestinationEnum _destination;
     private Object _parent;
     private int _openCount;
+    private FormController _formController;
+    private ISubmitFormCommand _okCommand;
+    private AbstractSharedUiTableManager _tableManager;
+    private QueryResult _rows;
+    private java.util.List<Object> _inspectors = new java.util.ArrayList<Object>();
 
     public VariformUiCommand(String inVariformId) {
         _variformId = inVariformId;
@@ -67,7 +84,7 @@ public class VariformUiCommand extends com.talbero.framework.presentation.comman
     public String getTitle() {
         FormVariform form = FormVariform.find(_variformId);
         String entityName = (String) getAttribute("entityName");
-        if (form == null || entityName == null || getSource().isEmpty()) {
+        if (form == null || form.getTitleFormat() == null || entityName == null || getSource().isEmpty()) {
             return null;
         }
         Object entity = HibernateApi.getInstance().get(HibernatingEntity.class, getSource().get(0));
@@ -94,8 +111,50 @@ public class VariformUiCommand extends com.talbero.framework.presentation.comman
         }
     };
 
+    /** The controller of the form last opened (null when its variform names none, or it did not open). */
+    public FormController getFormController() {
+        return _formController;
+    }
+
+    /** The OK command of the form last opened: its submit command, or its controller's create/update command. */
+    public ISubmitFormCommand getOkCommand() {
+        return _okCommand;
+    }
+
+    /** The inspector screens last opened, one per source key (when the form's variform names an inspector). */
+    public java.util.List<Object> getInspectors() {
+        return _inspectors;
+    }
+
+    /** The table manager of the table last opened (null when its variform names none). */
+    public AbstractSharedUiTableManager getTableManager() {
+        return _tableManager;
+    }
+
+    /** The rows the table last opened lists: the answer to its manager's query. */
+    public QueryResult getRows() {
+        return _rows;
+    }
+
     private void open() {
         _openCount++;
         OPENED.get().add(this);
+        Map<String, Object> attributes = new HashMap<String, Object>(getAttributes());
+        attributes.put("parent", this);
+        attributes.put("parentWindow", _parent);
+        FormVariform form = FormVariform.find(_variformId);
+        if (form != null) {
+            _inspectors = form.openInspectors(getSource());
+        }
+        if (form != null && form.isDefined()) {
+            _formController = form.openController((String) getAttribute("entityName"), attributes);
+            _okCommand = _formController == null ? null : form.createOkCommand(_formController);
+        } else if (TableVariform.isTableVariform(_variformId)) {
+            _tableManager = TableVariform.getInstance(_variformId).createManager(attributes);
+            DataQuery query = _tableManager == null ? null : _tableManager.createQuery();
+            if (query instanceof DomainQuery) {
+                _rows = CrudDelegate.doDomainQuery(FrameworkPresentationUtils.getUserContext(), (DomainQuery) query).getQueryResult();
+            }
+        }
     }
 }

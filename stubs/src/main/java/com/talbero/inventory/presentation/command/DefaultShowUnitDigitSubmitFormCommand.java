@@ -14,7 +14,8 @@ import java.io.Serializable;
 
 /**
  * The save of a unit entry form: runs the named business API with the form's changes as one CRUD operation,
- * unless doBeforeSubmit answers first, and hands the response to handleResponse.
+ * (or its do-submit command, when the form's variform names one) unless doBeforeSubmit answers first, and hands the
+ * response to handleResponse.
  */
 public class DefaultShowUnitDigitSubmitFormCommand extends com.talbero.framework.presentation.ui.command.SubmitFormCommand {
 
@@ -37,7 +38,9 @@ public class DefaultShowUnitDigitSubmitFormCommand extends com.talbero.framework
         }
         BizRequest request = new BizRequest(FrameworkPresentationUtils.getUserContext());
         request.addCrudOperation(new CrudOperation(null, CrudOperation.TASK_CREATE, inEntityName, inOutFieldChanges, null));
-        BizResponse response = CrudDelegate.executeBizRequest(request, _apiName);
+        BizResponse response = getDoSubmitCommand() != null
+                ? getDoSubmitCommand().execute(getAttributes(), inEntityName, inEntityGkey, inOutFieldChanges)
+                : CrudDelegate.executeBizRequest(request, _apiName);
         handleResponse(response);
         return response;
     }

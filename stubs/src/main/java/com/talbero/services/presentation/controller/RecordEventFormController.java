@@ -32,6 +32,11 @@ public class RecordEventFormController extends com.talbero.framework.presentatio
     private boolean _setServiceables;
     private final List<ICarinaWidget> _updateFieldWidgets = new ArrayList<ICarinaWidget>();
 
+    /** The form makes a new event: its fields are the event's, not read from the entity it is opened on. */
+    public void populateData(Serializable inEntityGkey) {
+        setEntityGkey(inEntityGkey);
+    }
+
     /** The keys of the entities the event is recorded on. */
     public Serializable[] getServiceableEntityGkeys() {
         return getPrimaryKeys();

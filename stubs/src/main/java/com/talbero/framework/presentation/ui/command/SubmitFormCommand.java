@@ -22,6 +22,7 @@ public class SubmitFormCommand implements com.talbero.framework.presentation.ui.
     private ISubmitFormListener _listener;
     private final Map<String, Object> _attributes = new HashMap<String, Object>();
     private BizResponse _lastResponse;
+    private IDoSubmitCommand _doSubmitCommand;
 
     public SubmitFormCommand() {
     }
@@ -33,6 +34,24 @@ public class SubmitFormCommand implements com.talbero.framework.presentation.ui.
     public SubmitFormCommand(FormController inFormController, ISubmitFormListener inListener) {
         _formController = inFormController;
         _listener = inListener;
+    }
+
+    /** The form the command saves (the host gives it to a submit command its variform names). */
+    public void setFormController(FormController inFormController) {
+        _formController = inFormController;
+    }
+
+    /** The command that does the save in place of the plain one (as the form's variform names it). */
+    public void setDoSubmitCommand(IDoSubmitCommand inDoSubmitCommand) {
+        _doSubmitCommand = inDoSubmitCommand;
+    }
+
+    protected IDoSubmitCommand getDoSubmitCommand() {
+        return _doSubmitCommand;
+    }
+
+    public Map<String, Object> getAttributes() {
+        return _attributes;
     }
 
     public Object getAttribute(String inName) {
@@ -56,6 +75,9 @@ public class SubmitFormCommand implements com.talbero.framework.presentation.ui.
     }
 
     public BizResponse submit(String inEntityName, Serializable inEntityGkey, FieldChanges inOutFieldChanges) {
+        if (_doSubmitCommand != null) {
+            return _doSubmitCommand.execute(_attributes, inEntityName, inEntityGkey, inOutFieldChanges);
+        }
         return _formController.submit(inEntityName, inEntityGkey, inOutFieldChanges);
     }
 

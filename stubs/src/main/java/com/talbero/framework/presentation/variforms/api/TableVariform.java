@@ -4,13 +4,16 @@ package com.talbero.framework.presentation.variforms.api;
 
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.presentation.view.AbstractSharedUiTableManager;
+import com.talbero.framework.util.BizFailure;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A table variform: by id, the entity its rows are, their columns and the form its rows open in. The host
- * reads them from the variform definitions; here they are defined with define (unknown ids list nothing).
+ * A table variform: by id, the entity its rows are, their columns, the form its rows open in and the table manager
+ * whose query lists them. The host reads them from the variform definitions (FormVariform.load); here they are also
+ * defined with define (unknown ids list nothing).
  */
 public class TableVariform {
 
@@ -20,6 +23,7 @@ public class TableVariform {
     private String _entityName;
     private String _formVariformId;
     private MetafieldIdList _fields = new MetafieldIdList();
+    private String _managerClass;
 
     private TableVariform(String inId) {
         _id = inId;
@@ -47,6 +51,44 @@ public class TableVariform {
         variform._formVariformId = inFormVariformId;
         variform._fields = new MetafieldIdList(inFields);
         return variform;
+    }
+
+    /** Sets what the variform definitions give (a null keeps what was defined). */
+    synchronized void defineFromDefinitions(String inEntityName, String inFormVariformId, MetafieldIdList inFields, String inManagerClass) {
+        if (inEntityName != null) {
+            _entityName = inEntityName;
+        }
+        if (inFormVariformId != null) {
+            _formVariformId = inFormVariformId;
+        }
+        if (inFields != null) {
+            _fields = inFields;
+        }
+        if (inManagerClass != null) {
+            _managerClass = inManagerClass;
+        }
+    }
+
+    /**
+     * The table manager the definitions name, made with the attributes of the screen it sits in (its "source" and
+     * "parent") and given this table; null when none is named.
+     */
+    public AbstractSharedUiTableManager createManager(Map<String, Object> inAttributes) {
+        if (_managerClass == null) {
+            return null;
+        }
+        AbstractSharedUiTableManager manager;
+        try {
+            manager = (AbstractSharedUiTableManager) Class.forName(_managerClass).newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw BizFailure.create("cannot make the table manager " + _managerClass + ": " + e);
+        }
+        if (inAttributes != null) {
+            manager.getAttributes().putAll(inAttributes);
+        }
+        manager.setAttribute("variformId", _id);
+        manager.setTable(this);
+        return manager;
     }
 
     public String getId() {

@@ -1,0 +1,193 @@
+package com.talbero.orders.variform;
+
+import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
+import com.talbero.argo.business.atoms.FreightKindEnum;
+import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
+import com.talbero.argo.business.atoms.UnitCategoryEnum;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.EquipType;
+import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.BizResponse;
+import com.talbero.framework.presentation.command.VariformUiCommand;
+import com.talbero.framework.presentation.ui.FormController;
+import com.talbero.framework.presentation.ui.command.SubmitFormCommand;
+import com.talbero.framework.query.common.api.QueryResult;
+import com.talbero.inventory.InventoryBizMetafield;
+import com.talbero.inventory.InventoryField;
+import com.talbero.inventory.business.api.UnitField;
+import com.talbero.inventory.business.units.UnitFacilityVisit;
+import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.eqorders.Booking;
+import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
+import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.talbero.orders.business.eqorders.RailOrder;
+import com.talbero.orders.business.serviceorders.ServiceOrder;
+import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
+import com.talbero.orders.presentation.command.BookingOrderSubmitCommand;
+import com.talbero.orders.presentation.command.CancelServiceOrderFormCommand;
+import com.talbero.orders.presentation.command.EdoTbdSubmitCommand;
+import com.talbero.orders.presentation.command.OrderItemSubmitCommand;
+import com.talbero.orders.presentation.form.BookingFormController;
+import com.talbero.orders.presentation.form.EquipmentDeliveryOrderFormController;
+import com.talbero.orders.presentation.form.PreadviseStorageEmptyUnitFormController;
+import com.talbero.orders.presentation.form.RailOrderFormController;
+import com.talbero.orders.presentation.view.BookingOrderUiTableManager;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The module's forms opened by their variform id, as the host opens them from its variform definitions: the form's
+ * controller is made and configured, its fields are filled as a user does, and OK saves through the form's submit
+ * command (or the controller's own); a table id lists its table manager's rows.
+ */
+public class OrdersVariformsTest {
+
+    private static ClassPathXmlApplicationContext _context;
+
+    @BeforeClass
+    public static void start() {
+        _context = ModuleLauncher.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        _context.close();
+    }
+
+    @Test
+    public void theOrderFormsOfTheOrderTablesCreateTheirOrders() {
+        Facility fcy = OrdersTestData.workAtFacility("VFORD");
+        LineOperator line = OrdersTestData.line("VFL");
+
+        VariformUiCommand booking = open("ORD_BOOKING_FORM", null, null);
+        assertTrue(booking.getFormController() instanceof BookingFormController);
+        assertTrue(booking.getOkCommand() instanceof BookingOrderSubmitCommand);
+        fill(booking, InventoryField.EQBO_NBR, "VF-BKG-1", OrdersField.EQO_LINE, line.getPrimaryKey());
+        Serializable bookingGkey = ok(booking).getCreatedPrimaryKey();
+        assertEquals("VF-BKG-1", ((Booking) HibernateApi.getInstance().get(Booking.class, bookingGkey)).getEqboNbr());
+
+        VariformUiCommand edo = open("ORD_EDO_FORM", null, null);
+        assertTrue(edo.getFormController() instanceof EquipmentDeliveryOrderFormController);
+        fill(edo, InventoryField.EQBO_NBR, "VF-EDO-1", InventoryField.EQBO_SUB_TYPE, "EDO", OrdersField.EQO_LINE, line.getPrimaryKey(),
+                OrdersField.EQO_FACILITY, fcy.getPrimaryKey());
+        assertEquals("VF-EDO-1", ((EquipmentDeliveryOrder) HibernateApi.getInstance().get(EquipmentDeliveryOrder.class,
+                ok(edo).getCreatedPrimaryKey())).getEqboNbr());
+
+        VariformUiCommand rail = open("ORD_RAIL_ORDER_FORM", null, null);
+        assertTrue(rail.getFormController() instanceof RailOrderFormController);
+        fill(rail, InventoryField.EQBO_NBR, "VF-RO-1", InventoryField.EQBO_SUB_TYPE, EquipmentOrderSubTypeEnum.RAIL,
+                OrdersField.EQO_LINE, line.getPrimaryKey());
+        assertEquals("VF-RO-1", ((RailOrder) HibernateApi.getInstance().get(RailOrder.class, ok(rail).getCreatedPrimaryKey())).getEqboNbr());
+
+        // the bookings table lists its manager's rows, among them the booking made
+        VariformUiCommand table = open("ORD_BOOKING_TABLE", null, null);
+        assertTrue(table.getTableManager() instanceof BookingOrderUiTableManager);
+        assertTrue(keys(table.getRows()).contains(bookingGkey));
+    }
+
+    @Test
+    public void theStorageEmptyPreadviseFormPreadvisesThroughItsDoSubmitCommand() {
+        Facility fcy = OrdersTestData.workAtFacility("VFPRE");
+        EquipType eqType = OrdersTestData.equipType("VFP4");
+        VariformUiCommand preadvise = open("ORD_PREADVISE_STORAGE_EMPTY_FORM", null, null);
+        assertTrue(preadvise.getFormController() instanceof PreadviseStorageEmptyUnitFormController);
+        fill(preadvise, UnitField.UNIT_PRIMARY_EQ_ID_FULL, "VFPU1000001", UnitField.UNIT_PRIMARY_EQTYPE, eqType.getPrimaryKey(),
+                UnitField.UNIT_LINE_OPERATOR, OrdersTestData.line("VFPL").getPrimaryKey());
+        BizResponse response = ok(preadvise);
+        UnitFacilityVisit ufv = (UnitFacilityVisit) HibernateApi.getInstance().get(UnitFacilityVisit.class,
+                (Serializable) response.getValueObject(null).getFieldValue(UnitField.UFV_GKEY));
+        assertEquals(fcy, ufv.getUfvFacility());
+        assertEquals(UnitCategoryEnum.STORAGE, ufv.getUfvUnit().getUnitCategory());
+    }
+
+    @Test
+    public void anOrderItemIsAddedUnderItsOrderAndGetsTbdUnits() {
+        Facility fcy = OrdersTestData.workAtFacility("VFITM");
+        EquipType eqType = OrdersTestData.equipType("VFI4");
+        EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.create("VF-EDO-ITM", OrdersTestData.line("VFIL"), null, null);
+        VariformUiCommand orderScreen = new VariformUiCommand("EDO_INSPECTOR");
+        orderScreen.setSource(Collections.singletonList(edo.getPrimaryKey()));
+
+        VariformUiCommand item = open("ORD011", null, orderScreen);
+        assertTrue(item.getOkCommand() instanceof OrderItemSubmitCommand);
+        fill(item, OrdersField.EQOI_QTY, 2L, OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey());
+        EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().get(EquipmentOrderItem.class, ok(item).getCreatedPrimaryKey());
+        assertEquals(edo, eqoi.getEqboiOrder());
+
+        VariformUiCommand tbd = new VariformUiCommand("ORD045");
+        tbd.setAttribute("masterRefFieldValue", eqoi.getPrimaryKey());
+        tbd.execute((Map<String, Object>) null);
+        assertTrue(tbd.getOkCommand() instanceof EdoTbdSubmitCommand);
+        fill(tbd, InventoryBizMetafield.TBD_UNIT_CLONE_COUNT, 2L, InventoryField.TBDU_OB_CV, OrdersTestData.vesselVisit("VFITM-VV", fcy).getPrimaryKey());
+        ok(tbd);
+        assertEquals(2, eqoi.getOrderItemTbdUnits().size());
+    }
+
+    @Test
+    public void theCancelFormCancelsTheServiceOrderItIsOpenedOn() {
+        ServiceOrderTestData.workAtFacility("VFCAN");
+        ServiceOrder srvo = ServiceOrder.findOrCreateServiceOrder("VF-SO-1", ServiceOrderTestData.line("VFCL"), null);
+        VariformUiCommand cancel = new VariformUiCommand("ORD066");
+        cancel.execute("ServiceOrder", new Serializable[]{srvo.getPrimaryKey()});
+        assertTrue(cancel.getOkCommand() instanceof CancelServiceOrderFormCommand);
+        fill(cancel, OrdersField.SRVO_CANCEL_NOTES, "no longer wanted");
+        ok(cancel);
+        assertEquals(ServiceOrderStatusEnum.CANCELLED, srvo.getSrvoStatus());
+        assertEquals("no longer wanted", srvo.getSrvoCancelNotes());
+    }
+
+    /** Opens the variform of the id, on the keys (none: a new entity), under the parent screen. */
+    private static VariformUiCommand open(String inId, Serializable[] inKeys, VariformUiCommand inParent) {
+        VariformUiCommand command = new VariformUiCommand(inId);
+        if (inParent != null) {
+            command.setAttribute("parent", inParent);
+        }
+        if (inKeys != null) {
+            command.setSource(Arrays.asList(inKeys));
+        }
+        command.execute((Map<String, Object>) null);
+        return command;
+    }
+
+    /** Types the values into the form's widgets: field, value, field, value, ... */
+    private static void fill(VariformUiCommand inForm, Object... inFieldValues) {
+        FormController controller = inForm.getFormController();
+        assertNotNull(inForm.getVariformId() + " opened no form", controller);
+        for (int i = 0; i < inFieldValues.length; i += 2) {
+            controller.getFormWidget((MetafieldId) inFieldValues[i]).setValue(inFieldValues[i + 1]);
+        }
+    }
+
+    /** Presses OK; the save must succeed. */
+    private static BizResponse ok(VariformUiCommand inForm) {
+        inForm.getOkCommand().execute((Map<String, Object>) null);
+        BizResponse response = ((SubmitFormCommand) inForm.getOkCommand()).getLastResponse();
+        assertNotNull(response);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        return response;
+    }
+
+    private static java.util.List<Serializable> keys(QueryResult inRows) {
+        java.util.List<Serializable> keys = new java.util.ArrayList<Serializable>();
+        for (int i = 0; i < inRows.getTotalResultCount(); i++) {
+            keys.add(inRows.getPrimaryKey(i));
+        }
+        return keys;
+    }
+}
