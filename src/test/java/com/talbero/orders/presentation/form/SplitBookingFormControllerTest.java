@@ -11,7 +11,7 @@ import com.talbero.argo.business.reference.RoutingPoint;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.persistence.HibernateApi;
-import com.talbero.framework.presentation.metafields.FieldUsage;
+import com.talbero.framework.presentation.command.VariformUiCommand;
 import com.talbero.framework.presentation.ui.command.SubmitFormCommand;
 import com.talbero.framework.presentation.ui.message.OptionDialog;
 import com.talbero.framework.presentation.ui.message.ButtonType;
@@ -102,15 +102,12 @@ public class SplitBookingFormControllerTest {
         return unit;
     }
 
+    /** Opens the split form ORD033 by its id on the unit's visit, as the units tab's split action does. */
     private static SplitBookingFormController openOn(Unit inUnit) {
-        SplitBookingFormController form = new SplitBookingFormController();
-        form.setEntityName("Booking");
-        form.setAttribute("source", Collections.<Serializable>singletonList(inUnit.getUnitActiveUfvNowActive().getPrimaryKey()));
-        for (MetafieldId field : new MetafieldId[]{InventoryField.EQBO_NBR, OrdersField.EQO_VESSEL_VISIT, OrdersField.EQO_POD1}) {
-            form.addFieldUsage(new FieldUsage(field));
-        }
-        form.initForm();
-        return form;
+        VariformUiCommand split = new VariformUiCommand("ORD033");
+        split.setSource(Collections.<Serializable>singletonList(inUnit.getUnitActiveUfvNowActive().getPrimaryKey()));
+        split.execute((java.util.Map<String, Object>) null);
+        return (SplitBookingFormController) split.getFormController();
     }
 
     private static void save(SplitBookingFormController inForm, String inNewBookingNbr) {
