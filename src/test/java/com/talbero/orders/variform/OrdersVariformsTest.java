@@ -4,7 +4,10 @@ import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
 import com.talbero.argo.business.atoms.UnitCategoryEnum;
+import com.talbero.argo.business.model.CarrierVisit;
 import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.CarrierItinerary;
+import com.talbero.argo.business.reference.RoutingPoint;
 import com.talbero.argo.business.reference.EquipType;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.framework.launch.ModuleLauncher;
@@ -13,6 +16,7 @@ import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.presentation.command.VariformUiCommand;
 import com.talbero.framework.presentation.ui.FormController;
+import com.talbero.framework.presentation.ui.ICarinaLovWidget;
 import com.talbero.framework.presentation.ui.command.SubmitFormCommand;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.inventory.InventoryBizMetafield;
@@ -36,6 +40,7 @@ import com.talbero.orders.presentation.form.EquipmentDeliveryOrderFormController
 import com.talbero.orders.presentation.form.PreadviseStorageEmptyUnitFormController;
 import com.talbero.orders.presentation.form.RailOrderFormController;
 import com.talbero.orders.presentation.view.BookingOrderUiTableManager;
+import com.talbero.vessel.business.schedule.VesselVisitDetails;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,9 +83,19 @@ public class OrdersVariformsTest {
         VariformUiCommand booking = open("ORD_BOOKING_FORM", null, null);
         assertTrue(booking.getFormController() instanceof BookingFormController);
         assertTrue(booking.getOkCommand() instanceof BookingOrderSubmitCommand);
-        fill(booking, InventoryField.EQBO_NBR, "VF-BKG-1", OrdersField.EQO_LINE, line.getPrimaryKey());
+        // choosing a visit lists the ports of its itinerary for the POD
+        RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("VFPOD", "VFPOD");
+        CarrierVisit cv = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-VV-1", null, null,
+                CarrierItinerary.createCarrierItinerary("VF-ITIN", Arrays.asList("VFORD-RP", "VFPOD")), "VF1", "VF1", "1").getCvdCv();
+        fill(booking, InventoryField.EQBO_NBR, "VF-BKG-1", OrdersField.EQO_LINE, line.getPrimaryKey(), OrdersField.EQO_VESSEL_VISIT, cv.getPrimaryKey());
+        ICarinaLovWidget podWidget = (ICarinaLovWidget) booking.getFormController().getFormWidget(OrdersField.EQO_POD1);
+        assertEquals(String.valueOf(pod.getPrimaryKey()), podWidget.getLov().findValue(null, "VFPOD"));
+        fill(booking, OrdersField.EQO_POD1, pod.getPrimaryKey());
         Serializable bookingGkey = ok(booking).getCreatedPrimaryKey();
-        assertEquals("VF-BKG-1", ((Booking) HibernateApi.getInstance().get(Booking.class, bookingGkey)).getEqboNbr());
+        Booking stored = (Booking) HibernateApi.getInstance().get(Booking.class, bookingGkey);
+        assertEquals("VF-BKG-1", stored.getEqboNbr());
+        assertEquals(cv, stored.getEqoVesselVisit());
+        assertEquals(pod, stored.getEqoPod1());
 
         VariformUiCommand edo = open("ORD_EDO_FORM", null, null);
         assertTrue(edo.getFormController() instanceof EquipmentDeliveryOrderFormController);

@@ -47,6 +47,18 @@ public class CarrierItinerary extends com.talbero.framework.persistence.Hibernat
         _itinPointIds.add(inPointId);
     }
 
+    /** The routing points the itinerary calls at, in turn (the kept ones of its point ids). */
+    public java.util.List<RoutingPoint> getItinPoints() {
+        java.util.List<RoutingPoint> points = new java.util.ArrayList<RoutingPoint>();
+        for (String pointId : _itinPointIds) {
+            RoutingPoint point = RoutingPoint.findRoutingPoint(pointId);
+            if (point != null) {
+                points.add(point);
+            }
+        }
+        return points;
+    }
+
     /** Whether the itinerary calls at the point. */
     public boolean isPointInItinerary(com.talbero.argo.business.reference.RoutingPoint inRoutingPoint) {
         return inRoutingPoint != null && _itinPointIds.contains(inRoutingPoint.getPointId());
