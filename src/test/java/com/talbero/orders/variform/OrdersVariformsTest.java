@@ -2,6 +2,24 @@ package com.talbero.orders.variform;
 
 import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
+import com.talbero.argo.business.atoms.LogicalEntityEnum;
+import com.talbero.cargo.CargoBizMetafield;
+import com.talbero.services.business.rules.EventType;
+import com.talbero.framework.util.ValueHolder;
+import com.talbero.framework.util.ValueObject;
+import com.talbero.inventory.business.imdg.ImdgClass;
+import com.talbero.orders.OrdersBizMetafield;
+import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
+import com.talbero.orders.business.eqorders.EquipmentReceiveOrder;
+import com.talbero.orders.business.serviceorders.CargoWorkOrder;
+import com.talbero.orders.presentation.command.RailOrderReserveEquipmentSubmitCommand;
+import com.talbero.orders.presentation.controller.ServiceOrderBookingFormController;
+import com.talbero.orders.presentation.form.AddFlagForOrderFormController;
+import com.talbero.orders.presentation.form.CargoWorkOrderFormController;
+import com.talbero.orders.presentation.form.EquipmentLoadoutOrderFormController;
+import com.talbero.orders.presentation.form.EquipmentReceiveOrderFormController;
+import com.talbero.orders.presentation.form.EroRecordEventFormController;
+import com.talbero.orders.presentation.form.RailOrderReserveEquipmentFormController;
 import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
 import com.talbero.argo.business.atoms.UnitCategoryEnum;
 import com.talbero.argo.business.model.CarrierVisit;
@@ -51,9 +69,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -106,9 +126,19 @@ public class OrdersVariformsTest {
 
         VariformUiCommand rail = open("ORD_RAIL_ORDER_FORM", null, null);
         assertTrue(rail.getFormController() instanceof RailOrderFormController);
+        ValueObject hazard = new ValueObject("HazardItem");
+        hazard.setFieldValue(InventoryField.HZRDI_IMDG_CLASS, ImdgClass.IMDG_3);
         fill(rail, InventoryField.EQBO_NBR, "VF-RO-1", InventoryField.EQBO_SUB_TYPE, EquipmentOrderSubTypeEnum.RAIL,
-                OrdersField.EQO_LINE, line.getPrimaryKey());
-        assertEquals("VF-RO-1", ((RailOrder) HibernateApi.getInstance().get(RailOrder.class, ok(rail).getCreatedPrimaryKey())).getEqboNbr());
+                OrdersField.EQO_LINE, line.getPrimaryKey(), OrdersBizMetafield.EQO_HAZARDS_HAZ_ITEMS_VAO, new ValueHolder[]{hazard});
+        RailOrder ro = (RailOrder) HibernateApi.getInstance().get(RailOrder.class, ok(rail).getCreatedPrimaryKey());
+        assertEquals("VF-RO-1", ro.getEqboNbr());
+        assertNotNull(ro.getEqoHazards().findHazardItem(ImdgClass.IMDG_3));
+
+        VariformUiCommand ero = open("ORD_ERO_FORM", null, null);
+        assertTrue(ero.getFormController() instanceof EquipmentReceiveOrderFormController);
+        fill(ero, InventoryField.EQBO_NBR, "VF-ERO-1", InventoryField.EQBO_SUB_TYPE, EquipmentOrderSubTypeEnum.ERO, OrdersField.EQO_LINE, line.getPrimaryKey());
+        assertEquals("VF-ERO-1", ((EquipmentReceiveOrder) HibernateApi.getInstance().get(EquipmentReceiveOrder.class,
+                ok(ero).getCreatedPrimaryKey())).getEqboNbr());
 
         // the bookings table lists its manager's rows, among them the booking made
         VariformUiCommand table = open("ORD_BOOKING_TABLE", null, null);
@@ -165,6 +195,98 @@ public class OrdersVariformsTest {
         ok(cancel);
         assertEquals(ServiceOrderStatusEnum.CANCELLED, srvo.getSrvoStatus());
         assertEquals("no longer wanted", srvo.getSrvoCancelNotes());
+    }
+
+    @Test
+    public void aLoadoutOrderTakesTheVisitOfItsLineAndThePortsOfItsItinerary() {
+        Facility fcy = OrdersTestData.workAtFacility("VFELO");
+        LineOperator line = OrdersTestData.line("VFEL");
+        RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("VFEPOD", "VFEPOD");
+        VesselVisitDetails vvd = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-ELO-VV", null, null,
+                CarrierItinerary.createCarrierItinerary("VF-ELO-ITIN", Arrays.asList("VFELO-RP", "VFEPOD")), "VE1", "VE1", "1");
+        vvd.createSharedVvline(line);
+        VariformUiCommand elo = open("ORD_ELO_FORM", null, null);
+        assertTrue(elo.getFormController() instanceof EquipmentLoadoutOrderFormController);
+        fill(elo, InventoryField.EQBO_NBR, "VF-ELO-1", InventoryField.EQBO_SUB_TYPE, EquipmentOrderSubTypeEnum.ELO, OrdersField.EQO_LINE, line.getPrimaryKey(),
+                OrdersField.EQO_VESSEL_VISIT, vvd.getCvdCv().getPrimaryKey());
+        assertEquals(String.valueOf(pod.getPrimaryKey()),
+                ((ICarinaLovWidget) elo.getFormController().getFormWidget(OrdersField.EQO_POD1)).getLov().findValue(null, "VFEPOD"));
+        fill(elo, OrdersField.EQO_POD1, pod.getPrimaryKey());
+        EquipmentLoadoutOrder stored = (EquipmentLoadoutOrder) HibernateApi.getInstance().get(EquipmentLoadoutOrder.class, ok(elo).getCreatedPrimaryKey());
+        assertEquals(vvd.getCvdCv(), stored.getEqoVesselVisit());
+        assertEquals(pod, stored.getEqoPod1());
+    }
+
+    @Test
+    public void eachAddFlagFormWorksOnTheOrderKindItsIdNames() {
+        OrdersTestData.workAtFacility("VFFLG");
+        Serializable edo = EquipmentDeliveryOrder.create("VF-EDO-FLG", OrdersTestData.line("VFFL"), null, null).getPrimaryKey();
+        String[][] forms = {{"ADD_FLAG_FOR_BOOKING", "Booking"}, {"ADD_FLAG_FOR_EDO", "EquipmentDeliveryOrder"},
+                {"ADD_FLAG_FOR_ELO", "EquipmentLoadoutOrder"}, {"ADD_FLAG_FOR_ERO", "EquipmentReceiveOrder"}, {"ADD_FLAG_FOR_RAIL_ORDER", "RailOrder"}};
+        for (String[] form : forms) {
+            VariformUiCommand addFlag = open(form[0], new Serializable[]{edo}, null);
+            assertTrue(addFlag.getFormController() instanceof AddFlagForOrderFormController);
+            assertEquals(form[1], addFlag.getFormController().getEntityName());
+            assertEquals(edo, addFlag.getFormController().getEntityGkey());
+        }
+    }
+
+    @Test
+    public void anOrderRecordEventFormOpensOnlyOnOrders() {
+        OrdersTestData.workAtFacility("VFREV");
+        EquipmentReceiveOrder ero = EquipmentReceiveOrder.create("VF-ERO-REV", OrdersTestData.line("VFRL"), FreightKindEnum.MTY);
+        VariformUiCommand recordEvent = new VariformUiCommand("FORM_ERO_RECORD_EVENT");
+        recordEvent.execute("EquipmentReceiveOrder", new Serializable[]{ero.getPrimaryKey()});
+        assertTrue(recordEvent.getFormController() instanceof EroRecordEventFormController);
+        assertEquals("EquipmentReceiveOrder", recordEvent.getFormController().getAttribute("baseEntityName"));
+        assertArrayEquals(new Serializable[]{ero.getPrimaryKey()}, (Serializable[]) recordEvent.getFormController().getAttribute("baseEntityGkey"));
+        // opened on no order, the form does not open
+        assertNull(open("FORM_ERO_RECORD_EVENT", null, null).getFormController());
+    }
+
+    @Test
+    public void aRailOrderItemReservesTheContainerTypedIntoItsReserveForm() {
+        OrdersTestData.workAtFacility("VFRSV");
+        EquipType eqType = OrdersTestData.equipType("VFR4");
+        RailOrder ro = RailOrder.create("VF-RO-RSV", OrdersTestData.line("VFRS"), null, FreightKindEnum.MTY, null, null, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(ro, 1L, eqType);
+        UnitFacilityVisit ufv = OrdersTestData.unitInYard("VFRU1000001", eqType);
+        ufv.getUfvUnit().setUnitFreightKind(FreightKindEnum.MTY);
+        VariformUiCommand reserve = new VariformUiCommand("FORM_RAIL_ORDER_RESERVE_EQUIPMENT");
+        reserve.setAttribute("masterRefFieldValue", eqoi.getEqboiGkey());
+        reserve.execute((Map<String, Object>) null);
+        assertTrue(reserve.getFormController() instanceof RailOrderReserveEquipmentFormController);
+        assertTrue(reserve.getOkCommand() instanceof RailOrderReserveEquipmentSubmitCommand);
+        fill(reserve, OrdersBizMetafield.RESERVE_EQUIPMENT, "VFRU1000001");
+        ok(reserve);
+        assertTrue(eqoi.getOrderItemReservedUnits().contains(ufv.getUfvUnit()));
+    }
+
+    @Test
+    public void aServiceOrderIsMadeForTheChosenBookingItems() {
+        Facility fcy = OrdersTestData.workAtFacility("VFSOB");
+        LineOperator line = OrdersTestData.line("VFSL");
+        Booking bkg = Booking.create("VF-BKG-SO", line, OrdersTestData.vesselVisit("VFSOB-VV", fcy), FreightKindEnum.FCL, null, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(bkg, 1L, OrdersTestData.equipType("VFS4"));
+        VariformUiCommand form = open("ORD071", new Serializable[]{eqoi.getPrimaryKey()}, null);
+        assertTrue(form.getFormController() instanceof ServiceOrderBookingFormController);
+        EventType wash = ServiceOrderTestData.service("VF_WASH", LogicalEntityEnum.UNIT);
+        fill(form, OrdersField.SRVO_NBR, "VF-SO-BKG", OrdersField.SRVO_LINE, line.getPrimaryKey(),
+                CargoBizMetafield.SRVO_EVNT_TYPE_ARRAY, new Serializable[]{wash.getPrimaryKey()});
+        ok(form);
+        ServiceOrder srvo = ServiceOrder.findServiceOrderByNbr("VF-SO-BKG");
+        assertNotNull(srvo);
+        assertEquals(1, srvo.getSrvoItems().size());
+    }
+
+    @Test
+    public void aCargoWorkOrderFormOpensOnItsWorkOrder() {
+        OrdersTestData.workAtFacility("VFCWO");
+        CargoWorkOrder wo = CargoWorkOrder.createWorkOrder(OrdersTestData.line("VFCW"), null, null, null, "VF work order");
+        VariformUiCommand form = open("FORM_CARGO_WORK_ORDER", new Serializable[]{wo.getPrimaryKey()}, null);
+        assertTrue(form.getFormController() instanceof CargoWorkOrderFormController);
+        assertEquals(wo.getPrimaryKey(), form.getFormController().getEntityGkey());
+        assertEquals("VF work order", form.getFormController().getFormWidget(OrdersField.SRVO_NOTES).getValue());
     }
 
     /** Opens the variform of the id, on the keys (none: a new entity), under the parent screen. */

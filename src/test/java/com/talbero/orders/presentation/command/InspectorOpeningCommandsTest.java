@@ -5,6 +5,9 @@ import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.EquipType;
 import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.argo.business.reference.ScopedBizUnit;
+import com.talbero.argo.ContextHelper;
+import com.talbero.argo.security.ArgoPrivs;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.presentation.command.AbstractBaseCommand;
 import com.talbero.framework.presentation.command.VariformUiCommand;
@@ -14,25 +17,35 @@ import com.talbero.inventory.business.units.UnitFacilityVisit;
 import com.talbero.orders.business.api.ServiceOrderManager;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
+import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
+import com.talbero.orders.business.eqorders.RailOrder;
 import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.talbero.orders.business.serviceorders.CarrierVisitServiceOrder;
 import com.talbero.orders.business.serviceorders.ItemServiceType;
 import com.talbero.orders.business.serviceorders.ItemServiceTypeUnit;
 import com.talbero.orders.business.serviceorders.ServiceOrder;
 import com.talbero.orders.business.serviceorders.ServiceOrderItem;
 import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
+import com.talbero.orders.presentation.inspector.BookingInspectorController;
+import com.talbero.orders.presentation.inspector.EmptyLoadoutOrderInspectorController;
+import com.talbero.orders.presentation.inspector.RailOrderInspectorController;
+import com.talbero.orders.ulc.server.application.controller.form.CarrierVisitSrvOrdInspectorViewController;
 import com.talbero.orders.ulc.server.application.controller.form.ServiceOrderInspectorViewController;
+import com.talbero.orders.zk.server.application.view.form.inspector.ZkEloInspectorVariformUiCommandLayoutStrategy;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The commands that open an inspector from a row: an order's inspector chosen by its kind, a service order's from
@@ -61,6 +74,44 @@ public class InspectorOpeningCommandsTest {
 
         assertOpens(new ExecuteUnitOrderCommand(), edo.getPrimaryKey(), "EDO_INSPECTOR", edo.getPrimaryKey());
         assertOpens(new ExecuteUnitOrderCommand(), bkg.getPrimaryKey(), "BOOKING_INSPECTOR", bkg.getPrimaryKey());
+        assertTrue(lastOpened().getInspectorController() instanceof BookingInspectorController);
+
+        // the rail order inspector shows the items tab only to a user with the booking equipment view privilege
+        RailOrder ro = RailOrder.create("RO-INS-1", line, null, FreightKindEnum.MTY, null, null, null, null);
+        assertOpens(new ExecuteUnitOrderCommand(), ro.getPrimaryKey(), "RAIL_ORDER_INSPECTOR", ro.getPrimaryKey());
+        assertTrue(lastOpened().getInspectorController() instanceof RailOrderInspectorController);
+        assertEquals(Arrays.asList("TABLE_RAIL_ORDER_UNITS_INSPECTOR", "TABLE_RAIL_ORDER_HAZARDS_INSPECTOR",
+                "TABLE_RAIL_ORDER_EVENTS_HISTORY_INSPECTOR", "TABLE_RAIL_ORDER_HOLDS_PERMS_INSPECTOR"), tabIds(lastOpened()));
+        ArgoPrivs.BOOKING_EQUIPMENT_VIEW.grant(ContextHelper.getThreadUserContext().getUserId());
+        assertOpens(new ExecuteUnitOrderCommand(), ro.getPrimaryKey(), "RAIL_ORDER_INSPECTOR", ro.getPrimaryKey());
+        assertTrue(tabIds(lastOpened()).contains("TABLE_RAIL_ORDER_ITEMS_INSPECTOR"));
+
+        // the loadout order inspector opens its items tab anew each time it is chosen, other tabs once
+        EquipmentLoadoutOrder elo = EquipmentLoadoutOrder.createEquipmentLoadoutOrder("ELO-INS-1", line, null, null, null);
+        assertOpens(new ExecuteUnitOrderCommand(), elo.getPrimaryKey(), "ELO_INSPECTOR", elo.getPrimaryKey());
+        VariformUiCommand eloInspector = lastOpened();
+        assertTrue(eloInspector.getInspectorController() instanceof EmptyLoadoutOrderInspectorController);
+        ZkEloInspectorVariformUiCommandLayoutStrategy layout = (ZkEloInspectorVariformUiCommandLayoutStrategy) eloInspector.getInspectorController().getLayoutStrategy();
+        for (int i = 0; i < 2; i++) {
+            layout.selectInspection("TABLE_ELO_ITEMS_INSPECTOR");
+            layout.selectInspection("TABLE_ELO_UNITS_INSPECTOR");
+        }
+        assertEquals(2, eloInspector.getTabs().get(0).getOpenCount());
+        assertEquals(1, eloInspector.getTabs().get(1).getOpenCount());
+        assertArrayEquals(new Serializable[]{elo.getPrimaryKey()}, eloInspector.getTabs().get(0).getSourceAsArray());
+    }
+
+    private static VariformUiCommand lastOpened() {
+        List<VariformUiCommand> opened = VariformUiCommand.getOpenedScreens();
+        return opened.get(opened.size() - 1);
+    }
+
+    private static List<String> tabIds(VariformUiCommand inInspector) {
+        List<String> ids = new java.util.ArrayList<String>();
+        for (VariformUiCommand tab : inInspector.getTabs()) {
+            ids.add(tab.getVariformId());
+        }
+        return ids;
     }
 
     @Test
@@ -82,6 +133,19 @@ public class InspectorOpeningCommandsTest {
         ServiceOrderInspectorViewController inspector = (ServiceOrderInspectorViewController) inspectors.get(0);
         assertNotNull(inspector.getComponent());
         assertEquals("SO-INS-9", inspector.getClipboardCopyString());
+    }
+
+    @Test
+    public void aCarrierVisitServiceOrderOpensInItsInspectorByItsViewId() {
+        ServiceOrderTestData.workAtFacility("INSCVSO");
+        ScopedBizUnit line = ServiceOrderTestData.line("INSCL");
+        CarrierVisitServiceOrder cvso = CarrierVisitServiceOrder.findOrCreateCvServiceOrder("CVSO-INS-1", line, line,
+                ServiceOrderTestData.vesselVisit("INSCVSO-VV").getCvdCv());
+        VariformUiCommand command = new VariformUiCommand("ORD076");
+        command.execute("CarrierVisitServiceOrder", new Serializable[]{cvso.getPrimaryKey()});
+        CarrierVisitSrvOrdInspectorViewController inspector = (CarrierVisitSrvOrdInspectorViewController) command.getInspectors().get(0);
+        assertNotNull(inspector.getComponent());
+        assertEquals("CVSO-INS-1", inspector.getClipboardCopyString());
     }
 
     @Test

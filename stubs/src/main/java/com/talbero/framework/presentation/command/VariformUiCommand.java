@@ -26,7 +26,8 @@ import java.util.Map;
  * main window). Nothing is drawn: opening keeps the entity name, the source keys and the attributes the
  * screen is opened with, and counts the openings. A form whose variform names a controller (or a submit command) opens it (with this
  * command as its parent, see FormVariform.openController) and gets its OK command; a table whose variform names a
- * table manager lists the rows of the manager's query; a form naming an inspector opens it on each source key.
+ * table manager lists the rows of the manager's query; a form naming an inspector opens it on each source key; an
+ * inspector variform makes its inspector controller, layout and the tabs the controller adds.
  */
 public class VariformUiCommand extends com.talbero.framework.presentation.command.AbstractBaseCommand implements IEntityCommand {
 
@@ -39,6 +40,8 @@ public class VariformUiCommand extends com.talbero.framework.presentation.comman
     private AbstractSharedUiTableManager _tableManager;
     private QueryResult _rows;
     private java.util.List<Object> _inspectors = new java.util.ArrayList<Object>();
+    private com.talbero.argo.presentation.ui.inspector.DefaultArgoInspectorController _inspectorController;
+    private java.util.List<VariformUiCommand> _tabs = new java.util.ArrayList<VariformUiCommand>();
 
     public VariformUiCommand(String inVariformId) {
         _variformId = inVariformId;
@@ -126,6 +129,16 @@ public class VariformUiCommand extends com.talbero.framework.presentation.comman
         return _inspectors;
     }
 
+    /** The inspector controller of the inspector last opened (null when its variform names none). */
+    public com.talbero.argo.presentation.ui.inspector.DefaultArgoInspectorController getInspectorController() {
+        return _inspectorController;
+    }
+
+    /** The tabs of the inspector last opened that its controller added, each opened by its command. */
+    public java.util.List<VariformUiCommand> getTabs() {
+        return _tabs;
+    }
+
     /** The table manager of the table last opened (null when its variform names none). */
     public AbstractSharedUiTableManager getTableManager() {
         return _tableManager;
@@ -145,6 +158,8 @@ public class VariformUiCommand extends com.talbero.framework.presentation.comman
         FormVariform form = FormVariform.find(_variformId);
         if (form != null) {
             _inspectors = form.openInspectors(getSource());
+            _tabs = new java.util.ArrayList<VariformUiCommand>();
+            _inspectorController = form.openInspectorController(attributes, _tabs);
         }
         if (form != null && form.isDefined()) {
             _formController = form.openController((String) getAttribute("entityName"), attributes);

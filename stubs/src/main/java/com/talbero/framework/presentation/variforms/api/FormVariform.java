@@ -5,7 +5,11 @@ package com.talbero.framework.presentation.variforms.api;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.argo.presentation.ui.inspector.DefaultArgoInspectorController;
+import com.talbero.argo.zk.view.form.inspector.DefaultArgoZkInspectorVariformUiCommandLayoutStrategy;
+import com.talbero.framework.presentation.command.VariformUiCommand;
 import com.talbero.framework.presentation.metafields.FieldUsage;
+import com.talbero.framework.presentation.ui.inspector.ICarinaInspectorController;
 import com.talbero.framework.presentation.ui.FormController;
 import com.talbero.framework.presentation.ui.command.IDoSubmitCommand;
 import com.talbero.framework.presentation.ui.command.ISubmitFormCommand;
@@ -19,6 +23,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.HashMap;
@@ -27,7 +32,8 @@ import java.util.Map;
 /**
  * A form variform: by id, its title, a format whose {0} is filled with the value of the title field of the entity
  * the form is opened on; and, as a module's variform definitions give them, the entity it shows, its fields, its
- * controller and its submit command, or the inspector screen it opens. The host reads them from the variform definitions (load); define sets a
+ * controller and its submit command, or the inspector screen it opens, or (an inspector variform) its inspector
+ * controller, layout and tabs. The host reads them from the variform definitions (load); define sets a
  * title (an unknown id has no title and opens no controller).
  */
 public class FormVariform {
@@ -42,6 +48,9 @@ public class FormVariform {
     private String _controllerClass;
     private String _submitClass;
     private String _inspectorClass;
+    private String _inspectorControllerClass;
+    private String _layoutClass;
+    private List<String> _tabs = new ArrayList<String>();
 
     private FormVariform(String inId, String inTitleFormat, MetafieldId inTitleField) {
         _id = inId;
@@ -104,6 +113,15 @@ public class FormVariform {
             if (element.hasAttribute("inspector")) {
                 form._inspectorClass = element.getAttribute("inspector");
             }
+            if (element.hasAttribute("inspectorController")) {
+                form._inspectorControllerClass = element.getAttribute("inspectorController");
+            }
+            if (element.hasAttribute("layout")) {
+                form._layoutClass = element.getAttribute("layout");
+            }
+            if (element.hasAttribute("tabs")) {
+                form._tabs = Arrays.asList(element.getAttribute("tabs").trim().split("\\s+"));
+            }
         }
         NodeList tables = root.getElementsByTagName("tableVariform");
         for (int i = 0; i < tables.getLength(); i++) {
@@ -152,7 +170,7 @@ public class FormVariform {
     /**
      * The OK command of the opened form: the form's submit command made for the controller, with the controller's
      * attributes; a do-submit command does the save of the controller's own create/update command; without a
-     * submit command, the controller's create/update command.
+     * submit command, the controller's create/update command. Either command gets the form's attributes it lacks.
      */
     public ISubmitFormCommand createOkCommand(FormController inController) {
         Object submit = _submitClass == null ? null : newInstance(_submitClass);
@@ -165,6 +183,13 @@ public class FormVariform {
             return command;
         }
         ISubmitFormCommand command = inController.getCreateUpdateDataCommand();
+        if (command instanceof SubmitFormCommand) {
+            for (Map.Entry<String, Object> attribute : inController.getAttributes().entrySet()) {
+                if (((SubmitFormCommand) command).getAttribute(attribute.getKey()) == null) {
+                    ((SubmitFormCommand) command).setAttribute(attribute.getKey(), attribute.getValue());
+                }
+            }
+        }
         if (submit instanceof IDoSubmitCommand && command instanceof SubmitFormCommand) {
             ((SubmitFormCommand) command).setDoSubmitCommand((IDoSubmitCommand) submit);
         }
@@ -184,6 +209,38 @@ public class FormVariform {
             }
         }
         return inspectors;
+    }
+
+    /**
+     * Opens the form as an inspector (when the definitions give it an inspector controller): makes the controller
+     * with the attributes it is opened with and the form's entity ("entityname"), gives it the layout the
+     * definitions name, and opens each tab (a variform of the definitions' tabs) the controller adds, on the same
+     * keys, under the inspector's command; the layout gets each tab. Null when the form names no inspector controller.
+     */
+    public DefaultArgoInspectorController openInspectorController(Map<String, Object> inAttributes, List<VariformUiCommand> inOutTabs) {
+        if (_inspectorControllerClass == null) {
+            return null;
+        }
+        DefaultArgoInspectorController controller = (DefaultArgoInspectorController) newInstance(_inspectorControllerClass);
+        controller.setAttributes(inAttributes);
+        controller.setAttribute("entityname", _entityName);
+        Object layout = _layoutClass == null ? null : newInstance(_layoutClass);
+        if (layout instanceof ICarinaInspectorController.IInspectorLayoutStrategy) {
+            controller.setLayoutStrategy((ICarinaInspectorController.IInspectorLayoutStrategy) layout);
+        }
+        for (String tab : _tabs) {
+            if (controller.shouldInspectionBeAdded(tab)) {
+                VariformUiCommand tabCommand = new VariformUiCommand(tab);
+                tabCommand.setAttribute("parent", inAttributes.get("parent"));
+                tabCommand.setAttribute("entityName", _entityName);
+                tabCommand.setSource((List<Serializable>) inAttributes.get("source"));
+                if (layout instanceof DefaultArgoZkInspectorVariformUiCommandLayoutStrategy) {
+                    ((DefaultArgoZkInspectorVariformUiCommandLayoutStrategy) layout).addInspection(tab, tabCommand);
+                }
+                inOutTabs.add(tabCommand);
+            }
+        }
+        return controller;
     }
 
     private static Object newInstance(String inClassName) {
