@@ -8,7 +8,13 @@ import com.talbero.services.business.rules.EventType;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.ValueObject;
 import com.talbero.inventory.business.imdg.ImdgClass;
+import com.talbero.argo.security.ArgoPrivs;
+import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.framework.presentation.ui.CarinaFormWidget;
+import com.talbero.framework.presentation.ui.event.CarinaUIEvent;
+import com.talbero.orders.EquipmentOrderField;
 import com.talbero.orders.OrdersBizMetafield;
+import com.talbero.orders.presentation.form.BookingRoutingFormController;
 import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
 import com.talbero.orders.business.eqorders.EquipmentReceiveOrder;
 import com.talbero.orders.business.serviceorders.CargoWorkOrder;
@@ -218,6 +224,24 @@ public class OrdersVariformsTest {
     }
 
     @Test
+    public void theVisitOfABookingsRoutingPaneOpensTheVisitInspector() {
+        Facility fcy = OrdersTestData.workAtFacility("VFRTE");
+        VesselVisitDetails vvd = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-RTE-VV", null, null, null, "VR1", "VR1", "1");
+        Booking bkg = Booking.create("VF-BKG-RTE", OrdersTestData.line("VFRT"), vvd.getCvdCv(), FreightKindEnum.FCL, null, null, null);
+        ArgoPrivs.INSPECT_VESSEL.grant(FrameworkPresentationUtils.getUserContext().getUserId());
+        VariformUiCommand routing = new VariformUiCommand("FORM_BOOKING_ROUTING_DETAILS");
+        routing.setAttribute("inspectorForm", true);
+        routing.execute("Booking", new Serializable[]{bkg.getPrimaryKey()});
+        assertTrue(routing.getFormController() instanceof BookingRoutingFormController);
+        CarinaFormWidget visit = (CarinaFormWidget) routing.getFormController().getFormWidget(EquipmentOrderField.EQO_VESSEL_VISIT_ID);
+        assertEquals("VF-RTE-VV", visit.getValue());
+        visit.fireEvent(new CarinaUIEvent("click"));
+        VariformUiCommand opened = VariformUiCommand.getOpenedScreens().get(VariformUiCommand.getOpenedScreens().size() - 1);
+        assertEquals("INSPECTOR_VESSEL_VISIT", opened.getVariformId());
+        assertArrayEquals(new Serializable[]{vvd.getPrimaryKey()}, opened.getSourceAsArray());
+    }
+
+    @Test
     public void eachAddFlagFormWorksOnTheOrderKindItsIdNames() {
         OrdersTestData.workAtFacility("VFFLG");
         Serializable edo = EquipmentDeliveryOrder.create("VF-EDO-FLG", OrdersTestData.line("VFFL"), null, null).getPrimaryKey();
@@ -268,6 +292,10 @@ public class OrdersVariformsTest {
         LineOperator line = OrdersTestData.line("VFSL");
         Booking bkg = Booking.create("VF-BKG-SO", line, OrdersTestData.vesselVisit("VFSOB-VV", fcy), FreightKindEnum.FCL, null, null, null);
         EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(bkg, 1L, OrdersTestData.equipType("VFS4"));
+        EquipmentOrderItem.createOrderItem(Booking.create("VF-BKG-SO2", line, null, FreightKindEnum.FCL, null, null, null), 1L, OrdersTestData.equipType("VFS4"));
+        // the booking's items table lists its items, among which the user picks
+        VariformUiCommand items = open("TABLE_BOOKING_ITEMS", new Serializable[]{bkg.getPrimaryKey()}, null);
+        assertEquals(Collections.singletonList(eqoi.getPrimaryKey()), keys(items.getRows()));
         VariformUiCommand form = open("ORD071", new Serializable[]{eqoi.getPrimaryKey()}, null);
         assertTrue(form.getFormController() instanceof ServiceOrderBookingFormController);
         EventType wash = ServiceOrderTestData.service("VF_WASH", LogicalEntityEnum.UNIT);

@@ -100,6 +100,13 @@ public class CarinaFormWidget implements ICarinaLovWidget {
         _eventListeners.add(inListener);
     }
 
+    /** What the user does on the widget (e.g. clicks it as a link): each event listener hears it. */
+    public void fireEvent(com.talbero.framework.presentation.ui.event.CarinaUIEvent inEvent) {
+        for (AbstractCarinaEventListener listener : new ArrayList<AbstractCarinaEventListener>(_eventListeners)) {
+            listener.actionPerformed(inEvent);
+        }
+    }
+
     public void setLovKey(LovKey inLovKey) {
         _lovKey = inLovKey;
     }

@@ -117,17 +117,18 @@ public class FormController implements com.talbero.framework.presentation.ui.IFo
     }
 
     /**
-     * Makes the widgets, configures the form and fills it from the stored entity (the first of its keys).
+     * Takes the entity it is opened on (the first of its keys), makes the widgets, configures the form and fills it
+     * from the stored entity.
      * False when the form should not open.
      */
     public boolean initForm() {
-        for (FieldUsage usage : _fieldUsages) {
-            FieldUsage configured = configureField(usage);
-            _widgets.put(configured.getMetafieldId(), createFormWidget(configured));
-        }
         Serializable[] keys = getPrimaryKeys();
         if (_entityGkey == null && keys != null && keys.length > 0) {
             _entityGkey = keys[0];
+        }
+        for (FieldUsage usage : _fieldUsages) {
+            FieldUsage configured = configureField(usage);
+            _widgets.put(configured.getMetafieldId(), createFormWidget(configured));
         }
         configure();
         if (_entityGkey != null) {
