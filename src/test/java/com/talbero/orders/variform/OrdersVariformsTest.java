@@ -17,7 +17,10 @@ import com.talbero.orders.OrdersBizMetafield;
 import com.talbero.orders.presentation.form.BookingRoutingFormController;
 import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
 import com.talbero.orders.business.eqorders.EquipmentReceiveOrder;
+import com.talbero.cargo.business.model.CargoLot;
 import com.talbero.orders.business.serviceorders.CargoWorkOrder;
+import com.talbero.orders.business.serviceorders.CargoWorkOrderItem;
+import com.talbero.orders.presentation.form.CargoWorkOrderItemFormController;
 import com.talbero.orders.presentation.command.RailOrderReserveEquipmentSubmitCommand;
 import com.talbero.orders.presentation.controller.ServiceOrderBookingFormController;
 import com.talbero.orders.presentation.form.AddFlagForOrderFormController;
@@ -315,6 +318,21 @@ public class OrdersVariformsTest {
         assertTrue(form.getFormController() instanceof CargoWorkOrderFormController);
         assertEquals(wo.getPrimaryKey(), form.getFormController().getEntityGkey());
         assertEquals("VF work order", form.getFormController().getFormWidget(OrdersField.SRVO_NOTES).getValue());
+
+        // an item is added to it for a lot; once completed, the item's form no longer opens
+        VariformUiCommand item = new VariformUiCommand("FORM_WORK_ORDER_ITEM");
+        item.setAttribute("masterRefFieldValue", wo.getPrimaryKey());
+        item.execute((Map<String, Object>) null);
+        assertTrue(item.getFormController() instanceof CargoWorkOrderItemFormController);
+        CargoLot lot = ServiceOrderTestData.lot("VF-BL-1", "VF-LOT-1", 10.0, OrdersTestData.line("VFCW"));
+        fill(item, OrdersField.CRGWOI_ORDER, wo.getPrimaryKey(), OrdersField.CRGWOI_EVNT_TYP,
+                ServiceOrderTestData.service("VF_STRIP", LogicalEntityEnum.CARGOLOT).getPrimaryKey(), OrdersField.CRGWOI_LOT, lot.getPrimaryKey(),
+                OrdersField.CRGWOI_QTY_ORDERED, 4.0);
+        ok(item);
+        CargoWorkOrderItem woi = (CargoWorkOrderItem) wo.getCrgwoItems().iterator().next();
+        assertEquals(Double.valueOf(4.0), woi.getCrgwoiQtyOrdered());
+        woi.setFieldValue(OrdersField.CRGWOI_STATUS, ServiceOrderStatusEnum.COMPLETED);
+        assertNull(open("FORM_WORK_ORDER_ITEM", new Serializable[]{woi.getPrimaryKey()}, null).getFormController());
     }
 
     /** Opens the variform of the id, on the keys (none: a new entity), under the parent screen. */
