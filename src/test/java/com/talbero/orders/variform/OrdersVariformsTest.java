@@ -2,6 +2,7 @@ package com.talbero.orders.variform;
 
 import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
+import com.talbero.argo.business.atoms.EquipNominalLengthEnum;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.cargo.CargoBizMetafield;
 import com.talbero.services.business.rules.EventType;
@@ -27,6 +28,7 @@ import com.talbero.orders.presentation.form.AddFlagForOrderFormController;
 import com.talbero.orders.presentation.form.CargoWorkOrderFormController;
 import com.talbero.orders.presentation.form.EquipmentLoadoutOrderFormController;
 import com.talbero.orders.presentation.form.EquipmentReceiveOrderFormController;
+import com.talbero.orders.presentation.form.EdoOrderItemsFormController;
 import com.talbero.orders.presentation.form.EroRecordEventFormController;
 import com.talbero.orders.presentation.form.RailOrderReserveEquipmentFormController;
 import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
@@ -183,6 +185,14 @@ public class OrdersVariformsTest {
         fill(item, OrdersField.EQOI_QTY, 2L, OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey());
         EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().get(EquipmentOrderItem.class, ok(item).getCreatedPrimaryKey());
         assertEquals(edo, eqoi.getEqboiOrder());
+
+        // its item form fills the dimensions of the equipment type chosen
+        VariformUiCommand itemForm = open("FORM_EDO_ITEMS", new Serializable[]{eqoi.getPrimaryKey()}, null);
+        assertTrue(itemForm.getFormController() instanceof EdoOrderItemsFormController);
+        EquipType twenty = OrdersTestData.equipType("VFI2");
+        twenty.setEqtypNominalLength(EquipNominalLengthEnum.NOM20);
+        fill(itemForm, OrdersField.EQOI_SAMPLE_EQUIP_TYPE, twenty.getPrimaryKey());
+        assertEquals(EquipNominalLengthEnum.NOM20, itemForm.getFormController().getFormWidget(OrdersField.EQOI_EQ_SIZE).getValue());
 
         VariformUiCommand tbd = new VariformUiCommand("ORD045");
         tbd.setAttribute("masterRefFieldValue", eqoi.getPrimaryKey());
