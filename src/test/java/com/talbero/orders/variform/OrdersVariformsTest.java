@@ -25,7 +25,10 @@ import com.talbero.orders.presentation.form.CargoWorkOrderItemFormController;
 import com.talbero.orders.presentation.command.RailOrderReserveEquipmentSubmitCommand;
 import com.talbero.orders.presentation.controller.ServiceOrderBookingFormController;
 import com.talbero.orders.presentation.form.AddFlagForOrderFormController;
+import com.talbero.orders.presentation.form.CargoServiceOrderFormController;
 import com.talbero.orders.presentation.form.CargoWorkOrderFormController;
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.orders.presentation.form.EquipmentLoadoutOrderFormController;
 import com.talbero.orders.presentation.form.EquipmentReceiveOrderFormController;
 import com.talbero.orders.presentation.form.EdoOrderItemsFormController;
@@ -343,6 +346,17 @@ public class OrdersVariformsTest {
         assertEquals(Double.valueOf(4.0), woi.getCrgwoiQtyOrdered());
         woi.setFieldValue(OrdersField.CRGWOI_STATUS, ServiceOrderStatusEnum.COMPLETED);
         assertNull(open("FORM_WORK_ORDER_ITEM", new Serializable[]{woi.getPrimaryKey()}, null).getFormController());
+    }
+
+    @Test
+    public void aCargoDeliveryOrderIsMadeThroughItsForm() {
+        OrdersTestData.workAtFacility("VFCDO");
+        VariformUiCommand form = open("FORM_CARGO_SERVICE_ORDER", null, null);
+        assertTrue(form.getFormController() instanceof CargoServiceOrderFormController);
+        fill(form, OrdersField.SRVO_NBR, "VF-CDO-1", OrdersField.SRVO_LINE, OrdersTestData.line("VFCD").getPrimaryKey());
+        ok(form);
+        assertEquals(1, HibernateApi.getInstance().findEntitiesByDomainQuery(new DomainQuery("CargoServiceOrder")
+                .addDqPredicate(PredicateFactory.eq(OrdersField.SRVO_NBR, "VF-CDO-1"))).size());
     }
 
     /** Opens the variform of the id, on the keys (none: a new entity), under the parent screen. */
