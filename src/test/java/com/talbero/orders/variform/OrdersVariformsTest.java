@@ -6,6 +6,10 @@ import com.talbero.argo.business.atoms.EquipNominalLengthEnum;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.cargo.CargoBizMetafield;
 import com.talbero.services.business.rules.EventType;
+import com.talbero.services.business.event.Event;
+import com.talbero.argo.business.api.ServicesManager;
+import com.talbero.services.ServicesBizMetafield;
+import com.talbero.services.ServicesField;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.ValueObject;
 import com.talbero.inventory.business.imdg.ImdgClass;
@@ -280,6 +284,15 @@ public class OrdersVariformsTest {
         assertTrue(recordEvent.getFormController() instanceof EroRecordEventFormController);
         assertEquals("EquipmentReceiveOrder", recordEvent.getFormController().getAttribute("baseEntityName"));
         assertArrayEquals(new Serializable[]{ero.getPrimaryKey()}, (Serializable[]) recordEvent.getFormController().getAttribute("baseEntityGkey"));
+        // OK records the event typed in on the order (argRecordEvent)
+        ServiceOrderTestData.service("VF_ERO_CHECK", ero.getLogicalEntityType());
+        fill(recordEvent, ServicesBizMetafield.EVENT_TYPE_ID, "VF_ERO_CHECK", ServicesBizMetafield.EVNT_QUANTITY, 2.0, ServicesField.EVNT_NOTE, "seals checked");
+        ok(recordEvent);
+        java.util.List<Event> history = ((ServicesManager) _context.getBean("servicesManager")).getEventHistory(ero);
+        Event event = history.get(history.size() - 1);
+        assertEquals("VF_ERO_CHECK", event.getEventTypeId());
+        assertEquals("seals checked", event.getEvntNote());
+        assertEquals(Double.valueOf(2.0), event.getEvntQuantity());
         // opened on no order, the form does not open
         assertNull(open("FORM_ERO_RECORD_EVENT", null, null).getFormController());
     }

@@ -37,6 +37,13 @@ public class RecordEventFormController extends com.talbero.framework.presentatio
         setEntityGkey(inEntityGkey);
     }
 
+    /** The form's save records the event (the record-event command). */
+    protected com.talbero.framework.presentation.ui.command.SubmitFormCommand createSubmitFormCommand() {
+        com.talbero.services.presentation.command.RecordEventSubmitFormCommand command = new com.talbero.services.presentation.command.RecordEventSubmitFormCommand();
+        command.setFormController(this);
+        return command;
+    }
+
     /** The keys of the entities the event is recorded on. */
     public Serializable[] getServiceableEntityGkeys() {
         return getPrimaryKeys();
