@@ -330,6 +330,11 @@ public class OrdersVariformsTest {
         EventType wash = ServiceOrderTestData.service("VF_WASH", LogicalEntityEnum.UNIT);
         fill(form, OrdersField.SRVO_NBR, "VF-SO-BKG", OrdersField.SRVO_LINE, line.getPrimaryKey(),
                 CargoBizMetafield.SRVO_EVNT_TYPE_ARRAY, new Serializable[]{wash.getPrimaryKey()});
+        // the form makes the billing party required: OK without it is refused and makes no order
+        form.getOkCommand().execute((Map<String, Object>) null);
+        assertTrue(((SubmitFormCommand) form.getOkCommand()).getLastResponse().hasRequestFailed());
+        assertNull(ServiceOrder.findServiceOrderByNbr("VF-SO-BKG"));
+        fill(form, OrdersField.SRVO_BILLING_PARTY, line.getPrimaryKey());
         ok(form);
         ServiceOrder srvo = ServiceOrder.findServiceOrderByNbr("VF-SO-BKG");
         assertNotNull(srvo);
@@ -366,7 +371,8 @@ public class OrdersVariformsTest {
         OrdersTestData.workAtFacility("VFCDO");
         VariformUiCommand form = open("FORM_CARGO_SERVICE_ORDER", null, null);
         assertTrue(form.getFormController() instanceof CargoServiceOrderFormController);
-        fill(form, OrdersField.SRVO_NBR, "VF-CDO-1", OrdersField.SRVO_LINE, OrdersTestData.line("VFCD").getPrimaryKey());
+        fill(form, OrdersField.SRVO_NBR, "VF-CDO-1", OrdersField.SRVO_LINE, OrdersTestData.line("VFCD").getPrimaryKey(),
+                OrdersField.SRVO_BILLING_PARTY, OrdersTestData.line("VFCD").getPrimaryKey());
         ok(form);
         assertEquals(1, HibernateApi.getInstance().findEntitiesByDomainQuery(new DomainQuery("CargoServiceOrder")
                 .addDqPredicate(PredicateFactory.eq(OrdersField.SRVO_NBR, "VF-CDO-1"))).size());

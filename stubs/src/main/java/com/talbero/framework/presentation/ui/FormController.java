@@ -2,6 +2,7 @@
 
 package com.talbero.framework.presentation.ui;
 
+import com.talbero.framework.FrameworkPropertyKeys;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.portal.BizRequest;
@@ -209,13 +210,19 @@ public class FormController implements com.talbero.framework.presentation.ui.IFo
         return getFieldChanges(true);
     }
 
-    /** The fields whose widget value differs from the value the form was filled with (all set ones for a new entity). */
+    /**
+     * The fields whose widget value differs from the value the form was filled with (all set ones for a new entity).
+     * Validating, a required widget left empty refuses the form.
+     */
     public FieldChanges getFieldChanges(boolean inValidate) throws BizViolation {
         FieldChanges changes = new FieldChanges();
         for (ICarinaWidget widget : _widgets.values()) {
             MetafieldId id = widget.getMetafieldId();
             Object prior = _assignedValues.get(id);
             Object value = widget.getValue();
+            if (inValidate && widget instanceof CarinaFormWidget && ((CarinaFormWidget) widget).isRequired() && (value == null || "".equals(value))) {
+                throw BizViolation.createFieldViolation(FrameworkPropertyKeys.VALIDATION__REQUIRED_FIELD, null, id, new Object[]{id.getFieldId()});
+            }
             boolean changed = value == null ? prior != null : !value.equals(prior);
             if (changed && !_fieldsToIgnore.contains(id)) {
                 changes.setFieldChange(id, prior, value);
