@@ -21,6 +21,8 @@ import com.talbero.inventory.business.units.UnitFacilityVisit;
 import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
+import com.talbero.orders.zk.server.application.view.form.inspector.ZkEloInspectorVariformUiCommandLayoutStrategy;
 import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.vessel.business.operation.LineLoadList;
 import org.junit.AfterClass;
@@ -58,8 +60,14 @@ public class SplitBookingFormControllerTest {
         Booking bkg = (Booking) unit.getDepartureOrder();
         SplitBookingFormController form = openOn(unit);
         assertEquals(bkg.getPrimaryKey(), form.getEntityGkey());
+        // a loadout order inspector open meanwhile: its listener hears entity events only, not the form's query event
+        VariformUiCommand eloInspector = new VariformUiCommand("ELO_INSPECTOR");
+        eloInspector.execute("EquipmentLoadoutOrder", new Serializable[]{EquipmentLoadoutOrder.createEquipmentLoadoutOrder("SPF-ELO-1",
+                bkg.getEqoLine(), null, null, null).getPrimaryKey()});
+        ((ZkEloInspectorVariformUiCommandLayoutStrategy) eloInspector.getInspectorController().getLayoutStrategy()).selectInspection("TABLE_ELO_UNITS_INSPECTOR");
 
         save(form, "SPF-BKG-2");
+        assertEquals(1, eloInspector.getTabs().get(1).getOpenCount());
 
         assertEquals("SPF-BKG-2", unit.getDepartureOrder().getEqboNbr());
         assertEquals(bkg.getEqoVesselVisit(), ((Booking) unit.getDepartureOrder()).getEqoVesselVisit());

@@ -26,6 +26,11 @@ public class ArgoInspectorListener implements ICarinaUIEventManager.IUiEventList
         return _inspectorController;
     }
 
+    /** An inspector follows the changes of entities (entity events). */
+    public Class<? extends UiEvent> getEventClass() {
+        return com.talbero.framework.ulc.server.application.event.CarinaEntityUIEvent.class;
+    }
+
     /** The plain inspector does not follow events; subclasses do. */
     public void onUiEvent(UiEvent inEvent) {
     }

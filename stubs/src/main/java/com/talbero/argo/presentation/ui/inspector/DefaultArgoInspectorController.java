@@ -47,6 +47,11 @@ public class DefaultArgoInspectorController implements com.talbero.framework.pre
         return true;
     }
 
+    /** The host opens the inspector: attaches its listeners to the screen events. */
+    public void openInspector() {
+        attachListeners();
+    }
+
     /** Attaches the plain listener (subclasses attach their own). */
     protected void attachListeners() {
         _carinalistener = new ArgoInspectorListener(this, getAttributes());

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's event manager of the screens: one for the program, each event reaches every listener added.
+ * The host's event manager of the screens: one for the program, each event reaches every listener added for its class.
  */
 public class CarinaUIEventManager implements ICarinaUIEventManager {
 
@@ -30,7 +30,9 @@ public class CarinaUIEventManager implements ICarinaUIEventManager {
             listeners = new ArrayList<IUiEventListener>(_listeners);
         }
         for (IUiEventListener listener : listeners) {
-            listener.onUiEvent(inEvent);
+            if (listener.getEventClass().isInstance(inEvent)) {
+                listener.onUiEvent(inEvent);
+            }
         }
     }
 }

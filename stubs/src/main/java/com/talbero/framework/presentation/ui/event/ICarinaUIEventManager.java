@@ -13,8 +13,12 @@ public interface ICarinaUIEventManager {
 
     void fireEvent(UiEvent inEvent);
 
-    /** Hears the events of the screens. */
+    /** Hears the events of the screens: those of the class it is for (all, unless it says otherwise). */
     interface IUiEventListener {
         void onUiEvent(UiEvent inEvent);
+
+        default Class<? extends UiEvent> getEventClass() {
+            return UiEvent.class;
+        }
     }
 }

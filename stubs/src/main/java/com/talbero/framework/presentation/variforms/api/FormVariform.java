@@ -215,7 +215,8 @@ public class FormVariform {
      * Opens the form as an inspector (when the definitions give it an inspector controller): makes the controller
      * with the attributes it is opened with and the form's entity ("entityname"), gives it the layout the
      * definitions name, and opens each tab (a variform of the definitions' tabs) the controller adds, on the same
-     * keys, under the inspector's command; the layout gets each tab. Null when the form names no inspector controller.
+     * keys, under the inspector's command; the layout gets each tab; then the controller attaches its listeners. Null
+     * when the form names no inspector controller.
      */
     public DefaultArgoInspectorController openInspectorController(Map<String, Object> inAttributes, List<VariformUiCommand> inOutTabs) {
         if (_inspectorControllerClass == null) {
@@ -240,6 +241,7 @@ public class FormVariform {
                 inOutTabs.add(tabCommand);
             }
         }
+        controller.openInspector();
         return controller;
     }
 

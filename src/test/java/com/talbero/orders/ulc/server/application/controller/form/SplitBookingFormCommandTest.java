@@ -26,6 +26,9 @@ import com.talbero.orders.OrdersField;
 import com.talbero.orders.OrdersPropertyKeys;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
+import com.talbero.framework.presentation.command.VariformUiCommand;
+import com.talbero.orders.zk.server.application.view.form.inspector.ZkEloInspectorVariformUiCommandLayoutStrategy;
 import com.talbero.argo.presentation.util.ArgoUserActions;
 import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
 import com.talbero.framework.ulc.server.application.navigation.NavigationTree;
@@ -89,6 +92,13 @@ public class SplitBookingFormCommandTest {
         unit.setUnitCategory(UnitCategoryEnum.EXPORT);
         unit.assignToOrder(eqoi, unit.getPrimaryEq());
 
+        // a loadout order inspector is open on its units tab meanwhile
+        VariformUiCommand eloInspector = new VariformUiCommand("ELO_INSPECTOR");
+        eloInspector.execute("EquipmentLoadoutOrder", new Serializable[]{EquipmentLoadoutOrder.createEquipmentLoadoutOrder("ELO-SPUI-1", line, null, null, null).getPrimaryKey()});
+        ((ZkEloInspectorVariformUiCommandLayoutStrategy) eloInspector.getInspectorController().getLayoutStrategy()).selectInspection("TABLE_ELO_UNITS_INSPECTOR");
+        VariformUiCommand eloUnits = eloInspector.getTabs().get(1);
+        assertEquals(1, eloUnits.getOpenCount());
+
         // the booking inspector's units tab: its split action on the unit opens the split form
         EquipmentOrderContainersChildTableViewController units = new EquipmentOrderContainersChildTableViewController("ORD022", "ORD023",
                 "unitDepartureOrderItem.eqboiOrder", true);
@@ -106,5 +116,7 @@ public class SplitBookingFormCommandTest {
         assertEquals(String.valueOf(split.getDataCommand().getResponse()), OrdersPropertyKeys.SPLIT_CONTAINER_SUCCESSFULL, ControllerHelper.getStatusBarMessage());
         assertNotSame(bkg, unit.getDepartureOrder());
         assertEquals("BKG-SPUI-2", unit.getDepartureOrder().getEqboNbr());
+        // the inspector's listener shows its chosen tab anew on each entity update the split published (booking, units)
+        assertEquals(3, eloUnits.getOpenCount());
     }
 }
