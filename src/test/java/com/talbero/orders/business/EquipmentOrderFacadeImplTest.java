@@ -1,5 +1,6 @@
 package com.talbero.orders.business;
 
+import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.framework.launch.ModuleLauncher;
@@ -12,6 +13,7 @@ import com.talbero.inventory.business.api.UnitField;
 import com.talbero.orders.OrdersBizMetafield;
 import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.eqorders.Booking;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -30,7 +32,8 @@ public class EquipmentOrderFacadeImplTest {
         try {
             final LineOperator[] line = new LineOperator[1];
             final Booking[] booking = new Booking[1];
-            new PersistenceTemplate(UserContextUtils.getSystemUserContext()).throwIfError().invokeRunnable(new Runnable() {
+            OrdersTestData.workAtFacility("EFFCY");
+            new PersistenceTemplate(ContextHelper.getThreadUserContext()).throwIfError().invokeRunnable(new Runnable() {
                 public void run() {
                     line[0] = LineOperator.findOrCreateLineOperator("EFL");
                     booking[0] = Booking.create("EFBKG1", line[0], null, FreightKindEnum.FCL, null, null, null);

@@ -1,15 +1,17 @@
 package com.talbero.orders.business;
 
+import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
-import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.orders.OrdersPropertyKeys;
 import com.talbero.orders.business.api.OrdersFinder;
 import com.talbero.orders.business.eqorders.Booking;
+import com.talbero.orders.business.eqorders.EquipmentReceiveOrder;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +48,8 @@ public class OrdersFinderImplTest {
     public void findsTheBookingsOfANumberAndLineWhateverTheCaseOfTheNumber() {
         final Booking[] bookings = new Booking[2];
         final LineOperator[] lines = new LineOperator[2];
-        MessageCollector mc = new PersistenceTemplate(UserContextUtils.getSystemUserContext()).invokeRunnable(new Runnable() {
+        OrdersTestData.workAtFacility("FNDFCY1");
+        MessageCollector mc = new PersistenceTemplate(ContextHelper.getThreadUserContext()).invokeRunnable(new Runnable() {
             public void run() {
                 lines[0] = LineOperator.findOrCreateLineOperator("FNDA");
                 lines[1] = LineOperator.findOrCreateLineOperator("FNDB");
@@ -66,11 +69,12 @@ public class OrdersFinderImplTest {
     @Test
     public void anOrderNumberTwiceForTheSameLineIsNotUnique() {
         final LineOperator[] line = new LineOperator[1];
-        new PersistenceTemplate(UserContextUtils.getSystemUserContext()).invokeRunnable(new Runnable() {
+        OrdersTestData.workAtFacility("FNDFCY2");
+        new PersistenceTemplate(ContextHelper.getThreadUserContext()).invokeRunnable(new Runnable() {
             public void run() {
                 line[0] = LineOperator.findOrCreateLineOperator("FNDC");
                 Booking.create("FNDBKG3", line[0], null, FreightKindEnum.FCL, null, null, null);
-                Booking.create("FNDBKG3", line[0], null, FreightKindEnum.MTY, null, null, null);
+                EquipmentReceiveOrder.create("FNDBKG3", line[0], FreightKindEnum.MTY);
             }
         });
         try {

@@ -1,5 +1,6 @@
 package com.talbero.orders.business;
 
+import com.talbero.argo.ContextHelper;
 import com.talbero.argo.ArgoConfig;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.reference.LineOperator;
@@ -7,10 +8,10 @@ import com.talbero.argo.business.reference.Shipper;
 import com.talbero.framework.configuration.Config;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
-import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.orders.OrdersBizMetafield;
 import com.talbero.orders.business.eqorders.Booking;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,8 @@ public class OrdersSynthesizerTest {
     @Test
     public void theShipperAsStringIsItsIdOrItsNameAsTheSettingSays() {
         final Booking[] booking = new Booking[1];
-        MessageCollector mc = new PersistenceTemplate(UserContextUtils.getSystemUserContext()).invokeRunnable(new Runnable() {
+        OrdersTestData.workAtFacility("SYNFCY");
+        MessageCollector mc = new PersistenceTemplate(ContextHelper.getThreadUserContext()).invokeRunnable(new Runnable() {
             public void run() {
                 Shipper.findOrCreateShipper("SYNSHP", "Synth Shipper Ltd");
                 booking[0] = Booking.create("SYNBKG1", LineOperator.findOrCreateLineOperator("SYNL"), null, FreightKindEnum.FCL, null, null, null);

@@ -1,5 +1,6 @@
 package com.talbero.orders.business.serviceorders;
 
+import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.api.IEvent;
 import com.talbero.argo.business.api.ServicesManager;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
@@ -8,6 +9,10 @@ import com.talbero.argo.business.atoms.ServiceOrderUnitStatusEnum;
 import com.talbero.argo.business.model.VisitDetails;
 import com.talbero.argo.business.reference.ScopedBizUnit;
 import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
+import com.talbero.framework.util.message.MessageCollector;
+import com.talbero.orders.OrdersPropertyKeys;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.orders.business.api.ServiceOrderManager;
 import com.talbero.services.business.rules.EventType;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -50,6 +56,7 @@ public class CarrierVisitServiceOrderTest {
         CarrierVisitServiceOrder cvso = CarrierVisitServiceOrder.findOrCreateCvServiceOrder("CVSO-1", line, line, vvd.getCvdCv());
         CarrierVisitServiceType lashingType = CarrierVisitServiceType.findOrCreateServiceType(cvso, lashing);
         CarrierVisitServiceType tallyType = CarrierVisitServiceType.findOrCreateServiceType(cvso, tally);
+        HibernateApi.getInstance().flush();
 
         IEvent lashed = _services.recordEvent(lashing, null, null, null, line, vvd, null);
         _manager.updateServiceOrderStatus(lashed, cvso.getSrvoGkey(), vvd);
@@ -65,14 +72,21 @@ public class CarrierVisitServiceOrderTest {
     public void aRailServiceIsNotAcceptedOnAVesselVisit() throws BizViolation {
         ScopedBizUnit line = ServiceOrderTestData.line("CVL1");
         VisitDetails vvd = ServiceOrderTestData.vesselVisit("CVV002");
-        EventType railWork = ServiceOrderTestData.service("CV_RAIL_WORK", LogicalEntityEnum.RV);
-        CarrierVisitServiceOrder cvso = CarrierVisitServiceOrder.findOrCreateCvServiceOrder("CVSO-2", line, line, vvd.getCvdCv());
-        CarrierVisitServiceType railType = CarrierVisitServiceType.findOrCreateServiceType(cvso, railWork);
+        final EventType railWork = ServiceOrderTestData.service("CV_RAIL_WORK", LogicalEntityEnum.RV);
+        final CarrierVisitServiceOrder cvso = CarrierVisitServiceOrder.findOrCreateCvServiceOrder("CVSO-2", line, line, vvd.getCvdCv());
+        HibernateApi.getInstance().flush();
+        // the new service is validated when it is kept: refused, and not kept
+        MessageCollector mc = new PersistenceTemplate(ContextHelper.getThreadUserContext()).invokeRunnable(new Runnable() {
+            public void run() {
+                CarrierVisitServiceType.findOrCreateServiceType(cvso, railWork);
+            }
+        });
+        assertTrue(mc.toString(), mc.containsMessage(OrdersPropertyKeys.ORD_CANNOT_APPLY_EVENT_LOGICAL_ENTITY_TYPE_MISMTACH));
         try {
             _manager.updateServiceOrderStatus(_services.recordEvent(railWork, null, null, null, line, vvd, null), cvso.getSrvoGkey(), vvd);
             fail("a rail service completed a vessel visit's order");
         } catch (BizViolation expected) {
-            assertEquals(ServiceOrderUnitStatusEnum.REQUESTED, railType.getCvsrvtypStatus());
+            assertEquals(ServiceOrderStatusEnum.NEW, cvso.getSrvoStatus());
         }
     }
 }

@@ -54,6 +54,9 @@ public class OrderItemSubmitCommandTest {
         FieldChanges item = new FieldChanges();
         item.setFieldChange(OrdersField.EQOI_QTY, 2L);
         item.setFieldChange(OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey());
+        item.setFieldChange(OrdersField.EQOI_EQ_SIZE, eqType.getEqtypNominalLength());
+        item.setFieldChange(OrdersField.EQOI_EQ_ISO_GROUP, eqType.getEqtypIsoGroup());
+        item.setFieldChange(OrdersField.EQOI_EQ_HEIGHT, eqType.getEqtypNominalHeight());
         BizResponse created = save.submit("EquipmentOrderItem", null, item);
         assertFalse(created.toString(), created.hasRequestFailed());
         EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().get(EquipmentOrderItem.class, created.getCreatedPrimaryKey());

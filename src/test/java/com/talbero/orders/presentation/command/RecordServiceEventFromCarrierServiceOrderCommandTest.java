@@ -60,6 +60,7 @@ public class RecordServiceEventFromCarrierServiceOrderCommandTest {
         CarrierVisitServiceOrder cvso = CarrierVisitServiceOrder.findOrCreateCvServiceOrder("CVSO-CMD-1", line, line, cv);
         CarrierVisitServiceType lashing = CarrierVisitServiceType.findOrCreateServiceType(cvso,
                 ServiceOrderTestData.service("CVC_LASHING", LogicalEntityEnum.VV));
+        HibernateApi.getInstance().flush();
 
         PresentationContextUtils.getRequestContext().setAttribute("baseEntityGkey", cvso.getPrimaryKey());
         VariformUiCommand open = (VariformUiCommand) _context.getBean("recordServiceEventFromCarrierServiceOrderCommand");

@@ -79,6 +79,7 @@ public class ServiceOrderFormControllerTest {
         save.setAttribute("source", Collections.singletonList(inItem.getPrimaryKey()));
         FieldChanges changes = new FieldChanges();
         changes.setFieldChange(OrdersField.SRVO_NBR, inSrvoNbr);
+        changes.setFieldChange(OrdersField.SRVO_BILLING_PARTY, ((Booking) inItem.getEqboiOrder()).getEqoLine().getPrimaryKey());
         changes.setFieldChange(CargoBizMetafield.SRVO_EVNT_TYPE_ARRAY, inServices);
         return save.submit("ServiceOrder", null, changes);
     }

@@ -34,7 +34,8 @@ import java.util.Map;
  * flushing also keeps the unsaved entities held in the saved ones' collections (as a cascade would). Loads
  * find an entity by class (or superclass) and key; domain queries are evaluated against the stored entities.
  * As the host's flush interceptor, a flush runs the insert rules (preProcessInsert) of the entities saved since,
- * and a delete runs the entity's delete rules first (see HibernatingEntity).
+ * then validates them (validateChanges, with each set field as a change; a violation fails the flush), and a
+ * delete runs the entity's delete rules first (see HibernatingEntity).
  */
 public class HibernateApi {
 
@@ -48,6 +49,8 @@ public class HibernateApi {
     private boolean _obsoletableDeleteEnabled = true;
     private final List<HibernatingEntity> _pendingInserts = new ArrayList<HibernatingEntity>();
     private final ThreadLocal<Boolean> _flushing = new ThreadLocal<Boolean>();
+    /** The new entity being validated at a flush: not yet inserted, so queries do not find it. */
+    private final ThreadLocal<Object> _inserting = new ThreadLocal<Object>();
     /** The inverse collections: "child entity name.link property" to the parent's collection property. */
     private final Map<String, String> _inverseCollections = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** Per kept child, the parent each inverse relation last put it in. */
@@ -117,7 +120,8 @@ public class HibernateApi {
     /**
      * Keeps every unsaved entity that a kept one holds in a collection, and the inverse collections in step; then,
      * as the host's flush interceptor does, runs preProcessInsert (once) on each entity saved since, setting the more
-     * changes its rules give. A flush asked for from within those rules only cascades.
+     * changes its rules give, and validates it as new; its violation fails the flush. A flush asked for from within
+     * those rules only cascades.
      */
     public void flush() {
         for (Object e : snapshot()) {
@@ -141,6 +145,28 @@ public class HibernateApi {
                     com.talbero.framework.portal.FieldChanges more = new com.talbero.framework.portal.FieldChanges();
                     inserted.preProcessInsert(more);
                     inserted.applyFieldChanges(more);
+                    // validated as the host does before the row is inserted: with no key yet, not found by queries
+                    // nor in its parents' inverse collections
+                    Serializable key = inserted.getPrimaryKey();
+                    List<Collection> heldBy = inverseCollectionsHolding(inserted);
+                    com.talbero.framework.util.BizViolation bv;
+                    _inserting.set(inserted);
+                    setPrimaryKeyOf(inserted, null);
+                    for (Collection held : heldBy) {
+                        removeByIdentity(held, inserted);
+                    }
+                    try {
+                        bv = inserted.validateChanges(insertChanges(inserted));
+                    } finally {
+                        setPrimaryKeyOf(inserted, key);
+                        _inserting.remove();
+                        for (Collection held : heldBy) {
+                            held.add(inserted);
+                        }
+                    }
+                    if (bv != null) {
+                        throw com.talbero.framework.util.BizFailure.wrap(bv);
+                    }
                 }
                 for (Object e : snapshot()) {
                     cascade(e);
@@ -379,7 +405,7 @@ public class HibernateApi {
     private List evaluate(final DomainQuery inDq) {
         List<Object> found = new ArrayList<Object>();
         for (Object e : snapshot()) {
-            if (isOfEntityName(e, inDq.getEntityName()) && inDq.isSatisfiedBy(e)) {
+            if (e != _inserting.get() && isOfEntityName(e, inDq.getEntityName()) && inDq.isSatisfiedBy(e)) {
                 found.add(e);
             }
         }
@@ -571,6 +597,21 @@ public class HibernateApi {
         }
     }
 
+    /** The parents' inverse collections that hold the kept child now. */
+    private List<Collection> inverseCollectionsHolding(Object inChild) {
+        List<Collection> holding = new ArrayList<Collection>();
+        Map<String, Object> linked = _inverseParents.get(inChild);
+        if (linked != null) {
+            for (Map.Entry<String, Object> link : new ArrayList<Map.Entry<String, Object>>(linked.entrySet())) {
+                Collection held = link.getValue() == null ? null : collectionOf(link.getValue(), _inverseCollections.get(link.getKey()), false);
+                if (held != null && containsByIdentity(held, inChild)) {
+                    holding.add(held);
+                }
+            }
+        }
+        return holding;
+    }
+
     /** The parent's collection property; a new empty one set on it when it has none and one is asked for. */
     private static Collection collectionOf(Object inParent, String inProperty, boolean inCreate) {
         java.lang.reflect.Method getter = EntityProperties.findGetter(inParent.getClass(), inProperty);
@@ -606,6 +647,28 @@ public class HibernateApi {
                 it.remove();
             }
         }
+    }
+
+    /** The changes a new entity brings: each of its set fields (but its collections), from null to its value. */
+    private static com.talbero.framework.portal.FieldChanges insertChanges(Object inEntity) {
+        com.talbero.framework.portal.FieldChanges changes = new com.talbero.framework.portal.FieldChanges();
+        for (Class c = inEntity.getClass(); c != null && c != HibernatingEntity.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || Collection.class.isAssignableFrom(f.getType()) || Map.class.isAssignableFrom(f.getType())) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    Object value = f.get(inEntity);
+                    if (value != null) {
+                        changes.setFieldChange(com.talbero.framework.metafields.MetafieldIdFactory.valueOf(f.getName()), null, value);
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return changes;
     }
 
     /** Keeps the unsaved entities held in the entity's collection fields. */

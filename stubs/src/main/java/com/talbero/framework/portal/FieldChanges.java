@@ -38,8 +38,11 @@ public class FieldChanges implements Serializable {
         setFieldChange(new FieldChange(inFieldId, inPriorValue, inNewValue));
     }
 
+    /** Adds the change; none (null, as getFieldChange gives for a field not changed) adds nothing. */
     public void setFieldChange(FieldChange inFieldChange) {
-        _changes.put(inFieldChange.getMetafieldId(), inFieldChange);
+        if (inFieldChange != null) {
+            _changes.put(inFieldChange.getMetafieldId(), inFieldChange);
+        }
     }
 
     public boolean hasFieldChange(MetafieldId inFieldId) {

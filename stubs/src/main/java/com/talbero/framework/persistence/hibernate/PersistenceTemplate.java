@@ -113,7 +113,7 @@ public class PersistenceTemplate<T> {
             }
             HibernateApi.getInstance().flush();
         } catch (Exception e) {
-            _messageCollector.registerExceptions(e);
+            _messageCollector.registerExceptions(e instanceof BizFailure && e.getCause() instanceof com.talbero.framework.util.BizViolation ? e.getCause() : e);
         } finally {
             TransactionParms.bind(before);
             ContextHelper.setThreadUserContext(ucBefore);

@@ -155,7 +155,8 @@ public class UnitFinder {
     }
 
     private static boolean isOn(EqBaseOrderItem inUnitItem, EqBaseOrder inOrder, EqBaseOrderItem inItem) {
-        return inUnitItem != null && ((inItem != null && inUnitItem == inItem) || (inOrder != null && inUnitItem.getEqboiOrder() == inOrder));
+        // an item not yet inserted (validated as new, with no key) has no units linked in the database
+        return inUnitItem != null && ((inItem != null && inItem.getPrimaryKey() != null && inUnitItem == inItem) || (inOrder != null && inUnitItem.getEqboiOrder() == inOrder));
     }
 
     /** The active unit of the complex whose primary equipment is the given one, or null. */

@@ -26,6 +26,7 @@ import com.talbero.orders.OrdersField;
 import com.talbero.orders.OrdersPropertyKeys;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class SplitBookingFormCommandTest {
     @Test
     public void theSelectedUnitIsSplitToANewBooking() throws Exception {
         ScopedBizUnit line = ScopedBizUnit.findOrCreateScopedBizUnit("INNN", BizRoleEnum.LINEOP);
-        EquipType eqType = EquipType.findEquipType("4230");
+        EquipType eqType = OrdersTestData.equipType("4230");
         CarrierVisit v1 = CarrierVisit.findOrCreateVesselVisit(_facility, "SPUIV1");
         CarrierVisit v2 = CarrierVisit.findOrCreateVesselVisit(_facility, "SPUIV2");
         RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("SPUIPOD", "SPUPD");

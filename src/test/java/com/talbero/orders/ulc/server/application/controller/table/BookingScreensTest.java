@@ -21,6 +21,7 @@ import com.talbero.framework.util.BizFailure;
 import com.talbero.inventory.InventoryArchiveField;
 import com.talbero.inventory.InventoryField;
 import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.orders.ulc.server.application.controller.form.ArchiveEquipmentOrderInspectorViewController;
 import com.talbero.orders.ulc.server.application.controller.form.EquipmentOrderInspectorViewController;
 import com.talbero.security.authorization.RoleDecisionManager;
@@ -50,6 +51,7 @@ public class BookingScreensTest {
     @Before
     public void setUp() {
         _context = ModuleLauncher.start();
+        OrdersTestData.workAtFacility("BKGUI");
         _uc = ContextHelper.getThreadUserContext();
         TableVariform.define("TEST_BKG_TABLE", "Booking", "TEST_BKG_FORM", InventoryField.EQBO_NBR);
         TableVariform.define("TEST_ARBKG_TABLE", "ArchiveBooking", null, InventoryArchiveField.AR_EQBO_NBR);
@@ -75,6 +77,7 @@ public class BookingScreensTest {
         Serializable visitGkey = HibernateApi.getInstance().findPrimaryKeysByDomainQuery(QueryUtils.createDomainQuery("CarrierVisit")
                 .addDqPredicate(PredicateFactory.eq(ArgoField.CV_ID, "VISITREF")))[0];
         create.getFormView().getForm().getFormWidget(InventoryField.EQBO_NBR).setValue("BKG-UI-1");
+        create.getFormView().getForm().getFormWidget(OrdersField.EQO_LINE).setValue(OrdersTestData.line("INNN").getPrimaryKey());
         create.getFormView().getForm().getFormWidget(OrdersField.EQO_VESSEL_VISIT).setValue(visitGkey);
         create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
         assertFalse(String.valueOf(create.getDataCommand().getResponse()), create.getDataCommand().getResponse().hasRequestFailed());

@@ -8,6 +8,8 @@ import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.ulc.server.application.controller.form.ShowCreateFormCommand;
 import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
 import com.talbero.inventory.InventoryField;
+import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ public class EquipDeliveryOrderTableViewControllerTest {
 
     @Test
     public void edoScreenOffersItsCommandsAndCreatesAnEdo() {
+        OrdersTestData.workAtFacility("EDOUI");
         EquipDeliveryOrderTableViewController controller = new EquipDeliveryOrderTableViewController("TEST_EDO_TABLE", "TEST_EDO_FORM");
         int rowsBefore = controller.getTableView().getRows().getTotalResultCount();
 
@@ -52,6 +55,7 @@ public class EquipDeliveryOrderTableViewControllerTest {
         assertTrue(controller.runAction(FrameworkUserActions.CREATE, TableLocation.BUTTON_PANE, new Serializable[0]));
         ShowCreateFormCommand create = (ShowCreateFormCommand) controller.getActionCommand(FrameworkUserActions.CREATE);
         create.getFormView().getForm().getFormWidget(InventoryField.EQBO_NBR).setValue("EDO-UI-1");
+        create.getFormView().getForm().getFormWidget(OrdersField.EQO_LINE).setValue(OrdersTestData.line("EDOUIL").getPrimaryKey());
         create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
 
         assertFalse(String.valueOf(create.getDataCommand().getResponse()), create.getDataCommand().getResponse().hasRequestFailed());
@@ -62,5 +66,16 @@ public class EquipDeliveryOrderTableViewControllerTest {
             found |= "EDO-UI-1".equals(rows.getValue(i, InventoryField.EQBO_NBR));
         }
         assertTrue(found);
+
+        // a second EDO of the number and line, and one with no number, are refused and not kept
+        for (String nbr : new String[]{"EDO-UI-1", null}) {
+            assertTrue(controller.runAction(FrameworkUserActions.CREATE, TableLocation.BUTTON_PANE, new Serializable[0]));
+            create = (ShowCreateFormCommand) controller.getActionCommand(FrameworkUserActions.CREATE);
+            create.getFormView().getForm().getFormWidget(InventoryField.EQBO_NBR).setValue(nbr);
+            create.getFormView().getForm().getFormWidget(OrdersField.EQO_LINE).setValue(OrdersTestData.line("EDOUIL").getPrimaryKey());
+            create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
+            assertTrue(create.getDataCommand().getResponse().hasRequestFailed());
+        }
+        assertEquals(rowsBefore + 1, controller.getTableView().getRows().getTotalResultCount());
     }
 }
