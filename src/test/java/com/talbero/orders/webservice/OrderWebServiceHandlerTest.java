@@ -1,5 +1,7 @@
 package com.talbero.orders.webservice;
 
+import com.talbero.argo.ContextHelper;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.argo.business.atoms.EquipIsoGroupEnum;
 import com.talbero.argo.business.atoms.EquipNominalHeightEnum;
 import com.talbero.argo.business.atoms.EquipNominalLengthEnum;
@@ -10,7 +12,6 @@ import com.talbero.argo.webservice.ArgoWebServicesFacade;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.UserContext;
-import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
@@ -37,7 +38,8 @@ public class OrderWebServiceHandlerTest {
     @Before
     public void setUp() {
         _context = ModuleLauncher.start();
-        _user = UserContextUtils.getSystemUserContext();
+        OrdersTestData.workAtFacility("WSFCY");
+        _user = ContextHelper.getThreadUserContext();
         new PersistenceTemplate(_user).invokeRunnable(new Runnable() {
             public void run() {
                 LineOperator line = LineOperator.findOrCreateLineOperator("WSL");

@@ -1,16 +1,17 @@
 package com.talbero.orders.business.api;
 
+import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.UserContext;
-import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.message.MessageCollectorFactory;
 import com.talbero.orders.OrdersPropertyKeys;
 import com.talbero.orders.business.eqorders.Booking;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.orders.portal.IOrdersBizFacade;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -30,7 +31,8 @@ public class OrdersBizFacadeImplTest {
         ClassPathXmlApplicationContext context = ModuleLauncher.start();
         try {
             IOrdersBizFacade facade = (IOrdersBizFacade) context.getBean(IOrdersBizFacade.BEAN_ID);
-            UserContext user = UserContextUtils.getSystemUserContext();
+            OrdersTestData.workAtFacility("PFFCY");
+            UserContext user = ContextHelper.getThreadUserContext();
             final Booking[] booking = new Booking[1];
             new PersistenceTemplate(user).invokeRunnable(new Runnable() {
                 public void run() {

@@ -671,6 +671,78 @@ public class HibernateApi {
         return changes;
     }
 
+    /**
+     * What the store holds now (its entities, their fields and the contents of their collections), for a unit of
+     * work to put back with rollback when it fails.
+     */
+    public Object getState() {
+        synchronized (_entities) {
+            Map<Object, Map<Field, Object>> fields = new IdentityHashMap<Object, Map<Field, Object>>();
+            for (Object e : _entities) {
+                Map<Field, Object> values = new LinkedHashMap<Field, Object>();
+                for (Class c = e.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                    for (Field f : c.getDeclaredFields()) {
+                        if (!Modifier.isStatic(f.getModifiers())) {
+                            try {
+                                f.setAccessible(true);
+                                Object value = f.get(e);
+                                values.put(f, value instanceof Collection ? new Object[]{value, new ArrayList<Object>((Collection) value)}
+                                        : value instanceof Map ? new Object[]{value, new LinkedHashMap<Object, Object>((Map) value)} : value);
+                            } catch (IllegalAccessException ex) {
+                                throw new IllegalStateException(ex);
+                            }
+                        }
+                    }
+                }
+                fields.put(e, values);
+            }
+            Map<Object, Map<String, Object>> parents = new IdentityHashMap<Object, Map<String, Object>>();
+            for (Map.Entry<Object, Map<String, Object>> p : _inverseParents.entrySet()) {
+                parents.put(p.getKey(), new java.util.HashMap<String, Object>(p.getValue()));
+            }
+            return new Object[]{new ArrayList<Object>(_entities), fields, new ArrayList<HibernatingEntity>(_pendingInserts), parents};
+        }
+    }
+
+    /** Puts back what the store held (getState): the entities saved since are gone, the others as they were. */
+    public void rollback(Object inState) {
+        Object[] state = (Object[]) inState;
+        Map<Object, Map<Field, Object>> fields = (Map<Object, Map<Field, Object>>) state[1];
+        synchronized (_entities) {
+            _entities.clear();
+            _entities.addAll((List<Object>) state[0]);
+            _stored.clear();
+            for (Object e : _entities) {
+                _stored.put(e, Boolean.TRUE);
+            }
+            _pendingInserts.clear();
+            _pendingInserts.addAll((List<HibernatingEntity>) state[2]);
+            _inverseParents.clear();
+            _inverseParents.putAll((Map<Object, Map<String, Object>>) state[3]);
+            // the fields first (a collection's members hash by them), then the collections' contents
+            for (int pass = 0; pass < 2; pass++) {
+                for (Map.Entry<Object, Map<Field, Object>> e : fields.entrySet()) {
+                    for (Map.Entry<Field, Object> f : e.getValue().entrySet()) {
+                        Object value = f.getValue() instanceof Object[] ? ((Object[]) f.getValue())[0] : f.getValue();
+                        try {
+                            if (pass == 0 && !Modifier.isFinal(f.getKey().getModifiers())) {
+                                f.getKey().set(e.getKey(), value);
+                            } else if (pass == 1 && value instanceof Collection) {
+                                ((Collection) value).clear();
+                                ((Collection) value).addAll((Collection) ((Object[]) f.getValue())[1]);
+                            } else if (pass == 1 && value instanceof Map) {
+                                ((Map) value).clear();
+                                ((Map) value).putAll((Map) ((Object[]) f.getValue())[1]);
+                            }
+                        } catch (IllegalAccessException | UnsupportedOperationException ex) {
+                            continue;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
     /** Keeps the unsaved entities held in the entity's collection fields. */
     private void cascade(Object inEntity) {
         for (Class c = inEntity.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {

@@ -35,9 +35,9 @@ public class Persister {
 
     /**
      * The CRUD update: the changes are applied, then validated (as the entity itself says, seeing its new values, as
-     * the host validates at the flush); a refused change is undone (the prior values set back) and the violation
-     * thrown. Then the entity's update rules run (preProcessUpdate) and the more changes they give are applied too;
-     * the entity is kept.
+     * the host validates at the flush). Then the entity's update rules run (preProcessUpdate) and the more changes
+     * they give are applied too; the entity is kept. A refused change, or one whose rules throw, is undone (the prior
+     * values set back) and the violation or failure thrown.
      */
     public void updateEntity(Object inEntity, FieldChanges inChanges) throws BizViolation {
         markUserCrudRequest();
@@ -49,15 +49,19 @@ public class Persister {
                 prior.setFieldChange(fc.getMetafieldId(), entity.getFieldValue(fc.getMetafieldId()));
             }
         }
-        entity.applyFieldChanges(inChanges);
-        BizViolation bv = entity.validateChanges(inChanges);
-        if (bv != null) {
+        try {
+            entity.applyFieldChanges(inChanges);
+            BizViolation bv = entity.validateChanges(inChanges);
+            if (bv != null) {
+                throw bv;
+            }
+            FieldChanges more = new FieldChanges();
+            entity.preProcessUpdate(inChanges, more);
+            entity.applyFieldChanges(more);
+        } catch (BizViolation | RuntimeException e) {
             entity.applyFieldChanges(prior);
-            throw bv;
+            throw e;
         }
-        FieldChanges more = new FieldChanges();
-        entity.preProcessUpdate(inChanges, more);
-        entity.applyFieldChanges(more);
         HibernateApi.getInstance().saveOrUpdate(entity);
     }
 

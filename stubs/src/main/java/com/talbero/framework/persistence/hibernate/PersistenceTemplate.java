@@ -16,9 +16,12 @@ import java.util.concurrent.Callable;
  * Runs work in a unit of work of its own: the user context, a new message collector and the transaction parms
  * are bound to the thread while it runs, then the ones before are bound again. An exception from the work is
  * registered in the collector (and, after throwIfError, thrown again as a BizFailure when the collector has
- * an error). The in-memory store keeps what was saved: there is no rollback.
+ * an error). A unit of work of its own that fails (an exception, or an error in its collector) is rolled back: the
+ * store is put back as it found it.
  */
 public class PersistenceTemplate<T> {
+
+    private static final org.apache.log4j.Logger LOGGER = org.apache.log4j.Logger.getLogger(PersistenceTemplate.class);
 
     private final UserContext _userContext;
     private boolean _throwIfError;
@@ -104,6 +107,19 @@ public class PersistenceTemplate<T> {
         UserContext ucBefore = ContextHelper.getThreadUserContext();
         TransactionParms parms = createParms(before);
         _messageCollector = parms.getMessageCollector();
+        // a unit of work of its own that fails (throws, or ends with an error in its collector) is rolled back; what
+        // was saved outside any unit of work before it is flushed first, as its own
+        Object state = null;
+        if (parms != before) {
+            if (before == null) {
+                try {
+                    HibernateApi.getInstance().flush();
+                } catch (RuntimeException e) {
+                    LOGGER.warn("what was saved outside a unit of work was not flushed: " + e);
+                }
+            }
+            state = HibernateApi.getInstance().getState();
+        }
         TransactionParms.bind(parms);
         ContextHelper.setThreadUserContext(parms.getUserContext() != null ? parms.getUserContext() : ucBefore);
         try {
@@ -115,6 +131,9 @@ public class PersistenceTemplate<T> {
         } catch (Exception e) {
             _messageCollector.registerExceptions(e instanceof BizFailure && e.getCause() instanceof com.talbero.framework.util.BizViolation ? e.getCause() : e);
         } finally {
+            if (state != null && _messageCollector.hasError()) {
+                HibernateApi.getInstance().rollback(state);
+            }
             TransactionParms.bind(before);
             ContextHelper.setThreadUserContext(ucBefore);
         }

@@ -1,12 +1,13 @@
 package com.talbero.orders.ulc.server.application.navigation;
 
+import com.talbero.argo.ContextHelper;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.argo.presentation.util.ArgoUserActions;
 import com.talbero.argo.ulc.server.application.navigation.ArgoNavigationNodes;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
-import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
 import com.talbero.framework.presentation.util.UserAction;
 import com.talbero.framework.query.common.api.QueryResult;
@@ -58,7 +59,8 @@ public class OrdersNavigationTreeTest {
     public void setUp() {
         _context = ModuleLauncher.start();
         final Serializable[] gkey = new Serializable[1];
-        new PersistenceTemplate(UserContextUtils.getSystemUserContext()).invokeRunnable(new Runnable() {
+        OrdersTestData.workAtFacility("NAVFCY");
+        new PersistenceTemplate(ContextHelper.getThreadUserContext()).invokeRunnable(new Runnable() {
             public void run() {
                 gkey[0] = Booking.create("NAV-BKG-1", LineOperator.findOrCreateLineOperator("NAVL"), null, FreightKindEnum.FCL,
                         null, null, null).getPrimaryKey();

@@ -1,5 +1,8 @@
 package com.talbero.orders.ulc.server.application.controller.table;
 
+import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.framework.portal.QueryUtils;
+import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.argo.presentation.util.ArgoUserActions;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
@@ -76,6 +79,9 @@ public class EquipDeliveryOrderTableViewControllerTest {
             create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
             assertTrue(create.getDataCommand().getResponse().hasRequestFailed());
         }
-        assertEquals(rowsBefore + 1, controller.getTableView().getRows().getTotalResultCount());
+        assertEquals(1, HibernateApi.getInstance().findCountByDomainQuery(QueryUtils.createDomainQuery("EquipmentDeliveryOrder")
+                .addDqPredicate(PredicateFactory.eq(InventoryField.EQBO_NBR, "EDO-UI-1"))));
+        assertEquals(0, HibernateApi.getInstance().findCountByDomainQuery(QueryUtils.createDomainQuery("EquipmentDeliveryOrder")
+                .addDqPredicate(PredicateFactory.isNull(InventoryField.EQBO_NBR))));
     }
 }
