@@ -57,5 +57,13 @@ public class BookingOrderSubmitCommandTest {
         BizResponse updated = command.submit("Booking", gkey, update);
         assertFalse(updated.toString(), updated.hasRequestFailed());
         assertEquals("BKG-SUBMIT-2", FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, InventoryField.EQBO_NBR));
+
+        // rolled to another visit: the rules see the visit the form's key names
+        FieldChanges roll = new FieldChanges();
+        Serializable otherVisit = OrdersTestData.vesselVisit("BKGSUB-VV2", fcy).getPrimaryKey();
+        roll.setFieldChange(OrdersField.EQO_VESSEL_VISIT, otherVisit);
+        BizResponse rolled = command.submit("Booking", gkey, roll);
+        assertFalse(rolled.toString(), rolled.hasRequestFailed());
+        assertEquals(otherVisit, FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, OrdersField.EQO_VESSEL_VISIT));
     }
 }

@@ -51,12 +51,18 @@ public class Persister {
         }
         try {
             entity.applyFieldChanges(inChanges);
-            BizViolation bv = entity.validateChanges(inChanges);
+            // the rules see the values set (the entities the form's keys name), from the prior ones
+            FieldChanges changes = new FieldChanges();
+            for (java.util.Iterator it = prior.getIterator(); it.hasNext();) {
+                com.talbero.framework.portal.FieldChange fc = (com.talbero.framework.portal.FieldChange) it.next();
+                changes.setFieldChange(fc.getMetafieldId(), fc.getNewValue(), entity.getFieldValue(fc.getMetafieldId()));
+            }
+            BizViolation bv = entity.validateChanges(changes);
             if (bv != null) {
                 throw bv;
             }
             FieldChanges more = new FieldChanges();
-            entity.preProcessUpdate(inChanges, more);
+            entity.preProcessUpdate(changes, more);
             entity.applyFieldChanges(more);
         } catch (BizViolation | RuntimeException e) {
             entity.applyFieldChanges(prior);
