@@ -20,6 +20,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The order item form's save, opened from an order's items under the order's own screen: a new item goes on that
@@ -61,6 +62,7 @@ public class OrderItemSubmitCommandTest {
         assertFalse(created.toString(), created.hasRequestFailed());
         EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().get(EquipmentOrderItem.class, created.getCreatedPrimaryKey());
         assertEquals(edo, eqoi.getEqboiOrder());
+        assertTrue(edo.getEqboOrderItems().contains(eqoi));
 
         FieldChanges overTop = new FieldChanges();
         overTop.setFieldChange(OrdersField.EQOI_OOG_TOP_CM, 30L);
