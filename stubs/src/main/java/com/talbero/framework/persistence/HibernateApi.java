@@ -53,6 +53,8 @@ public class HibernateApi {
     private final ThreadLocal<Object> _inserting = new ThreadLocal<Object>();
     /** The inverse collections: "child entity name.link property" to the parent's collection property. */
     private final Map<String, String> _inverseCollections = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The discriminators: "entity class name.sub type property" to the sub type's key. */
+    private final Map<String, String> _subTypes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** Per kept child, the parent each inverse relation last put it in. */
     private final Map<Object, Map<String, Object>> _inverseParents = Collections.synchronizedMap(new IdentityHashMap<Object, Map<String, Object>>());
 
@@ -191,6 +193,14 @@ public class HibernateApi {
         for (Object e : snapshot()) {
             keepInverseCollections(e);
         }
+    }
+
+    /**
+     * Adds the discriminators of a module's mapping: "EntityClassName.subTypeProperty" to the key of the sub type that
+     * rows of that class have. An entity of the class saved with no sub type gets it, as the host's mapping sets it.
+     */
+    public void setSubTypes(Map<String, String> inSubTypes) {
+        _subTypes.putAll(inSubTypes);
     }
 
     public void setFlushMode(FlushMode inFlushMode) {
@@ -477,6 +487,13 @@ public class HibernateApi {
             }
             _stored.put(inEntity, Boolean.TRUE);
             _entities.add(inEntity);
+            for (Map.Entry<String, String> subType : new ArrayList<Map.Entry<String, String>>(_subTypes.entrySet())) {
+                String property = subType.getKey().substring(subType.getKey().lastIndexOf('.') + 1);
+                if (subType.getKey().equals(inEntity.getClass().getSimpleName() + "." + property)
+                        && EntityProperties.getValue(inEntity, property) == null) {
+                    EntityProperties.setValue(inEntity, property, subType.getValue());
+                }
+            }
             if (inEntity instanceof HibernatingEntity) {
                 _pendingInserts.add((HibernatingEntity) inEntity);
             }

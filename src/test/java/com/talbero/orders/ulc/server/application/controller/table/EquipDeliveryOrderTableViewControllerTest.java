@@ -1,5 +1,6 @@
 package com.talbero.orders.ulc.server.application.controller.table;
 
+import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.PredicateFactory;
@@ -79,8 +80,10 @@ public class EquipDeliveryOrderTableViewControllerTest {
             create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
             assertTrue(create.getDataCommand().getResponse().hasRequestFailed());
         }
+        // kept once, with its sub type
         assertEquals(1, HibernateApi.getInstance().findCountByDomainQuery(QueryUtils.createDomainQuery("EquipmentDeliveryOrder")
-                .addDqPredicate(PredicateFactory.eq(InventoryField.EQBO_NBR, "EDO-UI-1"))));
+                .addDqPredicate(PredicateFactory.eq(InventoryField.EQBO_NBR, "EDO-UI-1"))
+                .addDqPredicate(PredicateFactory.eq(InventoryField.EQBO_SUB_TYPE, EquipmentOrderSubTypeEnum.EDO))));
         assertEquals(0, HibernateApi.getInstance().findCountByDomainQuery(QueryUtils.createDomainQuery("EquipmentDeliveryOrder")
                 .addDqPredicate(PredicateFactory.isNull(InventoryField.EQBO_NBR))));
     }
