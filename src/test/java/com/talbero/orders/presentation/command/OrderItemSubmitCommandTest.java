@@ -63,6 +63,7 @@ public class OrderItemSubmitCommandTest {
         EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().get(EquipmentOrderItem.class, created.getCreatedPrimaryKey());
         assertEquals(edo, eqoi.getEqboiOrder());
         assertTrue(edo.getEqboOrderItems().contains(eqoi));
+        assertEquals(Long.valueOf(2), edo.getEqoQuantity());
 
         FieldChanges overTop = new FieldChanges();
         overTop.setFieldChange(OrdersField.EQOI_OOG_TOP_CM, 30L);

@@ -12,7 +12,7 @@ public class CrudDelegate {
     /**
      * Runs the business API of the name: its handler (the bean and method its ApiMapping names, or else the
      * request's update target) is called with the request and a new response, in a unit of work of the
-     * request's user. What went wrong is in the response's messages.
+     * request's user, marked as a user's request. What went wrong is in the response's messages.
      */
     public static BizResponse executeBizRequest(final BizRequest inRequest, String inApiName) {
         final BizResponse response = new BizResponse();
@@ -26,6 +26,8 @@ public class CrudDelegate {
         com.talbero.framework.util.message.MessageCollector mc =
                 new com.talbero.framework.persistence.hibernate.PersistenceTemplate(inRequest.getUserContext()).invokeRunnable(new Runnable() {
             public void run() {
+                // a request of the screens' API path is a user's request
+                com.talbero.framework.util.TransactionParms.getBoundParms().markUserCrudRequest();
                 Object bean = com.talbero.framework.business.Roastery.getBean(handler);
                 try {
                     bean.getClass().getMethod(method, BizRequest.class, BizResponse.class).invoke(bean, inRequest, response);
