@@ -20,6 +20,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The order item form's save, opened from an order's items under the order's own screen: a new item goes on that
@@ -54,10 +55,14 @@ public class OrderItemSubmitCommandTest {
         FieldChanges item = new FieldChanges();
         item.setFieldChange(OrdersField.EQOI_QTY, 2L);
         item.setFieldChange(OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey());
+        item.setFieldChange(OrdersField.EQOI_EQ_SIZE, eqType.getEqtypNominalLength());
+        item.setFieldChange(OrdersField.EQOI_EQ_ISO_GROUP, eqType.getEqtypIsoGroup());
+        item.setFieldChange(OrdersField.EQOI_EQ_HEIGHT, eqType.getEqtypNominalHeight());
         BizResponse created = save.submit("EquipmentOrderItem", null, item);
         assertFalse(created.toString(), created.hasRequestFailed());
         EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().get(EquipmentOrderItem.class, created.getCreatedPrimaryKey());
         assertEquals(edo, eqoi.getEqboiOrder());
+        assertTrue(edo.getEqboOrderItems().contains(eqoi));
 
         FieldChanges overTop = new FieldChanges();
         overTop.setFieldChange(OrdersField.EQOI_OOG_TOP_CM, 30L);

@@ -34,7 +34,8 @@ import java.util.Map;
  * flushing also keeps the unsaved entities held in the saved ones' collections (as a cascade would). Loads
  * find an entity by class (or superclass) and key; domain queries are evaluated against the stored entities.
  * As the host's flush interceptor, a flush runs the insert rules (preProcessInsert) of the entities saved since,
- * and a delete runs the entity's delete rules first (see HibernatingEntity).
+ * then validates them (validateChanges, with each set field as a change; a violation fails the flush), and a
+ * delete runs the entity's delete rules first (see HibernatingEntity).
  */
 public class HibernateApi {
 
@@ -48,8 +49,12 @@ public class HibernateApi {
     private boolean _obsoletableDeleteEnabled = true;
     private final List<HibernatingEntity> _pendingInserts = new ArrayList<HibernatingEntity>();
     private final ThreadLocal<Boolean> _flushing = new ThreadLocal<Boolean>();
+    /** The new entity being validated at a flush: not yet inserted, so queries do not find it. */
+    private final ThreadLocal<Object> _inserting = new ThreadLocal<Object>();
     /** The inverse collections: "child entity name.link property" to the parent's collection property. */
     private final Map<String, String> _inverseCollections = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The discriminators: "entity class name.sub type property" to the sub type's key. */
+    private final Map<String, String> _subTypes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** Per kept child, the parent each inverse relation last put it in. */
     private final Map<Object, Map<String, Object>> _inverseParents = Collections.synchronizedMap(new IdentityHashMap<Object, Map<String, Object>>());
 
@@ -117,7 +122,8 @@ public class HibernateApi {
     /**
      * Keeps every unsaved entity that a kept one holds in a collection, and the inverse collections in step; then,
      * as the host's flush interceptor does, runs preProcessInsert (once) on each entity saved since, setting the more
-     * changes its rules give. A flush asked for from within those rules only cascades.
+     * changes its rules give, and validates it as new; its violation fails the flush. A flush asked for from within
+     * those rules only cascades.
      */
     public void flush() {
         for (Object e : snapshot()) {
@@ -141,6 +147,28 @@ public class HibernateApi {
                     com.talbero.framework.portal.FieldChanges more = new com.talbero.framework.portal.FieldChanges();
                     inserted.preProcessInsert(more);
                     inserted.applyFieldChanges(more);
+                    // validated as the host does before the row is inserted: with no key yet, not found by queries
+                    // nor in its parents' inverse collections
+                    Serializable key = inserted.getPrimaryKey();
+                    List<Collection> heldBy = inverseCollectionsHolding(inserted);
+                    com.talbero.framework.util.BizViolation bv;
+                    _inserting.set(inserted);
+                    setPrimaryKeyOf(inserted, null);
+                    for (Collection held : heldBy) {
+                        removeByIdentity(held, inserted);
+                    }
+                    try {
+                        bv = inserted.validateChanges(insertChanges(inserted));
+                    } finally {
+                        setPrimaryKeyOf(inserted, key);
+                        _inserting.remove();
+                        for (Collection held : heldBy) {
+                            held.add(inserted);
+                        }
+                    }
+                    if (bv != null) {
+                        throw com.talbero.framework.util.BizFailure.wrap(bv);
+                    }
                 }
                 for (Object e : snapshot()) {
                     cascade(e);
@@ -165,6 +193,14 @@ public class HibernateApi {
         for (Object e : snapshot()) {
             keepInverseCollections(e);
         }
+    }
+
+    /**
+     * Adds the discriminators of a module's mapping: "EntityClassName.subTypeProperty" to the key of the sub type that
+     * rows of that class have. An entity of the class saved with no sub type gets it, as the host's mapping sets it.
+     */
+    public void setSubTypes(Map<String, String> inSubTypes) {
+        _subTypes.putAll(inSubTypes);
     }
 
     public void setFlushMode(FlushMode inFlushMode) {
@@ -379,7 +415,7 @@ public class HibernateApi {
     private List evaluate(final DomainQuery inDq) {
         List<Object> found = new ArrayList<Object>();
         for (Object e : snapshot()) {
-            if (isOfEntityName(e, inDq.getEntityName()) && inDq.isSatisfiedBy(e)) {
+            if (e != _inserting.get() && isOfEntityName(e, inDq.getEntityName()) && inDq.isSatisfiedBy(e)) {
                 found.add(e);
             }
         }
@@ -451,6 +487,13 @@ public class HibernateApi {
             }
             _stored.put(inEntity, Boolean.TRUE);
             _entities.add(inEntity);
+            for (Map.Entry<String, String> subType : new ArrayList<Map.Entry<String, String>>(_subTypes.entrySet())) {
+                String property = subType.getKey().substring(subType.getKey().lastIndexOf('.') + 1);
+                if (subType.getKey().equals(inEntity.getClass().getSimpleName() + "." + property)
+                        && EntityProperties.getValue(inEntity, property) == null) {
+                    EntityProperties.setValue(inEntity, property, subType.getValue());
+                }
+            }
             if (inEntity instanceof HibernatingEntity) {
                 _pendingInserts.add((HibernatingEntity) inEntity);
             }
@@ -571,6 +614,21 @@ public class HibernateApi {
         }
     }
 
+    /** The parents' inverse collections that hold the kept child now. */
+    private List<Collection> inverseCollectionsHolding(Object inChild) {
+        List<Collection> holding = new ArrayList<Collection>();
+        Map<String, Object> linked = _inverseParents.get(inChild);
+        if (linked != null) {
+            for (Map.Entry<String, Object> link : new ArrayList<Map.Entry<String, Object>>(linked.entrySet())) {
+                Collection held = link.getValue() == null ? null : collectionOf(link.getValue(), _inverseCollections.get(link.getKey()), false);
+                if (held != null && containsByIdentity(held, inChild)) {
+                    holding.add(held);
+                }
+            }
+        }
+        return holding;
+    }
+
     /** The parent's collection property; a new empty one set on it when it has none and one is asked for. */
     private static Collection collectionOf(Object inParent, String inProperty, boolean inCreate) {
         java.lang.reflect.Method getter = EntityProperties.findGetter(inParent.getClass(), inProperty);
@@ -604,6 +662,100 @@ public class HibernateApi {
         for (java.util.Iterator it = inHeld.iterator(); it.hasNext(); ) {
             if (it.next() == inMember) {
                 it.remove();
+            }
+        }
+    }
+
+    /** The changes a new entity brings: each of its set fields (but its collections), from null to its value. */
+    private static com.talbero.framework.portal.FieldChanges insertChanges(Object inEntity) {
+        com.talbero.framework.portal.FieldChanges changes = new com.talbero.framework.portal.FieldChanges();
+        for (Class c = inEntity.getClass(); c != null && c != HibernatingEntity.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || Collection.class.isAssignableFrom(f.getType()) || Map.class.isAssignableFrom(f.getType())) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    Object value = f.get(inEntity);
+                    if (value != null) {
+                        changes.setFieldChange(com.talbero.framework.metafields.MetafieldIdFactory.valueOf(f.getName()), null, value);
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return changes;
+    }
+
+    /**
+     * What the store holds now (its entities, their fields and the contents of their collections), for a unit of
+     * work to put back with rollback when it fails.
+     */
+    public Object getState() {
+        synchronized (_entities) {
+            Map<Object, Map<Field, Object>> fields = new IdentityHashMap<Object, Map<Field, Object>>();
+            for (Object e : _entities) {
+                Map<Field, Object> values = new LinkedHashMap<Field, Object>();
+                for (Class c = e.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                    for (Field f : c.getDeclaredFields()) {
+                        if (!Modifier.isStatic(f.getModifiers())) {
+                            try {
+                                f.setAccessible(true);
+                                Object value = f.get(e);
+                                values.put(f, value instanceof Collection ? new Object[]{value, new ArrayList<Object>((Collection) value)}
+                                        : value instanceof Map ? new Object[]{value, new LinkedHashMap<Object, Object>((Map) value)} : value);
+                            } catch (IllegalAccessException ex) {
+                                throw new IllegalStateException(ex);
+                            }
+                        }
+                    }
+                }
+                fields.put(e, values);
+            }
+            Map<Object, Map<String, Object>> parents = new IdentityHashMap<Object, Map<String, Object>>();
+            for (Map.Entry<Object, Map<String, Object>> p : _inverseParents.entrySet()) {
+                parents.put(p.getKey(), new java.util.HashMap<String, Object>(p.getValue()));
+            }
+            return new Object[]{new ArrayList<Object>(_entities), fields, new ArrayList<HibernatingEntity>(_pendingInserts), parents};
+        }
+    }
+
+    /** Puts back what the store held (getState): the entities saved since are gone, the others as they were. */
+    public void rollback(Object inState) {
+        Object[] state = (Object[]) inState;
+        Map<Object, Map<Field, Object>> fields = (Map<Object, Map<Field, Object>>) state[1];
+        synchronized (_entities) {
+            _entities.clear();
+            _entities.addAll((List<Object>) state[0]);
+            _stored.clear();
+            for (Object e : _entities) {
+                _stored.put(e, Boolean.TRUE);
+            }
+            _pendingInserts.clear();
+            _pendingInserts.addAll((List<HibernatingEntity>) state[2]);
+            _inverseParents.clear();
+            _inverseParents.putAll((Map<Object, Map<String, Object>>) state[3]);
+            // the fields first (a collection's members hash by them), then the collections' contents
+            for (int pass = 0; pass < 2; pass++) {
+                for (Map.Entry<Object, Map<Field, Object>> e : fields.entrySet()) {
+                    for (Map.Entry<Field, Object> f : e.getValue().entrySet()) {
+                        Object value = f.getValue() instanceof Object[] ? ((Object[]) f.getValue())[0] : f.getValue();
+                        try {
+                            if (pass == 0 && !Modifier.isFinal(f.getKey().getModifiers())) {
+                                f.getKey().set(e.getKey(), value);
+                            } else if (pass == 1 && value instanceof Collection) {
+                                ((Collection) value).clear();
+                                ((Collection) value).addAll((Collection) ((Object[]) f.getValue())[1]);
+                            } else if (pass == 1 && value instanceof Map) {
+                                ((Map) value).clear();
+                                ((Map) value).putAll((Map) ((Object[]) f.getValue())[1]);
+                            }
+                        } catch (IllegalAccessException | UnsupportedOperationException ex) {
+                            continue;
+                        }
+                    }
+                }
             }
         }
     }
