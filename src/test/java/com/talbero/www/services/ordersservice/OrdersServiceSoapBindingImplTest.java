@@ -90,6 +90,7 @@ public class OrdersServiceSoapBindingImplTest {
                     fcy.setFcyRoutingPoint(RoutingPoint.findOrCreateRoutingPoint("LLUF", "LLUF"));
                     unit[0] = ServiceOrderTestData.unitInYard("LLUU7654321", ServiceOrderTestData.equipType("LLU4")).getUfvUnit();
                     unit[0].setFieldValue(InventoryField.UNIT_LINE_OPERATOR, LineOperator.findOrCreateLineOperator("LLUL"));
+                    unit[0].setFieldValue(InventoryField.UNIT_FREIGHT_KIND, FreightKindEnum.FCL);
                 }
             });
             ScopeCoordinateIdsWsType scope = new ScopeCoordinateIdsWsType();
