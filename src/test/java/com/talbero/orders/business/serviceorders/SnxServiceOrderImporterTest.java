@@ -1,6 +1,7 @@
 package com.talbero.orders.business.serviceorders;
 
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
+import com.talbero.argo.business.model.ArgoSequence;
 import com.talbero.argo.business.snx.AbstractSnxEntityImporter;
 import com.talbero.argo.business.snx.AbstractSnxXmlExporter;
 import com.talbero.cargo.business.model.CargoLot;
@@ -38,7 +39,13 @@ public class SnxServiceOrderImporterTest {
     @BeforeClass
     public static void start() {
         _context = ModuleLauncher.start();
-        ServiceOrderTestData.workAtFacility("SNXFCY");
+        // its facility numbers its work orders from a number of its own: each facility's sequence starts at 1, and the
+        // numbers must be unique among all facilities' work orders
+        ArgoSequence seq = new ArgoSequence();
+        seq.setSeqId("WO");
+        seq.setSeqTopologyGkey(ServiceOrderTestData.workAtFacility("SNXFCY").getFcyGkey());
+        seq.setSeqNextValue(7301L);
+        HibernateApi.getInstance().save(seq);
         ServiceOrderTestData.line("SNXL");
         ServiceOrderTestData.equipType("SNX45");
         ServiceOrderTestData.service("SNX_WASH", LogicalEntityEnum.UNIT);

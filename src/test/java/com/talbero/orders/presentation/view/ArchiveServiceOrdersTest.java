@@ -113,7 +113,8 @@ public class ArchiveServiceOrdersTest {
         assertEquals("AR-SO", arSrvo.getArSrvoNbr());
         assertEquals(1, arSrvo.getArSrvoArItems().size());
 
-        // the archived order's event history table, opened from the archived order, lists its event only
+        // the archived order's event history table, opened from the archived order, lists its events only: the item
+        // and the service added to it, and the event recorded on it
         VariformUiCommand parent = new VariformUiCommand("TEST_ARSRVO_FORM");
         parent.setAttribute("entityname", "ArchiveServiceOrder");
         parent.setAttribute("source", Collections.<Serializable>singletonList(arSrvo.getArSrvoGkey()));
@@ -124,7 +125,7 @@ public class ArchiveServiceOrdersTest {
         history.setAttribute("originalGkey", OrdersArchiveField.AR_SRVO_ORIGINAL_GKEY.getFieldId());
         QueryResult rows = HibernateApi.getInstance().findValuesByDomainQuery(((DomainQuery) history.createQuery())
                 .addDqField(MetafieldIdFactory.valueOf("arEvntNote")));
-        assertEquals(1, rows.getTotalResultCount());
+        assertEquals(3, rows.getTotalResultCount());
         assertEquals("checked", rows.getValue(0, MetafieldIdFactory.valueOf("arEvntNote")));
     }
 

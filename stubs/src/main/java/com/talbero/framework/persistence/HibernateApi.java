@@ -33,9 +33,9 @@ import java.util.Map;
  * (the next of one counter, set on the class's own gkey property where it maps one) and keeps it; saving or
  * flushing also keeps the unsaved entities held in the saved ones' collections (as a cascade would). Loads
  * find an entity by class (or superclass) and key; domain queries are evaluated against the stored entities.
- * As the host's flush interceptor, a flush runs the insert rules (preProcessInsert) of the entities saved since,
- * then validates them (validateChanges, with each set field as a change; a violation fails the flush), and a
- * delete runs the entity's delete rules first (see HibernatingEntity).
+ * As the host does, saving a new entity runs its insert rules (preProcessInsert) and validates it (validateChanges,
+ * with each set field as a change, the rules' too; a violation fails the save), before it has a key or is found by
+ * queries; a delete runs the entity's delete rules first (see HibernatingEntity).
  */
 public class HibernateApi {
 
@@ -49,8 +49,8 @@ public class HibernateApi {
     private boolean _obsoletableDeleteEnabled = true;
     private final List<HibernatingEntity> _pendingInserts = new ArrayList<HibernatingEntity>();
     private final ThreadLocal<Boolean> _flushing = new ThreadLocal<Boolean>();
-    /** The new entity being validated at a flush: not yet inserted, so queries do not find it. */
-    private final ThreadLocal<Object> _inserting = new ThreadLocal<Object>();
+    /** The new entities whose insert rules and validation run now: a save of one from within them waits for them. */
+    private final Set<Object> _inserting = Collections.newSetFromMap(Collections.synchronizedMap(new IdentityHashMap<Object, Boolean>()));
     /** The inverse collections: "child entity name.link property" to the parent's collection property. */
     private final Map<String, String> _inverseCollections = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** The discriminators: "entity class name.sub type property" to the sub type's key. */
@@ -72,6 +72,26 @@ public class HibernateApi {
 
     /** Keeps the entity and gives it a gkey; returns the gkey. */
     public Serializable save(Object inEntity) {
+        // a new entity's insert rules run and it is validated as the host does when it is saved: with no key yet,
+        // not found by queries; the validation sees the more changes the rules give
+        if (inEntity instanceof HibernatingEntity && !_stored.containsKey(inEntity) && primaryKeyOf(inEntity) == null) {
+            if (!_inserting.add(inEntity)) {
+                return null;
+            }
+            HibernatingEntity entity = (HibernatingEntity) inEntity;
+            try {
+                setSubType(entity);
+                com.talbero.framework.portal.FieldChanges more = new com.talbero.framework.portal.FieldChanges();
+                entity.preProcessInsert(more);
+                entity.applyFieldChanges(more);
+                com.talbero.framework.util.BizViolation bv = entity.validateChanges(insertChanges(inEntity));
+                if (bv != null) {
+                    throw com.talbero.framework.util.BizFailure.wrap(bv);
+                }
+            } finally {
+                _inserting.remove(inEntity);
+            }
+        }
         store(inEntity);
         cascade(inEntity);
         keepInverseCollections(inEntity);
@@ -120,10 +140,8 @@ public class HibernateApi {
     }
 
     /**
-     * Keeps every unsaved entity that a kept one holds in a collection, and the inverse collections in step; then,
-     * as the host's flush interceptor does, runs preProcessInsert (once) on each entity saved since, setting the more
-     * changes its rules give, and validates it as new; its violation fails the flush. A flush asked for from within
-     * those rules only cascades.
+     * Keeps every unsaved entity that a kept one holds in a collection (saved as new, see save), and the inverse
+     * collections in step. A flush asked for from within the entities' rules only cascades.
      */
     public void flush() {
         for (Object e : snapshot()) {
@@ -142,33 +160,6 @@ public class HibernateApi {
                         break;
                     }
                     inserted = _pendingInserts.remove(0);
-                }
-                if (_stored.containsKey(inserted)) {
-                    com.talbero.framework.portal.FieldChanges more = new com.talbero.framework.portal.FieldChanges();
-                    inserted.preProcessInsert(more);
-                    inserted.applyFieldChanges(more);
-                    // validated as the host does before the row is inserted: with no key yet, not found by queries
-                    // nor in its parents' inverse collections
-                    Serializable key = inserted.getPrimaryKey();
-                    List<Collection> heldBy = inverseCollectionsHolding(inserted);
-                    com.talbero.framework.util.BizViolation bv;
-                    _inserting.set(inserted);
-                    setPrimaryKeyOf(inserted, null);
-                    for (Collection held : heldBy) {
-                        removeByIdentity(held, inserted);
-                    }
-                    try {
-                        bv = inserted.validateChanges(insertChanges(inserted));
-                    } finally {
-                        setPrimaryKeyOf(inserted, key);
-                        _inserting.remove();
-                        for (Collection held : heldBy) {
-                            held.add(inserted);
-                        }
-                    }
-                    if (bv != null) {
-                        throw com.talbero.framework.util.BizFailure.wrap(bv);
-                    }
                 }
                 for (Object e : snapshot()) {
                     cascade(e);
@@ -415,7 +406,7 @@ public class HibernateApi {
     private List evaluate(final DomainQuery inDq) {
         List<Object> found = new ArrayList<Object>();
         for (Object e : snapshot()) {
-            if (e != _inserting.get() && isOfEntityName(e, inDq.getEntityName()) && inDq.isSatisfiedBy(e)) {
+            if (isOfEntityName(e, inDq.getEntityName()) && inDq.isSatisfiedBy(e)) {
                 found.add(e);
             }
         }
@@ -487,19 +478,24 @@ public class HibernateApi {
             }
             _stored.put(inEntity, Boolean.TRUE);
             _entities.add(inEntity);
-            for (Map.Entry<String, String> subType : new ArrayList<Map.Entry<String, String>>(_subTypes.entrySet())) {
-                String property = subType.getKey().substring(subType.getKey().lastIndexOf('.') + 1);
-                if (subType.getKey().equals(inEntity.getClass().getSimpleName() + "." + property)
-                        && EntityProperties.getValue(inEntity, property) == null) {
-                    EntityProperties.setValue(inEntity, property, subType.getValue());
-                }
-            }
+            setSubType(inEntity);
             if (inEntity instanceof HibernatingEntity) {
                 _pendingInserts.add((HibernatingEntity) inEntity);
             }
         }
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("saved " + inEntity);
+        }
+    }
+
+    /** Sets the sub type the mapping gives the entity's class, when it has none. */
+    private void setSubType(Object inEntity) {
+        for (Map.Entry<String, String> subType : new ArrayList<Map.Entry<String, String>>(_subTypes.entrySet())) {
+            String property = subType.getKey().substring(subType.getKey().lastIndexOf('.') + 1);
+            if (subType.getKey().equals(inEntity.getClass().getSimpleName() + "." + property)
+                    && EntityProperties.getValue(inEntity, property) == null) {
+                EntityProperties.setValue(inEntity, property, subType.getValue());
+            }
         }
     }
 

@@ -79,8 +79,8 @@ public abstract class HibernatingEntity implements com.talbero.framework.persist
         return String.valueOf(getPrimaryKey());
     }
 
-    // The life cycle, run as the host's flush interceptor and CRUD path run it: preProcessInsert at the first flush
-    // after the entity is saved (HibernateApi.flush); validateChanges and preProcessUpdate on an update through the
+    // The life cycle, run as the host's flush interceptor and CRUD path run it: preProcessInsert then validateChanges
+    // when a new entity is saved (HibernateApi.save); validateChanges and preProcessUpdate on an update through the
     // CRUD path (Persister.updateEntity); validateDeletion on a CRUD delete (Persister.deleteEntity); preProcessDelete
     // when the entity is deleted (HibernateApi.delete).
 

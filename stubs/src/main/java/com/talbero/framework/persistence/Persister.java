@@ -27,7 +27,7 @@ public class Persister {
         return HibernateApi.getInstance().getUniqueEntityByDomainQuery(dq);
     }
 
-    /** Keeps the new entity; its insert rules (preProcessInsert) run at the flush that ends the unit of work. */
+    /** Keeps the new entity; its insert rules (preProcessInsert) and validation run as it is saved. */
     public void persistEntity(Object inEntity) {
         markUserCrudRequest();
         HibernateApi.getInstance().save(inEntity);

@@ -27,6 +27,7 @@ import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
 import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
 import com.talbero.orders.business.eqorders.EquipmentReceiveOrder;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,7 @@ public class ArchiveEquipmentOrdersTest {
 
     @Test
     public void oldOrdersArePurgedArchivedAsTheirSettingsSayAndOpenInTheArchiveInspector() throws Exception {
+        OrdersTestData.workAtFacility("ARFCY");
         ScopedBizUnit line = ScopedBizUnit.findOrCreateScopedBizUnit("ARL", BizRoleEnum.LINEOP);
         CarrierVisit cv = (CarrierVisit) HibernateApi.getInstance().getUniqueEntityByDomainQuery(QueryUtils.createDomainQuery("CarrierVisit")
                 .addDqPredicate(PredicateFactory.eq(ArgoField.CV_ID, "VISITREF")));
