@@ -1,6 +1,7 @@
 package com.talbero.orders.presentation.command;
 
 import com.talbero.argo.business.reference.EquipType;
+import com.talbero.argo.business.atoms.EquipIsoGroupEnum;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizResponse;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The order item form's save, opened from an order's items under the order's own screen: a new item goes on that
- * order; an item given an overdimension becomes out of gauge.
+ * order; an item given an overdimension becomes out of gauge; a reefer item makes the order one with reefers.
  */
 public class OrderItemSubmitCommandTest {
 
@@ -70,5 +71,19 @@ public class OrderItemSubmitCommandTest {
         BizResponse updated = save.submit("EquipmentOrderItem", eqoi.getPrimaryKey(), overTop);
         assertFalse(updated.toString(), updated.hasRequestFailed());
         assertEquals(Boolean.TRUE, eqoi.getEqoiIsOog());
+
+        // a reefer item kept at -18 makes the order one with reefers
+        EquipType reefer = OrdersTestData.equipType("ITC4R");
+        reefer.setEqtypIsoGroup(EquipIsoGroupEnum.RE);
+        FieldChanges reeferItem = new FieldChanges();
+        reeferItem.setFieldChange(OrdersField.EQOI_QTY, 1L);
+        reeferItem.setFieldChange(OrdersField.EQOI_SAMPLE_EQUIP_TYPE, reefer.getPrimaryKey());
+        reeferItem.setFieldChange(OrdersField.EQOI_EQ_SIZE, reefer.getEqtypNominalLength());
+        reeferItem.setFieldChange(OrdersField.EQOI_EQ_ISO_GROUP, reefer.getEqtypIsoGroup());
+        reeferItem.setFieldChange(OrdersField.EQOI_EQ_HEIGHT, reefer.getEqtypNominalHeight());
+        reeferItem.setFieldChange(OrdersField.EQOI_TEMP_REQUIRED, -18.0);
+        BizResponse reeferCreated = save.submit("EquipmentOrderItem", null, reeferItem);
+        assertFalse(reeferCreated.toString(), reeferCreated.hasRequestFailed());
+        assertEquals(Boolean.TRUE, edo.getEqoHasReefers());
     }
 }

@@ -47,6 +47,7 @@ public class HibernateApi {
     private long _nextGkey = 1;
     private FlushMode _flushMode = FlushMode.AUTO;
     private boolean _obsoletableDeleteEnabled = true;
+    /** The entities inserted or updated (saved again) since the last flush, for its callback. */
     private final List<HibernatingEntity> _pendingInserts = new ArrayList<HibernatingEntity>();
     private final ThreadLocal<Boolean> _flushing = new ThreadLocal<Boolean>();
     /** The new entities whose insert rules and validation run now: a save of one from within them waits for them. */
@@ -90,6 +91,13 @@ public class HibernateApi {
                 }
             } finally {
                 _inserting.remove(inEntity);
+            }
+        }
+        if (inEntity instanceof HibernatingEntity && _stored.containsKey(inEntity)) {
+            synchronized (_entities) {
+                if (!containsByIdentity(_pendingInserts, inEntity)) {
+                    _pendingInserts.add((HibernatingEntity) inEntity);
+                }
             }
         }
         store(inEntity);
@@ -141,7 +149,9 @@ public class HibernateApi {
 
     /**
      * Keeps every unsaved entity that a kept one holds in a collection (saved as new, see save), and the inverse
-     * collections in step. A flush asked for from within the entities' rules only cascades.
+     * collections in step; then, as the host's flush callback does, runs preProcessInsertOrUpdate on each entity
+     * inserted or saved again since, setting the more changes its rules give. A flush asked for from within those
+     * rules only cascades.
      */
     public void flush() {
         for (Object e : snapshot()) {
@@ -160,6 +170,11 @@ public class HibernateApi {
                         break;
                     }
                     inserted = _pendingInserts.remove(0);
+                }
+                if (_stored.containsKey(inserted)) {
+                    com.talbero.framework.portal.FieldChanges more = new com.talbero.framework.portal.FieldChanges();
+                    inserted.preProcessInsertOrUpdate(more);
+                    inserted.applyFieldChanges(more);
                 }
                 for (Object e : snapshot()) {
                     cascade(e);

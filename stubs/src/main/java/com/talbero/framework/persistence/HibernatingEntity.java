@@ -80,7 +80,8 @@ public abstract class HibernatingEntity implements com.talbero.framework.persist
     }
 
     // The life cycle, run as the host's flush interceptor and CRUD path run it: preProcessInsert then validateChanges
-    // when a new entity is saved (HibernateApi.save); validateChanges and preProcessUpdate on an update through the
+    // when a new entity is saved (HibernateApi.save); preProcessInsertOrUpdate at the flush after an entity is saved
+    // or saved again (HibernateApi.flush); validateChanges and preProcessUpdate on an update through the
     // CRUD path (Persister.updateEntity); validateDeletion on a CRUD delete (Persister.deleteEntity); preProcessDelete
     // when the entity is deleted (HibernateApi.delete).
 
