@@ -1,6 +1,7 @@
 package com.talbero.orders.presentation.command;
 
 import com.talbero.argo.business.reference.EquipType;
+import com.talbero.argo.business.atoms.EquipIsoGroupEnum;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizResponse;
@@ -20,10 +21,11 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The order item form's save, opened from an order's items under the order's own screen: a new item goes on that
- * order; an item given an overdimension becomes out of gauge.
+ * order; an item given an overdimension becomes out of gauge; a reefer item makes the order one with reefers.
  */
 public class OrderItemSubmitCommandTest {
 
@@ -54,15 +56,34 @@ public class OrderItemSubmitCommandTest {
         FieldChanges item = new FieldChanges();
         item.setFieldChange(OrdersField.EQOI_QTY, 2L);
         item.setFieldChange(OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey());
+        item.setFieldChange(OrdersField.EQOI_EQ_SIZE, eqType.getEqtypNominalLength());
+        item.setFieldChange(OrdersField.EQOI_EQ_ISO_GROUP, eqType.getEqtypIsoGroup());
+        item.setFieldChange(OrdersField.EQOI_EQ_HEIGHT, eqType.getEqtypNominalHeight());
         BizResponse created = save.submit("EquipmentOrderItem", null, item);
         assertFalse(created.toString(), created.hasRequestFailed());
         EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().get(EquipmentOrderItem.class, created.getCreatedPrimaryKey());
         assertEquals(edo, eqoi.getEqboiOrder());
+        assertTrue(edo.getEqboOrderItems().contains(eqoi));
+        assertEquals(Long.valueOf(2), edo.getEqoQuantity());
 
         FieldChanges overTop = new FieldChanges();
         overTop.setFieldChange(OrdersField.EQOI_OOG_TOP_CM, 30L);
         BizResponse updated = save.submit("EquipmentOrderItem", eqoi.getPrimaryKey(), overTop);
         assertFalse(updated.toString(), updated.hasRequestFailed());
         assertEquals(Boolean.TRUE, eqoi.getEqoiIsOog());
+
+        // a reefer item kept at -18 makes the order one with reefers
+        EquipType reefer = OrdersTestData.equipType("ITC4R");
+        reefer.setEqtypIsoGroup(EquipIsoGroupEnum.RE);
+        FieldChanges reeferItem = new FieldChanges();
+        reeferItem.setFieldChange(OrdersField.EQOI_QTY, 1L);
+        reeferItem.setFieldChange(OrdersField.EQOI_SAMPLE_EQUIP_TYPE, reefer.getPrimaryKey());
+        reeferItem.setFieldChange(OrdersField.EQOI_EQ_SIZE, reefer.getEqtypNominalLength());
+        reeferItem.setFieldChange(OrdersField.EQOI_EQ_ISO_GROUP, reefer.getEqtypIsoGroup());
+        reeferItem.setFieldChange(OrdersField.EQOI_EQ_HEIGHT, reefer.getEqtypNominalHeight());
+        reeferItem.setFieldChange(OrdersField.EQOI_TEMP_REQUIRED, -18.0);
+        BizResponse reeferCreated = save.submit("EquipmentOrderItem", null, reeferItem);
+        assertFalse(reeferCreated.toString(), reeferCreated.hasRequestFailed());
+        assertEquals(Boolean.TRUE, edo.getEqoHasReefers());
     }
 }

@@ -34,6 +34,7 @@ import com.talbero.framework.ulc.server.application.controller.table.TableLocati
 import com.talbero.framework.ulc.server.application.navigation.NavigationTree;
 import com.talbero.orders.ulc.server.application.controller.table.EquipmentOrderContainersChildTableViewController;
 import java.util.List;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +82,7 @@ public class SplitBookingFormCommandTest {
     @Test
     public void theSelectedUnitIsSplitToANewBooking() throws Exception {
         ScopedBizUnit line = ScopedBizUnit.findOrCreateScopedBizUnit("INNN", BizRoleEnum.LINEOP);
-        EquipType eqType = EquipType.findEquipType("4230");
+        EquipType eqType = OrdersTestData.equipType("4230");
         CarrierVisit v1 = CarrierVisit.findOrCreateVesselVisit(_facility, "SPUIV1");
         CarrierVisit v2 = CarrierVisit.findOrCreateVesselVisit(_facility, "SPUIV2");
         RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("SPUIPOD", "SPUPD");
