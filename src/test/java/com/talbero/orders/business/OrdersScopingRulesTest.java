@@ -20,6 +20,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.io.Serializable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -58,6 +59,20 @@ public class OrdersScopingRulesTest {
             assertTrue(scoper.isInScope(made[3], atCpx1));
             assertFalse(scoper.isInScope(made[3], atCpx2));
             assertTrue(scoper.isInScope(made[4], atCpx2));
+            // and a query keeps to the user's scope: a user at complex 2 does not find complex 1's booking
+            final int[] found = new int[2];
+            new PersistenceTemplate(UserContextUtils.getSystemUserContext(atCpx2)).invokeRunnable(new Runnable() {
+                public void run() {
+                    found[0] = Booking.findBookingsByNbr("SCBKG1").size();
+                }
+            });
+            new PersistenceTemplate(UserContextUtils.getSystemUserContext(atCpx1)).invokeRunnable(new Runnable() {
+                public void run() {
+                    found[1] = Booking.findBookingsByNbr("SCBKG1").size();
+                }
+            });
+            assertEquals(0, found[0]);
+            assertEquals(1, found[1]);
         } finally {
             context.close();
         }

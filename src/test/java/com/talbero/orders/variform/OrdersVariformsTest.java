@@ -123,8 +123,10 @@ public class OrdersVariformsTest {
         assertTrue(booking.getOkCommand() instanceof BookingOrderSubmitCommand);
         // choosing a visit lists the ports of its itinerary for the POD
         RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("VFPOD", "VFPOD");
-        CarrierVisit cv = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-VV-1", null, null,
-                CarrierItinerary.createCarrierItinerary("VF-ITIN", Arrays.asList("VFORD-RP", "VFPOD")), "VF1", "VF1", "1").getCvdCv();
+        VesselVisitDetails vvd = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-VV-1", null, null,
+                CarrierItinerary.createCarrierItinerary("VF-ITIN", Arrays.asList("VFORD-RP", "VFPOD")), "VF1", "VF1", "1");
+        vvd.createSharedVvline(line);
+        CarrierVisit cv = vvd.getCvdCv();
         fill(booking, InventoryField.EQBO_NBR, "VF-BKG-1", OrdersField.EQO_LINE, line.getPrimaryKey(), OrdersField.EQO_VESSEL_VISIT, cv.getPrimaryKey());
         ICarinaLovWidget podWidget = (ICarinaLovWidget) booking.getFormController().getFormWidget(OrdersField.EQO_POD1);
         assertEquals(String.valueOf(pod.getPrimaryKey()), podWidget.getLov().findValue(null, "VFPOD"));
@@ -189,7 +191,10 @@ public class OrdersVariformsTest {
 
         VariformUiCommand item = open("ORD011", null, orderScreen);
         assertTrue(item.getOkCommand() instanceof OrderItemSubmitCommand);
-        fill(item, OrdersField.EQOI_QTY, 2L, OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey());
+        // this form has no equipment type listener: the item's dimensions are typed in with the type
+        fill(item, OrdersField.EQOI_QTY, 2L, OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey(),
+                OrdersField.EQOI_EQ_SIZE, eqType.getEqtypNominalLength(), OrdersField.EQOI_EQ_ISO_GROUP, eqType.getEqtypIsoGroup(),
+                OrdersField.EQOI_EQ_HEIGHT, eqType.getEqtypNominalHeight());
         EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().get(EquipmentOrderItem.class, ok(item).getCreatedPrimaryKey());
         assertEquals(edo, eqoi.getEqboiOrder());
 
@@ -247,6 +252,7 @@ public class OrdersVariformsTest {
     public void theVisitOfABookingsRoutingPaneOpensTheVisitInspector() {
         Facility fcy = OrdersTestData.workAtFacility("VFRTE");
         VesselVisitDetails vvd = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-RTE-VV", null, null, null, "VR1", "VR1", "1");
+        vvd.createSharedVvline(OrdersTestData.line("VFRT"));
         Booking bkg = Booking.create("VF-BKG-RTE", OrdersTestData.line("VFRT"), vvd.getCvdCv(), FreightKindEnum.FCL, null, null, null);
         ArgoPrivs.INSPECT_VESSEL.grant(FrameworkPresentationUtils.getUserContext().getUserId());
         VariformUiCommand routing = new VariformUiCommand("FORM_BOOKING_ROUTING_DETAILS");

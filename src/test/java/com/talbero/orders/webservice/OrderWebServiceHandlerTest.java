@@ -34,13 +34,16 @@ import static org.junit.Assert.assertTrue;
 public class OrderWebServiceHandlerTest {
 
     private ClassPathXmlApplicationContext _context;
-    private UserContext _user;
+    /** The user at the one facility the tests' orders are made at (once: a facility id names one facility). */
+    private static UserContext _user;
 
     @Before
     public void setUp() {
         _context = ModuleLauncher.start();
-        OrdersTestData.workAtFacility("WSFCY");
-        _user = ContextHelper.getThreadUserContext();
+        if (_user == null) {
+            OrdersTestData.workAtFacility("WSFCY");
+            _user = ContextHelper.getThreadUserContext();
+        }
         new PersistenceTemplate(_user).invokeRunnable(new Runnable() {
             public void run() {
                 LineOperator line = LineOperator.findOrCreateLineOperator("WSL");

@@ -26,6 +26,12 @@ public class Roastery {
         return _context;
     }
 
+    /** Whether the program runs (its application context is set and not closed). */
+    public static boolean isStarted() {
+        return _context != null && (!(_context instanceof org.springframework.context.ConfigurableApplicationContext)
+                || ((org.springframework.context.ConfigurableApplicationContext) _context).isActive());
+    }
+
     public static Object getBean(String inBeanName) {
         return getApplicationContext().getBean(inBeanName);
     }

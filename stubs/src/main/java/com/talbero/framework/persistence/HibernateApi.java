@@ -420,8 +420,14 @@ public class HibernateApi {
 
     private List evaluate(final DomainQuery inDq) {
         List<Object> found = new ArrayList<Object>();
+        // as the host does, a query keeps to the user's scope by the paths modules register with the entity scoper
+        com.talbero.framework.portal.UserContext user = com.talbero.argo.ContextHelper.getThreadUserContext();
+        com.talbero.argo.business.model.N4EntityScoper scoper = inDq.isScopingEnabled() && user != null
+                && com.talbero.framework.business.Roastery.isStarted()
+                ? (com.talbero.argo.business.model.N4EntityScoper) com.talbero.framework.business.Roastery.getBean("entityScoper") : null;
         for (Object e : snapshot()) {
-            if (isOfEntityName(e, inDq.getEntityName()) && inDq.isSatisfiedBy(e)) {
+            if (isOfEntityName(e, inDq.getEntityName()) && inDq.isSatisfiedBy(e)
+                    && (scoper == null || scoper.isInScope(e, user.getScopeCoordinate()))) {
                 found.add(e);
             }
         }

@@ -47,9 +47,9 @@ public class N4EntityScoper {
     }
 
     /**
-     * Whether an entity lies within the scope: for each level of the scope (operator, complex, facility) that its
-     * class has a path for, the entity reached by the path must be the one of the scope. Entities of classes
-     * registered by none of their own classes or superclasses are in every scope.
+     * Whether an entity lies within the scope: at the deepest level of the scope (operator, complex, facility) that its
+     * class has a path for, the entity reached by the path must be the one of the scope (a complex lies in its
+     * operator). Entities of classes registered by none of their own classes or superclasses are in every scope.
      */
     public boolean isInScope(Object inEntity, ScopeCoordinates inScope) {
         MetafieldId[] paths = null;
@@ -59,12 +59,10 @@ public class N4EntityScoper {
         if (paths == null || inScope == null) {
             return true;
         }
-        for (int level = 1; level <= paths.length; level++) {
+        for (int level = paths.length; level >= 1; level--) {
             if (paths[level - 1] != null && inScope.isValidScopeLevel(level)) {
                 Object scopeEntity = EntityProperties.getValue(inEntity, paths[level - 1].getFieldId());
-                if (scopeEntity == null || !inScope.getScopeLevelCoord(level).equals(HibernateApi.primaryKeyOf(scopeEntity))) {
-                    return false;
-                }
+                return scopeEntity != null && inScope.getScopeLevelCoord(level).equals(HibernateApi.primaryKeyOf(scopeEntity));
             }
         }
         return true;

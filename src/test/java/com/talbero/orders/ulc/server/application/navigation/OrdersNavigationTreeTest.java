@@ -82,13 +82,16 @@ public class OrdersNavigationTreeTest {
             }
         });
         _bookingGkey = gkey[0];
-        // the booking's two items, a unit going out on the first, a hold on the booking (its create event is recorded)
+        // the booking's two items, a unit going out on the first, a hold on the booking (their events are recorded)
         new PersistenceTemplate(UserContextUtils.getSystemUserContext()).invokeRunnable(new Runnable() {
             public void run() {
                 Booking booking = (Booking) HibernateApi.getInstance().load(Booking.class, _bookingGkey);
                 EquipType eqType = OrdersTestData.equipType("NAV4");
                 EquipmentOrderItem item = EquipmentOrderItem.createOrderItem(booking, 2L, eqType);
-                EquipmentOrderItem.createOrderItem(booking, 1L, OrdersTestData.equipType("NAV2"));
+                // a 20' item: an order holds one item per size, type and height
+                EquipType twenty = OrdersTestData.equipType("NAV2");
+                twenty.setEqtypNominalLength(com.talbero.argo.business.atoms.EquipNominalLengthEnum.NOM20);
+                EquipmentOrderItem.createOrderItem(booking, 1L, twenty);
                 OrdersTestData.unitInYard("NAVU1000001", eqType).getUfvUnit().getUnitPrimaryUe().setUeDepartureOrderItem(item);
                 try {
                     new ServicesManager().applyHold("NAVHOLD", booking, null, null, null);
@@ -179,7 +182,8 @@ public class OrdersNavigationTreeTest {
         assertEquals(Integer.valueOf(2), tabRows.get(EqOrderItemsInspectorPanel.class));
         assertEquals(Integer.valueOf(1), tabRows.get(BookingUnitsInspectorPanel.class));
         assertEquals(Integer.valueOf(1), tabRows.get(EqOrderFlagInspectorPanel.class));
-        assertEquals(Integer.valueOf(1), tabRows.get(EqOrderEventHistoryInspectorPanel.class));
+        // the hold's event and the create event each item records on its order
+        assertEquals(Integer.valueOf(3), tabRows.get(EqOrderEventHistoryInspectorPanel.class));
     }
 
     @Test(expected = BizFailure.class)
