@@ -3,6 +3,10 @@
 package com.talbero.framework.launch;
 
 import com.talbero.argo.ContextHelper;
+import com.talbero.argo.business.model.Complex;
+import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.model.Operator;
+import com.talbero.argo.business.reference.RoutingPoint;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.UserContextUtils;
@@ -15,7 +19,9 @@ import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.message.MessageCollector;
+import com.talbero.framework.util.scope.ScopeCoordinates;
 
+import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +37,8 @@ public class ModuleLauncher {
     public static final String MODULE_BEANS = "orders-beans.xml";
     /** The module's navigation tree: which node opens which of its screens. */
     public static final String MODULE_NAVIGATION = "orders-navigation.xml";
+    /** The facility (of complex CPX, operator OPR) that the start's user works at. */
+    public static final String FACILITY_ID = "FCY";
 
     private ModuleLauncher() {
     }
@@ -40,9 +48,33 @@ public class ModuleLauncher {
         Roastery.setApplicationContext(context);
         context.refresh();
         com.talbero.framework.ulc.server.application.navigation.NavigationTree.getInstance().load(MODULE_NAVIGATION);
-        ContextHelper.setThreadUserContext(UserContextUtils.getSystemUserContext());
+        ContextHelper.setThreadUserContext(UserContextUtils.getSystemUserContext(findOrCreateFacilityScope()));
         populateTestData(context);
         return context;
+    }
+
+    /**
+     * The scope of the start's facility, with its complex and operator: found in the store, or made there.
+     */
+    private static ScopeCoordinates findOrCreateFacilityScope() {
+        Facility fcy = Facility.findFacility(FACILITY_ID);
+        if (fcy == null) {
+            HibernateApi api = HibernateApi.getInstance();
+            Operator opr = new Operator();
+            opr.setOprId("OPR");
+            api.save(opr);
+            Complex cpx = new Complex();
+            cpx.setCpxId("CPX");
+            cpx.setCpxOperator(opr);
+            api.save(cpx);
+            fcy = new Facility();
+            fcy.setFcyId(FACILITY_ID);
+            fcy.setFcyComplex(cpx);
+            fcy.setFcyRoutingPoint(RoutingPoint.findOrCreateRoutingPoint(FACILITY_ID, FACILITY_ID));
+            api.save(fcy);
+        }
+        Complex cpx = fcy.getFcyComplex();
+        return new ScopeCoordinates(new Serializable[]{cpx.getCpxOperator().getPrimaryKey(), cpx.getPrimaryKey(), fcy.getPrimaryKey()});
     }
 
     /**
@@ -95,7 +127,7 @@ public class ModuleLauncher {
         ClassPathXmlApplicationContext context = start();
         try {
             UserContext userContext = ContextHelper.getThreadUserContext();
-            System.out.println("user context: " + userContext.getUserId());
+            System.out.println("user context: " + userContext.getUserId() + " at facility " + ContextHelper.getThreadFacility().getFcyId());
             for (String name : getModuleBeanNames()) {
                 System.out.println("module bean: " + name + " = " + context.getBean(name).getClass().getName());
             }
