@@ -28,7 +28,9 @@ public final class ArgoConfig {
     public static final BooleanConfig BKG_AUTO_GENERATE_BKGITEM_SEQ_NBR = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_AUTO_GENERATE_BKGITEM_SEQ_NBR", "", false, 5, 1, null, "", null, null, null);
     public static final BooleanConfig BKG_EQUIP_CATEGORY = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_EQUIP_CATEGORY", "", false, 5, 1, null, "", null, null, null);
     public static final BooleanConfig BKG_IMPORT_TO_TRANSSHIP = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_IMPORT_TO_TRANSSHIP", "", false, 5, 1, null, "", null, null, null);
-    public static final BooleanConfig BKG_MATCHING_VESSEL_VISIT_NOT_FOUND = new BooleanConfig("ArgoConfig", "ArgoConfig", "BKG_MATCHING_VESSEL_VISIT_NOT_FOUND", "", false, 5, 1, null, "", null, null, null);
+    /** What an EDI update or delete of a booking not found gives: a text setting ("SHOW_ERROR" gives an error); a warning by default. */
+    public static final com.talbero.framework.configuration.Config BKG_MATCHING_VESSEL_VISIT_NOT_FOUND = new com.talbero.framework.configuration.Config("ArgoConfig", "ArgoConfig", "BKG_MATCHING_VESSEL_VISIT_NOT_FOUND", "") {
+    };
     /** Which hazards a booking gives its units: a text setting ("BOOKING_HAZARDS" gives the booking's); none by default. */
     public static final com.talbero.framework.configuration.Config BKG_PROPAGATE_HAZARDS_TO_THE_UNIT = new com.talbero.framework.configuration.Config("ArgoConfig", "ArgoConfig", "BKG_PROPAGATE_HAZARDS_TO_THE_UNIT", "") {
     };

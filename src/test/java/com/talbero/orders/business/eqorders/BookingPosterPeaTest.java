@@ -1,5 +1,6 @@
 package com.talbero.orders.business.eqorders;
 
+import com.talbero.argo.ArgoConfig;
 import com.talbero.argo.BookingTransactionDocument;
 import com.talbero.argo.BookingTransactionsDocument;
 import com.talbero.argo.EdiBooking;
@@ -12,7 +13,9 @@ import com.talbero.argo.business.api.EdiPostingLayer;
 import com.talbero.argo.business.model.CarrierVisit;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.LineOperator;
+import com.talbero.framework.configuration.Config;
 import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.util.BizFailure;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * EDI booking messages posted by the host's EDI layer: a booking with an item and hazards, an EDO (message type
@@ -60,6 +65,32 @@ public class BookingPosterPeaTest {
         assertEquals(1, posted.getEqboOrderItems().size());
         assertNotNull(posted.getEqoHazards());
         assertEquals(1, posted.getEqoHazards().getHzrdItems().size());
+    }
+
+    /** An update (message function U) changes the booking's item; a delete of an unknown booking fails when set to SHOW_ERROR. */
+    @Test
+    public void anUpdateMessageChangesTheBookingAndADeleteOfAnUnknownOneFailsWhenSetToShowError() throws Exception {
+        CarrierVisit cv = OrdersTestData.vesselVisit("EDIV1", _facility);
+        post("BOOKING", transaction(null, "EDI-BKG-U"));
+        BookingTransactionDocument.BookingTransaction update = transaction(null, "EDI-BKG-U");
+        update.setMsgFunction("U");
+        update.getEdiBookingItemArray()[0].setQuantity("5");
+        post("BOOKING", update);
+        Booking posted = Booking.findBookingByUniquenessCriteria("EDI-BKG-U", _line, cv);
+        assertEquals(1, posted.getEqboOrderItems().size());
+        assertEquals(Long.valueOf(5), ((EquipmentOrderItem) posted.getEqboOrderItems().iterator().next()).getEqoiQty());
+
+        Config.setSetting(ArgoConfig.BKG_MATCHING_VESSEL_VISIT_NOT_FOUND.getConfigId(), "SHOW_ERROR");
+        try {
+            BookingTransactionDocument.BookingTransaction delete = transaction(null, "EDI-BKG-NONE");
+            delete.setMsgFunction("D");
+            post("BOOKING", delete);
+            fail("a delete of an unknown booking posted");
+        } catch (BizFailure e) {
+            assertTrue(e.toString(), String.valueOf(e).contains("EDI-BKG-NONE"));
+        } finally {
+            Config.setSetting(ArgoConfig.BKG_MATCHING_VESSEL_VISIT_NOT_FOUND.getConfigId(), null);
+        }
     }
 
     @Test
