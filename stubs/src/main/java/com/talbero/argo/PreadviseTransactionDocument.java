@@ -86,5 +86,13 @@ public class PreadviseTransactionDocument {
         public void setEdiOutboundVisit(com.talbero.argo.EdiCarrierVisit inValue) {
             _ediOutboundVisit = inValue;
         }
+
+        public void setEdiBooking(com.talbero.argo.EdiBooking inValue) {
+            _ediBooking = inValue;
+        }
+
+        public void setMsgFunction(String inValue) {
+            _msgFunction = inValue;
+        }
     }
 }

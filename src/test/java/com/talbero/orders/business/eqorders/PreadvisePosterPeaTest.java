@@ -1,5 +1,6 @@
 package com.talbero.orders.business.eqorders;
 
+import com.talbero.argo.EdiBooking;
 import com.talbero.argo.EdiCarrierVisit;
 import com.talbero.argo.EdiContainer;
 import com.talbero.argo.EdiOperator;
@@ -20,10 +21,11 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * EDI preadvise messages (type PREADVISE) posted by the host's EDI layer through the "preadvisePoster" bean: an
- * export container advised to leave on a vessel visit.
+ * export container advised to leave on a vessel visit with its booking (made ad hoc, as the line allows), then its preadvise deleted.
  */
 public class PreadvisePosterPeaTest {
 
@@ -34,7 +36,7 @@ public class PreadvisePosterPeaTest {
     public static void start() {
         _context = ModuleLauncher.start();
         _facility = OrdersTestData.workAtFacility("PAEFCY");
-        OrdersTestData.line("PAEL");
+        OrdersTestData.line("PAEL").setLineopBkgAdhoc(Boolean.TRUE);
         OrdersTestData.equipType("4510");
     }
 
@@ -62,15 +64,28 @@ public class PreadvisePosterPeaTest {
         vv.setOutVoyageNbr("PAEV1");
         outbound.setEdiVesselVisit(vv);
         trans.setEdiOutboundVisit(outbound);
+        EdiBooking booking = new EdiBooking();
+        booking.setBookingNbr("PAE-BKG-1");
+        trans.setEdiBooking(booking);
+        post(trans);
+
+        UnitFacilityVisit ufv = ((UnitFinder) _context.getBean("unitFinder")).findPreadvisedUnit(_facility, Equipment.findEquipment("PAEU1000001"));
+        assertNotNull(ufv);
+        assertEquals(UnitCategoryEnum.EXPORT, ufv.getUfvUnit().getUnitCategory());
+        assertEquals("PAE-BKG-1", ufv.getUfvUnit().getDepartureOrder().getEqboNbr());
+
+        // a delete (message function D) of the booking's container cancels its preadvise: it leaves the booking
+        trans.setMsgFunction("D");
+        post(trans);
+        assertNull(ufv.getUfvUnit().getDepartureOrder());
+    }
+
+    private static void post(PreadviseTransactionDocument.PreadviseTransaction trans) {
         PreadviseTransactionsDocument.PreadviseTransactions transactions = new PreadviseTransactionsDocument.PreadviseTransactions();
         transactions.setPreadviseTransactionArray(new PreadviseTransactionDocument.PreadviseTransaction[]{trans});
         PreadviseTransactionsDocument doc = new PreadviseTransactionsDocument();
         doc.setPreadviseTransactions(transactions);
 
         ((EdiPostingLayer) _context.getBean("ediPostingLayer")).post("PREADVISE", doc);
-
-        UnitFacilityVisit ufv = ((UnitFinder) _context.getBean("unitFinder")).findPreadvisedUnit(_facility, Equipment.findEquipment("PAEU1000001"));
-        assertNotNull(ufv);
-        assertEquals(UnitCategoryEnum.EXPORT, ufv.getUfvUnit().getUnitCategory());
     }
 }

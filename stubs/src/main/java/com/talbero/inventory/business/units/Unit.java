@@ -121,6 +121,23 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return _unitRouting;
     }
 
+    /** The discharge ports of the unit's routing, as its fields unitRtgPod1 and unitRtgPod2. */
+    public com.talbero.argo.business.reference.RoutingPoint getUnitRtgPod1() {
+        return _unitRouting.getRtgPOD1();
+    }
+
+    public void setUnitRtgPod1(com.talbero.argo.business.reference.RoutingPoint inRoutingPoint) {
+        _unitRouting.setRtgPOD1(inRoutingPoint);
+    }
+
+    public com.talbero.argo.business.reference.RoutingPoint getUnitRtgPod2() {
+        return _unitRouting.getRtgPOD2();
+    }
+
+    public void setUnitRtgPod2(com.talbero.argo.business.reference.RoutingPoint inRoutingPoint) {
+        _unitRouting.setRtgPOD2(inRoutingPoint);
+    }
+
 
     /** The unit's visit at the facility stored last (highest key), live or not, or null. */
     public com.talbero.inventory.business.units.UnitFacilityVisit getUfvForFacilityNewest(com.talbero.argo.business.model.Facility inFacility) {
