@@ -57,18 +57,21 @@ public class OrdersServiceSoapBindingImplTest {
     }
 
     @Test
-    public void loadListUpdateOfAnUnknownContainerAnswersWithItsFailure() throws Exception {
+    public void loadListUpdateOfAnUnknownContainerAnswersWithAllItsFailures() throws Exception {
         ClassPathXmlApplicationContext context = ModuleLauncher.start();
         try {
-            LoadListUpdateResponseWsType response = port(context).loadListUpdate(new ScopeCoordinateIdsWsType(), "NOSU1234567", null,
-                    "BKG1", null, null, null, null, null, null, null, "SEAL1", null, 12000L, null);
+            LoadListUpdateResponseWsType response = port(context).loadListUpdate(new ScopeCoordinateIdsWsType(), "NOSU1234567", "ZZ99",
+                    "BKG1", null, null, null, "XXNOP", null, null, null, "SEAL1", null, 12000L, null);
 
             assertEquals("3", response.getCommonResponse().getStatus());
             StringBuilder messages = new StringBuilder();
             for (MessageType message : response.getCommonResponse().getMessageCollector().getMessages()) {
                 messages.append(message.getMessage()).append('\n');
             }
+            // every failure of the chain is reported: the container, its ISO type and the port
             assertTrue(messages.toString(), messages.toString().contains("NOSU1234567"));
+            assertTrue(messages.toString(), messages.toString().contains("ZZ99"));
+            assertTrue(messages.toString(), messages.toString().contains("XXNOP"));
         } finally {
             context.close();
         }

@@ -24,7 +24,8 @@ public class BizViolation extends Exception implements MetafieldUserMessage {
         _messageKey = inKey;
         _parms = inParms;
         _metafieldId = inMetafieldId;
-        _next = inNext;
+        // a violation given as the cause is the next of the chain
+        _next = inNext == null && inCause instanceof BizViolation ? (BizViolation) inCause : inNext;
     }
 
     public static BizViolation create(PropertyKey inKey, Throwable inCause, Object... inParms) {
