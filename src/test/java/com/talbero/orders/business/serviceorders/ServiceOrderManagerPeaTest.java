@@ -1,5 +1,6 @@
 package com.talbero.orders.business.serviceorders;
 
+import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.api.IEvent;
 import com.talbero.argo.business.api.ServicesManager;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
@@ -7,11 +8,18 @@ import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
 import com.talbero.argo.business.atoms.ServiceOrderUnitStatusEnum;
 import com.talbero.argo.business.reference.EquipType;
 import com.talbero.argo.business.reference.ScopedBizUnit;
+import com.talbero.argo.security.ArgoPrivs;
 import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.util.BizViolation;
+import com.talbero.inventory.business.api.UnitField;
 import com.talbero.inventory.business.units.Unit;
 import com.talbero.inventory.business.units.UnitFacilityVisit;
+import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.api.ServiceOrderManager;
+import com.talbero.orders.ulc.server.application.controller.component.SrvOrdSrvTypeUnitsInspectorPanel;
+import com.talbero.orders.ulc.server.application.controller.form.ServiceOrderInspectorViewController;
 import com.talbero.services.business.rules.EventType;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,6 +67,17 @@ public class ServiceOrderManagerPeaTest {
 
         ItemServiceTypeUnit ordered = ItemServiceTypeUnit.findItemServiceTypeUnit(unit, washType);
         assertEquals(ServiceOrderUnitStatusEnum.REQUESTED, ordered.getItmsrvtypunitStatus());
+
+        // the order's inspector lists the ordered unit, with its equipment type and line, in its units panel
+        ArgoPrivs.ITEM_SERVICE_TYPE_UNIT_VIEW.grant(ContextHelper.getThreadUserContext().getUserId());
+        ServiceOrderInspectorViewController inspector = new ServiceOrderInspectorViewController(srvo.getSrvoGkey());
+        inspector.getComponent();
+        SrvOrdSrvTypeUnitsInspectorPanel units = (SrvOrdSrvTypeUnitsInspectorPanel) inspector.getSubPanels().get(0);
+        units.getComponent();
+        QueryResult rows = units.getChildTableViewController().getTableView().getRows();
+        assertEquals(1, rows.getTotalResultCount());
+        assertEquals("SOLU1000001", rows.getValue(0, MetafieldIdFactory.getCompoundMetafieldId(OrdersField.ITMSRVTYPUNIT_UNIT, UnitField.UNIT_PRIMARY_EQ_ID_FULL)));
+        assertEquals("SO45", rows.getValue(0, MetafieldIdFactory.getCompoundMetafieldId(OrdersField.ITMSRVTYPUNIT_UNIT, UnitField.UNIT_PRIMARY_EQTYPE_ID)));
 
         IEvent event = _services.recordEvent(wash, null, null, null, line, unit, null);
         _manager.updateServiceOrderStatus(event, srvo.getSrvoGkey(), unit);

@@ -32,6 +32,15 @@ public class VisitDetails extends com.talbero.framework.persistence.HibernatingE
         return _cvdETA;
     }
 
+    private java.util.Date _cvdETD;
+    public void setCvdETD(java.util.Date inEtd) {
+        _cvdETD = inEtd;
+    }
+
+    public java.util.Date getCvdETD() {
+        return _cvdETD;
+    }
+
     private boolean _cvdIsCommonCarrier;
     public boolean getCvdIsCommonCarrier() {
         return _cvdIsCommonCarrier;

@@ -169,6 +169,30 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return getPrimaryEq();
     }
 
+    /** The full id of the unit's primary equipment, as a field. */
+    public String getUnitPrimaryEqIdFull() {
+        return getPrimaryEq() == null ? null : getPrimaryEq().getEqIdFull();
+    }
+
+    /** The type (its id and ISO group) of the unit's primary equipment, as fields. */
+    public String getUnitPrimaryEqtypeId() {
+        return getPrimaryEq() == null || getPrimaryEq().getEqEquipType() == null ? null : getPrimaryEq().getEqEquipType().getEqtypId();
+    }
+
+    public com.talbero.argo.business.atoms.EquipIsoGroupEnum getUnitPrimaryEqtypeIsoGroup() {
+        return getPrimaryEq() == null || getPrimaryEq().getEqEquipType() == null ? null : getPrimaryEq().getEqEquipType().getEqtypIsoGroup();
+    }
+
+    /** The id of the unit's line operator, as a field. */
+    public String getUnitLineOperatorId() {
+        return getUnitLineOperator() == null ? null : getUnitLineOperator().getBzuId();
+    }
+
+    /** The transit state of the unit's current (active) facility visit, as a field. */
+    public com.talbero.inventory.business.atoms.UfvTransitStateEnum getUnitCurrentUfvTransitState() {
+        return _unitActiveUfvNowActive == null ? null : _unitActiveUfvNowActive.getUfvTransitState();
+    }
+
 
     private boolean _unitPreadvised;
     public boolean isUnitPreadvised() {
