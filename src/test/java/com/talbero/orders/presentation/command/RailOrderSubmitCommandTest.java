@@ -1,5 +1,9 @@
 package com.talbero.orders.presentation.command;
 
+import com.talbero.argo.business.atoms.DataSourceEnum;
+import com.talbero.argo.business.atoms.UnitCategoryEnum;
+import com.talbero.inventory.business.api.UnitManager;
+import com.talbero.inventory.business.units.Unit;
 import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.reference.EquipType;
@@ -80,5 +84,11 @@ public class RailOrderSubmitCommandTest {
         BizResponse reserved = reserve.submit("EquipmentOrderItem", null, equipment);
         assertFalse(reserved.toString(), reserved.hasRequestFailed());
         assertTrue(eqoi.getOrderItemReservedUnits().contains(ufv.getUfvUnit()));
+
+        // an advised empty reserved to the item counts as reserved too
+        Unit advised = ((UnitManager) _context.getBean("unitManager")).findOrCreatePreadvisedUnit(null, "ROCU1000002", eqType,
+                UnitCategoryEnum.STORAGE, FreightKindEnum.MTY, null, null, null, DataSourceEnum.USER_LCL, null).getUfvUnit();
+        advised.reserveForOrder(eqoi, advised.getPrimaryEq());
+        assertEquals(2, eqoi.getOrderItemReservedUnits().size());
     }
 }

@@ -1,5 +1,7 @@
 package com.talbero.orders.presentation.form;
 
+import com.talbero.argo.ContextHelper;
+import com.talbero.orders.presentation.OrdersDelegate;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.atoms.UnitCategoryEnum;
 import com.talbero.argo.business.model.Facility;
@@ -27,6 +29,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +73,13 @@ public class EroPreadviseExpectedEmptyUnitFormControllerTest {
 
         BizResponse second = preadvise(itemForm, OrdersTestData.container("ERFU1000002", eqType).getEqIdFull());
         assertTrue(second.containsMessage(OrdersPropertyKeys.ERRKEY__TRYING_TO_PREADVISE_WITH_EXCEEDED_QTY));
+
+        // cancelling the first one's preadvise (as the ERO's preadvised equipment table does) frees the item
+        BizResponse cancelled = OrdersDelegate.cancelPreadvise(ContextHelper.getThreadUserContext(), unit.getUnitGkey());
+        assertFalse(String.valueOf(cancelled), cancelled.hasRequestFailed());
+        assertNull(unit.getUnitArrivalOrderItem());
+        BizResponse third = preadvise(itemForm, OrdersTestData.container("ERFU1000003", eqType).getEqIdFull());
+        assertFalse(String.valueOf(third), third.hasRequestFailed());
     }
 
     /** Opens the preadvise form from the item's form, enters the equipment id and saves; the save's response. */

@@ -93,9 +93,9 @@ public class UnitFinder {
         return null;
     }
 
-    /** The units in the facility reserved for the item (to leave against it). */
+    /** The units reserved for the item (to leave against it), advised or in the facility. */
     public java.util.Collection findUnitsReservedForOrderItem(EqBaseOrderItem inItem) {
-        return unitsOn(null, inItem, Boolean.FALSE, ACTIVE);
+        return unitsOn(null, inItem, Boolean.FALSE, ADVISED, ACTIVE);
     }
 
     public java.util.Collection findUnitsAdvisedForOrderItem(EqBaseOrderItem inItem) {

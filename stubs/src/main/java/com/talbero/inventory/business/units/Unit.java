@@ -200,11 +200,12 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    /** The unit is no longer preadvised: it leaves the order it was advised against. */
+    /** The unit is no longer preadvised: it leaves the order it was advised against, to leave or to arrive. */
     public Object cancelPreadvise() {
         _unitPreadvised = false;
         if (_unitPrimaryUe != null) {
             _unitPrimaryUe.switchOrderItem(null);
+            _unitPrimaryUe.setUeArrivalOrderItem(null);
         }
         return null;
     }
