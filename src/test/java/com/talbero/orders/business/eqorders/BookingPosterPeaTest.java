@@ -16,6 +16,7 @@ import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.framework.configuration.Config;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.util.BizFailure;
+import com.talbero.inventory.business.imdg.ImdgClass;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,14 +58,17 @@ public class BookingPosterPeaTest {
         BookingTransactionDocument.BookingTransaction trans = transaction(null, "EDI-BKG-1");
         EdiHazard hazard = new EdiHazard();
         hazard.setImdgClass("3");
-        trans.setEdiHazardArray(new EdiHazard[]{hazard});
+        EdiHazard corrosive = new EdiHazard();
+        corrosive.setImdgClass("8");
+        trans.setEdiHazardArray(new EdiHazard[]{hazard, corrosive});
         post("BOOKING", trans);
 
         Booking posted = Booking.findBookingByUniquenessCriteria("EDI-BKG-1", _line, cv);
         assertNotNull(posted);
         assertEquals(1, posted.getEqboOrderItems().size());
         assertNotNull(posted.getEqoHazards());
-        assertEquals(1, posted.getEqoHazards().getHzrdItems().size());
+        assertEquals(2, posted.getEqoHazards().getHzrdItems().size());
+        assertNotNull(posted.getEqoHazards().findHazardItem(ImdgClass.IMDG_8));
     }
 
     /** An update (message function U) changes the booking's item; a delete of an unknown booking fails when set to SHOW_ERROR. */

@@ -1,19 +1,25 @@
 package com.talbero.orders.presentation.command;
 
+import com.talbero.argo.business.api.ServicesManager;
+import com.talbero.framework.business.Roastery;
 import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.inventory.InventoryField;
 import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.talbero.services.business.event.Event;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.io.Serializable;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +57,9 @@ public class BookingOrderSubmitCommandTest {
         Serializable gkey = created.getCreatedPrimaryKey();
         assertNotNull(gkey);
         assertEquals("BKG-SUBMIT-1", FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, InventoryField.EQBO_NBR));
+        Booking booking = (Booking) HibernateApi.getInstance().get(Booking.class, gkey);
+        List<Event> events = ((ServicesManager) Roastery.getBean("servicesManager")).getEventHistory(booking);
+        assertEquals("BOOKING_CREATE", events.get(0).getEvntEventType().getEvnttypeId());
 
         FieldChanges update = new FieldChanges();
         update.setFieldChange(InventoryField.EQBO_NBR, "BKG-SUBMIT-2");

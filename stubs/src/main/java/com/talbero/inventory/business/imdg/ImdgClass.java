@@ -18,6 +18,8 @@ public class ImdgClass extends com.talbero.framework.persistence.HibernatingEnti
     public static final ImdgClass IMDG_42 = new ImdgClass("4.2");
     public static final ImdgClass IMDG_52 = new ImdgClass("5.2");
     public static final ImdgClass IMDG_61 = new ImdgClass("6.1");
+    public static final ImdgClass IMDG_8 = new ImdgClass("8");
+    public static final ImdgClass IMDG_9 = new ImdgClass("9");
     public static final ImdgClass IMDG_X = new ImdgClass("X");
 
     private String _key;

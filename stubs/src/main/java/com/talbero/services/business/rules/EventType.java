@@ -15,10 +15,15 @@ import com.talbero.argo.business.atoms.LogicalEntityEnum;
 public class EventType extends com.talbero.framework.persistence.HibernatingEntity implements com.talbero.argo.business.api.IEventType {
 
     /**
-     * The stored event type of the given one: itself when it is an EventType, else the one with its id.
+     * The stored event type of the given one: itself when it is an EventType, else the one with its id (a built-in
+     * one is made when not yet stored).
      */
     public static EventType resolveIEventType(com.talbero.argo.business.api.IEventType inEventType) {
-        return inEventType == null || inEventType instanceof EventType ? (EventType) inEventType : findEventType(inEventType.getId());
+        if (inEventType == null || inEventType instanceof EventType) {
+            return (EventType) inEventType;
+        }
+        return inEventType.isBuiltInEventType()
+                ? findOrCreateEventType(inEventType.getId(), null, inEventType.getAppliesToEntityType(), null) : findEventType(inEventType.getId());
     }
 
 
