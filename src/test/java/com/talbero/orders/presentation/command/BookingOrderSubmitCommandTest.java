@@ -1,6 +1,7 @@
 package com.talbero.orders.presentation.command;
 
 import com.talbero.argo.business.api.ServicesManager;
+import com.talbero.argo.business.model.CarrierVisit;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.HibernateApi;
@@ -13,6 +14,7 @@ import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.services.business.event.Event;
+import com.talbero.vessel.business.schedule.VesselVisitDetails;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,9 +65,18 @@ public class BookingOrderSubmitCommandTest {
 
         FieldChanges update = new FieldChanges();
         update.setFieldChange(InventoryField.EQBO_NBR, "BKG-SUBMIT-2");
+        // moved to a visit with visit details: the host's vessel finder finds them for the shared-service check
+        CarrierVisit cv = OrdersTestData.vesselVisit("BKGSUB-VV2", fcy);
+        VesselVisitDetails vvd = new VesselVisitDetails();
+        vvd.setCvdCv(cv);
+        vvd.setCvdIsCommonCarrier(true);
+        cv.setCvCvd(vvd);
+        HibernateApi.getInstance().save(vvd);
+        update.setFieldChange(OrdersField.EQO_VESSEL_VISIT, cv.getPrimaryKey());
         BizResponse updated = command.submit("Booking", gkey, update);
         assertFalse(updated.toString(), updated.hasRequestFailed());
         assertEquals("BKG-SUBMIT-2", FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, InventoryField.EQBO_NBR));
+        assertEquals(cv, booking.getEqoVesselVisit());
 
         // rolled to another visit: the rules see the visit the form's key names
         FieldChanges roll = new FieldChanges();
