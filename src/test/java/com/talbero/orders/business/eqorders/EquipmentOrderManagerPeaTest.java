@@ -36,7 +36,7 @@ import static org.junit.Assert.fail;
 /**
  * Equipment orders through the "equipmentOrderManager" bean: EDOs with TBD units, EROs with preadvised empties,
  * booking update, tally adjustment, split booking, export and storage-empty preadvise and cancel, EDO reservations, rail orders, booking roll,
- * ELO roll (the ELO moved to another vessel and port).
+ * ELO roll (the ELO moved to another vessel and port), also of an empty put on hire to the ELO's line.
  */
 public class EquipmentOrderManagerPeaTest {
 
@@ -195,6 +195,42 @@ public class EquipmentOrderManagerPeaTest {
         });
 
         assertEquals(String.valueOf(mc), 1, rolled.size());
+        assertSame(v2, unit.getUnitRouting().getRtgDeclaredCv());
+    }
+
+    @Test
+    public void theEloRollsTheEmptyPutOnHireToItsLine() throws BizViolation {
+        LineOperator lessor = OrdersTestData.line("EQMOHL");
+        CarrierVisit v1 = OrdersTestData.vesselVisit("OHRV1", _facility);
+        final CarrierVisit v2 = OrdersTestData.vesselVisit("OHRV2", _facility);
+        final EquipmentLoadoutOrder elo = EquipmentLoadoutOrder.createEquipmentLoadoutOrder("ELO-OHR-1", _line, v1, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(elo, 1L, _eqType);
+        com.talbero.framework.persistence.HibernateApi.getInstance().flush();
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = ((com.talbero.inventory.business.api.UnitManager) _context.getBean("unitManager"))
+                .createYardBornUnit(_facility, OrdersTestData.container("OHRU1000001", _eqType), UnitCategoryEnum.STORAGE, lessor);
+        ufv.getUfvUnit().setUnitFreightKind(FreightKindEnum.MTY);
+        ufv.setFieldValue(com.talbero.inventory.InventoryField.UFV_CREATE_TIME, new java.util.Date(System.currentTimeMillis() - 60000L));
+
+        // on hire to the order's line: the equipment is born again in the yard as a unit of that line
+        ((EquipmentOrderManagerPea) _manager).offHireOnHireByUfvs(null, new java.io.Serializable[]{ufv.getPrimaryKey()}, null,
+                _line.getPrimaryKey(), new java.util.Date(), null);
+        Unit unit = unitFinder().findActiveUnit(ContextHelper.getThreadComplex(), ufv.getUfvUnit().getPrimaryEq());
+        assertSame(_line, unit.getUnitLineOperator());
+        _manager.reserveEquipmentByUfvs(elo.getEqboGkey(), new java.io.Serializable[]{unit.getUnitActiveUfvNowActive().getPrimaryKey()}, eqoi.getEqboiGkey());
+
+        final FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(OrdersField.EQO_VESSEL_VISIT, v2);
+        changes.setFieldChange(OrdersField.EQO_POD1, RoutingPoint.findOrCreateRoutingPoint("OHRPD", "OHRPD"));
+        MessageCollector mc = new PersistenceTemplate(ContextHelper.getThreadUserContext()).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                try {
+                    _manager.updateEqo(elo.getEqboGkey(), changes, EquipmentOrderSubTypeEnum.ELO);
+                } catch (BizViolation bv) {
+                    throw BizFailure.wrap(bv);
+                }
+            }
+        });
+        assertFalse(String.valueOf(mc), mc.hasError());
         assertSame(v2, unit.getUnitRouting().getRtgDeclaredCv());
     }
 

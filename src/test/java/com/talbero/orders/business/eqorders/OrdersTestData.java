@@ -32,7 +32,7 @@ public final class OrdersTestData {
     private OrdersTestData() {
     }
 
-    /** Binds to the thread a user working at a new facility (of a new complex and operator, at its own routing point). */
+    /** Binds to the thread a user working at a new facility (of a new complex and operator, at its own routing point, with its yard). */
     public static Facility workAtFacility(String inFcyId) {
         HibernateApi api = HibernateApi.getInstance();
         Operator opr = new Operator();
@@ -47,6 +47,10 @@ public final class OrdersTestData {
         fcy.setFcyComplex(cpx);
         fcy.setFcyRoutingPoint(RoutingPoint.findOrCreateRoutingPoint(inFcyId + "-RP", inFcyId));
         api.save(fcy);
+        com.talbero.argo.business.model.Yard yard = new com.talbero.argo.business.model.Yard();
+        yard.setYrdId(inFcyId);
+        yard.setYrdFacility(fcy);
+        api.save(yard);
         ContextHelper.setThreadUserContext(new ArgoUserContext(inFcyId + "-USER", inFcyId + "-USER",
                 new ScopeCoordinates(new java.io.Serializable[]{opr.getPrimaryKey(), cpx.getPrimaryKey(), fcy.getPrimaryKey()})));
         return fcy;

@@ -49,12 +49,13 @@ public class ModuleLauncher {
         context.refresh();
         com.talbero.framework.ulc.server.application.navigation.NavigationTree.getInstance().load(MODULE_NAVIGATION);
         ContextHelper.setThreadUserContext(UserContextUtils.getSystemUserContext(findOrCreateFacilityScope()));
+        com.talbero.services.business.rules.EventType.resolveAllBuiltInEventTypes();
         populateTestData(context);
         return context;
     }
 
     /**
-     * The scope of the start's facility, with its complex and operator: found in the store, or made there.
+     * The scope of the start's facility, with its complex and operator: found in the store, or made there (with its yard).
      */
     private static ScopeCoordinates findOrCreateFacilityScope() {
         Facility fcy = Facility.findFacility(FACILITY_ID);
@@ -72,6 +73,10 @@ public class ModuleLauncher {
             fcy.setFcyComplex(cpx);
             fcy.setFcyRoutingPoint(RoutingPoint.findOrCreateRoutingPoint(FACILITY_ID, FACILITY_ID));
             api.save(fcy);
+            com.talbero.argo.business.model.Yard yard = new com.talbero.argo.business.model.Yard();
+            yard.setYrdId(FACILITY_ID);
+            yard.setYrdFacility(fcy);
+            api.save(yard);
         }
         Complex cpx = fcy.getFcyComplex();
         return new ScopeCoordinates(new Serializable[]{cpx.getCpxOperator().getPrimaryKey(), cpx.getPrimaryKey(), fcy.getPrimaryKey()});

@@ -64,6 +64,8 @@ public class EventEnum extends com.talbero.framework.util.AtomizedEnum implement
     public static final EventEnum UNIT_DISCH = new EventEnum("UNIT_DISCH");
     public static final EventEnum UNIT_HAZARDS_UPDATE = new EventEnum("UNIT_HAZARDS_UPDATE");
     public static final EventEnum UNIT_IN_VESSEL = new EventEnum("UNIT_IN_VESSEL");
+    public static final EventEnum UNIT_OFFHIRE = new EventEnum("UNIT_OFFHIRE");
+    public static final EventEnum UNIT_ONHIRE = new EventEnum("UNIT_ONHIRE");
     public static final EventEnum UNIT_PAYLOAD_ROLL = new EventEnum("UNIT_PAYLOAD_ROLL");
     public static final EventEnum UNIT_PIN_ASSIGNED = new EventEnum("UNIT_PIN_ASSIGNED");
     public static final EventEnum UNIT_POWER_CONNECT = new EventEnum("UNIT_POWER_CONNECT");

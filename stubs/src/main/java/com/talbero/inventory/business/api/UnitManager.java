@@ -263,12 +263,21 @@ public class UnitManager {
         return ufv;
     }
 
-    /** A new unit of the container born in the facility's yard (it came on no carrier), of the category and line given. */
+    /**
+     * A new unit of the container born in the facility's yard (it came on no carrier), of the category and line given:
+     * its position is in the yard of the facility (no slot yet).
+     */
     public com.talbero.inventory.business.units.UnitFacilityVisit createYardBornUnit(com.talbero.argo.business.model.Facility inFacility,
             com.talbero.argo.business.reference.Equipment inEq, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
             com.talbero.argo.business.reference.ScopedBizUnit inLine) throws com.talbero.framework.util.BizViolation {
-        return newUnit(inFacility, inEq, null, null, null, inLine, inCategory,
+        com.talbero.inventory.business.units.UnitFacilityVisit ufv = newUnit(inFacility, inEq, null, null, null, inLine, inCategory,
                 com.talbero.inventory.business.atoms.UfvTransitStateEnum.S40_YARD, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ACTIVE);
+        java.util.List yards = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
+                com.talbero.framework.portal.QueryUtils.createDomainQuery("Yard").addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(
+                        com.talbero.framework.metafields.MetafieldIdFactory.valueOf("yrdFacility"), inFacility)));
+        ufv.setFieldValue(com.talbero.framework.metafields.MetafieldIdFactory.valueOf("ufvLastKnownPosition"), com.talbero.argo.business.model.LocPosition
+                .createYardPosition(yards.isEmpty() ? null : (com.talbero.argo.business.model.Yard) yards.get(0), null, null, null, false));
+        return ufv;
     }
 
     /**

@@ -8,17 +8,38 @@ public class EquipmentState extends com.talbero.framework.persistence.Hibernatin
     public Object getEqsOperator() {
         return _eqsOperator;
     }
+    public void setEqsOperator(Object inEqsOperator) {
+        _eqsOperator = inEqsOperator;
+    }
 
 
     private Object _eqsEqOperator;
     public Object getEqsEqOperator() {
         return _eqsEqOperator;
     }
+    public void setEqsEqOperator(Object inEqsEqOperator) {
+        _eqsEqOperator = inEqsEqOperator;
+    }
+
+
+    private Object _eqsEqPreviousOperator;
+    public void setEqsEqPreviousOperator(Object inEqsEqPreviousOperator) {
+        _eqsEqPreviousOperator = inEqsEqPreviousOperator;
+    }
+
+
+    private java.util.Date _eqsTimeLastMove;
+    public void setEqsTimeLastMove(java.util.Date inEqsTimeLastMove) {
+        _eqsTimeLastMove = inEqsTimeLastMove;
+    }
 
 
     private com.talbero.argo.business.reference.EquipGrade _eqsGradeID;
     public com.talbero.argo.business.reference.EquipGrade getEqsGradeID() {
         return _eqsGradeID;
+    }
+    public void setEqsGradeID(com.talbero.argo.business.reference.EquipGrade inEqsGradeID) {
+        _eqsGradeID = inEqsGradeID;
     }
 
 
@@ -32,11 +53,17 @@ public class EquipmentState extends com.talbero.framework.persistence.Hibernatin
     public Object getEqsOffhireLocation() {
         return _eqsOffhireLocation;
     }
+    public void setEqsOffhireLocation(Object inEqsOffhireLocation) {
+        _eqsOffhireLocation = inEqsOffhireLocation;
+    }
 
 
     private String _eqsLastPosLocType;
     public String getEqsLastPosLocType() {
         return _eqsLastPosLocType;
+    }
+    public void setEqsLastPosLocType(String inEqsLastPosLocType) {
+        _eqsLastPosLocType = inEqsLastPosLocType;
     }
 
 
@@ -44,11 +71,17 @@ public class EquipmentState extends com.talbero.framework.persistence.Hibernatin
     public String getEqsLastPosName() {
         return _eqsLastPosName;
     }
+    public void setEqsLastPosName(String inEqsLastPosName) {
+        _eqsLastPosName = inEqsLastPosName;
+    }
 
 
     private com.talbero.argo.business.model.Facility _eqsLastFacility;
     public com.talbero.argo.business.model.Facility getEqsLastFacility() {
         return _eqsLastFacility;
+    }
+    public void setEqsLastFacility(com.talbero.argo.business.model.Facility inEqsLastFacility) {
+        _eqsLastFacility = inEqsLastFacility;
     }
 
 
@@ -56,17 +89,26 @@ public class EquipmentState extends com.talbero.framework.persistence.Hibernatin
     public Object getEqsFlexString01() {
         return _eqsFlexString01;
     }
+    public void setEqsFlexString01(Object inEqsFlexString01) {
+        _eqsFlexString01 = inEqsFlexString01;
+    }
 
 
     private Object _eqsFlexString02;
     public Object getEqsFlexString02() {
         return _eqsFlexString02;
     }
+    public void setEqsFlexString02(Object inEqsFlexString02) {
+        _eqsFlexString02 = inEqsFlexString02;
+    }
 
 
     private Object _eqsFlexString03;
     public Object getEqsFlexString03() {
         return _eqsFlexString03;
+    }
+    public void setEqsFlexString03(Object inEqsFlexString03) {
+        _eqsFlexString03 = inEqsFlexString03;
     }
 
 

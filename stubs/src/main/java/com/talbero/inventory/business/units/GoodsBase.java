@@ -50,6 +50,9 @@ public class GoodsBase extends com.talbero.framework.persistence.HibernatingEnti
     public String getGdsOrigin() {
         return _gdsOrigin;
     }
+    public void setGdsOrigin(String inGdsOrigin) {
+        _gdsOrigin = inGdsOrigin;
+    }
 
 
     private String _consigneeAsString;
@@ -68,11 +71,17 @@ public class GoodsBase extends com.talbero.framework.persistence.HibernatingEnti
     public com.talbero.argo.business.reference.Commodity getGdsCommodity() {
         return _gdsCommodity;
     }
+    public void setGdsCommodity(com.talbero.argo.business.reference.Commodity inGdsCommodity) {
+        _gdsCommodity = inGdsCommodity;
+    }
 
 
     private String _gdsDestination;
     public String getGdsDestination() {
         return _gdsDestination;
+    }
+    public void setGdsDestination(String inGdsDestination) {
+        _gdsDestination = inGdsDestination;
     }
 
 
@@ -134,6 +143,9 @@ public class GoodsBase extends com.talbero.framework.persistence.HibernatingEnti
     private boolean _gdsIsHazardous;
     public boolean getGdsIsHazardous() {
         return _gdsIsHazardous;
+    }
+    public void setGdsIsHazardous(boolean inGdsIsHazardous) {
+        _gdsIsHazardous = inGdsIsHazardous;
     }
 
     private Long _gdsGkey;

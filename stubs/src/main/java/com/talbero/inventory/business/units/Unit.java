@@ -729,9 +729,17 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    private java.util.Date _unitCreateTime;
+    public void setUnitCreateTime(java.util.Date inUnitCreateTime) {
+        _unitCreateTime = inUnitCreateTime;
+    }
+
     private boolean _unitIsOog;
     public Boolean getUnitIsOog() {
         return Boolean.valueOf(_unitIsOog);
+    }
+    public void setUnitIsOog(boolean inUnitIsOog) {
+        _unitIsOog = inUnitIsOog;
     }
 
 

@@ -52,11 +52,17 @@ public class UnitEquipment extends com.talbero.framework.persistence.Hibernating
     public com.talbero.argo.business.reference.EquipCondition getUeConditionID() {
         return _ueConditionID;
     }
+    public void setUeConditionID(com.talbero.argo.business.reference.EquipCondition inUeConditionID) {
+        _ueConditionID = inUeConditionID;
+    }
 
 
     private Object _ueIsFolded;
     public Object getUeIsFolded() {
         return _ueIsFolded;
+    }
+    public void setUeIsFolded(Object inUeIsFolded) {
+        _ueIsFolded = inUeIsFolded;
     }
 
 
@@ -64,17 +70,26 @@ public class UnitEquipment extends com.talbero.framework.persistence.Hibernating
     public String getUeSparcsDamageCode() {
         return _ueSparcsDamageCode;
     }
+    public void setUeSparcsDamageCode(String inUeSparcsDamageCode) {
+        _ueSparcsDamageCode = inUeSparcsDamageCode;
+    }
 
 
     private String _ueMnrStatus;
     public String getUeMnrStatus() {
         return _ueMnrStatus;
     }
+    public void setUeMnrStatus(String inUeMnrStatus) {
+        _ueMnrStatus = inUeMnrStatus;
+    }
 
 
     private Object _uePlacarded;
     public Object getUePlacarded() {
         return _uePlacarded;
+    }
+    public void setUePlacarded(Object inUePlacarded) {
+        _uePlacarded = inUePlacarded;
     }
 
 
