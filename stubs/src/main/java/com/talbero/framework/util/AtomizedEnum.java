@@ -13,23 +13,30 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A fixed set of named constants of one class, each found again by its name (its key).
+ * A fixed set of named constants of one class, each found again by its name. Its key is what a column stores (its
+ * name, unless it is given one of its own).
  */
 public abstract class AtomizedEnum implements Serializable {
 
     private static final Map<Class, Map<String, AtomizedEnum>> ENUMS = new LinkedHashMap<Class, Map<String, AtomizedEnum>>();
 
+    private final String _name;
     private final String _key;
 
     protected AtomizedEnum(String inKey) {
+        this(inKey, inKey);
+    }
+
+    protected AtomizedEnum(String inName, String inKey) {
+        _name = inName;
         _key = inKey;
         synchronized (ENUMS) {
-            Map<String, AtomizedEnum> byKey = ENUMS.get(getClass());
-            if (byKey == null) {
-                byKey = new LinkedHashMap<String, AtomizedEnum>();
-                ENUMS.put(getClass(), byKey);
+            Map<String, AtomizedEnum> byName = ENUMS.get(getClass());
+            if (byName == null) {
+                byName = new LinkedHashMap<String, AtomizedEnum>();
+                ENUMS.put(getClass(), byName);
             }
-            byKey.put(inKey, this);
+            byName.put(inName, this);
         }
     }
 
@@ -38,38 +45,39 @@ public abstract class AtomizedEnum implements Serializable {
     }
 
     public String getName() {
-        return _key;
+        return _name;
     }
 
     public String getId() {
-        return _key;
+        return _name;
     }
 
     public String getDescription() {
-        return _key;
+        return _name;
     }
 
     public PropertyKey getDescriptionPropertyKey() {
-        return PropertyKeyFactory.valueOf(getClass().getSimpleName() + "." + _key);
+        return PropertyKeyFactory.valueOf(getClass().getSimpleName() + "." + _name);
     }
 
     public String toString() {
-        return _key;
+        return _name;
     }
 
-    protected static AtomizedEnum getEnum(Class inClass, String inKey) {
+    /** The constant of the class with the name. */
+    protected static AtomizedEnum getEnum(Class inClass, String inName) {
         loadClass(inClass);
         synchronized (ENUMS) {
-            Map<String, AtomizedEnum> byKey = ENUMS.get(inClass);
-            return byKey == null || inKey == null ? null : byKey.get(inKey);
+            Map<String, AtomizedEnum> byName = ENUMS.get(inClass);
+            return byName == null || inName == null ? null : byName.get(inName);
         }
     }
 
     protected static List getEnumList(Class inClass) {
         loadClass(inClass);
         synchronized (ENUMS) {
-            Map<String, AtomizedEnum> byKey = ENUMS.get(inClass);
-            return byKey == null ? Collections.emptyList() : new ArrayList<AtomizedEnum>(byKey.values());
+            Map<String, AtomizedEnum> byName = ENUMS.get(inClass);
+            return byName == null ? Collections.emptyList() : new ArrayList<AtomizedEnum>(byName.values());
         }
     }
 

@@ -11,33 +11,27 @@ public class UnitCategoryEnum extends com.talbero.framework.util.AtomizedEnum {
     public static final UnitCategoryEnum THROUGH = new UnitCategoryEnum("THROUGH");
     public static final UnitCategoryEnum TRANSSHIP = new UnitCategoryEnum("TRANSSHIP", "TRSHP");
 
-    /** The value a category column holds: the one the module's SQL compares with, else the key. */
-    private final String _dbKey;
-
     private UnitCategoryEnum(String inKey) {
-        this(inKey, inKey);
-    }
-
-    private UnitCategoryEnum(String inKey, String inDbKey) {
         super(inKey);
-        _dbKey = inDbKey;
     }
 
-    public String getDbKey() {
-        return _dbKey;
+    /** A category whose stored key (the one the module's SQL compares with) is not its name. */
+    private UnitCategoryEnum(String inName, String inKey) {
+        super(inName, inKey);
     }
 
-    /** The category whose column value is the given one, or null. */
-    public static UnitCategoryEnum getEnumByDbKey(String inDbKey) {
+    /** The category whose stored key is the given one, or null. */
+    public static UnitCategoryEnum getEnumByKey(String inKey) {
         for (Object category : getEnumList(UnitCategoryEnum.class)) {
-            if (((UnitCategoryEnum) category).getDbKey().equals(inDbKey)) {
+            if (((UnitCategoryEnum) category).getKey().equals(inKey)) {
                 return (UnitCategoryEnum) category;
             }
         }
         return null;
     }
 
-    public static UnitCategoryEnum getEnum(String inKey) {
-        return (UnitCategoryEnum) getEnum(UnitCategoryEnum.class, inKey);
+    /** The category of the name. */
+    public static UnitCategoryEnum getEnum(String inName) {
+        return (UnitCategoryEnum) getEnum(UnitCategoryEnum.class, inName);
     }
 }

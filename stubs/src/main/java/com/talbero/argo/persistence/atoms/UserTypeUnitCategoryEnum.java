@@ -12,7 +12,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 /**
- * Hibernate user type of a unit category column: the column holds the category's database key.
+ * Hibernate user type of a unit category column: the column holds the category's key.
  */
 public class UserTypeUnitCategoryEnum implements UserType {
 
@@ -33,15 +33,15 @@ public class UserTypeUnitCategoryEnum implements UserType {
     }
 
     public Object nullSafeGet(ResultSet inRs, String[] inNames, Object inOwner) throws SQLException {
-        String dbKey = inRs.getString(inNames[0]);
-        return dbKey == null ? null : UnitCategoryEnum.getEnumByDbKey(dbKey);
+        String key = inRs.getString(inNames[0]);
+        return key == null ? null : UnitCategoryEnum.getEnumByKey(key);
     }
 
     public void nullSafeSet(PreparedStatement inSt, Object inValue, int inIndex) throws SQLException {
         if (inValue == null) {
             inSt.setNull(inIndex, Types.VARCHAR);
         } else {
-            inSt.setString(inIndex, ((UnitCategoryEnum) inValue).getDbKey());
+            inSt.setString(inIndex, ((UnitCategoryEnum) inValue).getKey());
         }
     }
 
