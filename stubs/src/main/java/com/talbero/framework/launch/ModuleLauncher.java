@@ -39,6 +39,8 @@ public class ModuleLauncher {
     public static final String MODULE_NAVIGATION = "orders-navigation.xml";
     /** The facility (of complex CPX, operator OPR) that the start's user works at. */
     public static final String FACILITY_ID = "FCY";
+    /** The module's variform definitions: which controller, submit command or table manager a form or table id uses. */
+    public static final String MODULE_VARIFORMS = "orders-variforms.xml";
 
     private ModuleLauncher() {
     }
@@ -48,6 +50,7 @@ public class ModuleLauncher {
         Roastery.setApplicationContext(context);
         context.refresh();
         com.talbero.framework.ulc.server.application.navigation.NavigationTree.getInstance().load(MODULE_NAVIGATION);
+        com.talbero.framework.presentation.variforms.api.FormVariform.load(MODULE_VARIFORMS);
         ContextHelper.setThreadUserContext(UserContextUtils.getSystemUserContext(findOrCreateFacilityScope()));
         com.talbero.services.business.rules.EventType.resolveAllBuiltInEventTypes();
         populateTestData(context);

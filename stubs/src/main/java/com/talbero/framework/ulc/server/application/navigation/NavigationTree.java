@@ -31,10 +31,11 @@ import java.util.Map;
 /**
  * The host's navigation tree: the nodes a module ships in its navigation file (a node's id, its parent, and the
  * screen it opens: a class and the String arguments it is made with), the table variforms its screens list and
- * the form variforms' titles.
+ * the form variforms' titles and fields.
  * Opening a node makes its screen and opens it: a table screen makes its view (its actions, then its rows), a
  * command runs. The file also names the screen each registered action of the screens opens on the selected rows
- * (an inspector, made with a row's key): as a command provider, the tree registers those commands.
+ * (an inspector, made with a row's key, or a command run on the rows): as a command provider, the tree registers
+ * those commands.
  */
 public class NavigationTree implements IUiEntityCommandProvider {
 
@@ -78,7 +79,14 @@ public class NavigationTree implements IUiEntityCommandProvider {
         NodeList forms = root.getElementsByTagName("formVariform");
         for (int i = 0; i < forms.getLength(); i++) {
             Element form = (Element) forms.item(i);
-            FormVariform.define(form.getAttribute("id"), form.getAttribute("title"), MetafieldIdFactory.valueOf(form.getAttribute("titleField")));
+            com.talbero.framework.metafields.MetafieldIdList fields = new com.talbero.framework.metafields.MetafieldIdList();
+            for (String field : form.getAttribute("fields").trim().split("\\s+")) {
+                if (!field.isEmpty()) {
+                    fields.add(MetafieldIdFactory.valueOf(field));
+                }
+            }
+            FormVariform.define(form.getAttribute("id"), form.hasAttribute("title") ? form.getAttribute("title") : null,
+                    form.hasAttribute("titleField") ? MetafieldIdFactory.valueOf(form.getAttribute("titleField")) : null).setFields(fields);
         }
         NodeList nodes = root.getElementsByTagName("node");
         for (int i = 0; i < nodes.getLength(); i++) {
@@ -133,9 +141,13 @@ public class NavigationTree implements IUiEntityCommandProvider {
         return screen;
     }
 
-    /** Opens the screen of the class on each selected row: the screen is made with the row's key. */
-    private static class OpenScreenCommand extends AbstractEntityCommand implements IUiEntityCommand {
+    /**
+     * Opens the screen of the class on each selected row: the screen is made with the row's key and its view is
+     * built (an inspector: its panes and tabs), as its window shows it.
+     */
+    public static class OpenScreenCommand extends AbstractEntityCommand implements IUiEntityCommand {
         private final String _screen;
+        private final List<Object> _opened = new ArrayList<Object>();
 
         OpenScreenCommand(String inScreen) {
             _screen = inScreen;
@@ -143,19 +155,35 @@ public class NavigationTree implements IUiEntityCommandProvider {
 
         public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
             super.execute(inEntityName, inPrimaryKeys);
-            for (Serializable key : inPrimaryKeys) {
-                try {
-                    Class.forName(_screen).getConstructor(Serializable.class).newInstance(key);
-                } catch (InvocationTargetException e) {
-                    throw BizFailure.wrap(e.getCause());
-                } catch (ReflectiveOperationException e) {
-                    throw BizFailure.create("cannot make the screen " + _screen + " on a key: " + e);
+            try {
+                Class screenClass = Class.forName(_screen);
+                if (com.talbero.framework.presentation.command.IEntityCommand.class.isAssignableFrom(screenClass)) {
+                    // a command (a form opened on the selected rows) is made anew and run on them all
+                    com.talbero.framework.presentation.command.IEntityCommand command =
+                            (com.talbero.framework.presentation.command.IEntityCommand) screenClass.getConstructor().newInstance();
+                    _opened.add(command);
+                    command.execute(inEntityName, inPrimaryKeys);
+                    return;
                 }
+                for (Serializable key : inPrimaryKeys) {
+                    Object screen = screenClass.getConstructor(Serializable.class).newInstance(key);
+                    screen.getClass().getMethod("getComponent").invoke(screen);
+                    _opened.add(screen);
+                }
+            } catch (InvocationTargetException e) {
+                throw BizFailure.wrap(e.getCause());
+            } catch (ReflectiveOperationException e) {
+                throw BizFailure.create("cannot make the screen " + _screen + " on the keys: " + e);
             }
         }
 
         public int getPrimaryKeySupport() {
             return PK_SUPPORT_ONE | PK_SUPPORT_MANY;
+        }
+
+        /** The screens opened, in order. */
+        public List<Object> getOpenedScreens() {
+            return new ArrayList<Object>(_opened);
         }
     }
 
