@@ -77,14 +77,10 @@ public final class EntityProperties {
             // An atom-valued field may be given the atom's key: the atom of that key is set.
             Method byAtomKey = findSetter(target.getClass(), name, null);
             if (byAtomKey != null && com.talbero.framework.util.AtomizedEnum.class.isAssignableFrom(byAtomKey.getParameterTypes()[0])) {
-                try {
-                    Object atom = byAtomKey.getParameterTypes()[0].getMethod("getEnum", String.class).invoke(null, inValue);
-                    if (atom != null) {
-                        setter = byAtomKey;
-                        inValue = atom;
-                    }
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalArgumentException("Could not find the " + name + " of key " + inValue, e);
+                Object atom = com.talbero.framework.util.AtomizedEnum.getEnumByKey(byAtomKey.getParameterTypes()[0], (String) inValue);
+                if (atom != null) {
+                    setter = byAtomKey;
+                    inValue = atom;
                 }
             }
         }

@@ -73,6 +73,16 @@ public abstract class AtomizedEnum implements Serializable {
         }
     }
 
+    /** The constant of the class with the key (the value a column or a form holds), or null. */
+    public static AtomizedEnum getEnumByKey(Class inClass, String inKey) {
+        for (Object atom : getEnumList(inClass)) {
+            if (((AtomizedEnum) atom)._key.equals(inKey)) {
+                return (AtomizedEnum) atom;
+            }
+        }
+        return null;
+    }
+
     protected static List getEnumList(Class inClass) {
         loadClass(inClass);
         synchronized (ENUMS) {

@@ -20,16 +20,6 @@ public class UnitCategoryEnum extends com.talbero.framework.util.AtomizedEnum {
         super(inName, inKey);
     }
 
-    /** The category whose stored key is the given one, or null. */
-    public static UnitCategoryEnum getEnumByKey(String inKey) {
-        for (Object category : getEnumList(UnitCategoryEnum.class)) {
-            if (((UnitCategoryEnum) category).getKey().equals(inKey)) {
-                return (UnitCategoryEnum) category;
-            }
-        }
-        return null;
-    }
-
     /** The category of the name. */
     public static UnitCategoryEnum getEnum(String inName) {
         return (UnitCategoryEnum) getEnum(UnitCategoryEnum.class, inName);

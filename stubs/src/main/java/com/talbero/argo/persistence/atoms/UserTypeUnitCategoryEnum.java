@@ -34,7 +34,7 @@ public class UserTypeUnitCategoryEnum implements UserType {
 
     public Object nullSafeGet(ResultSet inRs, String[] inNames, Object inOwner) throws SQLException {
         String key = inRs.getString(inNames[0]);
-        return key == null ? null : UnitCategoryEnum.getEnumByKey(key);
+        return key == null ? null : UnitCategoryEnum.getEnumByKey(UnitCategoryEnum.class, key);
     }
 
     public void nullSafeSet(PreparedStatement inSt, Object inValue, int inIndex) throws SQLException {
