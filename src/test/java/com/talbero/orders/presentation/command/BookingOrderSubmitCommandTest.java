@@ -1,19 +1,27 @@
 package com.talbero.orders.presentation.command;
 
+import com.talbero.argo.business.api.ServicesManager;
+import com.talbero.argo.business.model.CarrierVisit;
+import com.talbero.framework.business.Roastery;
 import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.inventory.InventoryField;
 import com.talbero.orders.OrdersField;
+import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.talbero.services.business.event.Event;
+import com.talbero.vessel.business.schedule.VesselVisitDetails;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.io.Serializable;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,12 +59,24 @@ public class BookingOrderSubmitCommandTest {
         Serializable gkey = created.getCreatedPrimaryKey();
         assertNotNull(gkey);
         assertEquals("BKG-SUBMIT-1", FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, InventoryField.EQBO_NBR));
+        Booking booking = (Booking) HibernateApi.getInstance().get(Booking.class, gkey);
+        List<Event> events = ((ServicesManager) Roastery.getBean("servicesManager")).getEventHistory(booking);
+        assertEquals("BOOKING_CREATE", events.get(0).getEvntEventType().getEvnttypeId());
 
         FieldChanges update = new FieldChanges();
         update.setFieldChange(InventoryField.EQBO_NBR, "BKG-SUBMIT-2");
+        // moved to a visit with visit details: the host's vessel finder finds them for the shared-service check
+        CarrierVisit cv = OrdersTestData.vesselVisit("BKGSUB-VV2", fcy);
+        VesselVisitDetails vvd = new VesselVisitDetails();
+        vvd.setCvdCv(cv);
+        vvd.setCvdIsCommonCarrier(true);
+        cv.setCvCvd(vvd);
+        HibernateApi.getInstance().save(vvd);
+        update.setFieldChange(OrdersField.EQO_VESSEL_VISIT, cv.getPrimaryKey());
         BizResponse updated = command.submit("Booking", gkey, update);
         assertFalse(updated.toString(), updated.hasRequestFailed());
         assertEquals("BKG-SUBMIT-2", FrameworkPresentationUtils.getEntityFieldValue("Booking", gkey, InventoryField.EQBO_NBR));
+        assertEquals(cv, booking.getEqoVesselVisit());
 
         // rolled to another visit: the rules see the visit the form's key names
         FieldChanges roll = new FieldChanges();
