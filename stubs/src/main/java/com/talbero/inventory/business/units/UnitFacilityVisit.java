@@ -55,12 +55,12 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
 
     /** Sets the visit the unit is to leave on. */
     public void updateObCv(com.talbero.argo.business.model.CarrierVisit inCarrierVisit) {
-        _ufvObCv = inCarrierVisit;
+        _ufvActualObCv = inCarrierVisit;
     }
 
     /** Sets the visit the unit is to leave on, given by its gkey. */
     public void setUfvObCv(java.io.Serializable inCvGkey) {
-        _ufvObCv = inCvGkey == null ? null
+        _ufvActualObCv = inCvGkey == null ? null
                 : (com.talbero.argo.business.model.CarrierVisit) com.talbero.framework.persistence.HibernateApi.getInstance().get(com.talbero.argo.business.model.CarrierVisit.class, inCvGkey);
     }
 
@@ -81,9 +81,9 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     }
 
 
-    private com.talbero.argo.business.model.CarrierVisit _ufvObCv;
+    /** The visit the unit is to leave on (its actual outbound visit). */
     public com.talbero.argo.business.model.CarrierVisit getUfvObCv() {
-        return _ufvObCv;
+        return _ufvActualObCv;
     }
 
 
