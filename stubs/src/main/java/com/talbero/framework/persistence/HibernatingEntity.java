@@ -148,9 +148,19 @@ public abstract class HibernatingEntity implements com.talbero.framework.persist
         return getValueObject(ids.toArray(new MetafieldId[ids.size()]));
     }
 
-    /** The entity's name and key. */
+    /** The entity's name, key and the values of its fields (its properties held in fields, but its collections). */
     public ValueObject getValueObject() {
-        return getValueObject(new MetafieldId[0]);
+        List<MetafieldId> ids = new ArrayList<MetafieldId>();
+        for (Class c = getClass(); c != null && c != HibernatingEntity.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                String property = f.getName().startsWith("_") ? f.getName().substring(1) : f.getName();
+                if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.util.Collection.class.isAssignableFrom(f.getType())
+                        && !java.util.Map.class.isAssignableFrom(f.getType()) && EntityProperties.findGetter(getClass(), property) != null) {
+                    ids.add(com.talbero.framework.metafields.MetafieldIdFactory.valueOf(property));
+                }
+            }
+        }
+        return getValueObject(ids.toArray(new MetafieldId[ids.size()]));
     }
 
     /** The field's value as text, or null when it has none. */
