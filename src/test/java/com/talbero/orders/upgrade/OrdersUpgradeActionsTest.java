@@ -1,8 +1,17 @@
 package com.talbero.orders.upgrade;
 
+import com.talbero.argo.business.atoms.CarrierVisitPhaseEnum;
+import com.talbero.argo.business.atoms.FreightKindEnum;
+import com.talbero.argo.business.model.CarrierVisit;
+import com.talbero.argo.business.model.Facility;
 import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.upgrade.UpgradeRunner;
 import com.talbero.framework.util.message.MessageCollector;
+import com.talbero.orders.business.eqorders.Booking;
+import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
+import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.orders.business.eqorders.OrdersTestData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +88,24 @@ public class OrdersUpgradeActionsTest {
         assertFalse(String.valueOf(mc), mc.hasError());
         assertEquals("EXPRT", category(9201L));
         assertEquals("TRSHP", category(9202L));
+    }
+
+    @Test
+    public void itemsOfOodBookingsOfWorkingVisitsBecomeOutOfGaugeWhateverOtherOrdersAreKept() {
+        Facility fcy = OrdersTestData.workAtFacility("UPG8010");
+        CarrierVisit cv = OrdersTestData.vesselVisit("UPG8010-VV", fcy);
+        cv.setCvVisitPhase(CarrierVisitPhaseEnum.WORKING);
+        EquipmentDeliveryOrder.create("UPG8010-EDO", OrdersTestData.line("U8L"), null, null);
+        Booking bkg = Booking.create("UPG8010-BKG", OrdersTestData.line("U8L"), cv, FreightKindEnum.FCL, null, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(bkg, 1L, OrdersTestData.equipType("U845"));
+        HibernateApi.getInstance().flush();
+        // an OOD booking as stored before the upgrade: its item not yet out of gauge
+        bkg.updateBookingOod(true);
+
+        MessageCollector mc = _runner.runUpgrade("8010");
+
+        assertFalse(String.valueOf(mc), mc.hasError());
+        assertEquals(Boolean.TRUE, eqoi.getEqoiIsOog());
     }
 
     private String category(long inOrderGkey) {

@@ -25,10 +25,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import com.talbero.orders.presentation.form.WorkOrderRecordEventFormController;
+import java.io.Serializable;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Cargo work orders (work ordered on a lot, done in parts) and cargo service orders (quantities of a lot ordered
@@ -89,6 +93,11 @@ public class CargoWorkOrderTest {
         CargoWorkOrder cwo = CargoWorkOrder.createCargoWorkOrder(line, line, null, null, "strip it", null);
         CargoWorkOrderItem.createOrUpdateCargoWorkOrderItem(lot, strip, 10.0, cwo, null);
         Date applied = new Date(1262433600000L);
+
+        // the record-event form opens on the order, which has an item to record the event for
+        WorkOrderRecordEventFormController form = new WorkOrderRecordEventFormController();
+        form.setAttribute("source", Collections.<Serializable>singletonList(cwo.getSrvoGkey()));
+        assertTrue(form.initForm());
 
         // what the record-event form (WorkOrderRecordEventFormController) posts
         BizRequest request = new BizRequest(ContextHelper.getThreadUserContext());

@@ -110,6 +110,10 @@ public final class EntityProperties {
             return ((java.util.Map) inBean).get(inName);
         }
         Method getter = findGetter(inBean.getClass(), inName);
+        if (getter == null && inBean instanceof HibernatingEntity && HibernateApi.getInstance().isPropertyOfHierarchy(inBean.getClass(), inName)) {
+            // a property only a sibling subclass has: this entity's row holds it as null
+            return null;
+        }
         if (getter == null) {
             throw new IllegalArgumentException("No property " + inName + " on " + inBean.getClass().getName());
         }

@@ -54,6 +54,8 @@ public class HibernateApi {
     private final Set<Object> _inserting = Collections.newSetFromMap(Collections.synchronizedMap(new IdentityHashMap<Object, Boolean>()));
     /** The inverse collections: "child entity name.link property" to the parent's collection property. */
     private final Map<String, String> _inverseCollections = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The entity classes the modules' mappings name. */
+    private final Set<Class> _mappedClasses = Collections.synchronizedSet(new HashSet<Class>());
     /** The discriminators: "entity class name.sub type property" to the sub type's key. */
     private final Map<String, String> _subTypes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** Per kept child, the parent each inverse relation last put it in. */
@@ -207,6 +209,39 @@ public class HibernateApi {
      */
     public void setSubTypes(Map<String, String> inSubTypes) {
         _subTypes.putAll(inSubTypes);
+    }
+
+    /** Adds the mapped entity classes (by class name) of a module's mapping. */
+    public void addMappedClasses(Collection<String> inClassNames) {
+        for (String name : inClassNames) {
+            try {
+                _mappedClasses.add(Class.forName(name));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException("No entity class " + name, e);
+            }
+        }
+    }
+
+    /**
+     * Whether a mapped (or kept) entity class of the class's entity hierarchy (one sharing a superclass below
+     * HibernatingEntity) has the property: a row of another subclass, as the class's rows, holds it as null.
+     */
+    boolean isPropertyOfHierarchy(Class inClass, String inProperty) {
+        Set<Class> classes = new HashSet<Class>(_mappedClasses);
+        for (Object e : snapshot()) {
+            classes.add(e.getClass());
+        }
+        for (Class other : classes) {
+            Class common = inClass.getSuperclass();
+            while (common != null && !common.isAssignableFrom(other)) {
+                common = common.getSuperclass();
+            }
+            if (common != null && common != HibernatingEntity.class && HibernatingEntity.class.isAssignableFrom(common)
+                    && EntityProperties.findGetter(other, inProperty) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setFlushMode(FlushMode inFlushMode) {
@@ -494,6 +529,13 @@ public class HibernateApi {
             _stored.put(inEntity, Boolean.TRUE);
             _entities.add(inEntity);
             setSubType(inEntity);
+            // as a kept parent read from the database, it holds its inverse collections, empty when it has no children
+            for (String property : new ArrayList<String>(_inverseCollections.values())) {
+                java.lang.reflect.Method getter = EntityProperties.findGetter(inEntity.getClass(), property);
+                if (getter != null && Collection.class.isAssignableFrom(getter.getReturnType())) {
+                    collectionOf(inEntity, property, true);
+                }
+            }
             if (inEntity instanceof HibernatingEntity) {
                 _pendingInserts.add((HibernatingEntity) inEntity);
             }

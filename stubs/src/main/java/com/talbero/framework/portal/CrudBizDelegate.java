@@ -30,6 +30,7 @@ public class CrudBizDelegate {
 
     public void setEntityClasses(Map<String, String> inEntityClasses) {
         _entityClasses.putAll(inEntityClasses);
+        com.talbero.framework.persistence.HibernateApi.getInstance().addMappedClasses(inEntityClasses.values());
     }
 
     public BizResponse requestCreate(UserContext inUserContext, String inEntityName, Serializable inParentKey, FieldChanges inChanges) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Reads a field of an entity and compares values the way the database would: an entity stands for its
- * primary key, numbers compare by value, an enum compares with its key.
+ * primary key, numbers compare by value, an enum compares with its key (and with an enum of another type by their keys).
  */
 public final class QueryValues {
 
@@ -25,6 +25,13 @@ public final class QueryValues {
             List<Object> one = new ArrayList<Object>();
             one.add(((com.talbero.framework.util.ValueHolder) inEntity).getFieldValue(
                     com.talbero.framework.metafields.MetafieldIdFactory.valueOf(inFieldId)));
+            return one;
+        }
+        // a field the module synthesizes is asked of its synthesizer (the module's ordersSynthesizer), as the host does
+        com.talbero.framework.metafields.MetafieldId fieldId = com.talbero.framework.metafields.MetafieldIdFactory.valueOf(inFieldId);
+        if (inEntity instanceof HibernatingEntity && com.talbero.framework.util.synthesizer.AbstractFieldSynthesizer.findSynthesizer(fieldId) != null) {
+            List<Object> one = new ArrayList<Object>();
+            one.add(((HibernatingEntity) inEntity).getFieldValue(fieldId));
             return one;
         }
         return EntityProperties.getValues(inEntity, inFieldId);
@@ -72,6 +79,10 @@ public final class QueryValues {
         }
         if (inB instanceof AtomizedEnum && inA instanceof String) {
             return ((AtomizedEnum) inB).getKey().equals(inA);
+        }
+        // enums of two types compare as the database compares their columns: by the keys stored
+        if (inA instanceof AtomizedEnum && inB instanceof AtomizedEnum && inA.getClass() != inB.getClass()) {
+            return ((AtomizedEnum) inA).getKey().equals(((AtomizedEnum) inB).getKey());
         }
         return inA.equals(inB);
     }

@@ -20,6 +20,7 @@ import com.talbero.framework.ulc.server.application.controller.table.TableLocati
 import com.talbero.framework.util.BizFailure;
 import com.talbero.inventory.InventoryArchiveField;
 import com.talbero.inventory.InventoryField;
+import com.talbero.orders.OrdersBizMetafield;
 import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.orders.ulc.server.application.controller.form.ArchiveEquipmentOrderInspectorViewController;
@@ -92,6 +93,10 @@ public class BookingScreensTest {
         assertEquals("BKG-UI-1", inspector.getClipboardCopyString());
         assertEquals(Arrays.asList(ArgoUserActions.ORD_ADD_FLAG_FOR_EXPORT_BOOKING), inspector.getActionsMenuActions());
         assertEquals(6, inspector.getSubPanels().size());
+        // its hazardous flag, which the module synthesizes, as the inspector's query reads it
+        assertEquals(Boolean.FALSE, HibernateApi.getInstance().findValuesByDomainQuery(QueryUtils.createDomainQuery("Booking")
+                .addDqPredicate(PredicateFactory.pkEq(bookingGkey)).addDqField(OrdersBizMetafield.BKG_IS_HAZARDOUS))
+                .getValue(0, OrdersBizMetafield.BKG_IS_HAZARDOUS));
 
         // archived, it is listed by the archived bookings screen and opens in the archive inspector
         Config.setSetting(ArgoConfig.ARCHIVE_BOOKINGS_PRIOR_TO_PURGE.getConfigId(), "true");
