@@ -19,7 +19,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Purges one entity, as the purge job does: with the thread's data source PURGE_JOB, the entity (found by its
- * entity name and gkey) is archived first when it is archivable and its setting says so, then deleted. A
+ * entity name and gkey), when its delete rules and its children's allow it, is archived first when it is
+ * archivable and its setting says so, then deleted (its children with it). A
  * failure is not thrown: it is put in the failures map (what failed, with the gkey).
  */
 public class ArgoPurgeBeanExecutor implements Callable<Object> {
@@ -46,6 +47,10 @@ public class ArgoPurgeBeanExecutor implements Callable<Object> {
             for (Object entity : found) {
                 if (entity instanceof HibernatingEntity) {
                     BizViolation bv = ((HibernatingEntity) entity).validateDeletion();
+                    if (bv == null) {
+                        // the purge deletes the entity's children with it: their delete rules are asked too
+                        bv = api.validateChildrenDeletion(entity);
+                    }
                     if (bv != null) {
                         throw bv;
                     }

@@ -122,12 +122,22 @@ public class HibernateApi {
     }
 
     /**
-     * Removes the entity from the store. As the host's flush interceptor does, the entity's delete hooks run first:
+     * Removes the entity from the store, and its children first (see validateChildrenDeletion), as the host's mapping
+     * cascades the delete. As the host's flush interceptor does, the entity's delete hooks run first:
      * its Lifecycle.onDelete (when it has one) and preProcessDelete. Its row being gone, the kept entities' collections
      * no longer hold it (as they would not when read again from the database).
      */
     public void delete(Object inEntity) {
         if (inEntity instanceof HibernatingEntity && _stored.containsKey(inEntity)) {
+            // carried to its children (the members of its inverse collections), as the host's mapping cascades it;
+            // their delete rules run first, and one that refuses stops the delete
+            com.talbero.framework.util.BizViolation bv = validateChildrenDeletion(inEntity);
+            if (bv != null) {
+                throw com.talbero.framework.util.BizFailure.wrap(bv);
+            }
+            for (Object child : children(inEntity)) {
+                delete(child);
+            }
             if (inEntity instanceof org.hibernate.classic.Lifecycle) {
                 ((org.hibernate.classic.Lifecycle) inEntity).onDelete(null);
             }
@@ -665,6 +675,40 @@ public class HibernateApi {
                 }
             }
         }
+    }
+
+    /**
+     * The delete rules (validateDeletion) of the children that a delete of the entity is carried to (the members of
+     * its inverse collections, and theirs in turn): the first refusal, or null.
+     */
+    public com.talbero.framework.util.BizViolation validateChildrenDeletion(Object inEntity) {
+        for (Object child : children(inEntity)) {
+            com.talbero.framework.util.BizViolation bv = child instanceof HibernatingEntity ? ((HibernatingEntity) child).validateDeletion() : null;
+            if (bv == null) {
+                bv = validateChildrenDeletion(child);
+            }
+            if (bv != null) {
+                return bv;
+            }
+        }
+        return null;
+    }
+
+    /** The kept members of the entity's inverse collections. */
+    private List<Object> children(Object inEntity) {
+        List<Object> children = new ArrayList<Object>();
+        for (String property : new HashSet<String>(_inverseCollections.values())) {
+            java.lang.reflect.Method getter = EntityProperties.findGetter(inEntity.getClass(), property);
+            Collection held = getter != null && Collection.class.isAssignableFrom(getter.getReturnType()) ? collectionOf(inEntity, property, false) : null;
+            if (held != null) {
+                for (Object child : new ArrayList<Object>(held)) {
+                    if (_stored.containsKey(child)) {
+                        children.add(child);
+                    }
+                }
+            }
+        }
+        return children;
     }
 
     /** The parents' inverse collections that hold the kept child now. */

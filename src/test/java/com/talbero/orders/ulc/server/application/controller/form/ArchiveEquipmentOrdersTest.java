@@ -21,6 +21,7 @@ import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.inventory.InventoryArchiveField;
 import com.talbero.inventory.InventoryField;
 import com.talbero.inventory.business.units.EqBaseOrder;
+import com.talbero.inventory.business.units.Unit;
 import com.talbero.orders.OrdersArchiveField;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
@@ -38,6 +39,7 @@ import java.util.Date;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,11 +81,15 @@ public class ArchiveEquipmentOrdersTest {
                 .addDqPredicate(PredicateFactory.eq(ArgoField.CV_ID, "VISITREF")));
         EqBaseOrder bkg = Booking.create("AR-BKG", line, null, FreightKindEnum.FCL, null, null, null);
         EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.create("AR-EDO", line, "DEST", null);
-        EquipmentOrderItem.createOrderItem(edo, 2L, EquipType.findOrCreateEquipType("4230"));
+        EquipmentOrderItem edoItem = EquipmentOrderItem.createOrderItem(edo, 2L, OrdersTestData.equipType("AR42"));
+        EquipmentDeliveryOrder held = EquipmentDeliveryOrder.create("AR-EDO-U", line, "DEST", null);
+        EquipmentOrderItem heldItem = EquipmentOrderItem.createOrderItem(held, 1L, OrdersTestData.equipType("AR42"));
+        Unit unit = OrdersTestData.unitInYard("ARBU1000001", OrdersTestData.equipType("AR42")).getUfvUnit();
+        unit.assignToOrder(heldItem, unit.getPrimaryEq());
         EqBaseOrder elo = EquipmentLoadoutOrder.createEquipmentLoadoutOrder("AR-ELO", line, cv, null, null);
         EqBaseOrder ero = EquipmentReceiveOrder.create("AR-ERO", line, FreightKindEnum.MTY, 1L);
         EqBaseOrder young = EquipmentDeliveryOrder.create("AR-EDO-NEW", line, "DEST", null);
-        for (EqBaseOrder order : new EqBaseOrder[]{bkg, edo, elo, ero}) {
+        for (EqBaseOrder order : new EqBaseOrder[]{bkg, edo, elo, ero, held}) {
             order.setFieldValue(InventoryField.EQBO_CREATED, new Date(System.currentTimeMillis() - 10 * 86400000L));
         }
         for (String[] setting : SETTINGS) {
@@ -92,7 +98,15 @@ public class ArchiveEquipmentOrdersTest {
         UserContext uc = ContextHelper.getThreadUserContext();
         Map<String, Long> failures = ((ArgoDatabasePurgeBean) _context.getBean("argoDatabasePurgeBean"))
                 .purgeDatabaseWithoutJobContext(uc, null, null);
-        assertTrue(failures.toString(), failures.isEmpty());
+        // the order with a unit on its item is refused by its item's delete rules, and stays with its item
+        assertTrue(failures.toString(), failures.containsValue(held.getEqboGkey()));
+        assertEquals(heldItem, HibernateApi.getInstance().get(EquipmentOrderItem.class, heldItem.getEqboiGkey()));
+        assertEquals(held, HibernateApi.getInstance().get(EquipmentDeliveryOrder.class, held.getEqboGkey()));
+        for (EqBaseOrder order : new EqBaseOrder[]{bkg, edo, elo, ero}) {
+            assertFalse(failures.toString(), failures.containsValue(order.getEqboGkey()));
+        }
+        // the EDO's item went with it
+        assertNull(HibernateApi.getInstance().get(EquipmentOrderItem.class, edoItem.getEqboiGkey()));
 
         // the old ones are gone, archived but the ERO, whose setting is off; the young EDO stays
         assertNull(HibernateApi.getInstance().get(Booking.class, bkg.getEqboGkey()));
