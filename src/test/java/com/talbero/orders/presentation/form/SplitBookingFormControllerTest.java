@@ -11,7 +11,7 @@ import com.talbero.argo.business.reference.RoutingPoint;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.persistence.HibernateApi;
-import com.talbero.framework.presentation.metafields.FieldUsage;
+import com.talbero.framework.presentation.command.VariformUiCommand;
 import com.talbero.framework.presentation.ui.command.SubmitFormCommand;
 import com.talbero.framework.presentation.ui.message.OptionDialog;
 import com.talbero.framework.presentation.ui.message.ButtonType;
@@ -21,6 +21,8 @@ import com.talbero.inventory.business.units.UnitFacilityVisit;
 import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
+import com.talbero.orders.zk.server.application.view.form.inspector.ZkEloInspectorVariformUiCommandLayoutStrategy;
 import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.vessel.business.operation.LineLoadList;
 import org.junit.AfterClass;
@@ -58,8 +60,14 @@ public class SplitBookingFormControllerTest {
         Booking bkg = (Booking) unit.getDepartureOrder();
         SplitBookingFormController form = openOn(unit);
         assertEquals(bkg.getPrimaryKey(), form.getEntityGkey());
+        // a loadout order inspector open meanwhile: its listener hears entity events only, not the form's query event
+        VariformUiCommand eloInspector = new VariformUiCommand("ELO_INSPECTOR");
+        eloInspector.execute("EquipmentLoadoutOrder", new Serializable[]{EquipmentLoadoutOrder.createEquipmentLoadoutOrder("SPF-ELO-1",
+                bkg.getEqoLine(), null, null, null).getPrimaryKey()});
+        ((ZkEloInspectorVariformUiCommandLayoutStrategy) eloInspector.getInspectorController().getLayoutStrategy()).selectInspection("TABLE_ELO_UNITS_INSPECTOR");
 
         save(form, "SPF-BKG-2");
+        assertEquals(1, eloInspector.getTabs().get(1).getOpenCount());
 
         assertEquals("SPF-BKG-2", unit.getDepartureOrder().getEqboNbr());
         assertEquals(bkg.getEqoVesselVisit(), ((Booking) unit.getDepartureOrder()).getEqoVesselVisit());
@@ -102,15 +110,12 @@ public class SplitBookingFormControllerTest {
         return unit;
     }
 
+    /** Opens the split form ORD033 by its id on the unit's visit, as the units tab's split action does. */
     private static SplitBookingFormController openOn(Unit inUnit) {
-        SplitBookingFormController form = new SplitBookingFormController();
-        form.setEntityName("Booking");
-        form.setAttribute("source", Collections.<Serializable>singletonList(inUnit.getUnitActiveUfvNowActive().getPrimaryKey()));
-        for (MetafieldId field : new MetafieldId[]{InventoryField.EQBO_NBR, OrdersField.EQO_VESSEL_VISIT, OrdersField.EQO_POD1}) {
-            form.addFieldUsage(new FieldUsage(field));
-        }
-        form.initForm();
-        return form;
+        VariformUiCommand split = new VariformUiCommand("ORD033");
+        split.setSource(Collections.<Serializable>singletonList(inUnit.getUnitActiveUfvNowActive().getPrimaryKey()));
+        split.execute((java.util.Map<String, Object>) null);
+        return (SplitBookingFormController) split.getFormController();
     }
 
     private static void save(SplitBookingFormController inForm, String inNewBookingNbr) {

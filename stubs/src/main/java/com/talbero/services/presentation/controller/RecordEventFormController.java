@@ -32,6 +32,18 @@ public class RecordEventFormController extends com.talbero.framework.presentatio
     private boolean _setServiceables;
     private final List<ICarinaWidget> _updateFieldWidgets = new ArrayList<ICarinaWidget>();
 
+    /** The form makes a new event: its fields are the event's, not read from the entity it is opened on. */
+    public void populateData(Serializable inEntityGkey) {
+        setEntityGkey(inEntityGkey);
+    }
+
+    /** The form's save records the event (the record-event command). */
+    protected com.talbero.framework.presentation.ui.command.SubmitFormCommand createSubmitFormCommand() {
+        com.talbero.services.presentation.command.RecordEventSubmitFormCommand command = new com.talbero.services.presentation.command.RecordEventSubmitFormCommand();
+        command.setFormController(this);
+        return command;
+    }
+
     /** The keys of the entities the event is recorded on. */
     public Serializable[] getServiceableEntityGkeys() {
         return getPrimaryKeys();
