@@ -1,5 +1,6 @@
 package com.talbero.orders.variform;
 
+import com.talbero.argo.business.model.ArgoSequence;
 import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.atoms.EquipNominalLengthEnum;
@@ -123,8 +124,10 @@ public class OrdersVariformsTest {
         assertTrue(booking.getOkCommand() instanceof BookingOrderSubmitCommand);
         // choosing a visit lists the ports of its itinerary for the POD
         RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("VFPOD", "VFPOD");
-        CarrierVisit cv = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-VV-1", null, null,
-                CarrierItinerary.createCarrierItinerary("VF-ITIN", Arrays.asList("VFORD-RP", "VFPOD")), "VF1", "VF1", "1").getCvdCv();
+        VesselVisitDetails vvd1 = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-VV-1", null, null,
+                CarrierItinerary.createCarrierItinerary("VF-ITIN", Arrays.asList("VFORD-RP", "VFPOD")), "VF1", "VF1", "1");
+        vvd1.createSharedVvline(line);
+        CarrierVisit cv = vvd1.getCvdCv();
         fill(booking, InventoryField.EQBO_NBR, "VF-BKG-1", OrdersField.EQO_LINE, line.getPrimaryKey(), OrdersField.EQO_VESSEL_VISIT, cv.getPrimaryKey());
         ICarinaLovWidget podWidget = (ICarinaLovWidget) booking.getFormController().getFormWidget(OrdersField.EQO_POD1);
         assertEquals(String.valueOf(pod.getPrimaryKey()), podWidget.getLov().findValue(null, "VFPOD"));
@@ -189,7 +192,9 @@ public class OrdersVariformsTest {
 
         VariformUiCommand item = open("ORD011", null, orderScreen);
         assertTrue(item.getOkCommand() instanceof OrderItemSubmitCommand);
-        fill(item, OrdersField.EQOI_QTY, 2L, OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey());
+        fill(item, OrdersField.EQOI_QTY, 2L, OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey(),
+                OrdersField.EQOI_EQ_SIZE, eqType.getEqtypNominalLength(), OrdersField.EQOI_EQ_ISO_GROUP, eqType.getEqtypIsoGroup(),
+                OrdersField.EQOI_EQ_HEIGHT, eqType.getEqtypNominalHeight());
         EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().get(EquipmentOrderItem.class, ok(item).getCreatedPrimaryKey());
         assertEquals(edo, eqoi.getEqboiOrder());
 
@@ -247,6 +252,7 @@ public class OrdersVariformsTest {
     public void theVisitOfABookingsRoutingPaneOpensTheVisitInspector() {
         Facility fcy = OrdersTestData.workAtFacility("VFRTE");
         VesselVisitDetails vvd = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-RTE-VV", null, null, null, "VR1", "VR1", "1");
+        vvd.createSharedVvline(OrdersTestData.line("VFRT"));
         Booking bkg = Booking.create("VF-BKG-RTE", OrdersTestData.line("VFRT"), vvd.getCvdCv(), FreightKindEnum.FCL, null, null, null);
         ArgoPrivs.INSPECT_VESSEL.grant(FrameworkPresentationUtils.getUserContext().getUserId());
         VariformUiCommand routing = new VariformUiCommand("FORM_BOOKING_ROUTING_DETAILS");
@@ -343,7 +349,13 @@ public class OrdersVariformsTest {
 
     @Test
     public void aCargoWorkOrderFormOpensOnItsWorkOrder() {
-        OrdersTestData.workAtFacility("VFCWO");
+        // its facility numbers its work orders from a number of its own (each facility's sequence starts at 1, and the
+        // numbers must be unique among all facilities' work orders)
+        ArgoSequence seq = new ArgoSequence();
+        seq.setSeqId("WO");
+        seq.setSeqTopologyGkey(OrdersTestData.workAtFacility("VFCWO").getFcyGkey());
+        seq.setSeqNextValue(7401L);
+        HibernateApi.getInstance().save(seq);
         CargoWorkOrder wo = CargoWorkOrder.createWorkOrder(OrdersTestData.line("VFCW"), null, null, null, "VF work order");
         VariformUiCommand form = open("FORM_CARGO_WORK_ORDER", new Serializable[]{wo.getPrimaryKey()}, null);
         assertTrue(form.getFormController() instanceof CargoWorkOrderFormController);

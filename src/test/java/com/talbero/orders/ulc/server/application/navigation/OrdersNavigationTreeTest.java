@@ -2,6 +2,7 @@ package com.talbero.orders.ulc.server.application.navigation;
 
 import com.talbero.argo.ContextHelper;
 import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.talbero.argo.business.atoms.EquipNominalLengthEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.argo.presentation.util.ArgoUserActions;
@@ -88,7 +89,10 @@ public class OrdersNavigationTreeTest {
                 Booking booking = (Booking) HibernateApi.getInstance().load(Booking.class, _bookingGkey);
                 EquipType eqType = OrdersTestData.equipType("NAV4");
                 EquipmentOrderItem item = EquipmentOrderItem.createOrderItem(booking, 2L, eqType);
-                EquipmentOrderItem.createOrderItem(booking, 1L, OrdersTestData.equipType("NAV2"));
+                // a 20' type: an order holds one item per size, ISO group and height
+                EquipType twenty = OrdersTestData.equipType("NAV2");
+                twenty.setEqtypNominalLength(EquipNominalLengthEnum.NOM20);
+                EquipmentOrderItem.createOrderItem(booking, 1L, twenty);
                 OrdersTestData.unitInYard("NAVU1000001", eqType).getUfvUnit().getUnitPrimaryUe().setUeDepartureOrderItem(item);
                 try {
                     new ServicesManager().applyHold("NAVHOLD", booking, null, null, null);
@@ -179,7 +183,8 @@ public class OrdersNavigationTreeTest {
         assertEquals(Integer.valueOf(2), tabRows.get(EqOrderItemsInspectorPanel.class));
         assertEquals(Integer.valueOf(1), tabRows.get(BookingUnitsInspectorPanel.class));
         assertEquals(Integer.valueOf(1), tabRows.get(EqOrderFlagInspectorPanel.class));
-        assertEquals(Integer.valueOf(1), tabRows.get(EqOrderEventHistoryInspectorPanel.class));
+        // its create event and its two items' created events
+        assertEquals(Integer.valueOf(3), tabRows.get(EqOrderEventHistoryInspectorPanel.class));
     }
 
     @Test(expected = BizFailure.class)

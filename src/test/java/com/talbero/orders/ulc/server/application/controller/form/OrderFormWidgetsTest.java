@@ -80,6 +80,7 @@ public class OrderFormWidgetsTest {
 
     @Test
     public void bookingItemFormHoldsTheWidgetsOfItsLayout() {
+        OrdersTestData.workAtFacility("FWBKG");
         Booking booking = Booking.create("BKG-FW-1", OrdersTestData.line("FWLN"), null, FreightKindEnum.FCL, null, null, null);
         EquipType eqType = OrdersTestData.equipType("FW40");
         EquipmentOrderItemChildTableViewController items = new EquipmentOrderItemChildTableViewController("ORD010", "ORD034", "BOOK", "eqboiOrder");
