@@ -1,6 +1,5 @@
 package com.talbero.orders.variform;
 
-import com.talbero.argo.business.model.ArgoSequence;
 import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.atoms.EquipNominalLengthEnum;
@@ -124,10 +123,10 @@ public class OrdersVariformsTest {
         assertTrue(booking.getOkCommand() instanceof BookingOrderSubmitCommand);
         // choosing a visit lists the ports of its itinerary for the POD
         RoutingPoint pod = RoutingPoint.findOrCreateRoutingPoint("VFPOD", "VFPOD");
-        VesselVisitDetails vvd1 = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-VV-1", null, null,
+        VesselVisitDetails vvd = VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "VF-VV-1", null, null,
                 CarrierItinerary.createCarrierItinerary("VF-ITIN", Arrays.asList("VFORD-RP", "VFPOD")), "VF1", "VF1", "1");
-        vvd1.createSharedVvline(line);
-        CarrierVisit cv = vvd1.getCvdCv();
+        vvd.createSharedVvline(line);
+        CarrierVisit cv = vvd.getCvdCv();
         fill(booking, InventoryField.EQBO_NBR, "VF-BKG-1", OrdersField.EQO_LINE, line.getPrimaryKey(), OrdersField.EQO_VESSEL_VISIT, cv.getPrimaryKey());
         ICarinaLovWidget podWidget = (ICarinaLovWidget) booking.getFormController().getFormWidget(OrdersField.EQO_POD1);
         assertEquals(String.valueOf(pod.getPrimaryKey()), podWidget.getLov().findValue(null, "VFPOD"));
@@ -192,6 +191,7 @@ public class OrdersVariformsTest {
 
         VariformUiCommand item = open("ORD011", null, orderScreen);
         assertTrue(item.getOkCommand() instanceof OrderItemSubmitCommand);
+        // this form has no equipment type listener: the item's dimensions are typed in with the type
         fill(item, OrdersField.EQOI_QTY, 2L, OrdersField.EQOI_SAMPLE_EQUIP_TYPE, eqType.getPrimaryKey(),
                 OrdersField.EQOI_EQ_SIZE, eqType.getEqtypNominalLength(), OrdersField.EQOI_EQ_ISO_GROUP, eqType.getEqtypIsoGroup(),
                 OrdersField.EQOI_EQ_HEIGHT, eqType.getEqtypNominalHeight());
@@ -349,13 +349,7 @@ public class OrdersVariformsTest {
 
     @Test
     public void aCargoWorkOrderFormOpensOnItsWorkOrder() {
-        // its facility numbers its work orders from a number of its own (each facility's sequence starts at 1, and the
-        // numbers must be unique among all facilities' work orders)
-        ArgoSequence seq = new ArgoSequence();
-        seq.setSeqId("WO");
-        seq.setSeqTopologyGkey(OrdersTestData.workAtFacility("VFCWO").getFcyGkey());
-        seq.setSeqNextValue(7401L);
-        HibernateApi.getInstance().save(seq);
+        OrdersTestData.workAtFacility("VFCWO");
         CargoWorkOrder wo = CargoWorkOrder.createWorkOrder(OrdersTestData.line("VFCW"), null, null, null, "VF work order");
         VariformUiCommand form = open("FORM_CARGO_WORK_ORDER", new Serializable[]{wo.getPrimaryKey()}, null);
         assertTrue(form.getFormController() instanceof CargoWorkOrderFormController);

@@ -121,6 +121,23 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return _unitRouting;
     }
 
+    /** The discharge ports of the unit's routing, as its fields unitRtgPod1 and unitRtgPod2. */
+    public com.talbero.argo.business.reference.RoutingPoint getUnitRtgPod1() {
+        return _unitRouting.getRtgPOD1();
+    }
+
+    public void setUnitRtgPod1(com.talbero.argo.business.reference.RoutingPoint inRoutingPoint) {
+        _unitRouting.setRtgPOD1(inRoutingPoint);
+    }
+
+    public com.talbero.argo.business.reference.RoutingPoint getUnitRtgPod2() {
+        return _unitRouting.getRtgPOD2();
+    }
+
+    public void setUnitRtgPod2(com.talbero.argo.business.reference.RoutingPoint inRoutingPoint) {
+        _unitRouting.setRtgPOD2(inRoutingPoint);
+    }
+
 
     /** The unit's visit at the facility stored last (highest key), live or not, or null. */
     public com.talbero.inventory.business.units.UnitFacilityVisit getUfvForFacilityNewest(com.talbero.argo.business.model.Facility inFacility) {
@@ -152,6 +169,30 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
         return getPrimaryEq();
     }
 
+    /** The full id of the unit's primary equipment, as a field. */
+    public String getUnitPrimaryEqIdFull() {
+        return getPrimaryEq() == null ? null : getPrimaryEq().getEqIdFull();
+    }
+
+    /** The type (its id and ISO group) of the unit's primary equipment, as fields. */
+    public String getUnitPrimaryEqtypeId() {
+        return getPrimaryEq() == null || getPrimaryEq().getEqEquipType() == null ? null : getPrimaryEq().getEqEquipType().getEqtypId();
+    }
+
+    public com.talbero.argo.business.atoms.EquipIsoGroupEnum getUnitPrimaryEqtypeIsoGroup() {
+        return getPrimaryEq() == null || getPrimaryEq().getEqEquipType() == null ? null : getPrimaryEq().getEqEquipType().getEqtypIsoGroup();
+    }
+
+    /** The id of the unit's line operator, as a field. */
+    public String getUnitLineOperatorId() {
+        return getUnitLineOperator() == null ? null : getUnitLineOperator().getBzuId();
+    }
+
+    /** The transit state of the unit's current (active) facility visit, as a field. */
+    public com.talbero.inventory.business.atoms.UfvTransitStateEnum getUnitCurrentUfvTransitState() {
+        return _unitActiveUfvNowActive == null ? null : _unitActiveUfvNowActive.getUfvTransitState();
+    }
+
 
     private boolean _unitPreadvised;
     public boolean isUnitPreadvised() {
@@ -159,11 +200,12 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
-    /** The unit is no longer preadvised: it leaves the order it was advised against. */
+    /** The unit is no longer preadvised: it leaves the order it was advised against, to leave or to arrive. */
     public Object cancelPreadvise() {
         _unitPreadvised = false;
         if (_unitPrimaryUe != null) {
             _unitPrimaryUe.switchOrderItem(null);
+            _unitPrimaryUe.setUeArrivalOrderItem(null);
         }
         return null;
     }
@@ -687,9 +729,17 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    private java.util.Date _unitCreateTime;
+    public void setUnitCreateTime(java.util.Date inUnitCreateTime) {
+        _unitCreateTime = inUnitCreateTime;
+    }
+
     private boolean _unitIsOog;
     public Boolean getUnitIsOog() {
         return Boolean.valueOf(_unitIsOog);
+    }
+    public void setUnitIsOog(boolean inUnitIsOog) {
+        _unitIsOog = inUnitIsOog;
     }
 
 

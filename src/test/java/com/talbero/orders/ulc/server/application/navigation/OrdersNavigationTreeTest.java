@@ -2,7 +2,6 @@ package com.talbero.orders.ulc.server.application.navigation;
 
 import com.talbero.argo.ContextHelper;
 import com.talbero.orders.business.eqorders.OrdersTestData;
-import com.talbero.argo.business.atoms.EquipNominalLengthEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.argo.presentation.util.ArgoUserActions;
@@ -83,15 +82,15 @@ public class OrdersNavigationTreeTest {
             }
         });
         _bookingGkey = gkey[0];
-        // the booking's two items, a unit going out on the first, a hold on the booking (its create event is recorded)
+        // the booking's two items, a unit going out on the first, a hold on the booking (their events are recorded)
         new PersistenceTemplate(UserContextUtils.getSystemUserContext()).invokeRunnable(new Runnable() {
             public void run() {
                 Booking booking = (Booking) HibernateApi.getInstance().load(Booking.class, _bookingGkey);
                 EquipType eqType = OrdersTestData.equipType("NAV4");
                 EquipmentOrderItem item = EquipmentOrderItem.createOrderItem(booking, 2L, eqType);
-                // a 20' type: an order holds one item per size, ISO group and height
+                // a 20' item: an order holds one item per size, type and height
                 EquipType twenty = OrdersTestData.equipType("NAV2");
-                twenty.setEqtypNominalLength(EquipNominalLengthEnum.NOM20);
+                twenty.setEqtypNominalLength(com.talbero.argo.business.atoms.EquipNominalLengthEnum.NOM20);
                 EquipmentOrderItem.createOrderItem(booking, 1L, twenty);
                 OrdersTestData.unitInYard("NAVU1000001", eqType).getUfvUnit().getUnitPrimaryUe().setUeDepartureOrderItem(item);
                 try {
@@ -183,7 +182,7 @@ public class OrdersNavigationTreeTest {
         assertEquals(Integer.valueOf(2), tabRows.get(EqOrderItemsInspectorPanel.class));
         assertEquals(Integer.valueOf(1), tabRows.get(BookingUnitsInspectorPanel.class));
         assertEquals(Integer.valueOf(1), tabRows.get(EqOrderFlagInspectorPanel.class));
-        // its create event and its two items' created events
+        // the hold's event and the create event each item records on its order
         assertEquals(Integer.valueOf(3), tabRows.get(EqOrderEventHistoryInspectorPanel.class));
     }
 
