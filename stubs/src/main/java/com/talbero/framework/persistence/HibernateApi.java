@@ -54,6 +54,8 @@ public class HibernateApi {
     private final Set<Object> _inserting = Collections.newSetFromMap(Collections.synchronizedMap(new IdentityHashMap<Object, Boolean>()));
     /** The inverse collections: "child entity name.link property" to the parent's collection property. */
     private final Map<String, String> _inverseCollections = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The entity classes the modules' mappings name. */
+    private final Set<Class> _mappedClasses = Collections.synchronizedSet(new HashSet<Class>());
     /** The discriminators: "entity class name.sub type property" to the sub type's key. */
     private final Map<String, String> _subTypes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** Per kept child, the parent each inverse relation last put it in. */
@@ -120,12 +122,22 @@ public class HibernateApi {
     }
 
     /**
-     * Removes the entity from the store. As the host's flush interceptor does, the entity's delete hooks run first:
+     * Removes the entity from the store, and its children first (see validateChildrenDeletion), as the host's mapping
+     * cascades the delete. As the host's flush interceptor does, the entity's delete hooks run first:
      * its Lifecycle.onDelete (when it has one) and preProcessDelete. Its row being gone, the kept entities' collections
      * no longer hold it (as they would not when read again from the database).
      */
     public void delete(Object inEntity) {
         if (inEntity instanceof HibernatingEntity && _stored.containsKey(inEntity)) {
+            // carried to its children (the members of its inverse collections), as the host's mapping cascades it;
+            // their delete rules run first, and one that refuses stops the delete
+            com.talbero.framework.util.BizViolation bv = validateChildrenDeletion(inEntity);
+            if (bv != null) {
+                throw com.talbero.framework.util.BizFailure.wrap(bv);
+            }
+            for (Object child : children(inEntity)) {
+                delete(child);
+            }
             if (inEntity instanceof org.hibernate.classic.Lifecycle) {
                 ((org.hibernate.classic.Lifecycle) inEntity).onDelete(null);
             }
@@ -207,6 +219,39 @@ public class HibernateApi {
      */
     public void setSubTypes(Map<String, String> inSubTypes) {
         _subTypes.putAll(inSubTypes);
+    }
+
+    /** Adds the mapped entity classes (by class name) of a module's mapping. */
+    public void addMappedClasses(Collection<String> inClassNames) {
+        for (String name : inClassNames) {
+            try {
+                _mappedClasses.add(Class.forName(name));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException("No entity class " + name, e);
+            }
+        }
+    }
+
+    /**
+     * Whether a mapped (or kept) entity class of the class's entity hierarchy (one sharing a superclass below
+     * HibernatingEntity) has the property: a row of another subclass, as the class's rows, holds it as null.
+     */
+    boolean isPropertyOfHierarchy(Class inClass, String inProperty) {
+        Set<Class> classes = new HashSet<Class>(_mappedClasses);
+        for (Object e : snapshot()) {
+            classes.add(e.getClass());
+        }
+        for (Class other : classes) {
+            Class common = inClass.getSuperclass();
+            while (common != null && !common.isAssignableFrom(other)) {
+                common = common.getSuperclass();
+            }
+            if (common != null && common != HibernatingEntity.class && HibernatingEntity.class.isAssignableFrom(common)
+                    && EntityProperties.findGetter(other, inProperty) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setFlushMode(FlushMode inFlushMode) {
@@ -500,6 +545,13 @@ public class HibernateApi {
             _stored.put(inEntity, Boolean.TRUE);
             _entities.add(inEntity);
             setSubType(inEntity);
+            // as a kept parent read from the database, it holds its inverse collections, empty when it has no children
+            for (String property : new ArrayList<String>(_inverseCollections.values())) {
+                java.lang.reflect.Method getter = EntityProperties.findGetter(inEntity.getClass(), property);
+                if (getter != null && Collection.class.isAssignableFrom(getter.getReturnType())) {
+                    collectionOf(inEntity, property, true);
+                }
+            }
             if (inEntity instanceof HibernatingEntity) {
                 _pendingInserts.add((HibernatingEntity) inEntity);
             }
@@ -629,6 +681,40 @@ public class HibernateApi {
                 }
             }
         }
+    }
+
+    /**
+     * The delete rules (validateDeletion) of the children that a delete of the entity is carried to (the members of
+     * its inverse collections, and theirs in turn): the first refusal, or null.
+     */
+    public com.talbero.framework.util.BizViolation validateChildrenDeletion(Object inEntity) {
+        for (Object child : children(inEntity)) {
+            com.talbero.framework.util.BizViolation bv = child instanceof HibernatingEntity ? ((HibernatingEntity) child).validateDeletion() : null;
+            if (bv == null) {
+                bv = validateChildrenDeletion(child);
+            }
+            if (bv != null) {
+                return bv;
+            }
+        }
+        return null;
+    }
+
+    /** The kept members of the entity's inverse collections. */
+    private List<Object> children(Object inEntity) {
+        List<Object> children = new ArrayList<Object>();
+        for (String property : new HashSet<String>(_inverseCollections.values())) {
+            java.lang.reflect.Method getter = EntityProperties.findGetter(inEntity.getClass(), property);
+            Collection held = getter != null && Collection.class.isAssignableFrom(getter.getReturnType()) ? collectionOf(inEntity, property, false) : null;
+            if (held != null) {
+                for (Object child : new ArrayList<Object>(held)) {
+                    if (_stored.containsKey(child)) {
+                        children.add(child);
+                    }
+                }
+            }
+        }
+        return children;
     }
 
     /** The parents' inverse collections that hold the kept child now. */
