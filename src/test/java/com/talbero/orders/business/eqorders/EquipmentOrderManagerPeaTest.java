@@ -232,6 +232,36 @@ public class EquipmentOrderManagerPeaTest {
         });
         assertFalse(String.valueOf(mc), mc.hasError());
         assertSame(v2, unit.getUnitRouting().getRtgDeclaredCv());
+
+        // an export put on hire to the line of the booking it is given, then the booking rolled
+        com.talbero.framework.configuration.Config.setSetting(
+                com.talbero.inventory.InventoryConfig.ALLOW_OFF_HIRE_ON_HIRE_FOR_EXPORT.getConfigId(), "true");
+        LineOperator bkgLine = OrdersTestData.line("EQMOHB");
+        bkgLine.setLineopBkgRoll(com.talbero.argo.business.atoms.BookingRollEnum.ROLL);
+        final Booking bkg = Booking.create("BKG-OHR-1", bkgLine, v1, FreightKindEnum.FCL, null, null, null);
+        EquipmentOrderItem bkgItem = EquipmentOrderItem.createOrderItem(bkg, 1L, _eqType);
+        com.talbero.framework.persistence.HibernateApi.getInstance().flush();
+        ufv = ((com.talbero.inventory.business.api.UnitManager) _context.getBean("unitManager"))
+                .createYardBornUnit(_facility, OrdersTestData.container("OHRU1000002", _eqType), UnitCategoryEnum.EXPORT, lessor);
+        ufv.getUfvUnit().setUnitFreightKind(FreightKindEnum.FCL);
+        ufv.setFieldValue(com.talbero.inventory.InventoryField.UFV_CREATE_TIME, new java.util.Date(System.currentTimeMillis() - 60000L));
+        ((EquipmentOrderManagerPea) _manager).offHireOnHireByUfvs(null, new java.io.Serializable[]{ufv.getPrimaryKey()}, null,
+                bkgLine.getPrimaryKey(), new java.util.Date(), bkgItem.getEqboiGkey(), bkg.getEqboGkey());
+        final Unit export = unitFinder().findActiveUnit(ContextHelper.getThreadComplex(), ufv.getUfvUnit().getPrimaryEq());
+        assertSame(bkgItem, export.getUnitPrimaryUe().getUeDepartureOrderItem());
+        final FieldChanges bkgChanges = new FieldChanges();
+        bkgChanges.setFieldChange(OrdersField.EQO_VESSEL_VISIT, v2);
+        mc = new PersistenceTemplate(ContextHelper.getThreadUserContext()).invoke(new CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                try {
+                    _manager.updateEqo(bkg.getEqboGkey(), bkgChanges, EquipmentOrderSubTypeEnum.BOOK);
+                } catch (BizViolation bv) {
+                    throw BizFailure.wrap(bv);
+                }
+            }
+        });
+        assertFalse(String.valueOf(mc), mc.hasError());
+        assertSame(v2, export.getUnitRouting().getRtgDeclaredCv());
     }
 
     private static Unit advisedUnit(String inCtrId, UnitCategoryEnum inCategory, FreightKindEnum inFreightKind, CarrierVisit inObCv)

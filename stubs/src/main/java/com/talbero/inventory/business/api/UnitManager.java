@@ -265,13 +265,14 @@ public class UnitManager {
 
     /**
      * A new unit of the container born in the facility's yard (it came on no carrier), of the category and line given:
-     * its position is in the yard of the facility (no slot yet).
+     * its position is in the yard of the facility (no slot yet); it is to leave on the complex's generic carrier visit.
      */
     public com.talbero.inventory.business.units.UnitFacilityVisit createYardBornUnit(com.talbero.argo.business.model.Facility inFacility,
             com.talbero.argo.business.reference.Equipment inEq, com.talbero.argo.business.atoms.UnitCategoryEnum inCategory,
             com.talbero.argo.business.reference.ScopedBizUnit inLine) throws com.talbero.framework.util.BizViolation {
         com.talbero.inventory.business.units.UnitFacilityVisit ufv = newUnit(inFacility, inEq, null, null, null, inLine, inCategory,
                 com.talbero.inventory.business.atoms.UfvTransitStateEnum.S40_YARD, com.talbero.inventory.business.atoms.UnitVisitStateEnum.ACTIVE);
+        ufv.updateObCv(com.talbero.argo.business.model.CarrierVisit.getGenericCarrierVisit(inFacility.getFcyComplex()));
         java.util.List yards = com.talbero.framework.persistence.HibernateApi.getInstance().findEntitiesByDomainQuery(
                 com.talbero.framework.portal.QueryUtils.createDomainQuery("Yard").addDqPredicate(com.talbero.framework.portal.query.PredicateFactory.eq(
                         com.talbero.framework.metafields.MetafieldIdFactory.valueOf("yrdFacility"), inFacility)));
