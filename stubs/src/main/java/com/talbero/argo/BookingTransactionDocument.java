@@ -252,9 +252,9 @@ public class BookingTransactionDocument {
             return _destination;
         }
 
-        private java.util.List _ediBookingEquipmentList;
+        /** The booking's equipment, as a list of the array's members. */
         public java.util.List getEdiBookingEquipmentList() {
-            return _ediBookingEquipmentList;
+            return java.util.Arrays.asList(getEdiBookingEquipmentArray());
         }
 
         private com.talbero.argo.business.reference.Agent _shipperAgent;

@@ -164,7 +164,7 @@ public class RailOrder extends RailOrderHbr implements Serviceable , ISecurable,
                 throw BizViolation.create(OrdersPropertyKeys.DUPLICATE_RAIL_ORDER, null, getEqboNbr(), getEqoLine().getBzuId());
 			} else {
                 throw BizViolation.create(OrdersPropertyKeys.DUPLICATE_RAIL_ORDER_VV, null, getEqboNbr(), getEqoLine().getBzuId(),
-						getEqoTrainVisit().getCvId());
+						getEqoTrainVisit() != null ? getEqoTrainVisit().getCvId() : null);
 			}
 		}
 	}

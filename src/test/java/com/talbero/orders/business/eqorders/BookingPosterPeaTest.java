@@ -24,6 +24,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -71,7 +72,7 @@ public class BookingPosterPeaTest {
         assertNotNull(posted.getEqoHazards().findHazardItem(ImdgClass.IMDG_8));
     }
 
-    /** An update (message function U) changes the booking's item; a delete of an unknown booking fails when set to SHOW_ERROR. */
+    /** An update (message function U) changes the booking's item, X and D (delete) post; a delete of an unknown booking fails when set to SHOW_ERROR. */
     @Test
     public void anUpdateMessageChangesTheBookingAndADeleteOfAnUnknownOneFailsWhenSetToShowError() throws Exception {
         CarrierVisit cv = OrdersTestData.vesselVisit("EDIV1", _facility);
@@ -83,6 +84,12 @@ public class BookingPosterPeaTest {
         Booking posted = Booking.findBookingByUniquenessCriteria("EDI-BKG-U", _line, cv);
         assertEquals(1, posted.getEqboOrderItems().size());
         assertEquals(Long.valueOf(5), ((EquipmentOrderItem) posted.getEqboOrderItems().iterator().next()).getEqoiQty());
+        // X (items given anew) and D (the booking deleted, its items with it)
+        update.setMsgFunction("X");
+        post("BOOKING", update);
+        update.setMsgFunction("D");
+        post("BOOKING", update);
+        assertNull(Booking.findBookingByUniquenessCriteria("EDI-BKG-U", _line, cv));
 
         Config.setSetting(ArgoConfig.BKG_MATCHING_VESSEL_VISIT_NOT_FOUND.getConfigId(), "SHOW_ERROR");
         try {

@@ -11,6 +11,7 @@ import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.presentation.command.ShowDeleteFormCommand;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.ValueObject;
 import com.talbero.inventory.InventoryField;
@@ -25,6 +26,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import java.io.Serializable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,5 +93,32 @@ public class RailOrderSubmitCommandTest {
                 UnitCategoryEnum.STORAGE, FreightKindEnum.MTY, null, null, null, DataSourceEnum.USER_LCL, null).getUfvUnit();
         advised.reserveForOrder(eqoi, advised.getPrimaryEq());
         assertEquals(2, eqoi.getOrderItemReservedUnits().size());
+
+        // another order's number: refused as a duplicate, nothing of the update kept
+        FieldChanges create2 = new FieldChanges();
+        create2.setFieldChange(InventoryField.EQBO_NBR, "RO-CMD-3");
+        create2.setFieldChange(InventoryField.EQBO_SUB_TYPE, EquipmentOrderSubTypeEnum.RAIL);
+        create2.setFieldChange(OrdersField.EQO_LINE, ro.getEqoLine().getPrimaryKey());
+        RailOrder other = (RailOrder) HibernateApi.getInstance().get(RailOrder.class, command.submit("RailOrder", null, create2).getCreatedPrimaryKey());
+        FieldChanges duplicate = new FieldChanges();
+        duplicate.setFieldChange(InventoryField.EQBO_NBR, "RO-CMD-2");
+        duplicate.setFieldChange(OrdersField.EQO_NOTES, "dup");
+        BizResponse refused = command.submit("RailOrder", other.getPrimaryKey(), duplicate);
+        assertTrue(refused.toString(), refused.toString().contains("DUPLICATE_RAIL_ORDER"));
+        assertEquals("RO-CMD-3", other.getEqboNbr());
+        assertNull(other.getEqoNotes());
+
+        // the table's delete: refused for the order whose item holds units (it and its item stay); an order's items go with it
+        ShowDeleteFormCommand delete = new ShowDeleteFormCommand("ORD_RAIL_ORDER_TABLE");
+        delete.getDeleteCommand().execute("RailOrder", new Serializable[]{ro.getPrimaryKey()});
+        assertTrue(delete.getDeleteCommand().getLastResponses()[0].hasRequestFailed());
+        assertTrue(ro.getEqboOrderItems().contains(eqoi));
+        assertEquals(eqoi, HibernateApi.getInstance().get(EquipmentOrderItem.class, eqoi.getPrimaryKey()));
+        EquipmentOrderItem otherItem = EquipmentOrderItem.createOrderItem(other, 1L, eqType);
+        HibernateApi.getInstance().flush();
+        delete.getDeleteCommand().execute("RailOrder", new Serializable[]{other.getPrimaryKey()});
+        assertFalse(delete.getDeleteCommand().getLastResponses()[0].toString(), delete.getDeleteCommand().getLastResponses()[0].hasRequestFailed());
+        assertNull(HibernateApi.getInstance().get(RailOrder.class, other.getPrimaryKey()));
+        assertNull(HibernateApi.getInstance().get(EquipmentOrderItem.class, otherItem.getPrimaryKey()));
     }
 }

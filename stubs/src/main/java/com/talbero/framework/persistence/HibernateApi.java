@@ -635,11 +635,15 @@ public class HibernateApi {
                 try {
                     f.setAccessible(true);
                     Collection held = (Collection) f.get(inEntity);
-                    if (held != null) {
-                        for (java.util.Iterator it = held.iterator(); it.hasNext(); ) {
-                            if (it.next() == inMember) {
-                                it.remove();
-                            }
+                    if (held != null && held.stream().anyMatch(m -> m == inMember)) {
+                        // a copy without it: the module may be going through the collection it holds, and
+                        // removes the member from it itself (its iterator stays valid)
+                        Collection copy = held instanceof List ? new ArrayList(held) : new java.util.LinkedHashSet(held);
+                        copy.removeIf(m -> m == inMember);
+                        if (f.getType().isInstance(copy) && !Modifier.isFinal(f.getModifiers())) {
+                            f.set(inEntity, copy);
+                        } else {
+                            held.removeIf(m -> m == inMember);
                         }
                     }
                 } catch (IllegalAccessException | UnsupportedOperationException e) {
