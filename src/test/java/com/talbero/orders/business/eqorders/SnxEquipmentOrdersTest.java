@@ -64,6 +64,22 @@ public class SnxEquipmentOrdersTest {
         assertNotNull(exported, copy);
         assertEquals(1, copy.getEqboOrderItems().size());
         assertEquals(withoutCreatedDates(exported.replace("SNX-BKG-1", "SNX-BKG-2")), withoutCreatedDates(export(new SnxBookingExporterPea(), copy)));
+
+        // an import that fails at its item (an unknown equipment type) leaves nothing: the booking it made is gone too
+        final Element bad = new SAXBuilder().build(new StringReader(exported.replace("SNX-BKG-1", "SNX-BKG-4")
+                .replace("\"SX45\"", "\"SXNO\""))).getRootElement();
+        com.talbero.framework.util.message.MessageCollector mc = new com.talbero.framework.persistence.hibernate.PersistenceTemplate(
+                com.talbero.argo.ContextHelper.getThreadUserContext()).invoke(new com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback() {
+            protected void doInTransaction() {
+                try {
+                    new SnxBookingImporter().parseElement((Element) bad.getChildren().get(0));
+                } catch (com.talbero.framework.util.BizViolation bv) {
+                    throw com.talbero.framework.util.BizFailure.wrap(bv);
+                }
+            }
+        });
+        org.junit.Assert.assertTrue(exported, mc.hasError());
+        org.junit.Assert.assertNull(Booking.findBookingByUniquenessCriteria("SNX-BKG-4", _line, cv));
     }
 
     @Test
