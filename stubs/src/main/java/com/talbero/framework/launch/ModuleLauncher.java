@@ -36,6 +36,8 @@ public class ModuleLauncher {
     public static final String PLATFORM_BEANS = "platform-beans.xml";
     public static final String MODULE_BEANS = "orders-beans.xml";
     /** The module's navigation tree: which node opens which of its screens. */
+    /** The host's own variform definitions (the forms of the host that the module's screens open). */
+    public static final String PLATFORM_VARIFORMS = "platform-variforms.xml";
     public static final String MODULE_NAVIGATION = "orders-navigation.xml";
     /** The facility (of complex CPX, operator OPR) that the start's user works at. */
     public static final String FACILITY_ID = "FCY";
@@ -50,6 +52,7 @@ public class ModuleLauncher {
         Roastery.setApplicationContext(context);
         context.refresh();
         com.talbero.framework.ulc.server.application.navigation.NavigationTree.getInstance().load(MODULE_NAVIGATION);
+        com.talbero.framework.presentation.variforms.api.FormVariform.load(PLATFORM_VARIFORMS);
         com.talbero.framework.presentation.variforms.api.FormVariform.load(MODULE_VARIFORMS);
         ContextHelper.setThreadUserContext(UserContextUtils.getSystemUserContext(findOrCreateFacilityScope()));
         com.talbero.services.business.rules.EventType.resolveAllBuiltInEventTypes();
