@@ -8,6 +8,11 @@ import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
+import com.talbero.framework.presentation.command.VariformUiCommand;
+import com.talbero.framework.util.ValueHolder;
+import com.talbero.framework.util.ValueObject;
+import com.talbero.inventory.business.imdg.ImdgClass;
+import com.talbero.orders.OrdersBizMetafield;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.inventory.InventoryField;
 import com.talbero.orders.OrdersField;
@@ -22,6 +27,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +60,9 @@ public class BookingOrderSubmitCommandTest {
         create.setFieldChange(InventoryField.EQBO_NBR, "BKG-SUBMIT-1");
         create.setFieldChange(OrdersField.EQO_LINE, OrdersTestData.line("BKL").getPrimaryKey());
         create.setFieldChange(OrdersField.EQO_VESSEL_VISIT, OrdersTestData.vesselVisit("BKGSUB-VV", fcy).getPrimaryKey());
+        ValueObject hazard = new ValueObject("HazardItem");
+        hazard.setFieldValue(InventoryField.HZRDI_IMDG_CLASS, ImdgClass.IMDG_3);
+        create.setFieldChange(OrdersBizMetafield.EQO_HAZARDS_HAZ_ITEMS_VAO, new ValueHolder[]{hazard});
         BizResponse created = command.submit("Booking", null, create);
         assertFalse(created.toString(), created.hasRequestFailed());
         Serializable gkey = created.getCreatedPrimaryKey();
@@ -62,6 +71,16 @@ public class BookingOrderSubmitCommandTest {
         Booking booking = (Booking) HibernateApi.getInstance().get(Booking.class, gkey);
         List<Event> events = ((ServicesManager) Roastery.getBean("servicesManager")).getEventHistory(booking);
         assertEquals("BOOKING_CREATE", events.get(0).getEvntEventType().getEvnttypeId());
+        // its inspector's hazards tab lists its hazard item
+        VariformUiCommand inspector = new VariformUiCommand("BOOKING_INSPECTOR");
+        inspector.execute("Booking", new Serializable[]{gkey});
+        VariformUiCommand hazardsTab = null;
+        for (VariformUiCommand tab : inspector.getTabs()) {
+            hazardsTab = "TABLE_BOOKING_HAZARDS_INSPECTOR".equals(tab.getVariformId()) ? tab : hazardsTab;
+        }
+        hazardsTab.execute((Map<String, Object>) null);
+        assertEquals(1, hazardsTab.getRows().getTotalResultCount());
+        assertEquals(booking.getEqoHazards().findHazardItem(ImdgClass.IMDG_3).getPrimaryKey(), hazardsTab.getRows().getPrimaryKey(0));
 
         FieldChanges update = new FieldChanges();
         update.setFieldChange(InventoryField.EQBO_NBR, "BKG-SUBMIT-2");

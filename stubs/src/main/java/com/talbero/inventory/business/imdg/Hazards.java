@@ -36,12 +36,16 @@ public class Hazards extends com.talbero.framework.persistence.HibernatingEntity
 
     /** Replaces the items by those the value holders give (one item per holder, its fields as held). */
     public void setHazardsHazItemsVao(com.talbero.framework.util.ValueHolder[] inValueObjectArray) {
-        _hzrdItems.clear();
+        deleteAllHazardItems();
         addHazardsHazItemsVao(inValueObjectArray);
     }
 
 
+    /** Removes the items, and their rows from the store (as an orphan delete does). */
     public void deleteAllHazardItems() {
+        for (Object item : new java.util.ArrayList(_hzrdItems)) {
+            com.talbero.framework.persistence.HibernateApi.getInstance().delete(item);
+        }
         _hzrdItems.clear();
     }
 
@@ -107,10 +111,11 @@ public class Hazards extends com.talbero.framework.persistence.HibernatingEntity
         return _hzrdOwnerEntityGkey;
     }
 
-    /** Points the hazards at the entity that owns them (its entity name and key). */
+    /** Points the hazards at the entity that owns them (its entity name and key); they are kept with their items. */
     public void attachHazardToEntity(String inEntityName, Long inEntityGkey) {
         _hzrdOwnerEntityName = inEntityName;
         _hzrdOwnerEntityGkey = inEntityGkey;
+        com.talbero.framework.persistence.HibernateApi.getInstance().save(this);
     }
 
     public java.util.Iterator getHazardItemsIterator() {
