@@ -28,6 +28,7 @@ import com.talbero.framework.portal.BizRequest;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.CrudOperation;
 import com.talbero.framework.portal.CrudResult;
+import com.talbero.framework.portal.FieldChange;
 import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
@@ -221,8 +222,9 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
         CrudOperation crudOperation = (CrudOperation) inRequest.getCrudOperationIterator().next();
         FieldChanges fc = crudOperation.getFieldChanges();
         Serializable serviceOrderGkey = (Serializable)inRequest.getParameterValue(OrdersField.SRVO_GKEY.toString());
-        // Expects the cancel notes field to be present in the first CRUD operation's changes.
-        String cancelNotes = (String)fc.getFieldChange(OrdersField.SRVO_CANCEL_NOTES).getNewValue();
+        // The cancel notes, when the first CRUD operation's changes give them.
+        FieldChange notesChange = fc.getFieldChange(OrdersField.SRVO_CANCEL_NOTES);
+        String cancelNotes = notesChange == null ? null : (String) notesChange.getNewValue();
 		ServiceOrderManager manager = (ServiceOrderManager)Roastery.getBean("serviceOrderManager");
 		manager.cancelServiceOrder(serviceOrderGkey, cancelNotes);
     }

@@ -210,6 +210,9 @@ public class OrdersVariformsTest {
         tbd.setAttribute("masterRefFieldValue", eqoi.getPrimaryKey());
         tbd.execute((Map<String, Object>) null);
         assertTrue(tbd.getOkCommand() instanceof EdoTbdSubmitCommand);
+        // the count and the visit are required: OK on the empty form is refused
+        tbd.getOkCommand().execute((Map<String, Object>) null);
+        assertTrue(((SubmitFormCommand) tbd.getOkCommand()).getLastResponse().hasRequestFailed());
         fill(tbd, InventoryBizMetafield.TBD_UNIT_CLONE_COUNT, 2L, InventoryField.TBDU_OB_CV, OrdersTestData.vesselVisit("VFITM-VV", fcy).getPrimaryKey());
         ok(tbd);
         assertEquals(2, eqoi.getOrderItemTbdUnits().size());
@@ -226,6 +229,12 @@ public class OrdersVariformsTest {
         ok(cancel);
         assertEquals(ServiceOrderStatusEnum.CANCELLED, srvo.getSrvoStatus());
         assertEquals("no longer wanted", srvo.getSrvoCancelNotes());
+        // cancelled with no notes typed in
+        ServiceOrder other = ServiceOrder.findOrCreateServiceOrder("VF-SO-2", ServiceOrderTestData.line("VFCL"), null);
+        VariformUiCommand cancelOther = new VariformUiCommand("ORD066");
+        cancelOther.execute("ServiceOrder", new Serializable[]{other.getPrimaryKey()});
+        ok(cancelOther);
+        assertEquals(ServiceOrderStatusEnum.CANCELLED, other.getSrvoStatus());
     }
 
     @Test
@@ -316,6 +325,8 @@ public class OrdersVariformsTest {
         reserve.execute((Map<String, Object>) null);
         assertTrue(reserve.getFormController() instanceof RailOrderReserveEquipmentFormController);
         assertTrue(reserve.getOkCommand() instanceof RailOrderReserveEquipmentSubmitCommand);
+        reserve.getOkCommand().execute((Map<String, Object>) null);
+        assertTrue(((SubmitFormCommand) reserve.getOkCommand()).getLastResponse().hasRequestFailed());
         fill(reserve, OrdersBizMetafield.RESERVE_EQUIPMENT, "VFRU1000001");
         ok(reserve);
         assertTrue(eqoi.getOrderItemReservedUnits().contains(ufv.getUfvUnit()));

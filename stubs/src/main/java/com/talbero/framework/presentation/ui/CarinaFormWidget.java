@@ -33,6 +33,7 @@ public class CarinaFormWidget implements ICarinaLovWidget {
 
     public CarinaFormWidget(FieldUsage inFieldUsage) {
         _fieldUsage = inFieldUsage;
+        _required = Boolean.TRUE.equals(inFieldUsage.getAttribute("required"));
     }
 
     public MetafieldId getMetafieldId() {

@@ -45,6 +45,7 @@ public class FormVariform {
     private MetafieldId _titleField;
     private String _entityName;
     private MetafieldIdList _fields = new MetafieldIdList();
+    private MetafieldIdList _requiredFields = new MetafieldIdList();
     private String _controllerClass;
     private String _submitClass;
     private String _inspectorClass;
@@ -72,7 +73,7 @@ public class FormVariform {
 
     /**
      * Reads a module's variform definitions from the class path: per formVariform its entity, fields (ids parted by
-     * blanks), controller and submit command (class names); per tableVariform its entity, fields, form and table
+     * blanks), the fields among them that are required, controller and submit command (class names); per tableVariform its entity, fields, form and table
      * manager. An attribute left out keeps what was defined before (a navigation file's table, a form's title).
      */
     public static synchronized void load(String inResource) {
@@ -103,6 +104,9 @@ public class FormVariform {
             }
             if (element.hasAttribute("fields")) {
                 form._fields = fields(element.getAttribute("fields"));
+            }
+            if (element.hasAttribute("required")) {
+                form._requiredFields = fields(element.getAttribute("required"));
             }
             if (element.hasAttribute("controller")) {
                 form._controllerClass = element.getAttribute("controller");
@@ -162,7 +166,9 @@ public class FormVariform {
         }
         controller.setAttribute("variformId", _id);
         for (MetafieldId field : _fields) {
-            controller.addFieldUsage(new FieldUsage(field));
+            FieldUsage usage = new FieldUsage(field);
+            usage.setAttribute("required", _requiredFields.contains(field));
+            controller.addFieldUsage(usage);
         }
         return controller.initForm() ? controller : null;
     }
