@@ -29,10 +29,12 @@ public class AddFlagFormController extends com.talbero.framework.presentation.ui
     public static final MetafieldId FLAG_REFERENCE_ID = MetafieldIdFactory.valueOf("flagReferenceId");
     public static final MetafieldId FLAG_NOTE = MetafieldIdFactory.valueOf("flagNote");
 
-    /** The form works on the entity its "entityname" attribute names (set before the form initialises). */
+    /** The form works on the entity its "entityname" attribute names (set before the form initialises); the flag type is required. */
     public boolean initForm() {
         setEntityName((String) getAttribute("entityname"));
-        addFieldUsage(new FieldUsage(FLAG_TYPE_ID));
+        FieldUsage flagType = new FieldUsage(FLAG_TYPE_ID);
+        flagType.setAttribute("required", true);
+        addFieldUsage(flagType);
         addFieldUsage(new FieldUsage(FLAG_REFERENCE_ID));
         addFieldUsage(new FieldUsage(FLAG_NOTE));
         return super.initForm();

@@ -107,6 +107,10 @@ public class BookingScreensTest {
         assertTrue(table.runAction(ArgoUserActions.ORD_ADD_FLAG_FOR_EXPORT_BOOKING, TableLocation.CONTEXT_MENU, new Serializable[]{bookingGkey}));
         List<AbstractAddFlagViewController> dialogs = AbstractAddFlagViewController.getShownDialogs();
         AddFlagFormController flagForm = dialogs.get(dialogs.size() - 1).getForm();
+        // with no flag type chosen, OK is refused and applies nothing
+        flagForm.getCreateUpdateDataCommand().execute(null);
+        assertEquals(0, ((ServicesManager) _context.getBean("servicesManager")).getActiveFlagIds(
+                (Booking) HibernateApi.getInstance().load(Booking.class, bookingGkey)).length);
         flagForm.getFormWidget(AddFlagFormController.FLAG_TYPE_ID).setValue("BKGUIHOLD");
         flagForm.getCreateUpdateDataCommand().execute(null);
         Booking booking = (Booking) HibernateApi.getInstance().load(Booking.class, bookingGkey);
