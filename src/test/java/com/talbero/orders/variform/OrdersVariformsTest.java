@@ -75,6 +75,7 @@ import com.talbero.orders.presentation.form.BookingFormController;
 import com.talbero.orders.presentation.form.EquipmentDeliveryOrderFormController;
 import com.talbero.orders.presentation.form.PreadviseStorageEmptyUnitFormController;
 import com.talbero.orders.presentation.form.RailOrderFormController;
+import com.talbero.orders.presentation.form.WorkOrderRecordEventFormController;
 import com.talbero.orders.presentation.view.BookingOrderUiTableManager;
 import com.talbero.vessel.business.schedule.VesselVisitDetails;
 import org.junit.AfterClass;
@@ -367,6 +368,8 @@ public class OrdersVariformsTest {
         assertEquals(wo.getPrimaryKey(), form.getFormController().getEntityGkey());
         assertEquals("VF work order", form.getFormController().getFormWidget(OrdersField.SRVO_NOTES).getValue());
 
+        // its record service form opens only once it has an open item
+        assertNull(open("FORM_WORK_ORDER_RECORD_SERVICE_EVENT", new Serializable[]{wo.getPrimaryKey()}, null).getFormController());
         // an item is added to it for a lot; once completed, the item's form no longer opens
         VariformUiCommand item = new VariformUiCommand("FORM_WORK_ORDER_ITEM");
         item.setAttribute("masterRefFieldValue", wo.getPrimaryKey());
@@ -379,6 +382,8 @@ public class OrdersVariformsTest {
         ok(item);
         CargoWorkOrderItem woi = (CargoWorkOrderItem) wo.getCrgwoItems().iterator().next();
         assertEquals(Double.valueOf(4.0), woi.getCrgwoiQtyOrdered());
+        assertTrue(open("FORM_WORK_ORDER_RECORD_SERVICE_EVENT", new Serializable[]{wo.getPrimaryKey()}, null).getFormController()
+                instanceof WorkOrderRecordEventFormController);
         woi.setFieldValue(OrdersField.CRGWOI_STATUS, ServiceOrderStatusEnum.COMPLETED);
         assertNull(open("FORM_WORK_ORDER_ITEM", new Serializable[]{woi.getPrimaryKey()}, null).getFormController());
     }
