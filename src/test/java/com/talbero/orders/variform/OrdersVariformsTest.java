@@ -75,6 +75,7 @@ import com.talbero.orders.presentation.form.BookingFormController;
 import com.talbero.orders.presentation.form.EquipmentDeliveryOrderFormController;
 import com.talbero.orders.presentation.form.PreadviseStorageEmptyUnitFormController;
 import com.talbero.orders.presentation.form.RailOrderFormController;
+import com.talbero.orders.presentation.form.WorkOrderRecordEventFormController;
 import com.talbero.orders.presentation.view.BookingOrderUiTableManager;
 import com.talbero.vessel.business.schedule.VesselVisitDetails;
 import org.junit.AfterClass;
@@ -210,6 +211,9 @@ public class OrdersVariformsTest {
         tbd.setAttribute("masterRefFieldValue", eqoi.getPrimaryKey());
         tbd.execute((Map<String, Object>) null);
         assertTrue(tbd.getOkCommand() instanceof EdoTbdSubmitCommand);
+        // the count and the visit are required: OK on the empty form is refused
+        tbd.getOkCommand().execute((Map<String, Object>) null);
+        assertTrue(((SubmitFormCommand) tbd.getOkCommand()).getLastResponse().hasRequestFailed());
         fill(tbd, InventoryBizMetafield.TBD_UNIT_CLONE_COUNT, 2L, InventoryField.TBDU_OB_CV, OrdersTestData.vesselVisit("VFITM-VV", fcy).getPrimaryKey());
         ok(tbd);
         assertEquals(2, eqoi.getOrderItemTbdUnits().size());
@@ -226,6 +230,12 @@ public class OrdersVariformsTest {
         ok(cancel);
         assertEquals(ServiceOrderStatusEnum.CANCELLED, srvo.getSrvoStatus());
         assertEquals("no longer wanted", srvo.getSrvoCancelNotes());
+        // cancelled with no notes typed in
+        ServiceOrder other = ServiceOrder.findOrCreateServiceOrder("VF-SO-2", ServiceOrderTestData.line("VFCL"), null);
+        VariformUiCommand cancelOther = new VariformUiCommand("ORD066");
+        cancelOther.execute("ServiceOrder", new Serializable[]{other.getPrimaryKey()});
+        ok(cancelOther);
+        assertEquals(ServiceOrderStatusEnum.CANCELLED, other.getSrvoStatus());
     }
 
     @Test
@@ -316,6 +326,8 @@ public class OrdersVariformsTest {
         reserve.execute((Map<String, Object>) null);
         assertTrue(reserve.getFormController() instanceof RailOrderReserveEquipmentFormController);
         assertTrue(reserve.getOkCommand() instanceof RailOrderReserveEquipmentSubmitCommand);
+        reserve.getOkCommand().execute((Map<String, Object>) null);
+        assertTrue(((SubmitFormCommand) reserve.getOkCommand()).getLastResponse().hasRequestFailed());
         fill(reserve, OrdersBizMetafield.RESERVE_EQUIPMENT, "VFRU1000001");
         ok(reserve);
         assertTrue(eqoi.getOrderItemReservedUnits().contains(ufv.getUfvUnit()));
@@ -356,6 +368,8 @@ public class OrdersVariformsTest {
         assertEquals(wo.getPrimaryKey(), form.getFormController().getEntityGkey());
         assertEquals("VF work order", form.getFormController().getFormWidget(OrdersField.SRVO_NOTES).getValue());
 
+        // its record service form opens only once it has an open item
+        assertNull(open("FORM_WORK_ORDER_RECORD_SERVICE_EVENT", new Serializable[]{wo.getPrimaryKey()}, null).getFormController());
         // an item is added to it for a lot; once completed, the item's form no longer opens
         VariformUiCommand item = new VariformUiCommand("FORM_WORK_ORDER_ITEM");
         item.setAttribute("masterRefFieldValue", wo.getPrimaryKey());
@@ -368,6 +382,8 @@ public class OrdersVariformsTest {
         ok(item);
         CargoWorkOrderItem woi = (CargoWorkOrderItem) wo.getCrgwoItems().iterator().next();
         assertEquals(Double.valueOf(4.0), woi.getCrgwoiQtyOrdered());
+        assertTrue(open("FORM_WORK_ORDER_RECORD_SERVICE_EVENT", new Serializable[]{wo.getPrimaryKey()}, null).getFormController()
+                instanceof WorkOrderRecordEventFormController);
         woi.setFieldValue(OrdersField.CRGWOI_STATUS, ServiceOrderStatusEnum.COMPLETED);
         assertNull(open("FORM_WORK_ORDER_ITEM", new Serializable[]{woi.getPrimaryKey()}, null).getFormController());
     }
