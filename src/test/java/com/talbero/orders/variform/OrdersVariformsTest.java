@@ -2,6 +2,9 @@ package com.talbero.orders.variform;
 
 import com.talbero.argo.business.atoms.EquipmentOrderSubTypeEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
+import com.talbero.argo.business.atoms.BookingUsageEnum;
+import com.talbero.framework.portal.FieldChanges;
+import com.talbero.orders.presentation.command.PreadviseExportDoSubmitCommand;
 import com.talbero.argo.business.atoms.EquipNominalLengthEnum;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.cargo.CargoBizMetafield;
@@ -331,6 +334,67 @@ public class OrdersVariformsTest {
         fill(reserve, OrdersBizMetafield.RESERVE_EQUIPMENT, "VFRU1000001");
         ok(reserve);
         assertTrue(eqoi.getOrderItemReservedUnits().contains(ufv.getUfvUnit()));
+        // the rail order's reserved equipment table, opened under the order, lists the unit's visit
+        RailOrder other = RailOrder.create("VF-RO-RSV2", OrdersTestData.line("VFRS"), null, FreightKindEnum.MTY, null, null, null, null);
+        OrdersTestData.unitInYard("VFRU1000002", eqType).getUfvUnit().getUnitPrimaryUe()
+                .setUeDepartureOrderItem(EquipmentOrderItem.createOrderItem(other, 1L, eqType));
+        assertEquals(Collections.singletonList(ufv.getPrimaryKey()),
+                keys(open("TABLE_RAIL_ORDER_RESERVE_EQUIPMENT", new Serializable[]{ro.getPrimaryKey()}, null).getRows()));
+    }
+
+    @Test
+    public void aBookingsUnitTablesListTheUnitsPreadvisedAndReservedToIt() {
+        Facility fcy = OrdersTestData.workAtFacility("VFBUT");
+        LineOperator line = OrdersTestData.line("VFBU");
+        line.setLineopBkgUsage(BookingUsageEnum.OPTIONAL);
+        line.setLineopBkgAdhoc(Boolean.TRUE);
+        EquipType eqType = OrdersTestData.equipType("VFB4");
+        CarrierVisit cv = OrdersTestData.vesselVisit("VFBUT-VV", fcy);
+        UnitFacilityVisit preadvised = preadvise("VFBU1000001", eqType, line, "VF-BKG-UT", cv);
+        preadvise("VFBU1000002", eqType, line, "VF-BKG-UT2", cv);
+        Booking bkg = (Booking) preadvised.getUfvUnit().getDepartureOrder();
+        // an empty in the yard reserved to the booking's item (the one the preadvise made)
+        EquipmentOrderItem eqoi = (EquipmentOrderItem) preadvised.getUfvUnit().getUnitDepartureOrderItem();
+        UnitFacilityVisit reserved = OrdersTestData.unitInYard("VFBU1000003", eqType);
+        reserved.getUfvUnit().setUnitFreightKind(FreightKindEnum.MTY);
+        VariformUiCommand reserve = new VariformUiCommand("FORM_ORDER_ITEM_RESERVE_EQUIPMENT");
+        reserve.setAttribute("masterRefFieldValue", eqoi.getEqboiGkey());
+        reserve.execute((Map<String, Object>) null);
+        fill(reserve, OrdersBizMetafield.RESERVE_EQUIPMENT, "VFBU1000003");
+        ok(reserve);
+
+        // the booking item form's tables, each under the booking (the item form's master row)
+        VariformUiCommand itemForm = new VariformUiCommand("FORM_BOOKING_ITEMS");
+        itemForm.setAttribute("masterRefFieldValue", bkg.getPrimaryKey());
+        itemForm.execute((Map<String, Object>) null);
+        assertEquals(Collections.singletonList(preadvised.getPrimaryKey()), keys(inForm("TABLE_BOOKING_PREADVISE_EQUIPMENT", itemForm).getRows()));
+        assertEquals(Collections.singletonList(reserved.getPrimaryKey()), keys(inForm("TABLE_BOOKING_RESERVE_EQUIPMENT", itemForm).getRows()));
+        // the order's units, opened on the booking
+        assertEquals(new java.util.HashSet<Serializable>(Arrays.asList(preadvised.getPrimaryKey(), reserved.getPrimaryKey())),
+                new java.util.HashSet<Serializable>(keys(open("TABLE_ORDER_UNITS", new Serializable[]{bkg.getPrimaryKey()}, null).getRows())));
+    }
+
+    /** Preadvises the container for export on the booking of the number (made ad hoc), as the preadvise form posts it. */
+    private static UnitFacilityVisit preadvise(String inCtrId, EquipType inEqType, LineOperator inLine, String inBookingNbr, CarrierVisit inCv) {
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, inCtrId);
+        changes.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, inEqType.getPrimaryKey());
+        changes.setFieldChange(UnitField.UNIT_LINE_OPERATOR, inLine.getPrimaryKey());
+        changes.setFieldChange(UnitField.UNIT_FREIGHT_KIND, FreightKindEnum.MTY);
+        changes.setFieldChange(UnitField.UNIT_DEPARTURE_ORDER_NBR, inBookingNbr);
+        changes.setFieldChange(OrdersBizMetafield.UNIT_EQO_VESSEL_VISIT, inCv.getPrimaryKey());
+        BizResponse response = new PreadviseExportDoSubmitCommand().execute(null, "Unit", null, changes);
+        assertFalse(response.toString(), response.hasRequestFailed());
+        return (UnitFacilityVisit) HibernateApi.getInstance().get(UnitFacilityVisit.class,
+                (Serializable) response.getValueObject(null).getFieldValue(UnitField.UFV_GKEY));
+    }
+
+    /** Opens the table of the id in the form, as the form's child table. */
+    private static VariformUiCommand inForm(String inTableId, VariformUiCommand inForm) {
+        VariformUiCommand table = new VariformUiCommand(inTableId);
+        table.setAttribute("sourceFormController", inForm.getFormController());
+        table.execute((Map<String, Object>) null);
+        return table;
     }
 
     @Test

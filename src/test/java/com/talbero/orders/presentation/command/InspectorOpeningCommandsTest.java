@@ -17,6 +17,8 @@ import com.talbero.inventory.business.units.UnitFacilityVisit;
 import com.talbero.orders.business.api.ServiceOrderManager;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
+import com.talbero.orders.business.eqorders.EquipmentOrderItem;
+import com.talbero.argo.business.api.ServicesManager;
 import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
 import com.talbero.orders.business.eqorders.RailOrder;
 import com.talbero.orders.business.eqorders.OrdersTestData;
@@ -99,6 +101,48 @@ public class InspectorOpeningCommandsTest {
         assertEquals(2, eloInspector.getTabs().get(0).getOpenCount());
         assertEquals(1, eloInspector.getTabs().get(1).getOpenCount());
         assertArrayEquals(new Serializable[]{elo.getPrimaryKey()}, eloInspector.getTabs().get(0).getSourceAsArray());
+    }
+
+    @Test
+    public void theBookingInspectorsTabsListTheBookingsRows() throws Exception {
+        OrdersTestData.workAtFacility("INSTAB");
+        LineOperator line = OrdersTestData.line("INTL");
+        EquipType eqType = OrdersTestData.equipType("INT4");
+        Booking bkg = Booking.create("BKG-INS-TAB", line, null, FreightKindEnum.FCL, null, null, null);
+        EquipmentOrderItem item = EquipmentOrderItem.createOrderItem(bkg, 2L, eqType);
+        Unit unit = OrdersTestData.unitInYard("INTU1000001", eqType).getUfvUnit();
+        unit.getUnitPrimaryUe().setUeDepartureOrderItem(item);
+        // a hold on the booking: its flag, and the event recorded with it
+        new ServicesManager().applyHold("INSTABHOLD", bkg, null, null, null);
+        // another booking's item, unit and hold, not listed
+        Booking other = Booking.create("BKG-INS-TAB2", line, null, FreightKindEnum.FCL, null, null, null);
+        OrdersTestData.unitInYard("INTU1000002", eqType).getUfvUnit().getUnitPrimaryUe()
+                .setUeDepartureOrderItem(EquipmentOrderItem.createOrderItem(other, 1L, eqType));
+        new ServicesManager().applyHold("INSTABHOLD", other, null, null, null);
+        ArgoPrivs.BOOKING_EQUIPMENT_VIEW.grant(ContextHelper.getThreadUserContext().getUserId());
+
+        assertOpens(new ExecuteUnitOrderCommand(), bkg.getPrimaryKey(), "BOOKING_INSPECTOR", bkg.getPrimaryKey());
+        java.util.Map<String, List<Serializable>> rows = new java.util.HashMap<String, List<Serializable>>();
+        for (VariformUiCommand tab : lastOpened().getTabs()) {
+            tab.execute((java.util.Map<String, Object>) null);
+            rows.put(tab.getVariformId(), keys(tab.getRows()));
+        }
+        assertEquals(Collections.singletonList(item.getPrimaryKey()), rows.get("TABLE_BOOKING_ITEMS_INSPECTOR"));
+        assertEquals(Collections.singletonList(unit.getPrimaryKey()), rows.get("TABLE_BOOKING_UNITS_INSPECTOR"));
+        List<Serializable> events = new java.util.ArrayList<Serializable>();
+        for (Object event : new ServicesManager().getEventHistory(bkg)) {
+            events.add(((com.talbero.services.business.event.Event) event).getPrimaryKey());
+        }
+        assertEquals(events, rows.get("TABLE_BOOKING_EVENTS_HISTORY_INSPECTOR"));
+        assertEquals(1, rows.get("TABLE_BOOKING_HOLDS_PERMS_INSPECTOR").size());
+    }
+
+    private static List<Serializable> keys(com.talbero.framework.query.common.api.QueryResult inRows) {
+        List<Serializable> keys = new java.util.ArrayList<Serializable>();
+        for (int i = 0; inRows != null && i < inRows.getTotalResultCount(); i++) {
+            keys.add(inRows.getPrimaryKey(i));
+        }
+        return keys;
     }
 
     private static VariformUiCommand lastOpened() {

@@ -74,6 +74,10 @@ public final class QueryValues {
         if (inA instanceof Number && inB instanceof Number) {
             return ((Number) inA).doubleValue() == ((Number) inB).doubleValue();
         }
+        // a key column compared with a key given as text: the database converts the text to the column's number
+        if (inA instanceof Number && inB instanceof String || inA instanceof String && inB instanceof Number) {
+            return String.valueOf(inA).equals(String.valueOf(inB));
+        }
         if (inA instanceof AtomizedEnum && inB instanceof String) {
             return ((AtomizedEnum) inA).getKey().equals(inB);
         }

@@ -2,11 +2,13 @@
 
 package com.talbero.framework.presentation.command;
 
+import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.portal.CrudDelegate;
 import com.talbero.framework.portal.query.DataQuery;
 import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.presentation.FrameworkPresentationUtils;
 import com.talbero.framework.presentation.ui.FormController;
 import com.talbero.framework.presentation.ui.command.ISubmitFormCommand;
@@ -167,6 +169,13 @@ public class VariformUiCommand extends com.talbero.framework.presentation.comman
         } else if (TableVariform.isTableVariform(_variformId)) {
             _tableManager = TableVariform.getInstance(_variformId).createManager(attributes);
             DataQuery query = _tableManager == null ? null : _tableManager.createQuery();
+            MetafieldId parentField = TableVariform.getInstance(_variformId).getParentField();
+            if (parentField != null && query instanceof DomainQuery) {
+                // the rows of the parent the table is opened under: its master row's key, else the screen's first key
+                Object masterKey = getAttribute("masterRefFieldValue");
+                ((DomainQuery) query).addDqPredicate(PredicateFactory.eq(parentField, masterKey != null ? masterKey
+                        : getSource().isEmpty() ? null : getSource().get(0)));
+            }
             if (query instanceof DomainQuery) {
                 _rows = CrudDelegate.doDomainQuery(FrameworkPresentationUtils.getUserContext(), (DomainQuery) query).getQueryResult();
             }

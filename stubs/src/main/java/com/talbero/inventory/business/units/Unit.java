@@ -944,15 +944,24 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
     /**
-     * Advises the unit to the facility: a new facility visit there (advised), arriving at the position and to leave
-     * on the visit given; the unit is advised too when it has no visit state yet.
+     * Advises the unit to the facility: its facility visit there that is still advised, or else a new one (advised),
+     * arriving at the position and to leave on the visit given; the unit is advised too when it has no visit state yet.
      */
     public com.talbero.inventory.business.units.UnitFacilityVisit adviseToFacility(com.talbero.argo.business.model.Facility inFacility, com.talbero.argo.business.model.LocPosition inLocPosition, com.talbero.argo.business.model.CarrierVisit inCarrierVisit)  throws com.talbero.framework.util.BizViolation {
-        UnitFacilityVisit ufv = new UnitFacilityVisit();
-        ufv.setUfvUnit(this);
-        ufv.setUfvFacility(inFacility);
-        ufv.setUfvVisitState(com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
-        ufv.setUfvTransitState(com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED);
+        UnitFacilityVisit ufv = null;
+        for (Object o : getUnitUfvSet()) {
+            UnitFacilityVisit visit = (UnitFacilityVisit) o;
+            if (visit.isForFacility(inFacility) && com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED.equals(visit.getUfvVisitState())) {
+                ufv = visit;
+            }
+        }
+        if (ufv == null) {
+            ufv = new UnitFacilityVisit();
+            ufv.setUfvUnit(this);
+            ufv.setUfvFacility(inFacility);
+            ufv.setUfvVisitState(com.talbero.inventory.business.atoms.UnitVisitStateEnum.ADVISED);
+            ufv.setUfvTransitState(com.talbero.inventory.business.atoms.UfvTransitStateEnum.S10_ADVISED);
+        }
         ufv.setUfvArrivePosition(inLocPosition);
         ufv.updateObCv(inCarrierVisit);
         com.talbero.framework.persistence.HibernateApi.getInstance().save(ufv);

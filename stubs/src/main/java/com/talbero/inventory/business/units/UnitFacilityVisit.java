@@ -132,6 +132,51 @@ public class UnitFacilityVisit extends com.talbero.framework.persistence.Hiberna
     }
 
 
+    /* The fields of the visit's unit that the module's tables query on the visit (the host's mapping joins them). */
+
+    /** The category of the visit's unit. */
+    public com.talbero.argo.business.atoms.UnitCategoryEnum getUfvUnitCategory() {
+        return getUfvUnit() == null ? null : getUfvUnit().getUnitCategory();
+    }
+
+    /** The order the visit's unit departs against (reserved or preadvised to it). */
+    public com.talbero.inventory.business.units.EqBaseOrder getUfvUnitDepartureOrder() {
+        return getUfvUnit() == null ? null : getUfvUnit().getDepartureOrder();
+    }
+
+    /** The order the visit's unit arrives against. */
+    public com.talbero.inventory.business.units.EqBaseOrder getUfvArrivalOrder() {
+        EqBaseOrderItem item = getUfvUnit() == null ? null : getUfvUnit().getUnitArrivalOrderItem();
+        return item == null ? null : item.getEqboiOrder();
+    }
+
+    /** Where the visit's unit stands (advised, active, departed, retired). */
+    public com.talbero.inventory.business.atoms.UnitVisitStateEnum getUfvUnitVisitState() {
+        return getUfvUnit() == null ? null : getUfvUnit().getUnitVisitState();
+    }
+
+    /** The dray status of the visit's unit (its key). */
+    public String getUfvDrayStatus() {
+        return getUfvUnit() == null ? null : getUfvUnit().getUnitDrayStatus();
+    }
+
+    /** The unit's current (active) facility visit. */
+    public UnitFacilityVisit getUfvCurrentUfv() {
+        return getUfvUnit() == null ? null : getUfvUnit().getUnitActiveUfvNowActive();
+    }
+
+    /** The kind of place the visit's unit is now at. */
+    public com.talbero.argo.business.atoms.LocTypeEnum getUfvCurrentPositionType() {
+        com.talbero.argo.business.model.LocPosition pos = getUfvUnit() == null ? null : getUfvUnit().findCurrentPosition();
+        return pos == null ? null : pos.getPosLocType();
+    }
+
+    /** The complex of the visit's facility. */
+    public com.talbero.argo.business.model.Complex getUfvComplex() {
+        return getUfvFacility() == null ? null : getUfvFacility().getFcyComplex();
+    }
+
+
     /** The stored visit of the gkey, or null. */
     public static com.talbero.inventory.business.units.UnitFacilityVisit hydrate(java.io.Serializable inSerializable) {
         return (UnitFacilityVisit) com.talbero.framework.persistence.HibernateApi.getInstance().get(UnitFacilityVisit.class, inSerializable);

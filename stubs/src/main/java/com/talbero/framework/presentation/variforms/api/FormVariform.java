@@ -73,8 +73,8 @@ public class FormVariform {
 
     /**
      * Reads a module's variform definitions from the class path: per formVariform its entity, fields (ids parted by
-     * blanks), the fields among them that are required, controller and submit command (class names); per tableVariform its entity, fields, form and table
-     * manager. An attribute left out keeps what was defined before (a navigation file's table, a form's title).
+     * blanks), the fields among them that are required, controller and submit command (class names); per tableVariform its entity, fields, form, table
+     * manager and parent link (the field of a row that holds the parent's key). An attribute left out keeps what was defined before (a navigation file's table, a form's title).
      */
     public static synchronized void load(String inResource) {
         Element root;
@@ -134,7 +134,8 @@ public class FormVariform {
             table.defineFromDefinitions(element.hasAttribute("entity") ? element.getAttribute("entity") : null,
                     element.hasAttribute("form") ? element.getAttribute("form") : null,
                     element.hasAttribute("fields") ? fields(element.getAttribute("fields")) : null,
-                    element.hasAttribute("manager") ? element.getAttribute("manager") : null);
+                    element.hasAttribute("manager") ? element.getAttribute("manager") : null,
+                    element.hasAttribute("parent") ? MetafieldIdFactory.valueOf(element.getAttribute("parent")) : null);
         }
     }
 

@@ -5,14 +5,15 @@ package com.talbero.framework.presentation.variforms.api;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.presentation.view.AbstractSharedUiTableManager;
+import com.talbero.framework.presentation.view.DefaultSharedUiTableManager;
 import com.talbero.framework.util.BizFailure;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A table variform: by id, the entity its rows are, their columns, the form its rows open in and the table manager
- * whose query lists them. The host reads them from the variform definitions (FormVariform.load); here they are also
+ * A table variform: by id, the entity its rows are, their columns, the form its rows open in, the table manager
+ * whose query lists them and the field that links its rows to the parent it is opened under. The host reads them from the variform definitions (FormVariform.load); here they are also
  * defined with define (unknown ids list nothing).
  */
 public class TableVariform {
@@ -24,6 +25,7 @@ public class TableVariform {
     private String _formVariformId;
     private MetafieldIdList _fields = new MetafieldIdList();
     private String _managerClass;
+    private MetafieldId _parentField;
 
     private TableVariform(String inId) {
         _id = inId;
@@ -54,7 +56,8 @@ public class TableVariform {
     }
 
     /** Sets what the variform definitions give (a null keeps what was defined). */
-    synchronized void defineFromDefinitions(String inEntityName, String inFormVariformId, MetafieldIdList inFields, String inManagerClass) {
+    synchronized void defineFromDefinitions(String inEntityName, String inFormVariformId, MetafieldIdList inFields, String inManagerClass,
+                                            MetafieldId inParentField) {
         if (inEntityName != null) {
             _entityName = inEntityName;
         }
@@ -67,19 +70,24 @@ public class TableVariform {
         if (inManagerClass != null) {
             _managerClass = inManagerClass;
         }
+        if (inParentField != null) {
+            _parentField = inParentField;
+        }
     }
 
     /**
      * The table manager the definitions name, made with the attributes of the screen it sits in (its "source" and
-     * "parent") and given this table; null when none is named.
+     * "parent") and given this table; a table that names none but its entity gets the host's default manager (its
+     * entity's rows); null when neither is named.
      */
     public AbstractSharedUiTableManager createManager(Map<String, Object> inAttributes) {
-        if (_managerClass == null) {
+        if (_managerClass == null && _entityName == null) {
             return null;
         }
         AbstractSharedUiTableManager manager;
         try {
-            manager = (AbstractSharedUiTableManager) Class.forName(_managerClass).newInstance();
+            manager = _managerClass == null ? new DefaultSharedUiTableManager()
+                    : (AbstractSharedUiTableManager) Class.forName(_managerClass).newInstance();
         } catch (ReflectiveOperationException e) {
             throw BizFailure.create("cannot make the table manager " + _managerClass + ": " + e);
         }
@@ -101,6 +109,11 @@ public class TableVariform {
 
     public String getFormVariformId() {
         return _formVariformId;
+    }
+
+    /** The field of a row that refers to the parent the table is opened under (null: the rows are not a parent's). */
+    public MetafieldId getParentField() {
+        return _parentField;
     }
 
     public MetafieldIdList getFields() {
