@@ -79,15 +79,17 @@ public class OrdersUpgradeActionsTest {
     }
 
     @Test
-    public void bookingsWithoutACategoryBecomeExport() {
+    public void bookingsWithoutACategoryBecomeExportOtherOrdersKeepTheirs() {
         _jt.update("INSERT INTO inv_eq_base_order (gkey, nbr, sub_type) VALUES (?, ?, ?)", 9201L, "UPG-BKG-1", "BOOK");
         _jt.update("INSERT INTO inv_eq_base_order (gkey, nbr, sub_type, category) VALUES (?, ?, ?, ?)", 9202L, "UPG-BKG-2", "BOOK", "TRSHP");
+        _jt.update("INSERT INTO inv_eq_base_order (gkey, nbr, sub_type) VALUES (?, ?, ?)", 9203L, "UPG-EDO-1", "EDO");
 
         MessageCollector mc = _runner.runUpgrade("202003");
 
         assertFalse(String.valueOf(mc), mc.hasError());
         assertEquals("EXPRT", category(9201L));
         assertEquals("TRSHP", category(9202L));
+        assertEquals(null, category(9203L));
     }
 
     @Test
