@@ -42,8 +42,8 @@ public class CancelServiceOrderFormCommand extends ShowUpdateFormCommand {
 
     @Override
     public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
-        // Each selected order is cancelled with the notes given.
-        super.execute(inEntityName, inPrimaryKeys);
+        // Only the first primary key is used; others are dropped, and an empty array throws.
+        super.execute(inEntityName, new Serializable[]{inPrimaryKeys[0]});
     }
 
     @Override

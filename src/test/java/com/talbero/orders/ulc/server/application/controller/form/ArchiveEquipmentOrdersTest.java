@@ -1,5 +1,6 @@
 package com.talbero.orders.ulc.server.application.controller.form;
 
+import com.talbero.argo.ArgoBizMetafield;
 import com.talbero.argo.ArgoField;
 import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.ArgoDatabasePurgeBean;
@@ -12,6 +13,7 @@ import com.talbero.argo.security.ArgoPrivs;
 import com.talbero.argo.ulc.server.application.view.component.AbstractChildTableViewInspectorPanel;
 import com.talbero.framework.configuration.Config;
 import com.talbero.framework.launch.ModuleLauncher;
+import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
@@ -29,6 +31,10 @@ import com.talbero.orders.business.eqorders.EquipmentLoadoutOrder;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
 import com.talbero.orders.business.eqorders.EquipmentReceiveOrder;
 import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.ulcjava.base.application.ULCBorderLayoutPane;
+import com.ulcjava.base.application.ULCBoxPane;
+import com.ulcjava.base.application.ULCComponent;
+import com.ulcjava.base.application.ULCLabel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +42,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -45,8 +52,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The host's purge removes bookings, EDOs, ELOs and EROs older than their days to retain and archives those whose
- * setting says so; the archive inspector opens on an archived EDO (with its archived items) and ELO, its screen
- * titled with the order's number.
+ * setting says so; the archive inspector opens on an archived EDO (with its archived items) and ELO (also one with
+ * no vessel visit), its screen titled with the order's number.
  */
 public class ArchiveEquipmentOrdersTest {
 
@@ -87,9 +94,10 @@ public class ArchiveEquipmentOrdersTest {
         Unit unit = OrdersTestData.unitInYard("ARBU1000001", OrdersTestData.equipType("AR42")).getUfvUnit();
         unit.assignToOrder(heldItem, unit.getPrimaryEq());
         EqBaseOrder elo = EquipmentLoadoutOrder.createEquipmentLoadoutOrder("AR-ELO", line, cv, null, null);
+        EqBaseOrder eloNoVisit = EquipmentLoadoutOrder.createEquipmentLoadoutOrder("AR-ELO-NV", line, null, null, null);
         EqBaseOrder ero = EquipmentReceiveOrder.create("AR-ERO", line, FreightKindEnum.MTY, 1L);
         EqBaseOrder young = EquipmentDeliveryOrder.create("AR-EDO-NEW", line, "DEST", null);
-        for (EqBaseOrder order : new EqBaseOrder[]{bkg, edo, elo, ero, held}) {
+        for (EqBaseOrder order : new EqBaseOrder[]{bkg, edo, elo, eloNoVisit, ero, held}) {
             order.setFieldValue(InventoryField.EQBO_CREATED, new Date(System.currentTimeMillis() - 10 * 86400000L));
         }
         for (String[] setting : SETTINGS) {
@@ -131,6 +139,19 @@ public class ArchiveEquipmentOrdersTest {
         ArchiveEquipmentOrderInspectorViewController eloInspector = new ArchiveEquipmentOrderInspectorViewController(arElo);
         eloInspector.getComponent();
         assertEquals("AR-ELO", eloInspector.getClipboardCopyString());
+        // an archived ELO with no vessel visit opens too, its vehicle and facility empty
+        ArchiveEquipmentOrderInspectorViewController noVisitInspector =
+                new ArchiveEquipmentOrderInspectorViewController(archived("ArchiveEquipmentLoadoutOrder", eloNoVisit)[0]);
+        ULCBorderLayoutPane root = (ULCBorderLayoutPane) noVisitInspector.getComponent();
+        ULCBoxPane routing = (ULCBoxPane) ((ULCBoxPane) ((ULCBorderLayoutPane) root.getComponents()[0]).getComponents()[0]).getComponents()[2];
+        Map<String, String> shown = new HashMap<String, String>();
+        for (ULCComponent label : routing.getComponents()) {
+            if (label instanceof ULCLabel) {
+                shown.put(label.getName(), ((ULCLabel) label).getText());
+            }
+        }
+        assertEquals("", shown.get(ArgoBizMetafield.CARRIER_VEHICLE_NAME.getFieldId()));
+        assertEquals("", shown.get(MetafieldIdFactory.getCompoundMetafieldId(ArgoField.CV_FACILITY, ArgoField.FCY_ID).getFieldId()));
 
         // an archive inspector's screen, opened on an archived order, is titled by its form with the order's number
         VariformUiCommand eloScreen = new VariformUiCommand("ORDA011");

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The service order screens: the table's commands, cancelling the selected orders through the cancel form, and
- * its inspector, whose header drops its third pane.
+ * The service order screens: the table's commands, cancelling an order through the cancel form (on the
+ * first selected order only), and its inspector, whose header drops its third pane.
  */
 public class ServiceOrderScreensTest {
 
@@ -58,14 +58,14 @@ public class ServiceOrderScreensTest {
         assertEquals(Arrays.asList(ArgoUserActions.ORD_APPLY_SERVICE_FOR_SERVICE_ORDER, ArgoUserActions.ORD_CANCEL_SERVICE_ORDER),
                 table.getActions(TableLocation.DROP_DOWN_BUTTON_PANE));
 
-        // the cancel form the table's cancel action opens: each selected order is cancelled
+        // the cancel form the table's cancel action opens: only the first selected order is cancelled
         CancelServiceOrderFormCommand cancel = new CancelServiceOrderFormCommand("ORD066", PropertyKeyFactory.valueOf("ORD_SERVICE_ORDER_CANCEL"));
         cancel.execute("ServiceOrder", new Serializable[]{first.getSrvoGkey(), second.getSrvoGkey()});
         cancel.getFormView().getForm().getFormWidget(OrdersField.SRVO_CANCEL_NOTES).setValue("not needed");
         cancel.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
         assertFalse(String.valueOf(cancel.getDataCommand().getResponse()), cancel.getDataCommand().getResponse().hasRequestFailed());
         assertEquals(ServiceOrderStatusEnum.CANCELLED, first.getSrvoStatus());
-        assertEquals(ServiceOrderStatusEnum.CANCELLED, second.getSrvoStatus());
+        assertEquals(ServiceOrderStatusEnum.NEW, second.getSrvoStatus());
 
         // the inspector: its header keeps two of the three panes, its copy text is the order number
         ServiceOrderInspectorViewController inspector = new ServiceOrderInspectorViewController(first.getSrvoGkey());

@@ -40,19 +40,19 @@ public class ViewHelper {
     }
 
     /**
-     * The values of the fields of the entity of the name and key; null when there is no such entity.
+     * The values of the fields of the entity of the name and key; empty when there is no key or no such entity.
      *
      * @param inFormatForUi whether values are made fit for showing (kept as read here: nothing is drawn)
      */
     public static ValueObject getEntityFieldValues(String inEntityName, Serializable inPrimaryKey, MetafieldIdList inFields,
                                                    boolean inFormatForUi) {
         if (inPrimaryKey == null) {
-            return null;
+            return new ValueObject(inEntityName);
         }
         DomainQuery dq = QueryUtils.createDomainQuery(inEntityName).addDqPredicate(PredicateFactory.pkEq(inPrimaryKey));
         QueryResult result = HibernateApi.getInstance().findValuesByDomainQuery(dq);
         if (result.getTotalResultCount() == 0) {
-            return null;
+            return new ValueObject(inEntityName);
         }
         ValueObject values = new ValueObject(inEntityName);
         values.setEntityPrimaryKey(result.getPrimaryKey(0));
