@@ -5,6 +5,7 @@ import com.talbero.orders.presentation.OrdersDelegate;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.atoms.UnitCategoryEnum;
 import com.talbero.argo.business.model.Facility;
+import com.talbero.argo.business.reference.Container;
 import com.talbero.argo.business.reference.EquipType;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.framework.launch.ModuleLauncher;
@@ -15,6 +16,7 @@ import com.talbero.framework.presentation.metafields.FieldUsage;
 import com.talbero.framework.presentation.ui.FormController;
 import com.talbero.framework.presentation.ui.command.SubmitFormCommand;
 import com.talbero.inventory.business.api.UnitField;
+import com.talbero.inventory.business.api.UnitFinder;
 import com.talbero.inventory.business.units.Unit;
 import com.talbero.inventory.business.units.UnitFacilityVisit;
 import com.talbero.orders.OrdersBizMetafield;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The ERO's expected-empty preadvise form, opened from the ERO's item: a known empty is preadvised as a storage unit
- * on the item once its id is entered; the item's quantity limits further preadvises.
+ * on the item once its id is entered; the item's quantity limits further preadvises: one refused leaves no unit.
  */
 public class EroPreadviseExpectedEmptyUnitFormControllerTest {
 
@@ -71,14 +73,17 @@ public class EroPreadviseExpectedEmptyUnitFormControllerTest {
         assertEquals(UnitCategoryEnum.STORAGE, unit.getUnitCategory());
         assertSame(eqoi, unit.getUnitArrivalOrderItem());
 
-        BizResponse second = preadvise(itemForm, OrdersTestData.container("ERFU1000002", eqType).getEqIdFull());
+        Container refused = OrdersTestData.container("ERFU1000002", eqType);
+        BizResponse second = preadvise(itemForm, refused.getEqIdFull());
         assertTrue(second.containsMessage(OrdersPropertyKeys.ERRKEY__TRYING_TO_PREADVISE_WITH_EXCEEDED_QTY));
+        // the refused preadvise leaves no unit
+        assertNull(((UnitFinder) _context.getBean("unitFinder")).findAttachedUnit(ContextHelper.getThreadComplex(), refused));
 
         // cancelling the first one's preadvise (as the ERO's preadvised equipment table does) frees the item
         BizResponse cancelled = OrdersDelegate.cancelPreadvise(ContextHelper.getThreadUserContext(), unit.getUnitGkey());
         assertFalse(String.valueOf(cancelled), cancelled.hasRequestFailed());
         assertNull(unit.getUnitArrivalOrderItem());
-        BizResponse third = preadvise(itemForm, OrdersTestData.container("ERFU1000003", eqType).getEqIdFull());
+        BizResponse third = preadvise(itemForm, refused.getEqIdFull());
         assertFalse(String.valueOf(third), third.hasRequestFailed());
     }
 

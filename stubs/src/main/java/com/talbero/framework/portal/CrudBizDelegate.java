@@ -110,7 +110,7 @@ public class CrudBizDelegate {
                 try {
                     processCrud(request, response);
                 } catch (BizViolation e) {
-                    response.registerExceptions(e);
+                    throw BizFailure.wrap(e);
                 }
             }
         });

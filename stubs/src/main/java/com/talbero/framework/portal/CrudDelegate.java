@@ -23,8 +23,12 @@ public class CrudDelegate {
             response.registerExceptions(com.talbero.framework.util.BizFailure.create("no handler for the business API " + inApiName));
             return response;
         }
-        com.talbero.framework.util.message.MessageCollector mc =
-                new com.talbero.framework.persistence.hibernate.PersistenceTemplate(inRequest.getUserContext()).invokeRunnable(new Runnable() {
+        // the response's messages are the unit of work's: an error in them (the handler's too) rolls it back
+        new com.talbero.framework.persistence.hibernate.PersistenceTemplate(inRequest.getUserContext()) {
+            protected com.talbero.framework.util.TransactionParms createParms(com.talbero.framework.util.TransactionParms inRunning) {
+                return new com.talbero.framework.util.TransactionParms(inRequest.getUserContext(), response.getMessageCollector());
+            }
+        }.invokeRunnable(new Runnable() {
             public void run() {
                 // a request of the screens' API path is a user's request
                 com.talbero.framework.util.TransactionParms.getBoundParms().markUserCrudRequest();
@@ -38,9 +42,6 @@ public class CrudDelegate {
                 }
             }
         });
-        for (Object message : mc.getMessages()) {
-            response.appendMessage((com.talbero.framework.util.internationalization.UserMessage) message);
-        }
         return response;
     }
 
@@ -65,13 +66,7 @@ public class CrudDelegate {
             return executeBizRequest(inRequest, inRequest.getApiTarget());
         }
         if (inRequest.getUpdateTargetClass() == null) {
-            BizResponse response = new BizResponse();
-            try {
-                getBizDelegate().processCrud(inRequest, response);
-            } catch (com.talbero.framework.util.BizViolation v) {
-                response.appendMessage(v);
-            }
-            return response;
+            return executeBizRequest(inRequest, "processCrud");
         }
         return executeBizRequest(inRequest, inRequest.getUpdateTargetClass() + "." + inRequest.getUpdateTargetMethod());
     }
