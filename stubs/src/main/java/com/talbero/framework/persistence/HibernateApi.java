@@ -221,6 +221,11 @@ public class HibernateApi {
         _subTypes.putAll(inSubTypes);
     }
 
+    /** The mapped entity classes of the modules' mappings (a copy). */
+    Set<Class> getMappedClasses() {
+        return new HashSet<Class>(_mappedClasses);
+    }
+
     /** Adds the mapped entity classes (by class name) of a module's mapping. */
     public void addMappedClasses(Collection<String> inClassNames) {
         for (String name : inClassNames) {

@@ -1,7 +1,9 @@
 package com.talbero.orders.ulc.server.application.controller.form;
 
 import com.talbero.argo.business.atoms.BizRoleEnum;
+import com.talbero.argo.business.atoms.CargoServiceOrderAddressTypeEnum;
 import com.talbero.argo.business.reference.ScopedBizUnit;
+import com.talbero.argo.ulc.server.application.view.component.AbstractBatchingLineItemFormWidget;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
@@ -15,6 +17,7 @@ import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.eqorders.EquipmentOrderItem;
 import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.orders.business.serviceorders.CargoServiceOrder;
+import com.talbero.orders.business.serviceorders.CargoServiceOrderAddress;
 import com.talbero.orders.ulc.server.application.controller.table.EquipmentOrderItemChildTableViewController;
 import com.talbero.argo.business.atoms.EquipNominalHeightEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
@@ -76,6 +79,42 @@ public class OrderFormWidgetsTest {
         AbstractShowFormCommand railCreate = (AbstractShowFormCommand) rail.getActionCommand(FrameworkUserActions.CREATE);
         railCreate.execute("RailOrder", new Serializable[0]);
         assertTrue(railCreate.getFormView().getForm().getFormWidget(OrdersBizMetafield.EQO_HAZARDS_HAZ_ITEMS_VAO) instanceof OpenInDialogFormWidget);
+    }
+
+    @Test
+    public void deliveryOrderRefusesABillToContactOfAnotherPartyAndKeepsAMatchingOne() {
+        CargoServiceOrderTableViewController table = (CargoServiceOrderTableViewController) NavigationTree.getInstance().open(
+                OrdersNavigationNodes.DeliveryOrder);
+        ScopedBizUnit shipper = ScopedBizUnit.findOrCreateScopedBizUnit("SSCSHP", BizRoleEnum.SHIPPER);
+        AbstractShowFormCommand create = (AbstractShowFormCommand) table.getActionCommand(FrameworkUserActions.CREATE);
+        create.execute("CargoServiceOrder", new Serializable[0]);
+        IMetafieldForm form = create.getFormView().getForm();
+        form.getFormWidget(OrdersBizMetafield.CRGSO_NBR).setValue("CSO-CT-1");
+        form.getFormWidget(OrdersField.SRVO_BILLING_PARTY).setValue(ScopedBizUnit.findOrCreateScopedBizUnit("INNN", BizRoleEnum.LINEOP).getBzuGkey());
+        // the contact details dialog: a bill-to row for the shipper, not the billing party
+        AbstractBatchingLineItemFormWidget contacts = contactDetails(form);
+        contacts.getFormWidget(OrdersField.CRGSOADDR_BZU).setValue(shipper.getBzuGkey());
+        contacts.getFormWidget(OrdersField.CRGSOADDR_TYPE).setValue(CargoServiceOrderAddressTypeEnum.BILL_TO);
+        contacts.addRow();
+        create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
+        assertTrue(String.valueOf(create.getDataCommand().getResponse()),
+                String.valueOf(create.getDataCommand().getResponse()).contains("ERRKEY__CRGSO_BILLING_PARTY_DOES_NOT_MATCH_CONTACT_DETAILS"));
+        assertNull(CargoServiceOrder.findCargoServiceOrder("CSO-CT-1"));
+
+        // billed to the shipper, the order is stored with its contact, and its update form shows it again
+        form.getFormWidget(OrdersField.SRVO_BILLING_PARTY).setValue(shipper.getBzuGkey());
+        create.getFormView().getButton(FrameworkUserActions.EXECUTE).doClick();
+        assertFalse(String.valueOf(create.getDataCommand().getResponse()), create.getDataCommand().getResponse().hasRequestFailed());
+        CargoServiceOrderAddress address = (CargoServiceOrderAddress) CargoServiceOrder.findCargoServiceOrder("CSO-CT-1").getCrgsoAddresses().iterator().next();
+        assertEquals(shipper, address.getCrgsoaddrBzu());
+        assertEquals(CargoServiceOrderAddressTypeEnum.BILL_TO, address.getCrgsoaddrType());
+        AbstractShowFormCommand update = (AbstractShowFormCommand) table.getActionCommand(FrameworkUserActions.UPDATE);
+        update.execute("CargoServiceOrder", new Serializable[]{address.getCrgsoaddrCargoServiceOrder().getPrimaryKey()});
+        assertEquals("SSCSHP BILL_TO", contactDetails(update.getFormView().getForm()).getUiValue());
+    }
+
+    private static AbstractBatchingLineItemFormWidget contactDetails(IMetafieldForm inForm) {
+        return (AbstractBatchingLineItemFormWidget) ((OpenInDialogFormWidget) inForm.getFormWidget(OrdersBizMetafield.CRGSO_ADDRESS_VAO)).getWrappedWidget();
     }
 
     @Test

@@ -17,13 +17,14 @@ import com.ulcjava.base.application.ULCComponent;
 import com.ulcjava.base.application.ULCLabel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A form field whose value is a batch of line items (rows of an entity): a small form to enter a row and
- * a table of the rows entered. Its value is the list of rows (value objects).
+ * a table of the rows entered. Its value is the rows, an array of value holders.
  */
 public abstract class AbstractBatchingLineItemFormWidget extends AbstractFormWidget {
 
@@ -32,7 +33,6 @@ public abstract class AbstractBatchingLineItemFormWidget extends AbstractFormWid
     private final String _title;
     private final boolean _openInNewRowMode;
     private final Map<MetafieldId, IFormWidget> _formWidgets = new LinkedHashMap<MetafieldId, IFormWidget>();
-    private final List<ValueObject> _rows = new ArrayList<ValueObject>();
 
     /**
      * @param inLineItemEntityName the entity of the rows
@@ -63,8 +63,10 @@ public abstract class AbstractBatchingLineItemFormWidget extends AbstractFormWid
     }
 
     /** The widget of a field of the row form (null for a field not on it). */
-    protected IFormWidget getFormWidget(MetafieldId inFieldId) {
-        getComponent();
+    public IFormWidget getFormWidget(MetafieldId inFieldId) {
+        if (_formWidgets.isEmpty()) {
+            getComponent();
+        }
         return _formWidgets.get(inFieldId);
     }
 
@@ -107,8 +109,9 @@ public abstract class AbstractBatchingLineItemFormWidget extends AbstractFormWid
         for (Map.Entry<MetafieldId, IFormWidget> entry : _formWidgets.entrySet()) {
             setValueInTableModel(entry.getKey(), entry.getValue().getValue(), row);
         }
-        _rows.add(row);
-        setValue(new ArrayList<ValueObject>(_rows));
+        List<ValueHolder> rows = new ArrayList<ValueHolder>(Arrays.asList(getRows()));
+        rows.add(row);
+        setValue(rows.toArray(new ValueHolder[rows.size()]));
         if (_openInNewRowMode) {
             for (IFormWidget widget : _formWidgets.values()) {
                 setWidgetValue(widget, null);
@@ -119,7 +122,7 @@ public abstract class AbstractBatchingLineItemFormWidget extends AbstractFormWid
     /** The rows as text: each row's table columns, rows separated by the separator. */
     public String getUiValue() {
         StringBuilder text = new StringBuilder();
-        for (ValueObject row : _rows) {
+        for (ValueHolder row : getRows()) {
             if (text.length() > 0) {
                 text.append(_separator);
             }
@@ -131,6 +134,11 @@ public abstract class AbstractBatchingLineItemFormWidget extends AbstractFormWid
             }
         }
         return text.toString().trim();
+    }
+
+    /** The rows the widget holds: its value. */
+    private ValueHolder[] getRows() {
+        return getValue() == null ? new ValueHolder[0] : (ValueHolder[]) getValue();
     }
 
     public void accept(AbstractFormWidgetVisitor inVisitor) {
