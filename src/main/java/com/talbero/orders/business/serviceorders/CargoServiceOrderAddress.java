@@ -88,17 +88,13 @@ public class CargoServiceOrderAddress extends CargoServiceOrderAddressHbr implem
 		// Looks up the existing row by type and order, so at most one address per type is
 		// expected; more than one match would fail in getUniqueEntityByDomainQuery.
 		CargoServiceOrderAddress crgsoaddr = findCargoServiceOrderAddress(addrtype, inCrgso);
-		// A row of the contact details shows its business unit by id and names it by its gkey.
-		if (inCtInfoVao.getFieldValue(ServiceOrderField.CRGSOADDR_CT_BZU_GKEY) != null) {
-			inCtInfoVao.setFieldValue(ServiceOrderField.CRGSOADDR_BZU, inCtInfoVao.getFieldValue(ServiceOrderField.CRGSOADDR_CT_BZU_GKEY));
-		}
 		// An update happens only when the VAO carries a gkey and a row of that type exists; a gkey
 		// with no matching row, or a match with no gkey, falls through to creating a new address.
 		if (inCtInfoVao.getFieldValue(OrdersField.CRGSOADDR_GKEY) != null && crgsoaddr != null) {
 			crgsoaddr.updateContactInfoFromVao(inCtInfoVao);
 		} else {
-			// The business unit gkey and id are cleared before a new row is built from the VAO; its
-			// party is the business unit set from the gkey above.
+			// The business unit gkey and id are cleared before a new row is built from the VAO, so
+			// a new address never takes its party from these two fields.
 			inCtInfoVao.unsetFieldValue(ServiceOrderField.CRGSOADDR_CT_BZU_GKEY);
 			inCtInfoVao.unsetFieldValue(ServiceOrderField.CRGSOADDR_CT_BZU_ID);
 			crgsoaddr = createCargoServiceOrderAddress(inCrgso, inCtInfoVao);

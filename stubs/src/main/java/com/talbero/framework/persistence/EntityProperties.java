@@ -67,6 +67,17 @@ public final class EntityProperties {
             Method byKey = findSetter(target.getClass(), name, null);
             if (byKey != null && HibernatingEntity.class.isAssignableFrom(byKey.getParameterTypes()[0])) {
                 Object entity = HibernateApi.getInstance().get(byKey.getParameterTypes()[0], (java.io.Serializable) inValue);
+                if (entity == null && inValue instanceof String) {
+                    // or its key as a person reads it (a form row shows its party by id): the one kept entity of that key
+                    List<Object> found = new ArrayList<Object>();
+                    for (Object e : HibernateApi.getInstance().findEntitiesByDomainQuery(
+                            new com.talbero.framework.portal.query.DomainQuery(byKey.getParameterTypes()[0].getSimpleName()))) {
+                        if (inValue.equals(((HibernatingEntity) e).getHumanReadableKey())) {
+                            found.add(e);
+                        }
+                    }
+                    entity = found.size() == 1 ? found.get(0) : null;
+                }
                 if (entity != null) {
                     setter = byKey;
                     inValue = entity;

@@ -21,6 +21,11 @@ public class ScopedBizUnit extends com.talbero.framework.persistence.Hibernating
         return _bzuId;
     }
 
+    /** A business unit is read by its id. */
+    public String getHumanReadableKey() {
+        return _bzuId;
+    }
+
 
     private String _bzuName;
     public String getBzuName() {
