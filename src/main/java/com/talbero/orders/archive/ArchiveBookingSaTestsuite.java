@@ -216,7 +216,7 @@ public class ArchiveBookingSaTestsuite extends AbstractInventoryTestCase {
 					bkg = setBkgFields(bkg);
 					cvGkey[0] = bkg.getEqoVesselVisit().getCvGkey();
 					bkgGkey[0] = bkg.getEqboGkey();
-				});
+				}).throwIfError();
 
 		sessionForYard1111()
 				.invokeRunnable(() ->
@@ -227,7 +227,7 @@ public class ArchiveBookingSaTestsuite extends AbstractInventoryTestCase {
 					Booking bkg = (Booking) HibernateApi.getInstance().load(Booking.class, bkgGkey[0]);
 					bkg.setFieldValue(InventoryField.EQBO_CREATED, newDate);
 					bkg.setFieldValue(InventoryField.EQBO_CREATOR, "admin");
-				});
+				}).throwIfError();
 
 		// Archive Booking to archive booking entity
 
@@ -249,9 +249,8 @@ public class ArchiveBookingSaTestsuite extends AbstractInventoryTestCase {
 			Date finalDate = getValidDateForPurging(ArgoConfig.PURGE_ARCHIVED_BOOKINGS_DAYS_TO_RETAIN);
 			DomainQuery dq = QueryUtils.createDomainQuery("ArchiveBooking").addDqPredicate(
 					PredicateFactory.eq(InventoryArchiveField.AR_EQBO_ORIGINAL_GKEY, bkgGkey[0]));
-			// This lambda runs with invokeRunnable but without throwIfError, so a failing
-			// assertNotNull here does not stop the test directly. Only the later steps that depend
-			// on arBkgGkey would show the problem.
+			// This lambda runs with invokeRunnable and throwIfError, so a failing assertNotNull
+			// here stops the test before the later steps that depend on arBkgGkey.
 			ArchiveBooking arBkg = (ArchiveBooking)_hibernateApi.getUniqueEntityByDomainQuery(dq);
 			assertNotNull(arBkg);
 			arBkgGkey[0] = arBkg.getArEqboGkey();
@@ -259,7 +258,7 @@ public class ArchiveBookingSaTestsuite extends AbstractInventoryTestCase {
 			// period. Without it, the second purge run below would find the row too recent and
 			// keep it, and the null assertion would fail.
 			arBkg.setArEqboCreated(finalDate);
-		});
+		}).throwIfError();
 
 		sessionForCpx11().invokeRunnable(() -> {
 			HashMap<String, Long> failuresMap = new HashMap<String, Long>();
@@ -275,7 +274,7 @@ public class ArchiveBookingSaTestsuite extends AbstractInventoryTestCase {
 					PredicateFactory.eq(InventoryArchiveField.AR_EQBO_ORIGINAL_GKEY, bkgGkey[0]));
 			ArchiveBooking arBkg = (ArchiveBooking)_hibernateApi.getUniqueEntityByDomainQuery(dq);
 			assertNull("Archive booking should be null ", arBkg);
-		});
+		}).throwIfError();
 		// Revert the set values.
 
 		sessionForCpx11().invokeRunnable(() -> setSetting(ArgoConfig.ARCHIVE_BOOKINGS_PRIOR_TO_PURGE, false))
