@@ -252,6 +252,7 @@ public class ArchiveUnitAssociatedWithOrderSaTestSuite extends BasePreadviseTest
         // Created without a scheduler, so subscribe runs the emission synchronously on this thread
         // and the list is filled by the time it returns.
         Observable createdObservable = Observable.create(subscribeFunction);
+        List<Throwable> subscribeErrors = new ArrayList<>();
         createdObservable.subscribe((inCtrId) -> {
                     //we can advise units in bulk
                     BizResponse response = submitPreAdviseEro(getTestUserContextAtYrd1111(), String.valueOf(inCtrId), eroEqoiGkey);
@@ -259,10 +260,14 @@ public class ArchiveUnitAssociatedWithOrderSaTestSuite extends BasePreadviseTest
                     Serializable advisedUfvGkey = extractUfvGkeyFromResponse(response);
                     advisedUfvGkeyList.add(advisedUfvGkey);
                 }, //onNext
-                inError -> LOGGER.error("Something went wrong" + ((Throwable) inError).getMessage()), // onError
+                inError -> {
+                    LOGGER.error("Something went wrong" + ((Throwable) inError).getMessage());
+                    subscribeErrors.add((Throwable) inError);
+                }, // onError
 
                 () -> LogUtils.forceLogAtInfo(LOGGER, "This observable is finished")); // onCompleted
 
+        assertTrue(subscribeErrors.isEmpty());
         // Guards against an observable that emitted nothing before the list is used for the purge
         // checks.
         assertTrue(!advisedUfvGkeyList.isEmpty());
