@@ -1121,7 +1121,7 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 		if (newBookFieldValues.getFieldChange(OrdersField.EQO_POD1) != null) {
 			pod1Gkey = (Serializable) newBookFieldValues.getFieldChange(OrdersField.EQO_POD1).getNewValue();
 		} else {
-			pod1Gkey = previousBkg.getEqoPod1().getPointGkey();
+			pod1Gkey = previousBkg.getEqoPod1() != null ? previousBkg.getEqoPod1().getPointGkey() : null;
 		}
 
 		Serializable[] unitGkeys = (Serializable[]) inRequest.getParameterValue("splitEquipmentList");
@@ -1855,7 +1855,7 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 		if(hazardChanged){
 			vaoArray = (ValueHolder[])fcs.getFieldChange(OrdersBizMetafield.EQOI_HAZARDS_HAZ_ITEMS_VAO).getNewValue();
 		}
-		fcs.removeFieldChange(OrdersBizMetafield.EQO_HAZARDS_HAZ_ITEMS_VAO);
+		fcs.removeFieldChange(OrdersBizMetafield.EQOI_HAZARDS_HAZ_ITEMS_VAO);
 		EquipmentOrderItem eqoi = new EquipmentOrderItem();
 		eqoi.applyFieldChanges(fcs);
 		// The item is saved before hazard items are added, then saved again only when hazards were
