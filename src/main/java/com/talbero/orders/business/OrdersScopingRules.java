@@ -100,12 +100,12 @@ public class OrdersScopingRules extends AbstractBeanFactoryPostInitializer {
 		// Archive bookings use the archive complex field for both the complex and the operator
 		// path.
 		scoper.registerCriteria(ArchiveBooking.class, null, OrdersArchiveField.AR_EQO_COMPLEX, arEqoOpr);
-		// These archive equipment orders take the archive complex field with the live-order
-		// operator path built on the live complex field, unlike archive bookings just above.
-		scoper.registerCriteria(ArchiveEquipmentDeliveryOrder.class, null, OrdersArchiveField.AR_EQO_COMPLEX, eqoOpr);
-		scoper.registerCriteria(ArchiveEquipmentReceiveOrder.class, null, OrdersArchiveField.AR_EQO_COMPLEX, eqoOpr);
-		scoper.registerCriteria(ArchiveEquipmentLoadoutOrder.class, null, OrdersArchiveField.AR_EQO_COMPLEX, eqoOpr);
-		scoper.registerCriteria(ArchiveEquipmentOrder.class, null, OrdersArchiveField.AR_EQO_COMPLEX, eqoOpr);
+		// These archive equipment orders take the archive complex field with the archive
+		// operator path, like archive bookings just above.
+		scoper.registerCriteria(ArchiveEquipmentDeliveryOrder.class, null, OrdersArchiveField.AR_EQO_COMPLEX, arEqoOpr);
+		scoper.registerCriteria(ArchiveEquipmentReceiveOrder.class, null, OrdersArchiveField.AR_EQO_COMPLEX, arEqoOpr);
+		scoper.registerCriteria(ArchiveEquipmentLoadoutOrder.class, null, OrdersArchiveField.AR_EQO_COMPLEX, arEqoOpr);
+		scoper.registerCriteria(ArchiveEquipmentOrder.class, null, OrdersArchiveField.AR_EQO_COMPLEX, arEqoOpr);
 		scoper.registerCriteria(ArchiveEquipmentOrderItem.class, null, null, null);
 		scoper.registerCriteria(AbstractArchiveBooking.class, null, OrdersArchiveField.AR_EQO_COMPLEX, arEqoOpr);
 		// Horizon rules on the order creation timestamp
