@@ -510,6 +510,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         // first submit must fail.
         lineOp.setFieldValue(ArgoRefField.LINEOP_BKG_ADHOC, false);
         _hibernateApi.save(lineOp);
+        endHibernate();
         FieldChanges input = getBaseUserInputForExportPreadvise(ctrId1, cv, rp);
         String bookingNbr = ArgoTestUtil.getUniqueId("TSTA", 4);
         input.setFieldChange(UnitField.UNIT_DEPARTURE_ORDER_NBR, bookingNbr);
@@ -667,6 +668,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         // With OPTIONAL usage and no booking number, the unit is created with no departure order
         // item.
         assertNull("No booking item should be refrenced by the unitEquipment", bookingItem);
+        endHibernate();
 
         // 3. preadvise without Bkg num but bkgUsage is "not_used" and adhocbooking is set to true
         //    Error message not shown
