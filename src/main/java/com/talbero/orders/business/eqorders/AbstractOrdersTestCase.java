@@ -295,7 +295,7 @@ public abstract class AbstractOrdersTestCase extends AbstractInventoryTestCase {
             if (bkg == null) {
                 bkg = Booking.findOrCreateBooking(
                         inBkgNbr, lineOp, vesselVisit,
-                        FreightKindEnum.FCL, pol, pod1, pod2);
+                        FreightKindEnum.FCL, pol, pod1, pod2, inEqoCategory);
             } else {
                 bkg.setEqoEqStatus(FreightKindEnum.FCL);
                 bkg.setEqoPol(pol);
