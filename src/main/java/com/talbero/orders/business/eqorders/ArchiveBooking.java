@@ -5,6 +5,7 @@ import com.talbero.inventory.business.imdg.ArchiveHazards;
 import com.talbero.inventory.business.imdg.Hazards;
 import com.talbero.inventory.business.imdg.ImdgClass;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -33,9 +34,9 @@ public class ArchiveBooking extends ArchiveBookingHbr {
                 if (explosiveClass != null) {
                     key.append(explosiveClass);
                 }
-                // A key is skipped when it already occurs anywhere in the string, so a key that is
-                // a substring of an earlier one is also skipped.
-                if (hazCodes.indexOf(key.toString()) == -1) {
+                // A key is skipped when it already occurs as a whole entry in the string; a key
+                // that is only a substring of an earlier one is still added.
+                if (!Arrays.asList(hazCodes.toString().split(",")).contains(key.toString())) {
                     if (hazCodes.length() > 0) {
                         hazCodes.append(',');
                     }
