@@ -1152,8 +1152,7 @@ public class Booking extends BookingHbr implements
         DomainQuery eqoi = QueryUtils.createDomainQuery("EquipmentOrderItem").addDqField(InventoryField.EQBOI_ORDER);
 
         // TRUE matches bookings that carry hazards themselves or have any item with hazards. Every
-        // other verb matches bookings with no hazards of their own and at least one item without
-        // hazards.
+        // other verb matches bookings with no hazards of their own and no item with hazards.
         if (PredicateVerbEnum.TRUE.equals(inVerb)) {
             // Check if order has hazards
             PredicateIntf hazardsNotNull = PredicateFactory.isNotNull(OrdersField.EQO_HAZARDS);
@@ -1164,9 +1163,9 @@ public class Booking extends BookingHbr implements
             return junction;
         } else {
             PredicateIntf hazardsNull = PredicateFactory.isNull(OrdersField.EQO_HAZARDS);
-            eqoi.addDqPredicate(PredicateFactory.isNull(OrdersField.EQOI_HAZARDS));
+            eqoi.addDqPredicate(PredicateFactory.isNotNull(OrdersField.EQOI_HAZARDS));
             PredicateIntf isEqoiExistsInEqbo = PredicateFactoryBase.subQueryIn(eqoi, InventoryField.EQBO_GKEY);
-            Junction junction = PredicateFactoryBase.conjunction().add(hazardsNull).add(isEqoiExistsInEqbo);
+            Junction junction = PredicateFactoryBase.conjunction().add(hazardsNull).add(PredicateFactoryBase.not(isEqoiExistsInEqbo));
             return junction;
         }
     }
