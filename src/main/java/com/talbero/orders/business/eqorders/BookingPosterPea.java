@@ -459,7 +459,7 @@ public class BookingPosterPea extends BaseUnitEdiPosterPea implements EdiPoster 
                             if (unit.getUnitPrimaryUe().getUeDepartureOrderItem() != null && unit.getUnitPrimaryUe().getUeArrivalOrderItem() != null) {
                                 String departureOrderNbr = unit.getUnitPrimaryUe().getUeDepartureOrderItem().getEqboiOrder().getEqboNbr();
                                 String arrivalOrderNbr = unit.getUnitPrimaryUe().getUeArrivalOrderItem().getEqboiOrder().getEqboNbr();
-                                if (equipmentOrder.getEqboNbr().equals(arrivalOrderNbr) || equipmentOrder.getEqboNbr().equals(departureOrderNbr)) {
+                                if (!equipmentOrder.getEqboNbr().equals(arrivalOrderNbr) && !equipmentOrder.getEqboNbr().equals(departureOrderNbr)) {
                                     throw BizViolation.create(OrdersPropertyKeys.ERRKEY__TRYING_TO_RESERVE_EQ_ALREADY_RESERVED_FOR_ANOTHER_ORDER, null, eqId);
                                 }
                             }
@@ -1678,7 +1678,7 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 			 // The dispatch facility is used when it is known. Otherwise the carrier visit's
 			 // facility is used. With no dispatch facility given, the lookup runs with a null
 			 // facility.
-			 facility = (Facility.findFacility(inBkgTrans.getDispatchFacility().getFacilityId()) == null) ?
+			 facility = (Facility.findFacility(inBkgTrans.getDispatchFacility().getFacilityId()) == null && inCv != null) ?
 											inCv.getCvFacility() : Facility.findFacility(inBkgTrans.getDispatchFacility().getFacilityId());
 		}
 		 eqo = EquipmentDeliveryOrder.findEquipmentDeliveryOrder(eqoNbr, inLine, facility);
@@ -3205,10 +3205,10 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 					EquipmentOrderItem eqoi = getEquipmentOrderManager().findEquipmentOrderItem(inBook, inIsBookingDispatch, eqType, updateQty, seqNumber,false,false,Boolean.TRUE,inReplaceEqoiSet);
 					if (eqoi != null) {
 						if (qty != null) {
-							// An existing item matched for this container gets the EDI quantity
-							// plus one, e.g. 3 sent becomes 4. Without an EDI quantity the item is
+							// An existing item matched for this container gets the EDI quantity,
+							// e.g. 3 sent stays 3. Without an EDI quantity the item is
 							// left unchanged.
-							eqoi.updateQty(qty + 1);
+							eqoi.updateQty(qty);
 							HibernateApi.getInstance().update(eqoi);
 						}
 					} else {
@@ -3589,7 +3589,7 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 							equipmentQtyMap.put(eqIso, mapQty + qty);
 						}
                         // make sure line-item qty updated correctly.
-                        Long itemQty = inMap.get(eqIso);
+                        Long itemQty = (inMap == null) ? null : inMap.get(eqIso);
                         Long equipmentQty = equipmentQtyMap.get(eqIso);
                         // The item quantity becomes the larger of the declared quantity for this
                         // ISO in inMap and the running sum of line quantities for that ISO. For
@@ -3657,9 +3657,8 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 				}
 				setPostingRuleAttributesToPostingContext(inEdiPostingContext, unit, ufv);
 
-				// When the posting rules reject a unit, the set is returned at once. Violations
-				// already chained for earlier lines are not thrown, and updateBkgItemWithSeqNbr is
-				// not called.
+				// When the posting rules reject a unit, that line is skipped and the remaining
+				// lines are still processed.
 				if (inEdiPostingContext.isOkToPostPerGeneralRule(unit)) {
 					postUnitDetails(inEdiPostingContext, unit, inRouting, ediContainer, inBkgEqArray[count], eqoi, FreightKindEnum.MTY, inEdiBooking, true, inEdiBookingHazards, inMsgFunction);
 
@@ -3700,8 +3699,8 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 					finalizePosting(inEdiPostingContext, unit);
 					eqoiSet.add(eqoi);
 				} else {
-					//posting rules do not allow this unit: stop processing further lines
-					return eqoiSet;
+					//posting rules do not allow this unit: skip this line
+					continue;
 				}
 			} catch (Exception e) {
 				LOGGER.error(e);
@@ -3709,12 +3708,13 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 				if (CarinaUtils.unwrap(e) instanceof BizViolation) {
 					BizViolation inBv = (BizViolation) CarinaUtils.unwrap(e);
 					// The received-container case is downgraded and sent to the message collector.
-					// It is still appended to the chain, so it is also thrown after the loop.
+					// It is not appended to the chain, so it does not fail the posting.
 					if (inBv.getMessageKey().equals(OrdersPropertyKeys.PREADVISE_CONTAINER_ALREADY_RECEIVED)) {
 						inBv.setSeverity(MessageLevel.WARNING);
 						getMessageCollector().appendMessage(inBv);
+					} else {
+						bv = inBv.appendToChain(bv);
 					}
-					bv = inBv.appendToChain(bv);
 				} else {
 					BizViolation inBv = BizViolation.create(OrdersPropertyKeys.CREATE_OR_UPDATE_BKG_ITEMS_FAILED, null, CarinaUtils.getStackTrace(e));
 					bv = inBv.appendToChain(bv);
