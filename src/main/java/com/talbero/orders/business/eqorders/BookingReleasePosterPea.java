@@ -111,7 +111,8 @@ public class BookingReleasePosterPea extends BaseUnitEdiPosterPea implements Edi
 						(IReleaseMap) primaryReleaseMaps.get(0), facility, complex);
 
 				if (carrierVisit == null) {
-					throw BizViolation.create(ArgoPropertyKeys.VESSEL_VISIT_NOT_FOUND, null, inRelease.getEdiVesselVisit().getVesselId());
+					throw BizViolation.create(ArgoPropertyKeys.VESSEL_VISIT_NOT_FOUND, null,
+							inRelease.getEdiVesselVisit() != null ? inRelease.getEdiVesselVisit().getVesselId() : null);
 				}
 			}
 		} else {
@@ -148,7 +149,8 @@ public class BookingReleasePosterPea extends BaseUnitEdiPosterPea implements Edi
 				// This check also covers a null carrierVisit left when the primary code matched no
 				// map, so no path below runs with a null visit.
 				if (carrierVisit == null) {
-					throw BizViolation.create(ArgoPropertyKeys.VESSEL_VISIT_NOT_FOUND, null, inRelease.getEdiVesselVisit().getVesselId());
+					throw BizViolation.create(ArgoPropertyKeys.VESSEL_VISIT_NOT_FOUND, null,
+							inRelease.getEdiVesselVisit() != null ? inRelease.getEdiVesselVisit().getVesselId() : null);
 				}
 			}
 			BkgReleaseIdentifierEdiCodePair[] pairs = getBkgReleaseIdentifierEdiCodePairs(inEdiPostingContext, inRelease, carrierVisit);
@@ -414,7 +416,9 @@ public class BookingReleasePosterPea extends BaseUnitEdiPosterPea implements Edi
 				}
 			}
 		}
-
+		if (bv != null) {
+			inEdiPostingContext.addViolation(bv);
+		}
 	}
 
 	@NotNull
