@@ -359,8 +359,8 @@ public class EmptyLoadoutOrderSaTestSuite extends AbstractOrdersTestCase {
 		BizResponse response = CrudDelegate.executeBizRequest(request, "invReserveEquipmentByUfvs");
 		assertTrueResponseSuccess(response);
 
-		// This session has no throwIfError, unlike the setup sessions.
-		sessionForYard1111().invokeRunnable(() -> {
+		// This session rethrows errors, like the setup sessions.
+		sessionForYard1111().throwIfError().invokeRunnable(() -> {
 			UnitFacilityVisit ufv1 = UnitFacilityVisit.hydrate(ufvGkey[0]);
 			// Unit 1 carries grade ELGONE, so it must land on item 1, which has the same grade,
 			// and unit 2 on item 2.
@@ -418,7 +418,7 @@ public class EmptyLoadoutOrderSaTestSuite extends AbstractOrdersTestCase {
 		BizResponse response = CrudDelegate.executeBizRequest(request, "ordGenerateTbdUnits");
 		assertTrueResponseSuccess(response);
 
-		sessionForYard1111().invokeRunnable(() -> {
+		sessionForYard1111().throwIfError().invokeRunnable(() -> {
 			EquipmentLoadoutOrder order = (EquipmentLoadoutOrder) _hibernateApi.load(
 					EquipmentLoadoutOrder.class, eloGkey[0]);
 			List<TbdUnit> tbdUnits = findTbdUnits(itemGkeys[0]);
