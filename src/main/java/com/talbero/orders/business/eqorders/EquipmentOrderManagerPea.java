@@ -2050,7 +2050,7 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
 			// The departure check applies only when the visit actually changes. A unit already
 			// planned on this visit is not rejected because of that visit's ATA.
 			if (!newCv.equals(unit.getUnitActiveUfvNowActive().getUfvIntendedObCv())) {
-				if (newCv.getCvATA() != null && newCv.getCvATA().after(new Date(TimeUtils.getCurrentTimeMillis()))) {
+				if (newCv.hasDepartedFacility()) {
 					bv = BizViolation.create(OrdersPropertyKeys.LOADLIST_VESSEL_DEPARTED, bv, newCv.getCvId(), newCv.getCvATA());
 				}
 			}
