@@ -50,9 +50,10 @@ public class EquipmentReceiveOrder extends EquipmentReceiveOrderHbr implements I
 	@Override
 	public void preProcessInsert(FieldChanges inOutMoreChanges) {
 		super.preProcessInsert(inOutMoreChanges);
-		// Every inserted ERO starts with an empty equipment status, overriding the freight kind
-		// given to create.
-		setSelfAndFieldChange(OrdersField.EQO_EQ_STATUS, FreightKindEnum.MTY, inOutMoreChanges);
+		// An inserted ERO without a freight kind starts with an empty equipment status.
+		if (getEqoEqStatus() == null) {
+			setSelfAndFieldChange(OrdersField.EQO_EQ_STATUS, FreightKindEnum.MTY, inOutMoreChanges);
+		}
 	}
 
 	@Override
