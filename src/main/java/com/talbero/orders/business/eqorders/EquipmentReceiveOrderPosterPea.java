@@ -196,10 +196,10 @@ public class EquipmentReceiveOrderPosterPea extends BookingPosterPea {
 			inLine = ScopedBizUnit.resolveScopedBizUnit(lineCode, lineCodeAgency, BizRoleEnum.LINEOP);
 		}
 		EdiTrainVisit ediTrainVisit = inBkgTrans.getEdiTrainVisit();
-		if (ediTrainVisit != null && ediTrainVisit.getTrainOperator() != null) {
+		if (inLine == null && ediTrainVisit != null && ediTrainVisit.getTrainOperator() != null) {
 			String lineCode = ediTrainVisit.getTrainOperator().getRailRoadCode();
 			String railRoadCodeAgency = ediTrainVisit.getTrainOperator().getRailRoadCodeAgency();
-			ScopedBizUnit.resolveScopedBizUnit(lineCode, railRoadCodeAgency, BizRoleEnum.LINEOP);
+			inLine = ScopedBizUnit.resolveScopedBizUnit(lineCode, railRoadCodeAgency, BizRoleEnum.LINEOP);
 		}
 		EdiVesselVisit ediVesselVisit = inBkgTrans.getEdiVesselVisit();
 		// The vessel's shipping line is only a fallback, used when no line operator resolved.
@@ -211,7 +211,8 @@ public class EquipmentReceiveOrderPosterPea extends BookingPosterPea {
 		BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[] ediBookingEquipmentArray = inBkgTrans.getEdiBookingEquipmentArray();
 		// When the first equipment entry has a container, its container operator replaces any line
 		// resolved from the line operator or the shipping line.
-		if (ediBookingEquipmentArray.length > 0 && ediBookingEquipmentArray[0].isSetEdiContainer()) {
+		if (ediBookingEquipmentArray.length > 0 && ediBookingEquipmentArray[0].isSetEdiContainer()
+				&& ediBookingEquipmentArray[0].getEdiContainer().getContainerOperator() != null) {
 			inEdiOperator = ediBookingEquipmentArray[0].getEdiContainer().getContainerOperator();
 			String lineCode = inEdiOperator.getOperator();
 			String lineCodeAgency = inEdiOperator.getOperatorCodeAgency();
@@ -912,6 +913,9 @@ public class EquipmentReceiveOrderPosterPea extends BookingPosterPea {
 			} catch (Exception e) {
 				if (CarinaUtils.unwrap(e) instanceof BizViolation) {
 					BizViolation inBv = (BizViolation) CarinaUtils.unwrap(e);
+					bv = inBv.appendToChain(bv);
+				} else {
+					BizViolation inBv = BizViolation.create(OrdersPropertyKeys.CREATE_OR_UPDATE_BKG_ITEMS_FAILED, null, CarinaUtils.getStackTrace(e));
 					bv = inBv.appendToChain(bv);
 				}
 			}
