@@ -816,6 +816,7 @@ public class EquipmentReceiveOrderSaTestSuite extends AbstractOrdersTestCase {
                     // A different freight kind (FCL) does not prevent the duplicate error; the
                     // number and line alone clash.
                     ero = EquipmentReceiveOrder.create("  ERO9378  ".trim(), lop, FreightKindEnum.FCL);
+                    fail("Creating a duplicate ERO should raise DUPLICATE_ERO");
                 } catch (Exception e) {
                     assertException(e, OrdersPropertyKeys.DUPLICATE_ERO);
                     // Reached only if create threw, in which case ero stays null from the
