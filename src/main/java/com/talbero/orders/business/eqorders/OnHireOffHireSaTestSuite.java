@@ -147,8 +147,8 @@ public class OnHireOffHireSaTestSuite extends AbstractOrdersTestCase {
 		sessionForYard1111().invokeRunnable(() -> {
 			CarrierVisit firstCv = createTestVesselVisit(firstBookingCvId, lineId);
 			firstCvGkey[0] = firstCv.getCvGkey();
-			// The second visit belongs to the lease line. Both bookings below are still created
-			// under the original line operator.
+			// The second visit belongs to the lease line. The second booking below is created
+			// under the lease line operator.
 			CarrierVisit secondCv = createTestVesselVisit(secondBookingCvId, leaseLineId);
 			secondCvGkey[0] = secondCv.getCvGkey();
 		}).throwIfError();
@@ -169,7 +169,7 @@ public class OnHireOffHireSaTestSuite extends AbstractOrdersTestCase {
 			firstBkgGkey[0] = firstBooking.getPrimaryKey();
 			createBookingItem(firstBooking, getBasic2200EquipType(), 2L);
 
-			Booking secondBooking = Booking.findOrCreateBooking(secondBookingId, lineOp, secondCv, FreightKindEnum.FCL, getFcy111().getFcyRoutingPoint(), getRoutingPoint1(), getRoutingPoint2(), UnitCategoryEnum.EXPORT);
+			Booking secondBooking = Booking.findOrCreateBooking(secondBookingId, leaseLineOp, secondCv, FreightKindEnum.FCL, getFcy111().getFcyRoutingPoint(), getRoutingPoint1(), getRoutingPoint2(), UnitCategoryEnum.EXPORT);
 			secondBkgGkey[0] = secondBooking.getPrimaryKey();
 			createBookingItem(secondBooking, getBasic2200EquipType(), 2L);
 
