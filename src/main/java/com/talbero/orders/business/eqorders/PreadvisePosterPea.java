@@ -529,6 +529,7 @@ public class PreadvisePosterPea extends BaseUnitEdiPosterPea implements EdiPoste
 
 						if (eqoiTemp != null) {
 							gdsReeferRqmnts.setRfreqTempRequiredC(eqoiTemp);
+							unit.ensureGoods().setGdsReeferRqmnts(gdsReeferRqmnts);
 							if (!unit.isReefer()) {
 								unit.updateRequiresPower(true);
 							}
@@ -1554,7 +1555,7 @@ public class PreadvisePosterPea extends BaseUnitEdiPosterPea implements EdiPoste
 		EdiContainer ediContainer = inPreadvise.getEdiContainer();
 		String bkgNbr = inPreadvise.getEdiBooking().getBookingNbr();
 
-		Port loadPort = ediContainer.getLoadPort();
+		Port loadPort = (ediContainer != null) ? ediContainer.getLoadPort() : inPreadvise.getEdiChassis().getLoadPort();
 		RoutingPoint pol = ArgoEdiUtils.extractRoutingPoint(inEdiPostingContext, loadPort, UnitField.UNIT_RTG_POL);
 		Booking booking = null;
 		try {
