@@ -625,9 +625,14 @@ public class RailOrder extends RailOrderHbr implements Serviceable , ISecurable,
 
     @Override
     public String getEqboLovDescription() {
-        // Assumes a line and a train visit are set; either being null throws here. Example: "RO "
+        // Assumes a line is set; a null line throws here. Without a train visit only the line id
+        // is shown. Example: "RO "
         // + line id + " " + visit id + " " + phase key.
-        return "RO " + this.getEqoLine().getBzuId() + " " + this.getEqoTrainVisit().getCvId() + " " + this.getEqoTrainVisit().getCvVisitPhase().getKey();
+        CarrierVisit trainVisit = this.getEqoTrainVisit();
+        if (trainVisit == null) {
+            return "RO " + this.getEqoLine().getBzuId();
+        }
+        return "RO " + this.getEqoLine().getBzuId() + " " + trainVisit.getCvId() + " " + trainVisit.getCvVisitPhase().getKey();
     }
 
 
