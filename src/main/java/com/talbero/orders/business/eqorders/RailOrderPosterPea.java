@@ -196,8 +196,7 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
         UnitCategoryEnum category = deriveRailOrderCategory(inEdiPostingContext, inRlOrderTrans, routing, facility);
 
         // Violations raised inside this block are collected and rethrown after it. Any other
-        // exception is only logged, so the order returned may be null or partly updated with no
-        // error to the caller.
+        // exception is logged and recorded as a violation, so it is thrown to the caller too.
         try {
             // Delete or Remove the order
             if (isNotEmpty(msgFunction)
@@ -262,6 +261,7 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
             inEdiPostingContext.addViolation(bv2);
         } catch (Exception e) {
             LOGGER.error("Exception Occured in RailOrderPosterPea...." + e);
+            inEdiPostingContext.addViolation(BizViolation.create(OrdersPropertyKeys.CREATE_OR_UPDATE_BKG_ITEMS_FAILED, null, CarinaUtils.getStackTrace(e)));
         }
         inEdiPostingContext.throwIfAnyViolations();
 
@@ -764,6 +764,9 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
         // their violations are chained and thrown, and the order is kept. Items that were removed
         // stay removed.
         RailOrder railOrder = RailOrder.findRailOrderByUniquenessCriteria(booknbr, inLine);
+        if (railOrder == null) {
+            throw BizViolation.create(OrdersPropertyKeys.ERROR_RAIL_ORDER_NOT_FOUND, null, booknbr, inLine.getBzuId(), null);
+        }
         Set eqboiSet = railOrder.getEqboOrderItems();
         if (eqboiSet != null) {
             for (final Iterator it = eqboiSet.iterator(); it.hasNext(); ) {
@@ -892,7 +895,7 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
                 // message with no hazards leaves the existing ones in place.
                 Hazards existingHaz = railOrder.getEqoHazards();
                 EdiHazard[] ediHaz = inRailOrderTrans.getEdiHazardArray();
-                if(ediHaz!=null && ediHaz.length>0) {
+                if(ediHaz!=null && ediHaz.length>0 && !isEmpty(ediHaz[0].getImdgClass())) {
                 	attachHazards(railOrder, ediHaz);
                 	removeExisitingHazards(existingHaz);
                 }
@@ -1133,12 +1136,12 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
                     updateQty = true;
                 }
                 // An EDI quantity on the equipment line sets an existing item's quantity to that
-                // value plus one. For example, an EDI quantity of 2 gives 3. A new item gets the
+                // value. For example, an EDI quantity of 2 gives 2. A new item gets the
                 // EDI quantity, or 1 when none is given.
                 eqoi = getEquipmentOrderManager().findEquipmentOrderItem(inRailOrder, false, eqType, updateQty, null, false, false, Boolean.TRUE);
                 if (eqoi != null) {
                     if (qty != null) {
-                        eqoi.updateQty(qty + 1);
+                        eqoi.updateQty(qty);
                         HibernateApi.getInstance().update(eqoi);
                     }
                 } else {
