@@ -710,6 +710,7 @@ public class RailOrderSaTestSuite extends AbstractOrdersTestCase {
                     // The trimmed value hits the stored number exactly, so a DUPLICATE_RAIL_ORDER
                     // violation is expected.
                     railOrder = RailOrder.create(roId1.trim(), lop, null, FreightKindEnum.FCL, null, null, null, null);
+                    fail("Duplicate Rail Order should not be created");
                 } catch (Exception e) {
                     assertException(e, OrdersPropertyKeys.DUPLICATE_RAIL_ORDER);
                     assertNull(railOrder);
@@ -799,6 +800,7 @@ public class RailOrderSaTestSuite extends AbstractOrdersTestCase {
                 try {
                     railOrder = null;
                     railOrder = RailOrder.create(roId1, lop, cv, FreightKindEnum.FCL, null, null, null, null);
+                    fail("Duplicate Rail Order on the same train visit should not be created");
 
                 } catch (Exception e) {
                     assertException(e, OrdersPropertyKeys.DUPLICATE_RAIL_ORDER_VV);
@@ -850,6 +852,7 @@ public class RailOrderSaTestSuite extends AbstractOrdersTestCase {
                 try {
                     railOrder = null;
                     railOrder = RailOrder.create(roId1, lop, cv, FreightKindEnum.FCL, null, null, null, null);
+                    fail("Duplicate Rail Order should not be created");
 
                 } catch (Exception e) {
                     assertException(e, OrdersPropertyKeys.DUPLICATE_RAIL_ORDER);
