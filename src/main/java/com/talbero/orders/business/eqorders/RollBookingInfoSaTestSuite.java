@@ -448,9 +448,9 @@ public class RollBookingInfoSaTestSuite extends BaseOrdersTestCase {
 
 		startHibernateAtYard1111();
 		unit = (Unit) _hibernateApi.get(Unit.class, unitGkey);
-		// assertNotSame compares references, not string contents, so this only checks that the
-		// unit does not hold this very String object.
-		assertNotSame("Destination of unit should not have changed but did.", destination, ((GoodsBase) unit.getGoods()).getGdsDestination());
+		// The destinations are compared by content, so a copy of the new value on the unit is
+		// caught.
+		assertFalse("Destination of unit should not have changed but did.", destination.equals(((GoodsBase) unit.getGoods()).getGdsDestination()));
 		oldUnitVessel = CarrierVisit.findOrCreateVesselVisit(getFcy111(), "TESVS2");
 		oldUnitVessel.setCvVisitPhase(CarrierVisitPhaseEnum.DEPARTED);
 		_hibernateApi.update(oldUnitVessel);
