@@ -67,7 +67,7 @@ public class ShellOrderManagerPea extends BaseSessionPea implements IShellOrder 
         CarrierVisit cv = inOutUfv.getUfvActualObCv();
 
         // Fall back to the declared outbound visit unless the actual one is a specific vessel visit
-        if (cv != null && (!LocTypeEnum.VESSEL.equals(cv.getCvCarrierMode()) || cv.isGenericCv())) {
+        if (cv == null || !LocTypeEnum.VESSEL.equals(cv.getCvCarrierMode()) || cv.isGenericCv()) {
             cv = unit.getUnitRouting().getRtgDeclaredCv();
         }
         // A booking needs a concrete visit to be unique. A missing or generic visit fails as a
@@ -266,8 +266,8 @@ public class ShellOrderManagerPea extends BaseSessionPea implements IShellOrder 
             EquipType equipType = eq.getEqEquipType();
             OrdersFinder ordersFinder = (OrdersFinder) Roastery.getBean("ordersFinder");
 
-            // Here the flag is unboxed directly, so the EDO path expects it to be set on the line.
-            boolean isItemUnique = !line.getLineopOrderItemNotUnique();
+            // Here an unset flag on the line counts as false, so items are matched by equipment type.
+            boolean isItemUnique = !Boolean.TRUE.equals(line.getLineopOrderItemNotUnique());
 
             if (isItemUnique) {
                 try {
@@ -359,8 +359,8 @@ public class ShellOrderManagerPea extends BaseSessionPea implements IShellOrder 
             EquipType equipType = eq.getEqEquipType();
             OrdersFinder ordersFinder = (OrdersFinder) Roastery.getBean("ordersFinder");
 
-            // Here the flag is unboxed directly, so the ERO path expects it to be set on the line.
-            boolean isItemUnique = !line.getLineopOrderItemNotUnique();
+            // Here an unset flag on the line counts as false, so items are matched by equipment type.
+            boolean isItemUnique = !Boolean.TRUE.equals(line.getLineopOrderItemNotUnique());
 
             if (isItemUnique) {
                 try {
