@@ -532,12 +532,13 @@ public class SnxBookingSaTestSuite extends AbstractInventoryTestCase {
 		endHibernate();
 
         // fifth import, with an empty vessel visit ID
+        boolean importFailed = false;
         try {
             importSnxFromFile("snxTestBooking06.xml", getTestUserContextAtFcy111());
-            fail("Import of a booking with empty vessel visit ID should have failed");
         } catch (Throwable e) {
-            ;
+            importFailed = true;
         }
+        assertTrue("Import of a booking with empty vessel visit ID should have failed", importFailed);
 
 
     }
@@ -1346,14 +1347,14 @@ public class SnxBookingSaTestSuite extends AbstractInventoryTestCase {
 
         updateOrderItemFlagForLineOperator(LINE_ID, Boolean.TRUE);
 
+        boolean importFailed = false;
         try {
             importSnxFromFile("snxTestBooking10.xml", getTestUserContextAtFcy111());
-            // This failure is itself caught by the throwable handler below, so the test passes
-            // even if the import succeeds.
-            assertTrue("Import of a booking without equiptment-type or eq-size/eq-iso-group/eq-height should have failed", false);
         } catch (Throwable e) {
-            ;
+            importFailed = true;
         }
+        // The import is expected to throw; the outcome is checked outside the handler.
+        assertTrue("Import of a booking without equiptment-type or eq-size/eq-iso-group/eq-height should have failed", importFailed);
 
     }
 
