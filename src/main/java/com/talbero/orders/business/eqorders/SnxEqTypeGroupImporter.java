@@ -129,16 +129,15 @@ public class SnxEqTypeGroupImporter extends AbstractSnxEntityImporter implements
 		
 			for (Iterator it = items.iterator(); it.hasNext();) {
 				EqTypeGroupItem item = (EqTypeGroupItem) it.next();
-				// A null size, iso group or height in the XML never equals a stored key, so such
-				// an item is never matched and a new one is created each time.
-				if (inActive && LifeCycleStateEnum.ACTIVE.equals(item.getLifeCycleState()) && 
-						item.getEqtypegrpiSize().getKey().equals(inSize) && item.getEqtypegrpiIsoGroup().getKey().equals(inIsoGroup) && 
-						item.getEqtypegrpiHeight().getKey().equals(inHeight)) {
+				// A null size, iso group or height in the XML matches only an item whose stored
+				// key is also empty.
+				boolean keysMatch = (item.getEqtypegrpiSize() == null ? inSize == null : item.getEqtypegrpiSize().getKey().equals(inSize)) &&
+						(item.getEqtypegrpiIsoGroup() == null ? inIsoGroup == null : item.getEqtypegrpiIsoGroup().getKey().equals(inIsoGroup)) &&
+						(item.getEqtypegrpiHeight() == null ? inHeight == null : item.getEqtypegrpiHeight().getKey().equals(inHeight));
+				if (inActive && LifeCycleStateEnum.ACTIVE.equals(item.getLifeCycleState()) && keysMatch) {
 					return item;
 				}
-				if (!inActive && LifeCycleStateEnum.OBSOLETE.equals(item.getLifeCycleState()) && 
-						item.getEqtypegrpiSize().getKey().equals(inSize) && item.getEqtypegrpiIsoGroup().getKey().equals(inIsoGroup) && 
-						item.getEqtypegrpiHeight().getKey().equals(inHeight)) {
+				if (!inActive && LifeCycleStateEnum.OBSOLETE.equals(item.getLifeCycleState()) && keysMatch) {
 					return item;
 				}
 			}
