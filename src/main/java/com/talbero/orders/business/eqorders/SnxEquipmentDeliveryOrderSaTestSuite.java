@@ -450,6 +450,7 @@ public class SnxEquipmentDeliveryOrderSaTestSuite extends AbstractInventoryTestC
 		// Items are detached from the EDO, and the EDO is updated, before any item is deleted.
 		Set<EqBaseOrderItem> eqboOrdersItems = inEdo.getEqboOrderItems();
 		if (eqboOrdersItems != null && eqboOrdersItems.size() > 0) {
+			eqboOrdersItems = new HashSet<EqBaseOrderItem>(eqboOrdersItems);
 			inEdo.getEqboOrderItems().clear();
 			_hibernateApi.update(inEdo);
 			for (EqBaseOrderItem eqboi : eqboOrdersItems) {
@@ -482,7 +483,7 @@ public class SnxEquipmentDeliveryOrderSaTestSuite extends AbstractInventoryTestC
 	private void purgeUnitGoodsDocs(GoodsBase inGoodsBase) {
 		for (Object gdecObject : inGoodsBase.getGdsDeclaration()) {
 			final GoodsDeclaration gdec = (GoodsDeclaration) gdecObject;
-			final Set docsSet = gdec.getGdsdeclDocuments();
+			final Set docsSet = new HashSet(gdec.getGdsdeclDocuments());
 			gdec.getGdsdeclDocuments().clear();
 			_hibernateApi.update(gdec);
 			for (Object docsObject : docsSet) {
