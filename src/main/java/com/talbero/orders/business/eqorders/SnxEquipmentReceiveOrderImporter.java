@@ -201,8 +201,9 @@ public class SnxEquipmentReceiveOrderImporter extends AbstractSnxInventoryEntity
         for (Element e : eList) {
             String ueEqIdFull = getRequiredAttributeStringValue(e, "equip-number");
             // The container type comes from the item's sample equipment type. An item set up only
-            // by size, ISO group and height has no sample type, so this assumes one is set.
-            String ueEqType = inEqoi.getEqoiSampleEquipType().getEqtypId();
+            // by size, ISO group and height takes the type of that size, ISO group and height.
+            EquipType sampleType = inEqoi.findEquipType();
+            String ueEqType = sampleType != null ? sampleType.getEqtypId() : null;
             Container ctr = Container.findOrCreateContainer(ueEqIdFull, ueEqType, DataSourceEnum.SNX);
             if (ctr == null) {
                 throw badReference("equip-number", ueEqIdFull);
