@@ -488,6 +488,7 @@ public class SnxEquipmentReceiveOrderSaTestSuite extends AbstractInventoryTestCa
     private void purgeERO(EquipmentReceiveOrder inEro) {
         Set<EqBaseOrderItem> eqboOrdersItems = inEro.getEqboOrderItems();
         if (eqboOrdersItems != null && !eqboOrdersItems.isEmpty()) {
+            eqboOrdersItems = new HashSet<EqBaseOrderItem>(eqboOrdersItems);
             // Items are detached from the order and the order is saved before any item is deleted;
             // deleting items still referenced by the order would hit an optimistic lock exception.
             inEro.getEqboOrderItems().clear();
