@@ -1293,7 +1293,7 @@ public class SplitBookingSaTestSuite extends AbstractOrdersTestCase {
         startHibernateAtYard1111();
         unit = reloadUnit(unitGkey);
         assertNotNull(unit);
-        assertNotNull("Unit Should NOT have OOG details", unit.getUnitOogFrontCm());
+        assertNull("Unit Should NOT have OOG details", unit.getUnitOogFrontCm());
         endHibernate();
 
 
