@@ -1152,15 +1152,14 @@ public class TallyAdjustmentSaTestSuite extends BaseOrdersTestCase {
 			try {
 				EquipmentOrderManager equipOrdMgr = (EquipmentOrderManager) Roastery.getBean("equipmentOrderManager");
 				eqoi[0] = (EquipmentOrderItem) _hibernateApi.load(EquipmentOrderItem.class, eqoiGkey[0]);
-				// Assertion failures in this block are also caught by the catch below and do not
-				// fail the test.
+				// An exception in this block is reported as a test failure by the catch below.
 				equipOrdMgr.adjustTally(ufv[1].getUfvUnit().getUnitEquipment(), eqoi[0]);
 				eqo[0] = (EquipmentOrder) _hibernateApi.load(EquipmentOrder.class, eqoGkey[0]);
 				//transaction should go through so tally out and eqoi tally are 2
 				assertEquals("EQO tally out is not increased ", 2, eqo[0].getEqoTally().longValue());
 				assertEquals("EQOI tally out is not increased ", 2, eqoi[0].getEqoiTally().longValue());
 			} catch (Exception e) {
-				//do nothing
+				fail("no exception expected from adjustTally with the booking item given: " + e);
 			}
 		}).throwIfError();
 
