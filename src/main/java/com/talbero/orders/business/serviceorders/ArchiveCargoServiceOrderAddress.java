@@ -54,11 +54,17 @@ public class ArchiveCargoServiceOrderAddress extends ArchiveCargoServiceOrderAdd
 
 
     public String getArCtctState() {
-        // Both state and country throw if the contact or that part of it is null.
+        // State and country return null if the contact or that part of it is null.
+        if (this.getArCrgsoaddrCtct() == null || this.getArCrgsoaddrCtct().getCtctState() == null) {
+            return null;
+        }
         return this.getArCrgsoaddrCtct().getCtctState().getStateCode();
     }
 
     public String getArCtctCountry() {
+        if (this.getArCrgsoaddrCtct() == null || this.getArCrgsoaddrCtct().getCtctCountry() == null) {
+            return null;
+        }
         return this.getArCrgsoaddrCtct().getCtctCountry().getCntryCode();
     }
 
