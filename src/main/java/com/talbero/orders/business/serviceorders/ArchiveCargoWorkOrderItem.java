@@ -106,11 +106,11 @@ public class ArchiveCargoWorkOrderItem extends ArchiveCargoWorkOrderItemHbr impl
 
 	public String getArCrgwoiBlitemBulkUnit() {
 		HibernatingEntity cargoBLItem = getCrgwoBlItem();
-		// Throws if the item has no bulk unit.
+		// Returns null if the item has no bulk unit.
 		if (cargoBLItem instanceof ArchiveBlItem)
-			return ((ArchiveBlItem) cargoBLItem).getArBlitemBulkUnit().getDescription();
+			return ((ArchiveBlItem) cargoBLItem).getArBlitemBulkUnit() != null ? ((ArchiveBlItem) cargoBLItem).getArBlitemBulkUnit().getDescription() : null;
 		else if (cargoBLItem instanceof BlItem)
-			return ((BlItem) cargoBLItem).getBlitemBulkUnit().getDescription();
+			return ((BlItem) cargoBLItem).getBlitemBulkUnit() != null ? ((BlItem) cargoBLItem).getBlitemBulkUnit().getDescription() : null;
 		else
 			return null;
 	}
