@@ -265,8 +265,9 @@ public class CargoServiceOrderAddress extends CargoServiceOrderAddressHbr implem
 			if (pkValue != null) {
 				dq.addDqPredicate(PredicateFactory.not(PredicateFactory.pkEq(pkValue)));
 			}
-			// Only unsaved rows, with no gkey yet, are rejected as duplicates of an existing type.
-			if (isExists && (getCrgsoaddrGkey() == null)) {
+			// Unsaved rows are checked against the loaded addresses, saved rows against the other stored rows of the order.
+			if ((isExists && (getCrgsoaddrGkey() == null))
+					|| (getCrgsoaddrGkey() != null && HibernateApi.getInstance().existsByDomainQuery(dq))) {
 				throw BizViolation.create(FrameworkPropertyKeys.CRUD__DUPLICATE_NATURAL_KEY, null, OrdersField.CRGSOADDR_TYPE, getCrgsoaddrType());
 			}
 		}
