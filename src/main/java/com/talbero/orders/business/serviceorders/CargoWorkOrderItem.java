@@ -47,8 +47,8 @@ public class CargoWorkOrderItem extends CargoWorkOrderItemHbr implements IArchiv
             fcs.setFieldChange(CargoLotFields.LOT_ID, getCrgwoiLot().getLotId());
         }
         // The added event is recorded on the parent order so order update notifications are
-        // produced. It carries this insert's field changes.
-        getCrgwoiOrder().recordServiceOrderEvent(EventEnum.CARGO_WORK_ORDER_ITEM_ADDED, inOutMoreChanges, notes, null);
+        // produced. It carries the lot id of this item when it has a lot.
+        getCrgwoiOrder().recordServiceOrderEvent(EventEnum.CARGO_WORK_ORDER_ITEM_ADDED, fcs, notes, null);
     }
 
     @Override
@@ -79,10 +79,10 @@ public class CargoWorkOrderItem extends CargoWorkOrderItemHbr implements IArchiv
         if (getCrgwoiLot() != null) {
             fcs.setFieldChange(CargoLotFields.LOT_ID, getCrgwoiLot().getLotId());
         }
-        // The update event is recorded after any status change above, so the passed field changes
-        // include the new status.
+        // The update event is recorded after any status change above, and the passed field changes
+        // carry the lot id of this item when it has a lot.
         getCrgwoiOrder().recordServiceOrderEvent(EventEnum.CARGO_WORK_ORDER_ITEM_PROPERTY_UPDATE,
-                inOutMoreChanges, notes, null);
+                fcs, notes, null);
     }
 
     /**
