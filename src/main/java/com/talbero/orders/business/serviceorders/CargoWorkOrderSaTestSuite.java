@@ -356,7 +356,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
 
         // Try to import an already performed work order
         final String[] xmlString = new String[1];
-        xmlString[0] = exportCargoWorkOrders(srvoGkey);
+        xmlString[0] = exportCargoWorkOrders(srvoGkey[0]);
 
         MessageCollector mc1 = sessionForYard1111().invoke(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
@@ -366,7 +366,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
 
 
         // The import is expected to be rejected because the work order is already completed
-        mc1.toString().contains("key=CARGO_WORK_ORDER_ALREADY_COMPLETED, level=SEVERE.");
+        assertTrue(mc1.toString().contains("key=CARGO_WORK_ORDER_ALREADY_COMPLETED, level=SEVERE."));
     }
 
     public void testRecordServiceEventFromWorkOrder() {
@@ -1715,10 +1715,10 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         return srvoGkey;
     }
 
-    // Creates fresh lots through createReferenceData, so the items belong to these new lots and
-    // not to lots the caller made. Each lot gets one item of 2 for the BL property update type.
-    private Serializable[] createWorkOrderItems(final Serializable[] inSrvogkey) {
-        Serializable[] lotGkeys = createReferenceData();
+    // Adds the order items to the given lots. Each lot gets one item of 2 for the BL property
+    // update type.
+    private Serializable[] createWorkOrderItems(final Serializable[] inSrvogkey, final Serializable[] inLotGkeys) {
+        Serializable[] lotGkeys = inLotGkeys;
 
         // one order item per cargo lot
         final Serializable[] srvoiGkey = new Serializable[lotGkeys.length];
@@ -1753,7 +1753,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
     public void testOrderNewStatusOnItemDeleteion() {
         Serializable[] lotGkeys = createReferenceData();
         Serializable[] srvoGkey = createCargoWorkOrder();
-        Serializable[] srvoiGkey = createWorkOrderItems(srvoGkey);
+        Serializable[] srvoiGkey = createWorkOrderItems(srvoGkey, lotGkeys);
 
         sessionForYard1111().invoke(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
@@ -1769,7 +1769,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
     public void testOrderInprogressStatusOnItemDeleteion() {
         Serializable[] lotGkeys = createReferenceData();
         Serializable[] srvoGkey = createCargoWorkOrder();
-        Serializable[] srvoiGkey = createWorkOrderItems(srvoGkey);
+        Serializable[] srvoiGkey = createWorkOrderItems(srvoGkey, lotGkeys);
 
 
         sessionForYard1111().invoke(new CarinaPersistenceCallback() {
@@ -1812,7 +1812,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
     public void testOrderCompleteStatusOnItemDeleteion() {
         Serializable[] lotGkeys = createReferenceData();
         Serializable[] srvoGkey = createCargoWorkOrder();
-        Serializable[] srvoiGkey = createWorkOrderItems(srvoGkey);
+        Serializable[] srvoiGkey = createWorkOrderItems(srvoGkey, lotGkeys);
 
 
         sessionForYard1111().invoke(new CarinaPersistenceCallback() {
@@ -1823,7 +1823,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
 
                     LogicalEntityIdentifier serviceables = new LogicalEntityIdentifier(lotGkeys[0], LogicalEntityEnum.CARGOLOT);
                     Serviceable serviceable = (Serviceable) HibernateApi.getInstance().get(CargoLot.class, serviceables.getGkey());
-                    getServiceOrderManager().updateWorkOrderStatus(EventType.resolveIEventType(EventEnum.BL_PROPERTY_UPDATE), srvo.getSrvoGkey(), serviceable, 1d);
+                    getServiceOrderManager().updateWorkOrderStatus(EventType.resolveIEventType(EventEnum.BL_PROPERTY_UPDATE), srvo.getSrvoGkey(), serviceable, 2d);
                     CargoWorkOrderItem cwoi = (CargoWorkOrderItem) _hibernateApi.load(CargoWorkOrderItem.class, srvoiGkey[1]);
                     // The second item is expected to stay NEW after the event on the first lot.
                     assertTrue(ServiceOrderStatusEnum.NEW.equals(cwoi.getCrgwoiStatus()));
@@ -1838,10 +1838,11 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
 
         sessionForYard1111().invoke(new CarinaPersistenceCallback() {
             protected void doInTransaction() {
-                CargoWorkOrderItem cwoi = (CargoWorkOrderItem) _hibernateApi.load(CargoWorkOrderItem.class, srvoiGkey[0]);
+                CargoWorkOrderItem cwoi = (CargoWorkOrderItem) _hibernateApi.load(CargoWorkOrderItem.class, srvoiGkey[1]);
                 CargoWorkOrder srvo = (CargoWorkOrder) _hibernateApi.load(CargoWorkOrder.class, srvoGkey[0]);
                 ArgoUtils.carefulDelete(cwoi);
-                // After the first item is deleted, the order is expected to be COMPLETED.
+                // After the NEW second item is deleted, only the completed first item remains, so
+                // the order is expected to be COMPLETED.
                 assertTrue(ServiceOrderStatusEnum.COMPLETED.equals(srvo.getSrvoStatus()));
             }
         });
