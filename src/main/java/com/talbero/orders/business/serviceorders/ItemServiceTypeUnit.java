@@ -165,7 +165,7 @@ public class ItemServiceTypeUnit extends ItemServiceTypeUnitHbr
             if (unitLine != null) {
                 ScopedBizUnit bp = srvo.getSrvoBillingParty();
                 if (srvoLine != null) {
-                    if (!srvoLine.equals(unit.getUnitLineOperator())) {
+                    if (!srvoLine.equals(unitLine)) {
                         bv = BizViolation.create(OrdersPropertyKeys.ERRKEY__SRVO_LINE_DOES_NOT_MATCH_WITH_UNIT_LINE, bv,
                                                  srvoLine.getBzuId(), unitLine.getBzuId());
                     }
@@ -256,7 +256,7 @@ public class ItemServiceTypeUnit extends ItemServiceTypeUnitHbr
             }
             if (HibernateApi.getInstance().existsByDomainQuery(dq)) {
                 throw BizViolation.create(OrdersPropertyKeys.ERRKEY__UNIT_ALREADY_ADDED, null,
-                                          unit.getUnitId(), srvoi.getSrvoiEquipType().getEqtypId(),
+                                          unit.getUnitId(), srvoi.getSrvoiEquipType() != null ? srvoi.getSrvoiEquipType().getEqtypId() : "",
                                           itmsrvtyp.getItmsrvtypEventType().getEvnttypeId());
             }
         }
