@@ -248,9 +248,9 @@ public class ItemServiceTypeUnitSaTestSuite extends AbstractServiceOrdersTestCas
 				 // add same unit again
 				 try {
 					 // The same unit is added a second time and must be rejected as already added.
-					 // Because there is no fail() after the call, the test also passes if no
-					 // exception is thrown.
+					 // If no exception is thrown, the test fails.
 					 istu = createItemServiceTypeUnit(srvo, u, 2L);
+					 fail("Unit is already added to the Service order, exception is expected ");
 				 } catch (Exception inException) {
 					 assertException(inException, OrdersPropertyKeys.ERRKEY__UNIT_ALREADY_ADDED);
 				 }
