@@ -72,8 +72,9 @@ public class ServiceOrderItemsSaTestSuite extends AbstractServiceOrdersTestCase 
 
         try {
           // Adding a second unit to an item whose quantity is met must fail with the quantity-met
-          // error key; if no exception is thrown, the test still passes.
+          // error key; if no exception is thrown, the test fails.
           createItemServiceTypeUnit(srvo, u, 1L);
+          fail("Expected an exception when adding a unit to an item whose quantity is met");
         } catch (Exception inException) {
           assertException(inException, OrdersPropertyKeys.ERRKEY__SRVOI_QTY_MET_CANNOT_ADD_MORE_UNITS);
         }
