@@ -187,6 +187,9 @@ public class SnxCargoWorkOrderImporter extends AbstractSnxEntityImporter impleme
 					}
 					// This dereferences the item's event type, so an item that carries
 					// events-recorded needs an event-type-id that resolves.
+					if (crgwoiEvntType == null) {
+						throw invalidValue("event-type-id", XmlUtil.getAttributeStringValue(itemElement, "event-type-id", ns));
+					}
 					recordWorkOrderEvent(crgwoiEvntType.getPrimaryKey(), eventQty, eventQtyUnit, cargoLot.getPrimaryKey(), null, eventApplyDate, inCargoWorkOrder.getPrimaryKey());
 				}
 			}
