@@ -394,6 +394,7 @@ public class OrdersLovFactory implements LovFactory {
             // A null or empty result, or unique being off, returns the superclass collection
             // unchanged.
             if (_unique && lovs != null && !lovs.isEmpty()) {
+                Collection newLovs = new ArrayList();
                 Iterator itr = lovs.iterator();
                 while (itr.hasNext()) {
                     LovValue lov = (LovValue) itr.next();
@@ -401,9 +402,9 @@ public class OrdersLovFactory implements LovFactory {
                     // The label is resolved with the request context, so the resulting key is the
                     // label text as displayed to that user.
                     LocalizedLovValue value = new LocalizedLovValue(label, label);
-                    _newLovs.add(value);
+                    newLovs.add(value);
                 }
-                return _newLovs;
+                return newLovs;
             } else {
                 return lovs;
             }
