@@ -43,7 +43,7 @@ public class OrdRecordEventSubmitFormCommand extends RecordEventSubmitFormComman
         ServiceQuantityUnitEnum quantityUnit = null;
         Serializable serOrdGkey = null;
         String eventTypeId = null;
-        // The extra event fields are read here but never put on the request.
+        // The extra event fields are read here and put on the request with the others.
         Map updateFields = null;
         Map extraEventFields = null;
         Serializable unitGkey = null;
@@ -84,6 +84,7 @@ public class OrdRecordEventSubmitFormCommand extends RecordEventSubmitFormComman
         req.setParameter(OrdersField.CVSO_CARRIER_VISIT.getFieldId(), carrierVisitGkey);
         req.setParameter(OrdersBizMetafield.SRVO_UNIT.getFieldId(), unitGkey);
         req.setParameter(ArgoBizMetafield.EVENT_MUTATED_FIELDS.getFieldId(), (Serializable) updateFields);
+        req.setParameter(ArgoBizMetafield.EVENT_EXTRA_FIELDS.getFieldId(), (Serializable) extraEventFields);
         req.setParameter(ArgoBizMetafield.EVENT_QUANTITY.getFieldId(), quantity);
         req.setParameter(ArgoBizMetafield.EVENT_QUANTITY_UNIT.getFieldId(), quantityUnit);
         return req;
