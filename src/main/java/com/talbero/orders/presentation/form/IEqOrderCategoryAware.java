@@ -19,12 +19,11 @@ import java.io.Serializable;
 public interface IEqOrderCategoryAware {
 
 	default void configureSystemDerivedCategory(ICarinaWidget inPod1Widget, ICarinaWidget inPolWidget, ICarinaWidget inCategoryWidget) {
-		// When category is system-derived, a second identical POL listener is added, so each POL
-		// change recalculates twice.
+		// When category is system-derived, a POD listener recalculates it on each POD change.
 		if (InventoryConfig.UNIT_CATEGORY_SYSTEM_DERIVED.isOn(FrameworkPresentationUtils.getUserContext())) {
 
-			if (inPolWidget != null) {
-				inPolWidget.addFormValueListener(new AbstractCarinaFormValueListener() {
+			if (inPod1Widget != null) {
+				inPod1Widget.addFormValueListener(new AbstractCarinaFormValueListener() {
 					@Override
 					protected void safeValueChanged(CarinaFormValueEvent inEvent) {
 						IEqOrderCategorySimulator.refreshCategory(inPod1Widget, inPolWidget, inCategoryWidget);
@@ -33,9 +32,8 @@ public interface IEqOrderCategoryAware {
 			}
 
 		}
-		// Added regardless of the setting, so POL changes always overwrite the category; POD
-		// changes never trigger it here.
-		if (inPolWidget != null) {
+		// Added only when category is system-derived, so POL changes recalculate the category.
+		if (inPolWidget != null && InventoryConfig.UNIT_CATEGORY_SYSTEM_DERIVED.isOn(FrameworkPresentationUtils.getUserContext())) {
 			inPolWidget.addFormValueListener(new AbstractCarinaFormValueListener() {
 				@Override
 				protected void safeValueChanged(CarinaFormValueEvent inEvent) {
