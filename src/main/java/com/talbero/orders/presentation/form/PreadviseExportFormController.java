@@ -750,19 +750,14 @@ public class PreadviseExportFormController extends DefaultShowUnitDigitsFormCont
     private void populateVesselVisit() {
         final ICarinaWidget eqoLineWidget = getFormWidget(UnitField.UNIT_LINE_OPERATOR);
         if(eqoLineWidget != null) {
-            eqoLineWidget.addFormValueListener(new AbstractCarinaFormValueListener() {
-                @Override
-                protected void safeValueChanged(CarinaFormValueEvent inEvent) {
-                    ICarinaLovWidget vesvisitWidget = (ICarinaLovWidget) getFormWidget(OrdersBizMetafield.UNIT_EQO_VESSEL_VISIT);
-                    if (vesvisitWidget != null) {
-                        Serializable linekey = (Serializable) eqoLineWidget.getValue();
-                        // Vessel visits offered are the active visits that depend on the selected
-                        // line operator.
-                        ParentDependentLovKey lovKey = new ParentDependentLovKey(VesselLovFactory.ACTIVE_VESSEL_VISITS_WITH_VES_NAME.getKey(), linekey);
-                        vesvisitWidget.setLovKey(lovKey);
-                    }
-                }
-            });
+            ICarinaLovWidget vesvisitWidget = (ICarinaLovWidget) getFormWidget(OrdersBizMetafield.UNIT_EQO_VESSEL_VISIT);
+            if (vesvisitWidget != null) {
+                Serializable linekey = (Serializable) eqoLineWidget.getValue();
+                // Vessel visits offered are the active visits that depend on the selected
+                // line operator.
+                ParentDependentLovKey lovKey = new ParentDependentLovKey(VesselLovFactory.ACTIVE_VESSEL_VISITS_WITH_VES_NAME.getKey(), linekey);
+                vesvisitWidget.setLovKey(lovKey);
+            }
         }
     }
 
