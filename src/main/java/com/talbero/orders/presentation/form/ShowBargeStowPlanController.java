@@ -486,12 +486,14 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
                     .addDqPredicate(PredicateFactory.eq(OrdersField.EQOI_EQ_HEIGHT, currentValues.getFieldValue(ArgoRefField.EQTYP_NOMINAL_HEIGHT)))
                     .addDqPredicate(PredicateFactory.eq(OrdersField.EQOI_EQ_ISO_GROUP, currentValues.getFieldValue(ArgoRefField.EQTYP_ISO_GROUP)));
         }
-        // When no item on the order still has an unmet quantity, the list key is left unchanged,
-        // so the widget keeps whatever list it had before rather than showing an empty one.
+        // When no item on the order still has an unmet quantity, the widget is given an empty
+        // list, so no item from an earlier order stays selectable.
         if (!eqoigkeys.isEmpty()) {
             IDomainQueryLovKey lovKey = LovKeyFactory.valueOf(dq);
             ((ICarinaLovWidget) inEqoiwdgt).setLovKey(lovKey);
             ((ICarinaLovWidget) inEqoiwdgt).selectSingleChoiceElement();
+        } else {
+            ((ICarinaLovWidget) inEqoiwdgt).setLovKey(ArgoLovFactory.EMPTY_LOV);
         }
     }
 
