@@ -48,13 +48,14 @@ public class AbstractOrderHazardsUiTableManager extends DefaultSharedUiTableMana
             	    UserContext userContext = FrameworkPresentationUtils.getUserContext();
             	    BizResponse bizResponse = CrudDelegate.doDomainQuery(userContext, subQuery1);
             	    QueryResult queryResult = bizResponse.getQueryResult();
+            	    _orderItemsGkeys.clear();
             	    if (queryResult != null) {
             	    	// First and last result are inclusive bounds, so a single-row result has
             	    	// equal first and last values.
             	    	for (int row = queryResult.getFirstResult(); row <= queryResult.getLastResult(); row++) {
             	    		Serializable eqoiGkey = (Serializable) queryResult.getValue(row, InventoryField.EQBOI_GKEY);
-            	    		// The list is a field and is never cleared, so item keys pile up
-            	    		// across repeated createQuery calls.
+            	    		// The list is a field and is cleared above, so it holds only
+            	    		// the item keys of the current order.
             	    		_orderItemsGkeys.add(eqoiGkey);
             	    	}
             	    }
