@@ -54,6 +54,7 @@ public class ExportBookingDetailsInspectorPanel extends AbstractInspectorPanel {
     fields.add(OrdersField.EQO_OVERRIDE_CUTOFF);
     fields.add(OrdersField.EQO_HOLD_PARTIALS);
     fields.add(OrdersField.EQO_SHIPPING_MODE);
+    fields.add(OrdersField.EQO_DRAY_OFF);
     fields.add(OrdersField.EQO_SPECIAL_STOW);
     fields.add(OrdersField.EQO_SPECIAL_STOW2);
     fields.add(OrdersField.EQO_SPECIAL_STOW3);
@@ -73,7 +74,7 @@ public class ExportBookingDetailsInspectorPanel extends AbstractInspectorPanel {
     SimpleInspectorPaneBuilder pb = new SimpleInspectorPaneBuilder(null, false);
     pb.addFieldToPane(OrdersField.EQO_DISPATCH_RESERVED, _eqoValues);
     pb.addFieldToPane(OrdersField.EQO_SHIPPING_MODE, _eqoValues);
-    // EQO_DRAY_OFF is shown here but is not in the list loaded by fetchUnitValues.
+    // EQO_DRAY_OFF is shown here and is in the list loaded by fetchUnitValues.
     pb.addFieldToPane(OrdersField.EQO_DRAY_OFF, _eqoValues);
     pb.addFieldToPane(OrdersField.EQO_SPECIAL_STOW, _eqoValues);
     pb.addFieldToPane(OrdersField.EQO_SPECIAL_STOW2, _eqoValues);
