@@ -39,7 +39,7 @@ public class RailOrderDetailsInspectorPanel extends AbstractInspectorPanel {
   }
 
   /**
-   * Only five fields are loaded. A field that is added to a column must also be added here.
+   * Only six fields are loaded. A field that is added to a column must also be added here.
    */
   private void fetchUnitValues() {
     MetafieldIdList fields = new MetafieldIdList();
@@ -48,6 +48,7 @@ public class RailOrderDetailsInspectorPanel extends AbstractInspectorPanel {
     fields.add(OrdersField.EQO_OOD);
     fields.add(OrdersField.EQO_HOLD_PARTIALS);
     fields.add(OrdersField.EQO_SHIPPING_MODE);
+    fields.add(OrdersField.EQO_DRAY_OFF);
     // The values are read from the "RailOrder" entity, even though the fields are named EQO.
     _eqoValues = ViewHelper.getEntityFieldValues("RailOrder", _eqoGkey, fields, true);
   }
@@ -56,7 +57,7 @@ public class RailOrderDetailsInspectorPanel extends AbstractInspectorPanel {
     SimpleInspectorPaneBuilder pb = new SimpleInspectorPaneBuilder(null, false);
     pb.addFieldToPane(OrdersField.EQO_DISPATCH_RESERVED, _eqoValues);
     pb.addFieldToPane(OrdersField.EQO_SHIPPING_MODE, _eqoValues);
-    // EQO_DRAY_OFF is shown here but is not in the list loaded by fetchUnitValues.
+    // EQO_DRAY_OFF is shown here and is in the list loaded by fetchUnitValues.
     pb.addFieldToPane(OrdersField.EQO_DRAY_OFF, _eqoValues);
     pb.addFillerRow();
     return pb.getComponent();
