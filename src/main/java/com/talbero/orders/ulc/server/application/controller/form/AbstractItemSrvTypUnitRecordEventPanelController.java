@@ -138,8 +138,8 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 			}
 		} );
 
-		// OK is enabled from the start, before any event type has been chosen.
-		_okButton.setEnabled( true );
+		// OK stays disabled until an event type has been chosen.
+		_okButton.setEnabled( false );
 		_okButton.addActionListener( new AbstractCarinaActionListener()
 		{
 			public void safeActionPerformed( ActionEvent inEvent )
@@ -165,7 +165,9 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 					validateQuantityFields( quantity, quantityUnit );
 
 					Serializable unitGkey = _gkeys[0];
-					Serializable equipGkey = (Serializable) ViewHelper.getEntityFieldValue( "ItemServiceTypeUnit", _gkeys[0], ServiceOrderField.ITMSRVTYPUNIT_GKEY );
+					Serializable[] equipGkeys = (Serializable[]) OrdersDelegate.getUnitsFromItemUnits(
+							((UlcRequestContext) UlcRequestContextFactory.currentUlcRequestContext()).getUserContext(), new Serializable[]{ _gkeys[0] } ).getReturnValue();
+					Serializable equipGkey = equipGkeys[0];
 					Serializable unitId = (Serializable) ViewHelper.getEntityFieldValue( "Unit", equipGkey, InventoryField.UNIT_ID );
 					unitVo.setFieldValue( OrdersBizMetafield.SRVO_UNIT, unitGkey );
 					unitVo.setFieldValue( OrdersBizMetafield.ITMSRVTYPUNIT_ID, unitId );
@@ -197,6 +199,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 				//clear out the old update field widgets
 				_fieldChangesCont.resetUpdateFieldWidgets( null );
 				_eventTypeId = (String)eventTypeWidget.getValue();
+				_verifiedServiceables = null;
 				ValueHolder[] updateFields = getUpdateFields();
 				// Update fields depend on the selected event type, so they are fetched again on
 				// every change of the selection.
@@ -374,7 +377,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 		if( result != null )
 		{
 			// The verified list is cached, so getUpdateFields asks the server to verify only once
-			// per controller, even when the event type changes later.
+			// per selected event type.
 			_verifiedServiceables = (LogicalEntityIdentifier[]) result.getValue( 0, ArgoBizMetafield.SERVICEABLES );
 		}
 		else
