@@ -148,6 +148,7 @@ public class EquipmentOrderInspectorViewController extends AbstractArgoInspector
     _fields.add(OrdersBizMetafield.EQO_SHIPPER_AS_STRING);
     _fields.add(OrdersBizMetafield.EQO_CONSIGNEE_AS_STRING);
     _fields.add(EquipmentOrderField.EQO_TRUCKCO_ID);
+    _fields.add(EquipmentOrderField.EQO_AGENT_ID);
     _fields.add(OrdersBizMetafield.EQO_AGENT_AS_STRING);
 
     _fields.add(OrdersField.EQO_EARLIEST_DATE);
@@ -329,7 +330,7 @@ public class EquipmentOrderInspectorViewController extends AbstractArgoInspector
     _view.addFieldToPane(2, EquipmentOrderField.EQO_DESTINATION, _values, true);
     _view.addFieldToPane(2, OrdersBizMetafield.EQO_SHIPPER_AS_STRING, _values, true);
     _view.addFieldToPane(2, EquipmentOrderField.EQO_TRUCKCO_ID, _values, true);
-    // EQO_AGENT_ID is not in _fields, so this reads a value that obtainFreshValues never
+    // EQO_AGENT_ID is listed in _fields, so this reads a value that obtainFreshValues
     // requested.
     _view.addFieldToPane(2, EquipmentOrderField.EQO_AGENT_ID, _values, true);
     _view.addFillerRow(2);
