@@ -292,7 +292,7 @@ public class ShowBargeStowplanCommand extends AbstractShowUnitDigitsCommand {
 								// unit goes to the same visit.
 								if (InventoryBizMetafield.UNIT_INBOUND_VESSEL.equals(metafieldId)) {
 									continue;
-								} else if (retainFieldValue(metafieldId) && keepOrderPopulated) {
+								} else if (retainFieldValue(metafieldId) && Boolean.TRUE.equals(keepOrderPopulated)) {
 									continue;
 								}
 								assignField(widget.getMetafieldId(), null);
