@@ -95,13 +95,15 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 					// populatePod1, populatePol and populateVesselVisit each attach a value
 					// listener and do not check for null. The form must therefore have the vessel
 					// visit, POD1, POL and line operator widgets, or this throws.
-					populatePod1(inForm);
-					populatePol(inForm);
-					populateVesselVisit(inForm);
-					// Needs the freight kind, weight and primary equipment type widgets on the
-					// form. A missing freight kind widget fails here, and a missing weight or type
-					// widget fails later inside the listener.
-					createFreightKindListener(inForm);
+					if (_formsWithListeners.add(inForm)) {
+						populatePod1(inForm);
+						populatePol(inForm);
+						populateVesselVisit(inForm);
+						// Needs the freight kind, weight and primary equipment type widgets on the
+						// form. A missing freight kind widget fails here, and a missing weight or type
+						// widget fails later inside the listener.
+						createFreightKindListener(inForm);
+					}
 
 					MetafieldId eqoNbrField = UnitField.UNIT_DEPARTURE_ORDER_NBR;
 					final IFormWidget eqoNbrWidget = inForm.getFormWidget(eqoNbrField);
@@ -121,7 +123,7 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 
 						});
 
-						eqoNbrWidget.addFormValueListener(new AbstractCarinaFormValueListener() {
+						if (_formsWithOrderListener.add(inForm)) eqoNbrWidget.addFormValueListener(new AbstractCarinaFormValueListener() {
 							public void safeValueChanged(FormValueEvent inEvent) {
 								eqoNbrWidget.accept(new AbstractFormWidgetVisitor() {
 									public void visit(AbstractLovFormWidget inFormWidget) {
@@ -209,6 +211,7 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 						populatePol(mfForm);
 						populatePod1(mfForm);
 						createFreightKindListener(mfForm);
+						_formsWithListeners.add(mfForm);
 						RequestContext requestContext = UlcRequestContextFactory.currentUlcRequestContext();
 						// When shipper and consignee are matched by name, the lookups keep the letter
 						// case the user typed instead of forcing one case.
@@ -849,5 +852,7 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 	 */
 	String _previousOrderId = "";
 	Set _uniqueFIelds = new HashSet();
+	private final Set _formsWithListeners = new HashSet();
+	private final Set _formsWithOrderListener = new HashSet();
 
 }
