@@ -49,7 +49,7 @@ public class CvsoServicesSelectionPanel extends AbstractPanel {
 
 	private ULCContainer createEventTypeInfoPane() {
 		// Two columns give one label/value pair per row, five rows for the five widgets.
-		ULCBoxPane pane = new ULCBoxPane(2, 4);
+		ULCBoxPane pane = new ULCBoxPane(2, 5);
         _carrierVisit = ViewHelper.createDefaultWidget(OrdersField.CVSO_CARRIER_VISIT);
 		// Carrier visit, description and billable are read-only; only quantity and unit are
 		// editable.
