@@ -81,10 +81,6 @@ public class EquipmentOrderItemLayoutStrategy extends NullSafeLayoutStrategy {
     panel.addLeftFieldAndLabel(OrdersField.EQOI_QTY);
     panel.addRightFieldAndLabel(OrdersField.EQOI_SEQ_NBR);
     
-    // RECEIVE_LIMIT is added here for every subtype. BOOK and RAIL add it a second time further
-    // down.
-    panel.addRightFieldAndLabel(OrdersField.EQOI_RECEIVE_LIMIT);
-
     panel.addLeftFieldAndLabel(OrdersField.EQOI_SAMPLE_EQUIP_TYPE);
     panel.addRightFieldAndLabel(OrdersField.EQOI_EQ_SIZE);
 
