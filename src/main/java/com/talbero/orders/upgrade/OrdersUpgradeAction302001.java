@@ -149,6 +149,7 @@ public class OrdersUpgradeAction302001 extends AbstractUpgradeAction {
       MessageCollector mc = pt.invoke(callback);
       if (mc.hasError()) {
         LOGGER.warn("upgradeTask for action OrdersUpgradeAction302001: failed upgrade with severe errors");
+        throw new IllegalStateException("OrdersUpgradeAction302001 failed with severe errors: " + mc);
       }   
     LOGGER.warn("Total time took to complete OrdersUpgradeAction302001 is" + result[1].toString() + "s");
   }
