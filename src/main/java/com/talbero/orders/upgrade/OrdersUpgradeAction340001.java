@@ -23,11 +23,12 @@ public class OrdersUpgradeAction340001 extends AbstractUpgradeAction {
     public MessageCollector upgradeTask() {
         LOGGER.info("upgradeTask: Updating override_cutoff_rail in inv_eq_base_order to false if NULL ...");
         MessageCollector messageCollector = MessageCollectorFactory.createMessageCollector();
-        // Any failure is only logged; the returned collector stays empty, so callers see success.
+        // Any failure is logged and registered in the returned collector, so callers do not see success.
         try {
             update();
         } catch (Exception upgradeException) {
             LOGGER.error("upgradeTask: Problem in updating override_cutoff_rail in inv_eq_base_order to false. " + upgradeException);
+            messageCollector.registerExceptions(upgradeException);
         }
         return messageCollector;
     }
