@@ -30,6 +30,7 @@ public class OrdersUpgradeAction340002 extends  AbstractUpgradeAction{
         }
         catch (Exception inException) {
             LOGGER.error("upgradeTask: Problem in updating item service type quantity " + inException);
+            messageCollector.registerExceptions(inException);
         }
         return messageCollector;
     }
