@@ -69,11 +69,12 @@ public class BookingInformationHandler extends OrdersGenericHandler {
   private List<Booking> getBookingList(String inBkgNbr, LineOperator inLine, CarrierVisit inVv) throws BizViolation {
 
     List<Booking> bkglist = new ArrayList<Booking>();
-    // With both line and visit, the booking is added without a null check, so a failed lookup puts
-    // a null entry in the list.
+    // With both line and visit, the booking is added only when the lookup finds one.
     if (inLine != null && inVv != null) {
       Booking bkg = Booking.findBookingByUniquenessCriteria(inBkgNbr, inLine, inVv);
-      bkglist.add(bkg);
+      if (bkg != null) {
+        bkglist.add(bkg);
+      }
     } else if (inLine != null) {
       //when we have line but no vessel visit, look the booking up by line only.
       Serializable bkgGkey = Booking.findBookingGkeyByUniquenessCriteria(inBkgNbr, inLine, null);
