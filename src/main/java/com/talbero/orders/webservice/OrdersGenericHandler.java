@@ -74,10 +74,11 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 		if(inBkg.getEqoOwnedOrLeased()!=null)
 			XmlUtil.setOptionalAttribute(inBkgInfo, "owned-or-leased", inBkg.getEqoOwnedOrLeased().getName(), null);
 
-		// The routing element is created up front, but it is attached to the booking only when at
-		// least one of pod-1, pod-2, pol or pod-optional is set. A booking with no ports therefore
-		// gets no routing child.
+		// The routing element is created up front. It is attached here when at least one of pod-1,
+		// pod-2, pol or pod-optional is set, otherwise further down, at this same place, if any other
+		// routing attribute is set. A booking with no routing values therefore gets no routing child.
 		Element routingElement = new Element("routing", inBkgInfo.getNamespace());
+		int routingIndex = inBkgInfo.getContentSize();
 		if (inBkg.getEqoPod1() != null || inBkg.getEqoPod2() != null || inBkg.getEqoPol() != null || inBkg.getEqoPodOptional() != null) {
 
 			if (inBkg.getEqoPod1() != null)
@@ -115,6 +116,8 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 		XmlUtil.setOptionalAttribute(routingElement, "stow-block", inBkg.getEqoStowBlock(), ns);
 
 		XmlUtil.setOptionalAttribute(routingElement, "stuffing-location", inBkg.getEqoStuffingLocation(), null);
+		if (routingElement.getParent() == null && !routingElement.getAttributes().isEmpty())
+			inBkgInfo.addContent(routingIndex, routingElement);
 		if (inBkg.getEqoTruckCo() != null)
 			addChildElement(inBkgInfo, inBkg.getEqoTruckCo().getBzuId(), "truck-co", ns);
 		// Booking items are appended last, so they follow all of the booking-level child elements.
