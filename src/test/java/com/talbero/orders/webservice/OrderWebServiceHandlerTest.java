@@ -95,6 +95,38 @@ public class OrderWebServiceHandlerTest {
         assertTrue(XmlUtil.toString(response, false), XmlUtil.toString(response, false).contains("WSNONE"));
     }
 
+    @Test
+    public void anUnknownBookingNumberOfALineAndVisitFails() {
+        new PersistenceTemplate(_user).invokeRunnable(new Runnable() {
+            public void run() {
+                OrdersTestData.vesselVisit("WSVV1", ContextHelper.getThreadFacility());
+            }
+        });
+
+        Element response = invoke("<booking-information><booking nbr=\"WSNONE\" lineId=\"WSL\" vessel-visit=\"WSVV1\"/></booking-information>");
+
+        assertEquals("3", response.getAttributeValue("status"));
+        assertTrue(XmlUtil.toString(response, false), XmlUtil.toString(response, false).contains("WSNONE"));
+    }
+
+    @Test
+    public void bookingInformationGivesTheRoutingOfABookingWithoutPorts() {
+        new PersistenceTemplate(_user).invokeRunnable(new Runnable() {
+            public void run() {
+                if (Booking.findBookingsByNbr("WSBKG2").isEmpty()) {
+                    Booking bkg = Booking.create("WSBKG2", LineOperator.findOrCreateLineOperator("WSL"), null, FreightKindEnum.FCL, null, null, null);
+                    bkg.setFieldValue(OrdersField.EQO_STUFFING_LOCATION, "WSSTUFF");
+                }
+            }
+        });
+
+        Element response = invoke("<booking-information><booking nbr=\"WSBKG2\" lineId=\"WSL\"/></booking-information>");
+
+        Element booking = response.getChild("booking-information-response", XmlUtil.ARGO_NAMESPACE)
+                .getChild("booking", XmlUtil.ARGO_NAMESPACE);
+        assertEquals("WSSTUFF", booking.getChild("routing", XmlUtil.ARGO_NAMESPACE).getAttributeValue("stuffing-location"));
+    }
+
     private Element invoke(String inRequest) {
         String answer = new ArgoWebServicesFacade(_user).basicInvoke(null, inRequest);
         return XmlUtil.parse(answer).getRootElement();
