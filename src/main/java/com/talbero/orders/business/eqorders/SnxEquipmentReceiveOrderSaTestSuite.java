@@ -526,7 +526,7 @@ public class SnxEquipmentReceiveOrderSaTestSuite extends AbstractInventoryTestCa
     private void purgeUnitGoodsDocs(GoodsBase inGoodsBase) {
         for (Object o : inGoodsBase.getGdsDeclaration()) {
             GoodsDeclaration gdec = (GoodsDeclaration)o;
-            Set docsSet = gdec.getGdsdeclDocuments();
+            Set docsSet = new HashSet(gdec.getGdsdeclDocuments());
             // Same pattern as purgeERO: clear and save the declaration first, then delete each
             // document, to avoid an optimistic lock exception.
             gdec.getGdsdeclDocuments().clear();
