@@ -13,7 +13,15 @@ import com.talbero.framework.ulc.server.application.controller.form.ShowCreateFo
 import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
 import com.talbero.inventory.InventoryField;
 import com.talbero.orders.OrdersField;
+import com.talbero.orders.EquipmentOrderField;
+import com.talbero.orders.business.eqorders.EquipmentDeliveryOrder;
 import com.talbero.orders.business.eqorders.OrdersTestData;
+import com.talbero.orders.ulc.server.application.controller.form.EquipmentOrderInspectorViewController;
+import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
+import com.talbero.framework.ulc.server.application.navigation.NavigationTree;
+import com.ulcjava.base.application.ULCComponent;
+import com.ulcjava.base.application.ULCContainer;
+import com.ulcjava.base.application.ULCLabel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +29,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,5 +95,36 @@ public class EquipDeliveryOrderTableViewControllerTest {
                 .addDqPredicate(PredicateFactory.eq(InventoryField.EQBO_SUB_TYPE, EquipmentOrderSubTypeEnum.EDO))));
         assertEquals(0, HibernateApi.getInstance().findCountByDomainQuery(QueryUtils.createDomainQuery("EquipmentDeliveryOrder")
                 .addDqPredicate(PredicateFactory.isNull(InventoryField.EQBO_NBR))));
+    }
+
+    @Test
+    public void edoInspectorShowsTheOrdersAgent() {
+        OrdersTestData.workAtFacility("EDOAGT");
+        EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.create("EDO-AGT-1", OrdersTestData.line("EDOAGL"), null, null);
+        edo.updateEqoAgent("EDOAGENT");
+        EquipDeliveryOrderTableViewController controller = new EquipDeliveryOrderTableViewController("TEST_EDO_TABLE", "TEST_EDO_FORM");
+        controller.getTableView();
+
+        assertTrue(controller.runAction(ArgoUserActions.ORD_INSPECT_EDO, TableLocation.DOUBLE_CLICK, new Serializable[]{edo.getPrimaryKey()}));
+        List<Object> inspectors = ((NavigationTree.OpenScreenCommand) ControllerHelper.getUiEntityCommandRegistry().get(
+                ArgoUserActions.ORD_INSPECT_EDO)).getOpenedScreens();
+        EquipmentOrderInspectorViewController inspector = (EquipmentOrderInspectorViewController) inspectors.get(inspectors.size() - 1);
+        // the shipment pane's agent row shows the order's agent
+        assertEquals("EDOAGENT", labelText(inspector.getComponent(), EquipmentOrderField.EQO_AGENT_ID.getFieldId()));
+    }
+
+    private static String labelText(ULCComponent inComponent, String inName) {
+        if (inComponent instanceof ULCLabel && inName.equals(inComponent.getName())) {
+            return ((ULCLabel) inComponent).getText();
+        }
+        if (inComponent instanceof ULCContainer) {
+            for (ULCComponent child : ((ULCContainer) inComponent).getComponents()) {
+                String text = labelText(child, inName);
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 }
