@@ -134,7 +134,7 @@ public abstract class AbstractServiceOrderRecordEventPanelController extends Abs
             }
         });
 
-        _okButton.setEnabled(true);
+        _okButton.setEnabled(false);
         _okButton.addActionListener(new AbstractCarinaActionListener() {
             @Override
             public void safeActionPerformed(ActionEvent inEvent) {
