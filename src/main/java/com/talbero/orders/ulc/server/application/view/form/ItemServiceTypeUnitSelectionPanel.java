@@ -48,7 +48,7 @@ public class ItemServiceTypeUnitSelectionPanel extends AbstractPanel {
 	}
 
 	private ULCContainer createEventTypeInfoPane() {
-		ULCBoxPane pane = new ULCBoxPane(2, 4);
+		ULCBoxPane pane = new ULCBoxPane(2, 5);
 		// Built as a required widget, so the form will not accept an empty event type.
 		_eventTypeWidget = ViewHelper.createDefaultWidget(OrdersBizMetafield.SRVO_SERVICE_TYPES);
 		_eventTypeWidget.setRequired(Boolean.TRUE);
