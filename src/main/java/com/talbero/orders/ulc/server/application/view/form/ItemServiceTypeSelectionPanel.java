@@ -51,7 +51,7 @@ public class ItemServiceTypeSelectionPanel extends AbstractPanel {
 	private ULCContainer createEventTypeInfoPane() {
 		// Two columns, so each label and its component share one row, giving the five widget pairs
 		// added below.
-		ULCBoxPane pane = new ULCBoxPane(2, 4);
+		ULCBoxPane pane = new ULCBoxPane(2, 5);
 		_equipmentNbrWidget = ViewHelper.createDefaultWidget(OrdersBizMetafield.SRVO_UNIT);
 		_equipmentNbrWidget.setRequired(Boolean.TRUE);
 		_descriptonWidget = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_DESCRIPTION);
