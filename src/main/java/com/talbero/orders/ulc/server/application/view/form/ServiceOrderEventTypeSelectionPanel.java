@@ -49,7 +49,7 @@ public class ServiceOrderEventTypeSelectionPanel extends AbstractPanel {
     // Lays out label and field pairs in a box pane two columns wide. The pane's own field must be
     // set before the getters can return it.
     private ULCContainer createEventTypeInfoPane() {
-        ULCBoxPane pane = new ULCBoxPane(2, 4);
+        ULCBoxPane pane = new ULCBoxPane(2, isCarrierVisitSrvo() ? 5 : 6);
 
 		// Carrier visit service orders use their own service type list; all other orders use the
 		// general one.
