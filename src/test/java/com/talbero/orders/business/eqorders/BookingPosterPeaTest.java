@@ -134,6 +134,30 @@ public class BookingPosterPeaTest {
         assertEquals(1, ((com.talbero.inventory.business.api.UnitFinder) _context.getBean("unitFinder")).findUnitsAdvisedForOrder(ero).size());
     }
 
+    /** An equipment line's quantity sets the quantity of the booking item it matches: 3 sent stays 3. */
+    @Test
+    public void anEquipmentLineQuantitySetsTheMatchedItemsQuantity() throws Exception {
+        CarrierVisit cv = OrdersTestData.vesselVisit("EDIV1", _facility);
+        BookingTransactionDocument.BookingTransaction trans = transaction(null, "EDI-BKG-Q");
+        BookingTransactionDocument.BookingTransaction.EdiBookingEquipment eq = new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment();
+        EdiContainer ctr = new EdiContainer();
+        ctr.setContainerNbr("EDIU1000002");
+        ctr.setContainerISOcode("4510");
+        eq.setEdiContainer(ctr);
+        eq.setQuantity("3");
+        trans.setEdiBookingEquipmentArray(new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[]{eq});
+        Config.setSetting(ArgoConfig.BKG_UPDATE_CONTAINERS.getConfigId(), "true");
+        try {
+            post("BOOKING", trans);
+        } finally {
+            Config.setSetting(ArgoConfig.BKG_UPDATE_CONTAINERS.getConfigId(), null);
+        }
+
+        Booking posted = Booking.findBookingByUniquenessCriteria("EDI-BKG-Q", _line, cv);
+        assertEquals(1, posted.getEqboOrderItems().size());
+        assertEquals(Long.valueOf(3), ((EquipmentOrderItem) posted.getEqboOrderItems().iterator().next()).getEqoiQty());
+    }
+
     /** A booking message of the type for the number: line EDIL, vessel visit EDIV1, facility EDIFCY, one item of 2 x 4510. */
     private static BookingTransactionDocument.BookingTransaction transaction(String inType, String inNbr) {
         BookingTransactionDocument.BookingTransaction trans = new BookingTransactionDocument.BookingTransaction();
