@@ -10,6 +10,7 @@ import com.talbero.argo.EdiHazard;
 import com.talbero.argo.EdiOperator;
 import com.talbero.argo.EdiVesselVisit;
 import com.talbero.argo.business.api.EdiPostingLayer;
+import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.model.CarrierVisit;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.LineOperator;
@@ -17,6 +18,8 @@ import com.talbero.framework.configuration.Config;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.util.BizFailure;
 import com.talbero.inventory.business.imdg.ImdgClass;
+import com.talbero.inventory.business.units.Unit;
+import com.talbero.inventory.business.units.UnitFacilityVisit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -112,6 +115,33 @@ public class BookingPosterPeaTest {
         EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.findEquipmentDeliveryOrder("EDI-EDO-1", _line);
         assertSame(edo, posted);
         assertEquals(1, edo.getEqboOrderItems().size());
+    }
+
+    /** An EDO message with only an equipment line reserves the empty on the EDO's matching item, which takes the line's quantity. */
+    @Test
+    public void anEdoEquipmentLineWithoutItemsReservesOnTheMatchingItem() throws Exception {
+        OrdersTestData.vesselVisit("EDIV1", _facility);
+        post("BOOKING", transaction("EDO", "EDI-EDO-2"));
+        UnitFacilityVisit ufv = OrdersTestData.unitInYard("EDIU1000003", OrdersTestData.equipType("4510"));
+        ufv.setUfvVerifiedForLoad(Boolean.FALSE);
+        Unit unit = ufv.getUfvUnit();
+        unit.setUnitFreightKind(FreightKindEnum.MTY);
+        BookingTransactionDocument.BookingTransaction trans = transaction("EDO", "EDI-EDO-2");
+        trans.setEdiBookingItemArray(new BookingTransactionDocument.BookingTransaction.EdiBookingItem[0]);
+        BookingTransactionDocument.BookingTransaction.EdiBookingEquipment eq = new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment();
+        EdiContainer ctr = new EdiContainer();
+        ctr.setContainerNbr("EDIU1000003");
+        ctr.setContainerISOcode("4510");
+        eq.setEdiContainer(ctr);
+        eq.setQuantity("3");
+        trans.setEdiBookingEquipmentArray(new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[]{eq});
+        post("BOOKING", trans);
+
+        EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.findEquipmentDeliveryOrder("EDI-EDO-2", _line);
+        assertEquals(1, edo.getEqboOrderItems().size());
+        EquipmentOrderItem eqoi = (EquipmentOrderItem) edo.getEqboOrderItems().iterator().next();
+        assertEquals(Long.valueOf(3), eqoi.getEqoiQty());
+        assertTrue(eqoi.getOrderItemReservedUnits().contains(unit));
     }
 
     @Test
