@@ -171,6 +171,18 @@ public class OrdersVariformsTest {
     }
 
     @Test
+    public void aCategoryChosenOnTheBookingFormStaysWhenItsPolChanges() {
+        Facility fcy = OrdersTestData.workAtFacility("VFCAT");
+        VariformUiCommand booking = open("ORD_BOOKING_FORM", null, null);
+        fill(booking, InventoryField.EQBO_NBR, "VF-CAT-1", OrdersField.EQO_LINE, OrdersTestData.line("VFGL").getPrimaryKey(),
+                OrdersField.EQO_VESSEL_VISIT, OrdersTestData.vesselVisit("VFCAT-VV", fcy).getPrimaryKey(),
+                OrdersField.EQO_CATEGORY, UnitCategoryEnum.DOMESTIC,
+                OrdersField.EQO_POL, RoutingPoint.findOrCreateRoutingPoint("VFCPOL", "VFCPL").getPrimaryKey());
+        Booking stored = (Booking) HibernateApi.getInstance().get(Booking.class, ok(booking).getCreatedPrimaryKey());
+        assertEquals(UnitCategoryEnum.DOMESTIC, stored.getEqoCategory());
+    }
+
+    @Test
     public void theStorageEmptyPreadviseFormPreadvisesThroughItsDoSubmitCommand() {
         Facility fcy = OrdersTestData.workAtFacility("VFPRE");
         EquipType eqType = OrdersTestData.equipType("VFP4");
