@@ -31,13 +31,6 @@ public class EquipmentBaseOrderFormController extends EqBaseOrderFormController
 		createVisitListenerForPod(getVisitWidget().getMetafieldId(), OrdersField.EQO_POD1, true);
 		createVisitListenerForOpl(getVisitWidget().getMetafieldId(), OrdersField.EQO_POD_OPTIONAL, true);
 
-		// Listeners are added only when unit category is system-derived, so otherwise the category
-		// stays user-entered.
-		if (InventoryConfig.UNIT_CATEGORY_SYSTEM_DERIVED.isOn(FrameworkPresentationUtils.getUserContext())) {
-			createListenerForPod();
-			createListenerForPol();
-		}
-
 	}
 
 	private void createListenerForPod() {
