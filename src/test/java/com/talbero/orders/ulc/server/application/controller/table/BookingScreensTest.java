@@ -25,6 +25,14 @@ import com.talbero.orders.OrdersField;
 import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.orders.ulc.server.application.controller.form.ArchiveEquipmentOrderInspectorViewController;
 import com.talbero.orders.ulc.server.application.controller.form.EquipmentOrderInspectorViewController;
+import com.talbero.orders.ulc.server.application.controller.component.ExportBookingDetailsInspectorPanel;
+import com.talbero.orders.presentation.command.BookingOrderSubmitCommand;
+import com.talbero.argo.ulc.server.application.controller.form.AbstractInspectorPanel;
+import com.talbero.argo.business.atoms.DrayStatusEnum;
+import com.talbero.framework.portal.FieldChanges;
+import com.ulcjava.base.application.ULCComponent;
+import com.ulcjava.base.application.ULCContainer;
+import com.ulcjava.base.application.ULCLabel;
 import com.talbero.security.authorization.RoleDecisionManager;
 import com.talbero.argo.business.api.ServicesManager;
 import com.talbero.argo.presentation.controller.AddFlagFormController;
@@ -132,6 +140,41 @@ public class BookingScreensTest {
         ArchiveEquipmentOrderInspectorViewController archiveInspector = new ArchiveEquipmentOrderInspectorViewController(archiveGkey);
         assertNotNull(archiveInspector.getComponent());
         assertEquals("BKG-UI-1", archiveInspector.getClipboardCopyString());
+    }
+
+    @Test
+    public void theBookingDetailsTabShowsItsDrayOff() {
+        FieldChanges create = new FieldChanges();
+        create.setFieldChange(InventoryField.EQBO_NBR, "BKG-UI-DRAY");
+        create.setFieldChange(OrdersField.EQO_LINE, OrdersTestData.line("INNN").getPrimaryKey());
+        create.setFieldChange(OrdersField.EQO_VESSEL_VISIT, HibernateApi.getInstance().findPrimaryKeysByDomainQuery(
+                QueryUtils.createDomainQuery("CarrierVisit").addDqPredicate(PredicateFactory.eq(ArgoField.CV_ID, "VISITREF")))[0]);
+        create.setFieldChange(OrdersField.EQO_DRAY_OFF, DrayStatusEnum.FORWARD);
+        Serializable bookingGkey = new BookingOrderSubmitCommand().submit("Booking", null, create).getCreatedPrimaryKey();
+        assertEquals(DrayStatusEnum.FORWARD, ((Booking) HibernateApi.getInstance().load(Booking.class, bookingGkey)).getEqoDrayOff());
+
+        EquipmentOrderInspectorViewController inspector = new EquipmentOrderInspectorViewController(bookingGkey);
+        inspector.getComponent();
+        ExportBookingDetailsInspectorPanel details = null;
+        for (AbstractInspectorPanel panel : inspector.getSubPanels()) {
+            details = panel instanceof ExportBookingDetailsInspectorPanel ? (ExportBookingDetailsInspectorPanel) panel : details;
+        }
+        assertEquals(String.valueOf(DrayStatusEnum.FORWARD), labelText(details.getComponent(), OrdersField.EQO_DRAY_OFF.getFieldId()));
+    }
+
+    private static String labelText(ULCComponent inComponent, String inName) {
+        if (inComponent instanceof ULCLabel && inName.equals(inComponent.getName())) {
+            return ((ULCLabel) inComponent).getText();
+        }
+        if (inComponent instanceof ULCContainer) {
+            for (ULCComponent child : ((ULCContainer) inComponent).getComponents()) {
+                String text = labelText(child, inName);
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     @Test(expected = BizFailure.class)
