@@ -67,6 +67,7 @@ import com.talbero.vessel.business.schedule.VesselVisitLine;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -1129,9 +1130,9 @@ public class Booking extends BookingHbr implements
                 if (explosiveClass != null) {
                     key.append(explosiveClass);
                 }
-                // Codes are de-duplicated by substring search. For example, with "1.1A" already
-                // present, a later "1.1" is skipped because indexOf finds it inside "1.1A".
-                if (hazCodes.indexOf(key.toString()) == -1) {
+                // A key is skipped when it already occurs as a whole entry in the string; a key
+                // that is only a substring of an earlier one is still added.
+                if (!Arrays.asList(hazCodes.toString().split(",")).contains(key.toString())) {
                     if (hazCodes.length() > 0) {
                         hazCodes.append(',');
                     }
