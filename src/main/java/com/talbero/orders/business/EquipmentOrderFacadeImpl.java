@@ -1161,7 +1161,7 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 		}
 		if (newBkg != null) {
 			resultVao = newBkg.getValueObject();
-			resultVao.setFieldValue(OrdersField.EQO_POD1, newBkg.getEqoPod1().getPointGkey());
+			resultVao.setFieldValue(OrdersField.EQO_POD1, newBkg.getEqoPod1() != null ? newBkg.getEqoPod1().getPointGkey() : null);
 			resultVao.setFieldValue(OrdersField.EQO_VESSEL_VISIT, newBkg.getEqoVesselVisit().getCvGkey());
 		}
 		inOutResponse.setResult(resultVao);
