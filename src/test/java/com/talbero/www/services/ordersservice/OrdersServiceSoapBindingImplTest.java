@@ -1,11 +1,14 @@
 package com.talbero.www.services.ordersservice;
 
+import com.talbero.argo.business.atoms.CarrierVisitPhaseEnum;
 import com.talbero.argo.business.atoms.DataSourceEnum;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.atoms.UnitCategoryEnum;
+import com.talbero.argo.business.model.CarrierVisit;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.LineOperator;
 import com.talbero.argo.business.reference.RoutingPoint;
+import com.talbero.argo.business.reference.ScopedBizUnit;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.context.UserContextUtils;
@@ -14,17 +17,24 @@ import com.talbero.inventory.InventoryField;
 import com.talbero.inventory.business.api.UnitManager;
 import com.talbero.inventory.business.atoms.UnitVisitStateEnum;
 import com.talbero.inventory.business.units.Unit;
+import com.talbero.inventory.business.units.UnitFacilityVisit;
 import com.talbero.orders.business.eqorders.Booking;
 import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
 import com.talbero.orders.webservice.types.v1_0.LoadListUpdateResponseWsType;
 import com.talbero.orders.webservice.types.v1_0.MessageType;
 import com.talbero.orders.webservice.types.v1_0.ScopeCoordinateIdsWsType;
+import com.talbero.vessel.business.atoms.StowageSchemeEnum;
+import com.talbero.vessel.business.atoms.VesselTypeEnum;
+import com.talbero.vessel.business.operation.Vessel;
+import com.talbero.vessel.business.operation.VesselClass;
+import com.talbero.vessel.business.schedule.VesselVisitDetails;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -108,6 +118,41 @@ public class OrdersServiceSoapBindingImplTest {
             Booking bkg = (Booking) unit[0].getUnitPrimaryUe().getUeDepartureOrderItem().getEqboiOrder();
             assertEquals("LLUBKG1", bkg.getEqboNbr());
             assertEquals("LLUF", bkg.getEqoPol().getPointId());
+        } finally {
+            context.close();
+        }
+    }
+
+    @Test
+    public void loadListUpdateOntoADepartedVesselIsRefused() throws Exception {
+        ClassPathXmlApplicationContext context = ModuleLauncher.start();
+        try {
+            final Unit[] unit = new Unit[1];
+            final CarrierVisit[] planned = new CarrierVisit[1];
+            new PersistenceTemplate(UserContextUtils.getSystemUserContext()).throwIfError().invokeRunnable(new Runnable() {
+                public void run() {
+                    Facility fcy = ServiceOrderTestData.workAtFacility("LLDF");
+                    ScopedBizUnit line = LineOperator.findOrCreateLineOperator("LLDL");
+                    Vessel vessel = Vessel.createVessel("LLDVSL", "LLD0001", "LLDCS", "Left Already",
+                            VesselClass.createVesselClass("LLDC", "LLDC", VesselTypeEnum.CELL), line, StowageSchemeEnum.ISO);
+                    VesselVisitDetails.findOrCreateVesselVisitDetails(fcy, "LLDV1", vessel, null, null, "LLD1", "LLD1", "1")
+                            .getCvdCv().setCvVisitPhase(CarrierVisitPhaseEnum.DEPARTED);
+                    planned[0] = CarrierVisit.findOrCreateVesselVisit(fcy, "LLDV2");
+                    UnitFacilityVisit ufv = ServiceOrderTestData.unitInYard("LLDU1234567", ServiceOrderTestData.equipType("LLD4"));
+                    ufv.setFieldValue(InventoryField.UFV_INTENDED_OB_CV, planned[0]);
+                    unit[0] = ufv.getUfvUnit();
+                }
+            });
+            ScopeCoordinateIdsWsType scope = new ScopeCoordinateIdsWsType();
+            scope.setOperatorId("LLDF-OPR");
+            scope.setComplexId("LLDF-CPX");
+            scope.setFacilityId("LLDF");
+
+            LoadListUpdateResponseWsType response = port(context).loadListUpdate(scope, "LLDU1234567", null,
+                    null, "LLDVSL", null, "LLD1", null, null, null, null, null, null, null, null);
+
+            assertEquals("3", response.getCommonResponse().getStatus());
+            assertSame(planned[0], unit[0].getUnitActiveUfvNowActive().getUfvIntendedObCv());
         } finally {
             context.close();
         }
