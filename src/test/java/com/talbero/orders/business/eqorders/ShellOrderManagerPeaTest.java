@@ -69,6 +69,18 @@ public class ShellOrderManagerPeaTest {
         }
     }
 
+    @Test
+    public void aUnitWithoutAnActualOutboundVisitGetsAShellBookingOnItsDeclaredVessel() throws BizViolation {
+        CarrierVisit cv = OrdersTestData.vesselVisit("SHLV3", _facility);
+        UnitFacilityVisit ufv = exportUnit("SHLU1000003", null);
+        ufv.getUfvUnit().getUnitRouting().setRtgDeclaredCv(cv);
+
+        Booking booking = (Booking) _shellOrder.createOrUpdateShellBooking("SHELL-BKG-3", ufv, null);
+
+        assertSame(cv, booking.getEqoVesselVisit());
+        assertSame(booking, ufv.getUfvUnit().getDepartureOrder());
+    }
+
     private static UnitFacilityVisit exportUnit(String inCtrId, CarrierVisit inObCv) {
         UnitFacilityVisit ufv = OrdersTestData.unitInYard(inCtrId, _eqType);
         Unit unit = ufv.getUfvUnit();
