@@ -81,6 +81,18 @@ public class ShellOrderManagerPeaTest {
         assertSame(booking, ufv.getUfvUnit().getDepartureOrder());
     }
 
+    @Test
+    public void anEmptyOfALineWithoutTheItemFlagIsReservedOnAShellEdo() throws BizViolation {
+        UnitFacilityVisit ufv = OrdersTestData.unitInYard("SHLU1000004", _eqType);
+        ufv.getUfvUnit().setUnitFreightKind(FreightKindEnum.MTY);
+        ufv.getUfvUnit().updateLineOperator(_line);
+
+        EquipmentDeliveryOrder edo = (EquipmentDeliveryOrder) ((ShellOrderManagerPea) _shellOrder).createOrUpdateShellEDO("SHELL-EDO-1", ufv, null);
+
+        assertEquals(1, edo.getEqboOrderItems().size());
+        assertEquals(1, ((EquipmentOrderItem) edo.getEqboOrderItems().iterator().next()).getOrderItemReservedUnits().size());
+    }
+
     private static UnitFacilityVisit exportUnit(String inCtrId, CarrierVisit inObCv) {
         UnitFacilityVisit ufv = OrdersTestData.unitInYard(inCtrId, _eqType);
         Unit unit = ufv.getUfvUnit();
