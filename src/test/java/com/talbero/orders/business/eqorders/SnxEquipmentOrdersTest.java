@@ -27,6 +27,7 @@ import java.io.StringReader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * SNX export and import of the equipment orders and equipment-type groups: what one exports, imported under another
@@ -116,6 +117,18 @@ public class SnxEquipmentOrdersTest {
 
         EquipmentReceiveOrder copy = EquipmentReceiveOrder.findEroByUniquenessCriteria("SNX-ERO-2", _line);
         assertEquals(withoutCreatedDates(exported.replace("SNX-ERO-1", "SNX-ERO-2")), withoutCreatedDates(export(new SnxEquipmentReceiveOrderExporter(), copy)));
+    }
+
+    @Test
+    public void eroItemGivenBySizeTypeHeightPreadvisesItsExpectedEmpties() throws Exception {
+        Element snx = new SAXBuilder().build(new StringReader("<snx><equipment-receive-order number=\"SNX-ERO-3\" line=\"SNXL\" facility=\"SNXFCY\">"
+                + "<items><item quantity=\"2\" eq-size=\"NOM40\" eq-iso-group=\"GP\" eq-height=\"NOM96\"><expected-empty-containers>"
+                + "<expected-empty-container equip-number=\"SNXU3000001\"/></expected-empty-containers></item></items>"
+                + "</equipment-receive-order></snx>")).getRootElement();
+        new SnxEquipmentReceiveOrderImporter().parseElement((Element) snx.getChildren().get(0));
+
+        EquipmentReceiveOrder ero = EquipmentReceiveOrder.findEroByUniquenessCriteria("SNX-ERO-3", _line);
+        assertTrue(export(new SnxEquipmentReceiveOrderExporter(), ero).contains("equip-number=\"SNXU3000001\""));
     }
 
     @Test
