@@ -145,6 +145,17 @@ public class SnxEquipmentOrdersTest {
     }
 
     @Test
+    public void eqTypeGroupWithAnItemWithoutHeightImportsAgain() throws Exception {
+        String xml = "<snx><eq-type-group id=\"SNXGRP3\" direction=\"DISPATCH\" line=\"SNXL\"><eq-type-group-items>"
+                + "<eq-type-group-item size=\"NOM40\" iso-group=\"GP\"/></eq-type-group-items></eq-type-group></snx>";
+        for (int i = 0; i < 2; i++) {
+            new SnxEqTypeGroupImporter().parseElement((Element) new SAXBuilder().build(new StringReader(xml)).getRootElement().getChildren().get(0));
+        }
+
+        assertEquals(1, EqTypeGroup.findEqTypeGroupById("SNXGRP3").getEqTypes().size());
+    }
+
+    @Test
     public void unitAssignedToABookingIsExportedWithItsOrder() throws Exception {
         CarrierVisit cv = OrdersTestData.vesselVisit("SNXV3", _facility);
         Booking bkg = Booking.create("SNX-BKG-3", _line, cv, FreightKindEnum.FCL, null, null, null);
