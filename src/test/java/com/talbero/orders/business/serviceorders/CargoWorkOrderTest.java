@@ -3,6 +3,7 @@ package com.talbero.orders.business.serviceorders;
 import com.talbero.argo.ArgoBizMetafield;
 import com.talbero.argo.ContextHelper;
 import com.talbero.argo.business.api.ServicesManager;
+import com.talbero.argo.business.atoms.CargoServiceOrderAddressTypeEnum;
 import com.talbero.argo.business.atoms.LocTypeEnum;
 import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
@@ -13,6 +14,7 @@ import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.BizRequest;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.CrudDelegate;
+import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.inventory.business.units.GoodsBase;
 import com.talbero.orders.OrdersField;
@@ -83,6 +85,23 @@ public class CargoWorkOrderTest {
         _manager.cancelServiceOrder(cso.getSrvoGkey(), "picked up elsewhere");
         assertEquals(ServiceOrderStatusEnum.CANCELLED, cso.getSrvoStatus());
         assertEquals(0.0, _manager.getTotalOrderedQtyForCargoLot(lot), 0);
+    }
+
+    @Test
+    public void aSavedAddressCannotTakeTheTypeOfAnotherAddressOfItsOrder() {
+        ScopedBizUnit line = ServiceOrderTestData.line("CWL1");
+        CargoServiceOrder cso = CargoServiceOrder.createCargoServiceOrder(line, "REF-2", LocTypeEnum.TRUCK, null, null, null);
+        CargoServiceOrderAddress.findOrCreateCargoServiceOrderAdress(CargoServiceOrderAddressTypeEnum.DELIVERY_TO, cso, line, null);
+        CargoServiceOrderAddress notify = CargoServiceOrderAddress.findOrCreateCargoServiceOrderAdress(
+                CargoServiceOrderAddressTypeEnum.NOTIFY_PARTY, cso, line, null);
+
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(OrdersField.CRGSOADDR_TYPE, CargoServiceOrderAddressTypeEnum.DELIVERY_TO);
+        BizResponse response = CrudDelegate.requestUpdate(ContextHelper.getThreadUserContext(), "CargoServiceOrderAddress",
+                notify.getPrimaryKey(), changes);
+
+        assertTrue(response.hasRequestFailed());
+        assertEquals(CargoServiceOrderAddressTypeEnum.NOTIFY_PARTY, notify.getCrgsoaddrType());
     }
 
     @Test
