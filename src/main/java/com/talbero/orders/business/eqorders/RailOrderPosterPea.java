@@ -1043,6 +1043,9 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
                 if (CarinaUtils.unwrap(e) instanceof BizViolation) {
                     BizViolation inBv = (BizViolation) CarinaUtils.unwrap(e);
                     bv = inBv.appendToChain(bv);
+                } else {
+                    BizViolation inBv = BizViolation.create(OrdersPropertyKeys.CREATE_OR_UPDATE_BKG_ITEMS_FAILED, null, CarinaUtils.getStackTrace(e));
+                    bv = inBv.appendToChain(bv);
                 }
             }
         }
