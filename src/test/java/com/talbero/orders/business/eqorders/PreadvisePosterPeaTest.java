@@ -8,6 +8,7 @@ import com.talbero.argo.EdiVesselVisit;
 import com.talbero.argo.PreadviseTransactionDocument;
 import com.talbero.argo.PreadviseTransactionsDocument;
 import com.talbero.argo.business.api.EdiPostingLayer;
+import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.atoms.UnitCategoryEnum;
 import com.talbero.argo.business.model.Facility;
 import com.talbero.argo.business.reference.Equipment;
@@ -78,6 +79,38 @@ public class PreadvisePosterPeaTest {
         trans.setMsgFunction("D");
         post(trans);
         assertNull(ufv.getUfvUnit().getDepartureOrder());
+    }
+
+    /** A dry container preadvised to a booking item that asks for -18 C takes that temperature. */
+    @Test
+    public void aPreadviseToABookingItemWithATemperatureGivesTheUnitThatTemperature() throws Exception {
+        Booking bkg = Booking.create("PAE-BKG-R", OrdersTestData.line("PAEL"), OrdersTestData.vesselVisit("PAEV1", _facility), FreightKindEnum.FCL, null, null, null);
+        EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(bkg, 1L, OrdersTestData.equipType("4510"));
+        eqoi.updateReeferDetails(null, null, null, null, Double.valueOf(-18.0), null);
+        PreadviseTransactionDocument.PreadviseTransaction trans = new PreadviseTransactionDocument.PreadviseTransaction();
+        EdiContainer ctr = new EdiContainer();
+        ctr.setContainerNbr("PAEU1000002");
+        ctr.setContainerISOcode("4510");
+        ctr.setContainerStatus("FCL");
+        ctr.setContainerCategory("EXPORT");
+        EdiOperator operator = new EdiOperator();
+        operator.setOperator("PAEL");
+        ctr.setContainerOperator(operator);
+        trans.setEdiContainer(ctr);
+        trans.setFacilityId("PAEFCY");
+        EdiCarrierVisit outbound = new EdiCarrierVisit();
+        EdiVesselVisit vv = new EdiVesselVisit();
+        vv.setOutVoyageNbr("PAEV1");
+        outbound.setEdiVesselVisit(vv);
+        trans.setEdiOutboundVisit(outbound);
+        EdiBooking booking = new EdiBooking();
+        booking.setBookingNbr("PAE-BKG-R");
+        trans.setEdiBooking(booking);
+        post(trans);
+
+        UnitFacilityVisit ufv = ((UnitFinder) _context.getBean("unitFinder")).findPreadvisedUnit(_facility, Equipment.findEquipment("PAEU1000002"));
+        assertEquals(eqoi, ufv.getUfvUnit().getUnitPrimaryUe().getUeDepartureOrderItem());
+        assertEquals(Double.valueOf(-18.0), ufv.getUfvUnit().getUnitGoods().getGdsReeferRqmnts().getRfreqTempRequiredC());
     }
 
     private static void post(PreadviseTransactionDocument.PreadviseTransaction trans) {
