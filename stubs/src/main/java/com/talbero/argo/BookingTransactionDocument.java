@@ -317,6 +317,10 @@ public class BookingTransactionDocument {
             _ediVesselVisit = inValue;
         }
 
+        public void setEdiTrainVisit(com.talbero.argo.EdiTrainVisit inValue) {
+            _ediTrainVisit = inValue;
+        }
+
         public void setEdiBookingItemArray(com.talbero.argo.BookingTransactionDocument.BookingTransaction.EdiBookingItem[] inValue) {
             _ediBookingItemArray = inValue;
         }

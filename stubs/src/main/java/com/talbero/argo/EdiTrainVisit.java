@@ -30,4 +30,8 @@ public class EdiTrainVisit {
     public void setTrainId(String inValue) {
         _trainId = inValue;
     }
+
+    public void setTrainOperator(com.talbero.argo.RailRoad inValue) {
+        _trainOperator = inValue;
+    }
 }

@@ -21,4 +21,7 @@ public class RailRoad {
         return _railRoadId;
     }
 
+    public void setRailRoadCode(String inValue) {
+        _railRoadCode = inValue;
+    }
 }

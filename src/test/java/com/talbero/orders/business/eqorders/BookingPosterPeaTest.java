@@ -8,7 +8,9 @@ import com.talbero.argo.EdiContainer;
 import com.talbero.argo.EdiFacility;
 import com.talbero.argo.EdiHazard;
 import com.talbero.argo.EdiOperator;
+import com.talbero.argo.EdiTrainVisit;
 import com.talbero.argo.EdiVesselVisit;
+import com.talbero.argo.RailRoad;
 import com.talbero.argo.business.api.EdiPostingLayer;
 import com.talbero.argo.business.atoms.FreightKindEnum;
 import com.talbero.argo.business.model.CarrierVisit;
@@ -186,6 +188,22 @@ public class BookingPosterPeaTest {
         Booking posted = Booking.findBookingByUniquenessCriteria("EDI-BKG-Q", _line, cv);
         assertEquals(1, posted.getEqboOrderItems().size());
         assertEquals(Long.valueOf(3), ((EquipmentOrderItem) posted.getEqboOrderItems().iterator().next()).getEqoiQty());
+    }
+
+    /** An ERO that names its line only as the train operator is posted for that line. */
+    @Test
+    public void anEroMessageNamingItsLineOnlyAsTheTrainOperatorIsPostedForThatLine() throws Exception {
+        OrdersTestData.vesselVisit("EDIV1", _facility);
+        BookingTransactionDocument.BookingTransaction trans = transaction("ERO", "EDI-ERO-T");
+        trans.setLineOperator(null);
+        RailRoad trainOperator = new RailRoad();
+        trainOperator.setRailRoadCode("EDIL");
+        EdiTrainVisit tv = new EdiTrainVisit();
+        tv.setTrainOperator(trainOperator);
+        trans.setEdiTrainVisit(tv);
+        post("ERO", trans);
+
+        assertNotNull(EquipmentReceiveOrder.findEroByUniquenessCriteria("EDI-ERO-T", _line));
     }
 
     /** A booking message of the type for the number: line EDIL, vessel visit EDIV1, facility EDIFCY, one item of 2 x 4510. */
