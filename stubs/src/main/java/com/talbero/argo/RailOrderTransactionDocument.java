@@ -87,6 +87,14 @@ public class RailOrderTransactionDocument {
             public com.talbero.argo.EdiHazard[] getEdiHazardArray() {
                 return _ediHazardArray == null ? new com.talbero.argo.EdiHazard[0] : _ediHazardArray;
             }
+
+            public void setEdiContainer(com.talbero.argo.EdiContainer inValue) {
+                _ediContainer = inValue;
+            }
+
+            public void setQuantity(String inValue) {
+                _quantity = inValue;
+            }
         }
 
         private com.talbero.argo.EdiTrainVisit _ediTrainVisit;
@@ -203,6 +211,10 @@ public class RailOrderTransactionDocument {
 
         public void setEdiRailOrderItemArray(com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem[] inValue) {
             _ediRailOrderItemArray = inValue;
+        }
+
+        public void setEdiRailOrderEquipmentArray(com.talbero.argo.RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment[] inValue) {
+            _ediRailOrderEquipmentArray = inValue;
         }
 
         public void setShippingLine(com.talbero.argo.ShippingLine inValue) {

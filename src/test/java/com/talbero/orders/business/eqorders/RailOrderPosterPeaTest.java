@@ -1,5 +1,6 @@
 package com.talbero.orders.business.eqorders;
 
+import com.talbero.argo.EdiContainer;
 import com.talbero.argo.EdiTrainVisit;
 import com.talbero.argo.RailOrderTransactionDocument;
 import com.talbero.argo.RailOrderTransactionsDocument;
@@ -70,5 +71,43 @@ public class RailOrderPosterPeaTest {
         RailOrder ro = (RailOrder) orders.get(0);
         assertEquals(train, ro.getEqoTrainVisit());
         assertEquals(1, ro.getEqboOrderItems().size());
+    }
+
+    /** An item of 2 x 4510 with one container whose equipment line gives the quantity 2 keeps the quantity 2. */
+    @Test
+    public void anEquipmentLineQuantitySetsTheItemsQuantity() throws Exception {
+        CarrierVisit.findOrCreateTrainVisit(_facility, "RLETV1");
+        RailOrderTransactionDocument.RailOrderTransaction trans = new RailOrderTransactionDocument.RailOrderTransaction();
+        trans.setRailOrderNbr("EDI-RO-Q");
+        trans.setFacilityId("RLEFCY");
+        trans.setFreightKind("FCL");
+        EdiTrainVisit tv = new EdiTrainVisit();
+        tv.setTrainId("RLETV1");
+        trans.setEdiTrainVisit(tv);
+        ShippingLine shippingLine = new ShippingLine();
+        shippingLine.setShippingLineCode("RLEL");
+        trans.setShippingLine(shippingLine);
+        RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem item = new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem();
+        item.setISOcode("4510");
+        item.setQuantity("2");
+        trans.setEdiRailOrderItemArray(new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem[]{item});
+        RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment eq = new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment();
+        EdiContainer ctr = new EdiContainer();
+        ctr.setContainerNbr("RLEU1000001");
+        ctr.setContainerISOcode("4510");
+        ctr.setContainerStatus("FCL");
+        eq.setEdiContainer(ctr);
+        eq.setQuantity("2");
+        trans.setEdiRailOrderEquipmentArray(new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment[]{eq});
+        RailOrderTransactionsDocument.RailOrderTransactions transactions = new RailOrderTransactionsDocument.RailOrderTransactions();
+        transactions.setRailOrderTransactionArray(new RailOrderTransactionDocument.RailOrderTransaction[]{trans});
+        RailOrderTransactionsDocument doc = new RailOrderTransactionsDocument();
+        doc.setRailOrderTransactions(transactions);
+
+        ((EdiPostingLayer) _context.getBean("ediPostingLayer")).post("RAILORDER", doc);
+
+        RailOrder ro = (RailOrder) RailOrder.findRailOrderByNbr("EDI-RO-Q").get(0);
+        assertEquals(1, ro.getEqboOrderItems().size());
+        assertEquals(Long.valueOf(2), ((EquipmentOrderItem) ro.getEqboOrderItems().iterator().next()).getEqoiQty());
     }
 }

@@ -274,6 +274,16 @@ public class Unit extends com.talbero.framework.persistence.HibernatingEntity im
     }
 
 
+    private com.talbero.argo.business.model.CarrierVisit _unitDeclaredObCv;
+    public com.talbero.argo.business.model.CarrierVisit getUnitDeclaredObCv() {
+        return _unitDeclaredObCv;
+    }
+
+    public void setUnitDeclaredObCv(com.talbero.argo.business.model.CarrierVisit inCarrierVisit) {
+        _unitDeclaredObCv = inCarrierVisit;
+    }
+
+
     private com.talbero.argo.business.reference.LineOperator _unitLineOperator;
     public com.talbero.argo.business.reference.LineOperator getUnitLineOperator() {
         return _unitLineOperator;
