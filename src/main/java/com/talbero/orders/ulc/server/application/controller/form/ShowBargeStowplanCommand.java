@@ -623,15 +623,16 @@ public class ShowBargeStowplanCommand extends AbstractShowUnitDigitsCommand {
 											}
 
 
-											// When no item is still open, the LOV is left
-											// unchanged instead of being set to a query with an
-											// empty IN list.
+											// When no item is still open, the LOV is emptied, so
+											// no item of an earlier order stays selectable.
 											if (!eqoigkeys.isEmpty()) {
 												IDomainQueryLovKey lovKey = LovKeyFactory.valueOf(dq);
 												inFormWidget.setLovKey(lovKey);
 												// When exactly one item remains, it is selected
 												// automatically.
 												inFormWidget.selectSingleChoiceElement();
+											} else {
+												inFormWidget.setLovKey(ArgoLovFactory.EMPTY_LOV);
 											}
 
 
