@@ -723,6 +723,8 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 							inFormWidget.setLovKey(lovKey);
 							// When exactly one item qualifies it is picked at once.
 							inFormWidget.selectSingleChoiceElement();
+						} else {
+							inFormWidget.setLovKey(ArgoLovFactory.EMPTY_LOV);
 						}
 					}
 				}
