@@ -464,10 +464,9 @@ public class EquipmentReceiveOrderPosterPea extends BookingPosterPea {
 							inEdiBooking, true, inBkgTransaction.getEdiHazardArray(), null);
 				}
 				else {
-					// When the general posting rule rejects a unit, processing ends at once and
-					// returns the set without running updateBkgItemWithSeqNbr. Violations
-					// collected for earlier entries are not thrown in this case.
-					return eqoiSet;
+					// When the general posting rule rejects a unit, that entry is skipped and the
+					// remaining entries are still processed.
+					continue;
 				}
 				CarrierVisit outboundCv = findContainerOutbound(ediContainer);
 				if(outboundCv != null && ufv != null) {
@@ -491,13 +490,14 @@ public class EquipmentReceiveOrderPosterPea extends BookingPosterPea {
 				LOGGER.error(e);
 				if (CarinaUtils.unwrap(e) instanceof BizViolation) {
 					BizViolation inBv = (BizViolation) CarinaUtils.unwrap(e);
-					// An already-received container is also reported as a warning through the
-					// message collector. It is still chained into the violation thrown at the end.
+					// An already-received container is reported only as a warning through the
+					// message collector. It is not chained, so it does not fail the posting.
 					if (inBv.getMessageKey().equals(OrdersPropertyKeys.PREADVISE_CONTAINER_ALREADY_RECEIVED)) {
 						inBv.setSeverity(MessageLevel.WARNING);
 						getMessageCollector().appendMessage(inBv);
+					} else {
+						bv = inBv.appendToChain(bv);
 					}
-					bv = inBv.appendToChain(bv);
 				} else {
 					BizViolation inBv = BizViolation.create(OrdersPropertyKeys.CREATE_OR_UPDATE_BKG_ITEMS_FAILED, null, CarinaUtils.getStackTrace(e));
 					bv = inBv.appendToChain(bv);
