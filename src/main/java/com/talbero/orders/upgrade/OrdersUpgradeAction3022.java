@@ -145,7 +145,7 @@ public class OrdersUpgradeAction3022 extends AbstractUpgradeAction {
                 gkeyHolder[0] = HibernateApi.getInstance().findPrimaryKeysByDomainQuery(inDq);
             }
         });
-        return (Serializable[]) ((Serializable[]) gkeyHolder[0]);
+        return (Serializable[]) gkeyHolder[0];
     }
 
     private Integer _buildNumber = new Integer(3022);
