@@ -21,9 +21,7 @@ public class OrderUtil {
      * order exists for the gkey.
      */
     public static String getEqoTempRequired(Serializable inOrderGkey){
-                // Although named as an item key, this gkey is used to load an EquipmentOrder, not
-                // an item.
-                Serializable eqoiGkey = inOrderGkey;
+                Serializable eqoGkey = inOrderGkey;
 
         String orderTempReq = null;
         Measured measured = null;
@@ -46,7 +44,7 @@ public class OrderUtil {
 		if (uc == null)
 			uc = ContextHelper.getThreadUserContext();
 		
-    	EquipmentOrder eqo  = (EquipmentOrder)Roastery.getHibernateApi().get(EquipmentOrder.class, eqoiGkey);
+    	EquipmentOrder eqo  = (EquipmentOrder)Roastery.getHibernateApi().get(EquipmentOrder.class, eqoGkey);
 
     	// The null second argument passes no metafield to the formatter; only the user context and
     	// measure are supplied.
