@@ -357,9 +357,9 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 
 		Collection<Unit> unitsReceived = getFndr().findUnitsReceivedForOrderItem(inEqoi);
 		if(!unitsReceived.isEmpty()){
-			Element ctrRecievedElement = new Element("received-containers", ns);
-			appendContainerElements(ctrRecievedElement,unitsReceived);
-			inBookingItemElement.addContent(ctrRecievedElement);
+			Element ctrReceivedElement = new Element("received-containers", ns);
+			appendContainerElements(ctrReceivedElement,unitsReceived);
+			inBookingItemElement.addContent(ctrReceivedElement);
 		}
 		Collection<Unit> unitsReserved = getFndr().findUnitsReservedForOrderItem(inEqoi);
 		if(!unitsReserved.isEmpty()){
