@@ -380,11 +380,11 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 	 * Each unit becomes a container element whose text is the unit id, in the collection's
 	 * iteration order, and in the same namespace as the list element.
 	 */
-	private void appendContainerElements(Element inCtrAssignedElement, Collection<Unit> inUnitsAssigned) {
-		for (Unit aUnit : inUnitsAssigned) {
-			Element ctrElement = new Element("container", inCtrAssignedElement.getNamespace());
+	private void appendContainerElements(Element inCtrListElement, Collection<Unit> inUnits) {
+		for (Unit aUnit : inUnits) {
+			Element ctrElement = new Element("container", inCtrListElement.getNamespace());
 			ctrElement.addContent(aUnit.getUnitId());
-			inCtrAssignedElement.addContent(ctrElement);
+			inCtrListElement.addContent(ctrElement);
 		}
 	}
 
