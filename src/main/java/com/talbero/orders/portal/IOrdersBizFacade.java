@@ -27,7 +27,7 @@ public interface IOrdersBizFacade {
     /**
      * Returns an untyped array, so callers must know the order and type of its elements.
      */
-    Object[] getHazardGkeyForBookingAndItem(UserContext uc, MessageCollector mc, Serializable inMfdchrgGkey, List inVVGkeyList, String inhazUNno);
+    Object[] getHazardGkeyForBookingAndItem(UserContext uc, MessageCollector mc, Serializable inEqoGkey, List inOrderItems, String inEntityName);
 
     /**
      * Formats the temperature-required value of the order item with the given gkey, using the
