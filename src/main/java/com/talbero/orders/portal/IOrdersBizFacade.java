@@ -20,8 +20,8 @@ public interface IOrdersBizFacade {
     String BEAN_ID_DONT_CREATE_TRANSACTION = "ordersBizFacadeDontCreateTransaction";
 
 	Serializable findEquipmentOrderGkeysForIdAndType(UserContext inUserContext, MessageCollector inMsgColl,
-			LogicalEntityEnum inLogicalEntityEnum, String inCarrierId,
-			String inEquipType, String indLotId);
+			LogicalEntityEnum inLogicalEntityEnum, String inOrderId,
+			String inLineOperatorId, String inVesselVisitId);
     UnitCategoryEnum getBookingCategory(UserContext inUserContext, MessageCollector inMsgColl, Serializable inBkgGKey, Serializable inVVGKey);
 
     /**
