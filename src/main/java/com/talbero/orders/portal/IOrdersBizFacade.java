@@ -22,7 +22,7 @@ public interface IOrdersBizFacade {
 	Serializable findEquipmentOrderGkeysForIdAndType(UserContext inUserContext, MessageCollector inMsgColl,
 			LogicalEntityEnum inLogicalEntityEnum, String inOrderId,
 			String inLineOperatorId, String inVesselVisitId);
-    UnitCategoryEnum getBookingCategory(UserContext inUserContext, MessageCollector inMsgColl, Serializable inBkgGKey, Serializable inVVGKey);
+    UnitCategoryEnum getBookingCategory(UserContext inUserContext, MessageCollector inMsgColl, Serializable inPod1Gkey, Serializable inPolGkey);
 
     /**
      * Returns an untyped array, so callers must know the order and type of its elements.
