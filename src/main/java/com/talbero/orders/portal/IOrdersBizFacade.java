@@ -33,7 +33,7 @@ public interface IOrdersBizFacade {
      * Formats the temperature-required value of the order item with the given gkey, using the
      * metafield's measure.
      */
-    String getFormatedMeasuredOrdTempReq(UserContext uc, Metafield inMF, Measured inValue, Long inEqoiGKey);
+    String getFormatedMeasuredOrdTempReq(UserContext uc, Metafield inMF, Measured inValue, Long inEqoGkey);
 
     List getRecordedArchivedServiceEventsForCargoLots(UserContext inUserContext, String inEventType,
                                                       Serializable[] inCargoLotGkeys, Serializable inUnitGkey);
