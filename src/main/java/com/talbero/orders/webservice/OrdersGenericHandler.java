@@ -133,9 +133,7 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 
 			// Each item's element gets its properties first, then its container lists, then its
 			// hazards, in that order.
-			for (Object bkgOrderItem : bkgOrderItems) {
-
-				EquipmentOrderItem eqoi = (EquipmentOrderItem) bkgOrderItem;
+			for (EquipmentOrderItem eqoi : bkgOrderItems) {
 
 				Element bookingItemElement = new Element("booking-item", inBkgInfo.getNamespace());
 				addBookingItemProperties(bookingItemElement, eqoi);
