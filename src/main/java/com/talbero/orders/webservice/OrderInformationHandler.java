@@ -141,11 +141,11 @@ public class OrderInformationHandler extends OrdersGenericHandler {
 		inEroResponse.addContent(eroElement);
 	}
 
-	private void prepareELOResponse(Element inEloElement, EquipmentLoadoutOrder inLoadoutOrder) {
+	private void prepareELOResponse(Element inEloResponse, EquipmentLoadoutOrder inLoadoutOrder) {
 		Element eloElement = createEloElement();
 
 		addElementsForElo(eloElement,inLoadoutOrder);
-		inEloElement.addContent(eloElement);
+		inEloResponse.addContent(eloElement);
 	}
 
 	private Element createEdoElement() {
