@@ -170,8 +170,8 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 				// For example, two items with the same class and UN number 1203 produce one hazard
 				// element, taken from the later item. An item with a different UN number produces
 				// its own element.
-				for (Object aHazardList : hazardList) {
-					HazardItem hazardItem = (HazardItem) aHazardList;
+				for (Object aHazardItem : hazardList) {
+					HazardItem hazardItem = (HazardItem) aHazardItem;
 					String key0 = hazardItem.getHzrdiImdgClass().getKey();
 					String key1 = hazardItem.getHzrdiUNnum();
 					hazardMap.put(key0, key1, hazardItem);
