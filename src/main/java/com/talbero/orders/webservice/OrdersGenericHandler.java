@@ -411,13 +411,13 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 		inEResponse.addContent(bookingInfo);
 	}
 
-	 protected void addChildElement(Element inEResponse, Object inData, String inNodeName, Namespace inNs)
+	 protected void addChildElement(Element inParentElement, Object inData, String inNodeName, Namespace inNs)
 	    {
 	        Element e = new Element(inNodeName, inNs);
 	        // A null value still produces the element, with empty text. Callers that want to omit
 	        // the element must check for null before calling.
 	        Text textContent = new Text(inData != null ? inData.toString(): "");
 	        e.addContent(textContent);
-	        inEResponse.addContent(e);
+	        inParentElement.addContent(e);
 	    }
 }
