@@ -40,7 +40,7 @@ public class OrdersUpgradeAction203006 extends AbstractUpgradeAction{
 			updateSql = getUpdateDbTypeSql(CHARGE_BASIS_TABLE_NAME, CHARGE_BASIS_COLUMNNAME, 6, dbType);
 			jt.update(updateSql);
 			
-			updateSql = getUpdateDbTypeSql(CHARGE_BASIS_ARCIVE_TABLE_NAME, CHARGE_BASIS_COLUMNNAME, 6, dbType);
+			updateSql = getUpdateDbTypeSql(CHARGE_BASIS_ARCHIVE_TABLE_NAME, CHARGE_BASIS_COLUMNNAME, 6, dbType);
 			jt.update(updateSql);
     } catch (BadSqlGrammarException e) {
       messageCollector.appendMessage(BizFailure.wrap(e));
@@ -75,6 +75,6 @@ public class OrdersUpgradeAction203006 extends AbstractUpgradeAction{
   private static final Logger LOGGER = Logger.getLogger(OrdersUpgradeAction203006.class);
 
 	private static final String CHARGE_BASIS_TABLE_NAME = "ord_equipment_order_items";
-	private static final String CHARGE_BASIS_ARCIVE_TABLE_NAME = "ord_ar_equipment_order_items";
+	private static final String CHARGE_BASIS_ARCHIVE_TABLE_NAME = "ord_ar_equipment_order_items";
 	private static final String CHARGE_BASIS_COLUMNNAME = "acc_type";
 }
