@@ -150,8 +150,8 @@ public class OrdersUpgradeAction202009 extends AbstractUpgradeAction {
      * Returns the value of the first column of each row, in the order the driver returns the rows.
      * A row with no columns adds nothing to the list.
      */
-    private List<Serializable> fetchOrderGkeys(JdbcTemplate inJt, String inDepOrderQuery) {
-        List<Map<String, Object>> orderGkeysMap =  inJt.queryForList(inDepOrderQuery);
+    private List<Serializable> fetchOrderGkeys(JdbcTemplate inJt, String inOrderQuery) {
+        List<Map<String, Object>> orderGkeysMap =  inJt.queryForList(inOrderQuery);
         List<Serializable> orderGkeyList = new ArrayList<>(orderGkeysMap.size());
         if(!orderGkeysMap.isEmpty()){
             for(Map<String, Object> mp:orderGkeysMap){
