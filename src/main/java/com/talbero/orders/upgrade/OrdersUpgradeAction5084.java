@@ -48,11 +48,11 @@ public class OrdersUpgradeAction5084 extends AbstractUpgradeAction {
                 MetafieldId VESSEL_VISIT_PHASE = MetafieldIdFactory.getCompoundMetafieldId(OrdersField.EQO_VESSEL_VISIT, ArgoField.CV_VISIT_PHASE);
                 // Orders whose vessel visit is canceled, closed or archived are excluded; the
                 // not-in filter decides what happens to orders with no vessel visit.
-                DomainQuery dqConfigs = QueryUtils.createDomainQuery("EquipmentOrder").addDqPredicate(PredicateFactory.not(PredicateFactory.in(VESSEL_VISIT_PHASE, disallowedPhases)));
+                DomainQuery dqOrders = QueryUtils.createDomainQuery("EquipmentOrder").addDqPredicate(PredicateFactory.not(PredicateFactory.in(VESSEL_VISIT_PHASE, disallowedPhases)));
 
                 // All keys load and every order updates in this one transaction, so a failure on
                 // any order rolls back the whole pass.
-                Serializable[] eqoGkeys = HibernateApi.getInstance().findPrimaryKeysByDomainQuery(dqConfigs);
+                Serializable[] eqoGkeys = HibernateApi.getInstance().findPrimaryKeysByDomainQuery(dqOrders);
                 for (Serializable eqoGkey : eqoGkeys) {
                     EquipmentOrder order = (EquipmentOrder) HibernateApi.getInstance().load(EquipmentOrder.class, eqoGkey);
                     // Both arguments are null, so the flag is recomputed from the order's own data
