@@ -120,7 +120,7 @@ public class ArchiveOrdersSaTestSuite extends UlcContextSaTestBase {
    * Test for EDO detail page.
    */
 
-  public void testArchiveEquipmentDeliveryOder() {
+  public void testArchiveEquipmentDeliveryOrder() {
     String edoNbr = "MAH20348";
     Serializable edoGkey = createArchivedEquipmentDeliveryOrder(edoNbr, "MAHBALA");
     assertNotNull(edoGkey);
@@ -147,7 +147,7 @@ public class ArchiveOrdersSaTestSuite extends UlcContextSaTestBase {
   /**
    * Test for ERO detail page.
    */
-  public void testArchiveEquipmentReceiveOder() {
+  public void testArchiveEquipmentReceiveOrder() {
     String eroNbr = "SRI20348";
     final String[] expectedTitle = new String[1];
     final Serializable[] eroGkey = new Serializable[1];
@@ -187,7 +187,7 @@ public class ArchiveOrdersSaTestSuite extends UlcContextSaTestBase {
   /**
    * Test case to Purge ARCHIVE_ERO on CREATED_DATE
    */
-  public void testPurgeArchivedEquipmentReceiveOderBasedOnCreatedDate() {
+  public void testPurgeArchivedEquipmentReceiveOrderBasedOnCreatedDate() {
     String eroNbr = "SRI20348";
     final String[] expectedTitle = new String[1];
     final Serializable[] eroGkey = new Serializable[1];
@@ -242,7 +242,7 @@ public class ArchiveOrdersSaTestSuite extends UlcContextSaTestBase {
    * Test case to Purge ARCHIVE_ERO on ARCHIVED_DATE
    */
 
-  public void testPurgeArchivedEquipmentReceiveOderBasedOnArchivedDate() {
+  public void testPurgeArchivedEquipmentReceiveOrderBasedOnArchivedDate() {
     String eroNbr = "SRI20348";
     final String[] expectedTitle = new String[1];
     final Serializable[] eroGkey = new Serializable[1];
