@@ -42,7 +42,7 @@ public class InventoryBizFacade implements IInventoryBizFacade {
     /** The "invGetUfvForFacility" API: the key of the unit's (UNIT_GKEY) newest visit to the user's facility, as the return value. */
     public void getUfvForFacility(com.talbero.framework.portal.BizRequest inRequest, com.talbero.framework.portal.BizResponse inOutResponse) {
         Unit unit = (Unit) HibernateApi.getInstance().get(Unit.class,
-                (Serializable) inRequest.getParameterValue(com.talbero.inventory.InventoryField.UNIT_GKEY.getFieldId()));
+                inRequest.getParameterValue(com.talbero.inventory.InventoryField.UNIT_GKEY.getFieldId()));
         UnitFacilityVisit ufv = unit == null ? null : unit.getUfvForFacilityNewest(com.talbero.argo.ContextHelper.getThreadFacility());
         inOutResponse.setReturnValue(ufv == null ? null : ufv.getPrimaryKey());
     }

@@ -13,7 +13,7 @@ public class Agent extends com.talbero.argo.business.reference.ScopedBizUnit {
     /** The kept agent of the id; one of that id (and name) is made when there is none. */
     public static Agent findOrCreateAgent(String inId) {
         Agent agent = findAgentById(inId);
-        return agent != null ? agent : (Agent) storeNew(new Agent(), inId, inId, com.talbero.argo.business.atoms.BizRoleEnum.AGENT);
+        return agent != null ? agent : storeNew(new Agent(), inId, inId, com.talbero.argo.business.atoms.BizRoleEnum.AGENT);
     }
 
     /** The kept agent of the id, or null. */
@@ -37,7 +37,7 @@ public class Agent extends com.talbero.argo.business.reference.ScopedBizUnit {
     /** The kept agent of the id; one of that id and name is made when there is none. */
     public static Agent findOrCreateAgent(String inId, String inName) {
         Agent agent = findAgentById(inId);
-        return agent != null ? agent : (Agent) storeNew(new Agent(), inId, inName, com.talbero.argo.business.atoms.BizRoleEnum.AGENT);
+        return agent != null ? agent : storeNew(new Agent(), inId, inName, com.talbero.argo.business.atoms.BizRoleEnum.AGENT);
     }
 
     /** The agent now represents the business unit (kept); returns the representation. */
