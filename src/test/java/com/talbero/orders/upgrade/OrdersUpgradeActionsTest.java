@@ -75,7 +75,7 @@ public class OrdersUpgradeActionsTest {
         MessageCollector mc = _runner.runUpgrade("202009");
 
         assertFalse(mc.hasError());
-        assertEquals(0L, ((Number) _jt.queryForObject("SELECT quantity FROM inv_eq_base_order WHERE gkey = ?", Number.class, 9000L)).longValue());
+        assertEquals(0L, _jt.queryForObject("SELECT quantity FROM inv_eq_base_order WHERE gkey = ?", Number.class, 9000L).longValue());
     }
 
     @Test

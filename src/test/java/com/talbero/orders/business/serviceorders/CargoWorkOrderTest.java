@@ -127,7 +127,7 @@ public class CargoWorkOrderTest {
         BizResponse recorded = CrudDelegate.executeBizRequest(request, "workOrderRecordServiceEvent");
 
         assertFalse(recorded.toString(), recorded.hasRequestFailed());
-        Event event = (Event) ((ServicesManager) _context.getBean("servicesManager")).getEventHistory(lot).get(0);
+        Event event = ((ServicesManager) _context.getBean("servicesManager")).getEventHistory(lot).get(0);
         assertEquals(applied, event.getEvntAppliedDate());
     }
 

@@ -47,6 +47,6 @@ public class CargoWorkOrderFormControllerTest {
         assertFalse(made.toString(), made.hasRequestFailed());
         save.doAfterSubmit(made, "CargoWorkOrder", null, changes);
         assertEquals("CWOF-1", made.getQueryResult().getValue(0, OrdersGuiMetafield.SRVO_NBR));
-        assertEquals(line, ((CargoWorkOrder) CargoWorkOrder.hydrate(made.getCreatedPrimaryKey())).getSrvoBillingParty());
+        assertEquals(line, CargoWorkOrder.hydrate(made.getCreatedPrimaryKey()).getSrvoBillingParty());
     }
 }
