@@ -3,6 +3,7 @@
 package com.talbero.argo;
 
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.util.scope.ScopeCoordinates;
 
 /**
  * What the current thread works with: its user context.
@@ -54,26 +55,26 @@ public class ContextHelper {
 
     /** The complex of the thread user's scope (level 2), or null above it. */
     public static com.talbero.argo.business.model.Complex getThreadComplex() {
-        return (com.talbero.argo.business.model.Complex) loadScopeLevel(com.talbero.argo.business.model.Complex.class, 2);
+        return (com.talbero.argo.business.model.Complex) loadScopeLevel(com.talbero.argo.business.model.Complex.class, ScopeCoordinates.SCOPE_LEVEL_2);
     }
 
     /** The gkey of the complex of the request's user scope (level 2), or null above it. */
     public static java.io.Serializable getComplexKey(com.talbero.framework.presentation.context.RequestContext inContext) {
         UserContext uc = inContext.getUserContext();
-        if (uc == null || uc.getScopeCoordinate() == null || !uc.getScopeCoordinate().isValidScopeLevel(2)) {
+        if (uc == null || uc.getScopeCoordinate() == null || !uc.getScopeCoordinate().isValidScopeLevel(ScopeCoordinates.SCOPE_LEVEL_2)) {
             return null;
         }
-        return uc.getScopeCoordinate().getScopeLevelCoord(2);
+        return uc.getScopeCoordinate().getScopeLevelCoord(ScopeCoordinates.SCOPE_LEVEL_2);
     }
 
     /** The operator of the thread user's scope (level 1), or null for the global scope. */
     public static com.talbero.argo.business.model.Operator getThreadOperator() {
-        return (com.talbero.argo.business.model.Operator) loadScopeLevel(com.talbero.argo.business.model.Operator.class, 1);
+        return (com.talbero.argo.business.model.Operator) loadScopeLevel(com.talbero.argo.business.model.Operator.class, ScopeCoordinates.SCOPE_LEVEL_1);
     }
 
     /** The yard of the thread user's scope (level 4), or null above it. */
     public static com.talbero.argo.business.model.Yard getThreadYard() {
-        return (com.talbero.argo.business.model.Yard) loadScopeLevel(com.talbero.argo.business.model.Yard.class, 4);
+        return (com.talbero.argo.business.model.Yard) loadScopeLevel(com.talbero.argo.business.model.Yard.class, ScopeCoordinates.SCOPE_LEVEL_4);
     }
 
     private static Object loadScopeLevel(Class inClass, int inLevel) {
@@ -113,7 +114,7 @@ public class ContextHelper {
     }
 
     public static com.talbero.argo.business.model.Facility getThreadFacility() {
-        return (com.talbero.argo.business.model.Facility) loadScopeLevel(com.talbero.argo.business.model.Facility.class, 3);
+        return (com.talbero.argo.business.model.Facility) loadScopeLevel(com.talbero.argo.business.model.Facility.class, ScopeCoordinates.SCOPE_LEVEL_3);
     }
 
 
@@ -137,10 +138,10 @@ public class ContextHelper {
 
     /** The gkey of the facility of the user's scope (level 3), or null above it. */
     public static java.io.Serializable getFacilityKey(UserContext inUserContext) {
-        if (inUserContext == null || inUserContext.getScopeCoordinate() == null || !inUserContext.getScopeCoordinate().isValidScopeLevel(3)) {
+        if (inUserContext == null || inUserContext.getScopeCoordinate() == null || !inUserContext.getScopeCoordinate().isValidScopeLevel(ScopeCoordinates.SCOPE_LEVEL_3)) {
             return null;
         }
-        return inUserContext.getScopeCoordinate().getScopeLevelCoord(3);
+        return inUserContext.getScopeCoordinate().getScopeLevelCoord(ScopeCoordinates.SCOPE_LEVEL_3);
     }
 
     /** The id of the thread's user, or null when none is bound. */
@@ -161,9 +162,9 @@ public class ContextHelper {
 
     /** The gkey of the complex of the user's scope (level 2), or null above it. */
     public static java.io.Serializable getComplexKey(UserContext inUserContext) {
-        if (inUserContext == null || inUserContext.getScopeCoordinate() == null || !inUserContext.getScopeCoordinate().isValidScopeLevel(2)) {
+        if (inUserContext == null || inUserContext.getScopeCoordinate() == null || !inUserContext.getScopeCoordinate().isValidScopeLevel(ScopeCoordinates.SCOPE_LEVEL_2)) {
             return null;
         }
-        return inUserContext.getScopeCoordinate().getScopeLevelCoord(2);
+        return inUserContext.getScopeCoordinate().getScopeLevelCoord(ScopeCoordinates.SCOPE_LEVEL_2);
     }
 }
