@@ -74,14 +74,14 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 	 */
 	public ShowExportPreadviseCommand(String inFormId, String inPostingLogicApiName) {
 		super(inFormId, inPostingLogicApiName);
-		_uniqueFIelds.add(UnitField.UNIT_GOODS_AND_CTR_WT_KG);
-		_uniqueFIelds.add(ArgoRefField.EQ_ID_FULL);
-		_uniqueFIelds.add(UnitField.UNIT_SEAL_NBR1);
-		_uniqueFIelds.add(UnitField.UNIT_SEAL_NBR2);
-		_uniqueFIelds.add(UnitField.UNIT_SEAL_NBR3);
-		_uniqueFIelds.add(UnitField.UNIT_SEAL_NBR4);
-		_uniqueFIelds.add(InventoryBizMetafield.EQO_ITEM);
-		_uniqueFIelds.add(ArgoRefField.EQ_EQUIP_TYPE);
+		_uniqueFields.add(UnitField.UNIT_GOODS_AND_CTR_WT_KG);
+		_uniqueFields.add(ArgoRefField.EQ_ID_FULL);
+		_uniqueFields.add(UnitField.UNIT_SEAL_NBR1);
+		_uniqueFields.add(UnitField.UNIT_SEAL_NBR2);
+		_uniqueFields.add(UnitField.UNIT_SEAL_NBR3);
+		_uniqueFields.add(UnitField.UNIT_SEAL_NBR4);
+		_uniqueFields.add(InventoryBizMetafield.EQO_ITEM);
+		_uniqueFields.add(ArgoRefField.EQ_EQUIP_TYPE);
 	}
 
 	@Override
@@ -166,9 +166,9 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 												}
 												// Runs the unit lookup only when the unique-field
 												// subset for this widget is not empty; the subset is
-												// built from _uniqueFIelds, which the constructor
+												// built from _uniqueFields, which the constructor
 												// fills.
-												if (!MetafieldIdUtils.isUniqueSubsetEmpty(_uniqueFIelds, inFormWidget.getMetafieldId())) {
+												if (!MetafieldIdUtils.isUniqueSubsetEmpty(_uniqueFields, inFormWidget.getMetafieldId())) {
 													executeFormCommand(inFormWidget, gkey);
 												}
 
@@ -853,7 +853,7 @@ public class ShowExportPreadviseCommand extends AbstractShowUnitDigitsCommand {
 	 * treated as a new order.
 	 */
 	String _previousOrderId = "";
-	Set _uniqueFIelds = new HashSet();
+	Set _uniqueFields = new HashSet();
 	private final Set _formsWithListeners = new HashSet();
 	private final Set _formsWithOrderListener = new HashSet();
 
