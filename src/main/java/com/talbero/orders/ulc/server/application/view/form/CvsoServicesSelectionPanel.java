@@ -20,7 +20,7 @@ public class CvsoServicesSelectionPanel extends AbstractPanel {
 	}
 
 	private ULCBoxPane _component;
-	private IFormWidget _descriptonWidget;
+	private IFormWidget _descriptionWidget;
 	private IFormWidget _eventIsBillable;
 	private IFormWidget _eventQuantity;
 	private IFormWidget _eventQuantityUnit;
@@ -54,8 +54,8 @@ public class CvsoServicesSelectionPanel extends AbstractPanel {
 		// Carrier visit, description and billable are read-only; only quantity and unit are
 		// editable.
 		_carrierVisit.setEnabled(false);
-		_descriptonWidget = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_DESCRIPTION);
-		_descriptonWidget.setEnabled(false);
+		_descriptionWidget = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_DESCRIPTION);
+		_descriptionWidget.setEnabled(false);
 		_eventIsBillable = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_IS_BILLABLE);
 		_eventIsBillable.setEnabled(false);
 		_eventQuantity = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_QUANTITY);
@@ -64,8 +64,8 @@ public class CvsoServicesSelectionPanel extends AbstractPanel {
 		//Add widgets to the panel in the order carrier visit, event type description, billable, quantity, quantity unit
 		pane.add(ULCBoxPane.BOX_LEFT_TOP, _carrierVisit.getLabel());
 		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _carrierVisit.getComponent());
-		pane.add(ULCBoxPane.BOX_LEFT_TOP, _descriptonWidget.getLabel());
-		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _descriptonWidget.getComponent());
+		pane.add(ULCBoxPane.BOX_LEFT_TOP, _descriptionWidget.getLabel());
+		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _descriptionWidget.getComponent());
 		pane.add(ULCBoxPane.BOX_LEFT_TOP, _eventIsBillable.getLabel());
 		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _eventIsBillable.getComponent());
 		// Quantity labels use BOX_EXPAND_TOP, unlike the BOX_LEFT_TOP used for the other labels,
@@ -79,7 +79,7 @@ public class CvsoServicesSelectionPanel extends AbstractPanel {
 	}
 	public IFormWidget getDescriptionWidget() {
         initIfNeeded();
-        return _descriptonWidget;
+        return _descriptionWidget;
 	}
 	public IFormWidget getEventIsBillableWidget() {
         initIfNeeded();

@@ -16,7 +16,7 @@ import com.ulcjava.base.application.ULCContainer;
  */
 public class ItemServiceTypeSelectionPanel extends AbstractPanel {
 	private ULCBoxPane _component;
-	private IFormWidget _descriptonWidget;
+	private IFormWidget _descriptionWidget;
 	private IFormWidget _eventIsBillable;
 	private IFormWidget _eventQuantity;
 	private IFormWidget _eventQuantityUnit;
@@ -54,9 +54,9 @@ public class ItemServiceTypeSelectionPanel extends AbstractPanel {
 		ULCBoxPane pane = new ULCBoxPane(2, 5);
 		_equipmentNbrWidget = ViewHelper.createDefaultWidget(OrdersBizMetafield.SRVO_UNIT);
 		_equipmentNbrWidget.setRequired(Boolean.TRUE);
-		_descriptonWidget = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_DESCRIPTION);
+		_descriptionWidget = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_DESCRIPTION);
 		// Description and billable flag are disabled, so they only display values set from code.
-		_descriptonWidget.setEnabled(false);
+		_descriptionWidget.setEnabled(false);
 		_eventIsBillable = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_IS_BILLABLE);
 		_eventIsBillable.setEnabled(false);
 		_eventQuantity = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_QUANTITY);
@@ -64,8 +64,8 @@ public class ItemServiceTypeSelectionPanel extends AbstractPanel {
 
 		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _equipmentNbrWidget.getLabel());
 		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _equipmentNbrWidget.getComponent());
-		pane.add(ULCBoxPane.BOX_LEFT_TOP, _descriptonWidget.getLabel());
-		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _descriptonWidget.getComponent());
+		pane.add(ULCBoxPane.BOX_LEFT_TOP, _descriptionWidget.getLabel());
+		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _descriptionWidget.getComponent());
 
 		pane.add(ULCBoxPane.BOX_LEFT_TOP, _eventIsBillable.getLabel());
 		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _eventIsBillable.getComponent());
@@ -81,7 +81,7 @@ public class ItemServiceTypeSelectionPanel extends AbstractPanel {
 
 	public IFormWidget getDescriptionWidget() {
 		initIfNeeded();
-		return _descriptonWidget;
+		return _descriptionWidget;
 	}
 
 

@@ -18,7 +18,7 @@ public class ItemServiceTypeUnitSelectionPanel extends AbstractPanel {
 	private IFormWidget _serviceOrderNbrWidget;
 	private ULCBoxPane _component;
 	private IFormWidget _eventTypeWidget;
-	private IFormWidget _descriptonWidget;
+	private IFormWidget _descriptionWidget;
 	private IFormWidget _eventIsBillable;
 	private IFormWidget _eventQuantity;
 	private IFormWidget _eventQuantityUnit;
@@ -52,8 +52,8 @@ public class ItemServiceTypeUnitSelectionPanel extends AbstractPanel {
 		// Built as a required widget, so the form will not accept an empty event type.
 		_eventTypeWidget = ViewHelper.createDefaultWidget(OrdersBizMetafield.SRVO_SERVICE_TYPES);
 		_eventTypeWidget.setRequired(Boolean.TRUE);
-		_descriptonWidget = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_DESCRIPTION);
-		_descriptonWidget.setEnabled(false);
+		_descriptionWidget = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_DESCRIPTION);
+		_descriptionWidget.setEnabled(false);
 		_eventIsBillable = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_IS_BILLABLE);
 		_eventIsBillable.setEnabled(false);
 		_eventQuantity = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_QUANTITY);
@@ -63,8 +63,8 @@ public class ItemServiceTypeUnitSelectionPanel extends AbstractPanel {
 		pane.add(ULCBoxPane.BOX_LEFT_TOP, _eventTypeWidget.getLabel());
 		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _eventTypeWidget.getComponent());
 
-		pane.add(ULCBoxPane.BOX_LEFT_TOP, _descriptonWidget.getLabel());
-		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _descriptonWidget.getComponent());
+		pane.add(ULCBoxPane.BOX_LEFT_TOP, _descriptionWidget.getLabel());
+		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _descriptionWidget.getComponent());
 
 		pane.add(ULCBoxPane.BOX_LEFT_TOP, _eventIsBillable.getLabel());
 		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _eventIsBillable.getComponent());
@@ -85,7 +85,7 @@ public class ItemServiceTypeUnitSelectionPanel extends AbstractPanel {
 
 	public IFormWidget getDescriptionWidget() {
 		initIfNeeded();
-		return _descriptonWidget;
+		return _descriptionWidget;
 	}
 
 	/**

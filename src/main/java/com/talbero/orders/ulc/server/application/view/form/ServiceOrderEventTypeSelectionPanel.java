@@ -60,8 +60,8 @@ public class ServiceOrderEventTypeSelectionPanel extends AbstractPanel {
 		}
         _eventTypeWidget.setRequired(Boolean.TRUE);
 
-        _descriptonWidget = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_DESCRIPTION);
-        _descriptonWidget.setEnabled(false);
+        _descriptionWidget = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_DESCRIPTION);
+        _descriptionWidget.setEnabled(false);
 
 
         _eventIsBillable = ViewHelper.createDefaultWidget(ArgoBizMetafield.EVENT_TYPE_IS_BILLABLE);
@@ -82,8 +82,8 @@ public class ServiceOrderEventTypeSelectionPanel extends AbstractPanel {
 			pane.add(ULCBoxPane.BOX_EXPAND_TOP, _equipmentNbrWidget.getLabel());
 			pane.add(ULCBoxPane.BOX_EXPAND_TOP, _equipmentNbrWidget.getComponent());
 		}
-        pane.add(ULCBoxPane.BOX_LEFT_TOP, _descriptonWidget.getLabel());
-        pane.add(ULCBoxPane.BOX_EXPAND_TOP, _descriptonWidget.getComponent());
+        pane.add(ULCBoxPane.BOX_LEFT_TOP, _descriptionWidget.getLabel());
+        pane.add(ULCBoxPane.BOX_EXPAND_TOP, _descriptionWidget.getComponent());
 		pane.add(ULCBoxPane.BOX_LEFT_TOP, _eventIsBillable.getLabel());
 		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _eventIsBillable.getComponent());
 		pane.add(ULCBoxPane.BOX_EXPAND_TOP, _eventQuantity.getLabel());
@@ -117,7 +117,7 @@ public class ServiceOrderEventTypeSelectionPanel extends AbstractPanel {
 	 */
 	public IFormWidget getDescriptionWidget(){
 		initIfNeeded();
-		return _descriptonWidget;
+		return _descriptionWidget;
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class ServiceOrderEventTypeSelectionPanel extends AbstractPanel {
 	private IFormWidget _eventTypeWidget;
 
 	/* service order event type description */
-	private IFormWidget _descriptonWidget;
+	private IFormWidget _descriptionWidget;
 
 	/* service order number */
 	private IFormWidget _serviceOrderNbrWidget;
