@@ -55,7 +55,7 @@ public class EquipmentOrderItemLayoutStrategy extends NullSafeLayoutStrategy {
     TopBottomLayoutPanel panel = new TopBottomLayoutPanel();
     AbstractLayoutPanel pane = createEquipmentOrderItemPane(inOrderedFormWidgets);
     panel.setTopPanel(pane);
-    panel.setBottomPanel(createBoolingOrEloTabPane(inOrderedFormWidgets));
+    panel.setBottomPanel(createBookingOrEloTabPane(inOrderedFormWidgets));
     return panel;
   }
 
@@ -67,7 +67,7 @@ public class EquipmentOrderItemLayoutStrategy extends NullSafeLayoutStrategy {
     TopBottomLayoutPanel panel = new TopBottomLayoutPanel();
     AbstractLayoutPanel pane = createEquipmentOrderItemPane(inOrderedFormWidgets);
     panel.setTopPanel(pane);
-    panel.setBottomPanel(createBoolingOrEloTabPane(inOrderedFormWidgets));
+    panel.setBottomPanel(createBookingOrEloTabPane(inOrderedFormWidgets));
     return panel;
   }
 
@@ -147,7 +147,7 @@ public class EquipmentOrderItemLayoutStrategy extends NullSafeLayoutStrategy {
    * are skipped and only Expected Empty is added. A subtype such as ELO with both flags off gets
    * an empty tab pane.
    */
-  private AbstractLayoutPanel createBoolingOrEloTabPane(Map inWidgets) {
+  private AbstractLayoutPanel createBookingOrEloTabPane(Map inWidgets) {
     TabLayoutPanel panel = new TabLayoutPanel();
     if (!_subtype.equalsIgnoreCase("ERO")) {
       // This flag is set through the setter and defaults to true. The setter must be called before
