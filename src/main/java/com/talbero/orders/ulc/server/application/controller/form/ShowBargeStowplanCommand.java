@@ -323,7 +323,7 @@ public class ShowBargeStowplanCommand extends AbstractShowUnitDigitsCommand {
 						} else {
 							createEqMustAlreadyExistEqIdListener(form);
 						}
-						createUnitIdLisitener(form);
+						createUnitIdListener(form);
 						createFreightKindListener(form);
 						createBookingEroListener(form);
 						createEqTypeListener(form);
@@ -387,7 +387,7 @@ public class ShowBargeStowplanCommand extends AbstractShowUnitDigitsCommand {
 						}
 					}
 
-					private void createUnitIdLisitener(final IMetafieldForm inMetafieldForm) {
+					private void createUnitIdListener(final IMetafieldForm inMetafieldForm) {
 						final IFormWidget unitIdWidget = inMetafieldForm.getFormWidget(UnitField.UNIT_PRIMARY_EQ_ID_FULL);
 						if (unitIdWidget != null) {
 							unitIdWidget.addFormValueListener(new AbstractCarinaFormValueListener() {
