@@ -193,8 +193,8 @@ public class ShowBargeStowplanCommand extends AbstractShowUnitDigitsCommand {
 					private void addCommodityId(FieldChanges inOutChanges) {
 						if (inOutChanges.hasFieldChange(ShowBargeStowplanCommand.UNIT_GOODS_COMMODITY_ID)) {
 							Object commodityGkey = inOutChanges.getFieldChange(ShowBargeStowplanCommand.UNIT_GOODS_COMMODITY_ID).getNewValue();
-							Object commodiyId = ViewHelper.getEntityFieldValue("Commodity", (Serializable) commodityGkey, ArgoRefField.CMDY_ID);
-							inOutChanges.setFieldChange(UnitField.UNIT_CMDY_ID, commodiyId);
+							Object commodityId = ViewHelper.getEntityFieldValue("Commodity", (Serializable) commodityGkey, ArgoRefField.CMDY_ID);
+							inOutChanges.setFieldChange(UnitField.UNIT_CMDY_ID, commodityId);
 						}
 					}
 
@@ -494,7 +494,7 @@ public class ShowBargeStowplanCommand extends AbstractShowUnitDigitsCommand {
 						final IFormWidget bkgWidget  = inMetafieldForm.getFormWidget(InventoryBizMetafield.BKG_AND_ERO);
 						final IFormWidget lineFormWidget = inMetafieldForm.getFormWidget(UnitField.UNIT_LINE_OPERATOR);
 						final IFormWidget categoryWidget  = inMetafieldForm.getFormWidget(UnitField.UNIT_CATEGORY);
-						final IFormWidget frieghtKindWidget = inMetafieldForm.getFormWidget(UnitField.UNIT_FREIGHT_KIND);
+						final IFormWidget freightKindWidget = inMetafieldForm.getFormWidget(UnitField.UNIT_FREIGHT_KIND);
 						final IFormWidget eqtypWidget = inMetafieldForm.getFormWidget(UnitField.UNIT_PRIMARY_EQTYPE);
 						final IFormWidget eqoiWidget = inMetafieldForm.getFormWidget(InventoryBizMetafield.EQO_ITEM);
 						final IFormWidget polWidget = inMetafieldForm.getFormWidget(UnitField.UNIT_RTG_POL);
@@ -536,8 +536,8 @@ public class ShowBargeStowplanCommand extends AbstractShowUnitDigitsCommand {
 
 										// The order's equipment status is copied into the freight
 										// kind widget for either subtype.
-										FreightKindEnum frieghtKind = (FreightKindEnum) bookingVao.getFieldValue(OrdersField.EQO_EQ_STATUS);
-										frieghtKindWidget.setValue(frieghtKind);
+										FreightKindEnum freightKind = (FreightKindEnum) bookingVao.getFieldValue(OrdersField.EQO_EQ_STATUS);
+										freightKindWidget.setValue(freightKind);
 								} else {
 									// Clearing the booking wipes everything it pre-filled, then
 									// restores POD1 to the facility routing point, matching
