@@ -54,8 +54,8 @@ public class ExportBookingShowUpdateFormCommand extends ShowUpdateFormCommand{
         return response;
       }
     };
-    UpdateFormDataCommand updateCommmand = new UpdateFormDataCommand(inMetafieldFormView, inFormWindow);
-    updateCommmand.setSubmitter(updateSubmitter);
-    return updateCommmand;
+    UpdateFormDataCommand updateCommand = new UpdateFormDataCommand(inMetafieldFormView, inFormWindow);
+    updateCommand.setSubmitter(updateSubmitter);
+    return updateCommand;
   }
 }

@@ -155,9 +155,9 @@ public class EquipmentOrderItemChildTableViewController extends ArgoDefaultVarif
           }
         };
 
-        UpdateFormDataCommand updateCommmand = new UpdateFormDataCommand(inMetafieldFormView, inFormWindow);
-        updateCommmand.setSubmitter(updateSubmitter);
-        return updateCommmand;
+        UpdateFormDataCommand updateCommand = new UpdateFormDataCommand(inMetafieldFormView, inFormWindow);
+        updateCommand.setSubmitter(updateSubmitter);
+        return updateCommand;
       }
     };
   }
