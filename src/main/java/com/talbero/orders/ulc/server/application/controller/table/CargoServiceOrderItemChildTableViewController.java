@@ -346,7 +346,7 @@ public class CargoServiceOrderItemChildTableViewController extends ArgoDefaultVa
 					inForm.getFormWidget(OrdersBizMetafield.CRGSOI_BL_ITEM_AVL_QTY);
 			final IFormWidget qtyUnitWdgt =
 					inForm.getFormWidget(OrdersField.CRGSOI_QTY_UNIT);
-			final IFormWidget isBulktWdgt =
+			final IFormWidget isBulkWdgt =
 					inForm.getFormWidget(OrdersField.CRGSOI_IS_BULK);
 			if (avlQtyWdgt != null) {
 				avlQtyWdgt.setValue(null);
@@ -360,8 +360,8 @@ public class CargoServiceOrderItemChildTableViewController extends ArgoDefaultVa
 				if (qtyUnitWdgt != null) {
 					qtyUnitWdgt.setValue(vao.getFieldValue(InventoryCargoField.BLITEM_BULK_UNIT));
 				}
-				if (isBulktWdgt != null) {
-					isBulktWdgt.setValue(vao.getFieldValue(InventoryCargoField.BLITEM_IS_BULK));
+				if (isBulkWdgt != null) {
+					isBulkWdgt.setValue(vao.getFieldValue(InventoryCargoField.BLITEM_IS_BULK));
 				}
 				Double qty = new Double(0);
 				BizRequest request = new BizRequest(getUserContext());
