@@ -109,7 +109,7 @@ public class ArchiveEquipmentOrderInspectorViewController extends AbstractArgoIn
         super.configureInspectorView();
         // String.valueOf on the cast Object yields the text "null" instead of throwing when the
         // order number is missing.
-        setClipboardCopyString(String.valueOf((Object) _values.getFieldValue(InventoryArchiveField.AR_EQBO_NBR)));
+        setClipboardCopyString(String.valueOf(_values.getFieldValue(InventoryArchiveField.AR_EQBO_NBR)));
 
     }
 

@@ -97,7 +97,7 @@ public class DeliveryOrderInspectorViewController extends AbstractArgoInspectorV
         boxPane.remove(lastComponent);
         // Built from the freshly fetched values, so obtainFreshValues must already have run. A
         // missing order number becomes the text "null" rather than failing.
-        setClipboardCopyString(String.valueOf((Object) _values.getFieldValue(OrdersField.SRVO_NBR)));
+        setClipboardCopyString(String.valueOf(_values.getFieldValue(OrdersField.SRVO_NBR)));
     }
 
 
