@@ -119,7 +119,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 
 		ULCBorderLayoutPane mainPane = new ULCBorderLayoutPane();
 
-		final ULCComponent eventTypeComp = (ULCComponent) eventTypeSelectionCont.getPanel().getComponent();
+		final ULCComponent eventTypeComp = eventTypeSelectionCont.getPanel().getComponent();
 		final ULCContainer fieldUpdateComp =(ULCContainer) _fieldChangesCont.getPanel().getComponent();
 
 		ViewHelper.attachTitledBorder( fieldUpdateComp, ArgoPropertyKeys.FIELD_UPDATES );
@@ -166,7 +166,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 
 					Serializable unitGkey = _gkeys[0];
 					Serializable[] equipGkeys = (Serializable[]) OrdersDelegate.getUnitsFromItemUnits(
-							((UlcRequestContext) UlcRequestContextFactory.currentUlcRequestContext()).getUserContext(), new Serializable[]{ _gkeys[0] } ).getReturnValue();
+							UlcRequestContextFactory.currentUlcRequestContext().getUserContext(), new Serializable[]{ _gkeys[0] } ).getReturnValue();
 					Serializable equipGkey = equipGkeys[0];
 					Serializable unitId = (Serializable) ViewHelper.getEntityFieldValue( "Unit", equipGkey, InventoryField.UNIT_ID );
 					unitVo.setFieldValue( OrdersBizMetafield.SRVO_UNIT, unitGkey );
@@ -229,7 +229,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 		}, FormAction.CREATE );
 
 		// The dialog is created as modal, with the form title built from the form id.
-		final ULCComponent superPane = (ULCComponent) ViewHelper.createDialog( mainPane, title, true );
+		final ULCComponent superPane = ViewHelper.createDialog( mainPane, title, true );
 		superPane.setName( "recordEvent" );
 
 		_panel = new AbstractPanel()
@@ -267,7 +267,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 		}
 		final Map updateFields = _fieldChangesCont.getUpdateFields();
 
-		final UlcRequestContext requestContext = (UlcRequestContext) UlcRequestContextFactory.currentUlcRequestContext();
+		final UlcRequestContext requestContext = UlcRequestContextFactory.currentUlcRequestContext();
 		final BizRequest req = new BizRequest( requestContext.getUserContext() );
 		req.setParameter( ServicesField.EVNTTYPE_GKEY.getFieldId(), _eventTypeId );
 		req.setParameter( OrdersField.SRVO_GKEY.getFieldId(), inSerOrdGkey );
@@ -299,7 +299,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 		{
 			setInternalVerifiedServiceables();
 		}
-		final UlcRequestContext requestContext = (UlcRequestContext) UlcRequestContextFactory.currentUlcRequestContext();
+		final UlcRequestContext requestContext = UlcRequestContextFactory.currentUlcRequestContext();
 		final BizRequest req = new BizRequest( requestContext.getUserContext() );
 		req.setParameter( ArgoBizMetafield.EVENT_TYPE_ID.getFieldId(), _eventTypeId );
 		req.setParameter( ArgoBizMetafield.SERVICEABLES.getFieldId(), _verifiedServiceables );
@@ -330,7 +330,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 	private void setInternalServiceables()
 	{
 		LOGGER.info( "setInternalServiceables: " );
-		final UlcRequestContext ulcRequestContext = (UlcRequestContext) UlcRequestContextFactory.currentUlcRequestContext();
+		final UlcRequestContext ulcRequestContext = UlcRequestContextFactory.currentUlcRequestContext();
 		final BizRequest req = new BizRequest( ulcRequestContext.getUserContext() );
 
 		// Item service type unit gkeys are first mapped to their unit gkeys, because the
@@ -361,7 +361,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 		{
 			setInternalServiceables();
 		}
-		final UlcRequestContext requestContext = (UlcRequestContext) UlcRequestContextFactory.currentUlcRequestContext();
+		final UlcRequestContext requestContext = UlcRequestContextFactory.currentUlcRequestContext();
 		final BizRequest req = new BizRequest( requestContext.getUserContext() );
 		req.setParameter( ArgoBizMetafield.EVENT_TYPE_ID.getFieldId(), _eventTypeId );
 		req.setParameter( ArgoBizMetafield.SERVICEABLES.getFieldId(), _serviceables );
