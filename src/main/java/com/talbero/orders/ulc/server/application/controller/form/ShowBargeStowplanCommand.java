@@ -471,7 +471,7 @@ public class ShowBargeStowplanCommand extends AbstractShowUnitDigitsCommand {
 							lineFormWidget.addFormValueListener(new AbstractCarinaFormValueListener() {
 								protected void safeValueChanged(FormValueEvent inEvent) {
 									String bkgGkey = (String) bkgWidget.getValue();
-									String eqId =   (String) eqIdWidget.getUiValue();
+									String eqId =   eqIdWidget.getUiValue();
 									// Only a warning dialog is shown: the mismatched line stays in
 									// the widget. The check needs a line, a booking and an
 									// equipment id.
@@ -481,7 +481,7 @@ public class ShowBargeStowplanCommand extends AbstractShowUnitDigitsCommand {
 										// Bookings without a line never trigger the mismatch
 										// error.
 										if (bkgLineGkey != null && !bkgLineGkey.equals(lineGkey)) {
-											String lineId = (String) lineFormWidget.getUiValue();
+											String lineId = lineFormWidget.getUiValue();
 											OptionDialog.showError(OrdersPropertyKeys.ERRKEY__UNIT_CANNOT_BE_ADDED_FOR_MISMATCH_BKG_LINE, new Object[] {eqId, bkgWidget.getUiValue(), lineId}, FrameworkPropertyKeys.VALIDATION__ERROR);
 										}
 									}
