@@ -131,7 +131,7 @@ public class EquipmentLoadoutOrderMetafieldFormViewFactory extends DefaultMetafi
             public void visit(final AbstractLovFormWidget inFormWidget) {
                 // Assumes the lookup widget's component is a ULCLookupTextField; any other type
                 // throws ClassCastException.
-                final ULCLookupTextField pod1Component = (ULCLookupTextField) (Object) inFormWidget.getComponent();
+                final ULCLookupTextField pod1Component = (ULCLookupTextField) inFormWidget.getComponent();
                 final String pod1 = pod1Widget.getUiValue();
                 inFormWidget.setLovKey(new ItineraryLovKey(inCvGkey, "OB_POD"));
                 final RequestContext context = UlcRequestContextFactory.currentUlcRequestContext();
