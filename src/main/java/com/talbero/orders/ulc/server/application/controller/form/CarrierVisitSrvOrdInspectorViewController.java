@@ -93,9 +93,9 @@ public class CarrierVisitSrvOrdInspectorViewController extends AbstractArgoInspe
 		// Pane 0 is the header with the order number and icon; pane 1 holds the details.
 		ULCIcon icon = ArgoIcons.EQUIPMENT_ORDER_87x53_NORMAL.getIcon();
 		ULCLabel iconLabel = new ULCLabel(icon);
-		_view.setPaneTitle(0, OrdersPropertyKeys.ORD_SERVCIE_ORDER);
-		_view.addComponent(0, RIGHT, ULCBoxPane.BOX_CENTER_TOP, iconLabel);
-		_view.addFieldToPane(0, OrdersField.SRVO_NBR, _values, true);
+		_view.setPaneTitle(NORTH, OrdersPropertyKeys.ORD_SERVCIE_ORDER);
+		_view.addComponent(NORTH, RIGHT, ULCBoxPane.BOX_CENTER_TOP, iconLabel);
+		_view.addFieldToPane(NORTH, OrdersField.SRVO_NBR, _values, true);
 		_view.setPaneTitle(1, OrdersPropertyKeys.ORD_SERVCIE_ORDER_DETAILS);
 		_view.addFieldToPane(1, OrdersField.SRVO_STATUS, _values, true);
 		_view.addFieldToPane(1, ServiceOrderField.CVSO_CARRIER_VISIT_ID, _values, true);

@@ -90,10 +90,10 @@ public class DeliveryOrderInspectorViewController extends AbstractArgoInspectorV
         // drop the third component of the first box pane
         final ULCBorderLayoutPane pane = (ULCBorderLayoutPane)_view.getComponent();
         final ULCComponent[] components = pane.getComponents();
-        final ULCBorderLayoutPane firstPane = (ULCBorderLayoutPane)components[0];
+        final ULCBorderLayoutPane firstPane = (ULCBorderLayoutPane)components[NORTH];
         final ULCComponent[] firstPaneComponents = firstPane.getComponents();
         final ULCBoxPane boxPane = (ULCBoxPane)firstPaneComponents[0];
-        final ULCComponent lastComponent = boxPane.getComponents()[2];
+        final ULCComponent lastComponent = boxPane.getComponents()[RIGHT];
         boxPane.remove(lastComponent);
         // Built from the freshly fetched values, so obtainFreshValues must already have run. A
         // missing order number becomes the text "null" rather than failing.

@@ -96,7 +96,7 @@ public class ServiceOrderInspectorViewController extends AbstractArgoInspectorVi
 
         // Remove the component at index RIGHT from the header box pane.
         ULCComponent[] components = pane.getComponents();
-        ULCBorderLayoutPane ulcComponent = (ULCBorderLayoutPane)components[0];
+        ULCBorderLayoutPane ulcComponent = (ULCBorderLayoutPane)components[NORTH];
 
         ULCComponent[] components1 = ulcComponent.getComponents();
         ULCBoxPane ulcComponent1 = (ULCBoxPane)components1[0];
