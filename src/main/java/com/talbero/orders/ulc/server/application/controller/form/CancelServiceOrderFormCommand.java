@@ -53,12 +53,12 @@ public class CancelServiceOrderFormCommand extends ShowUpdateFormCommand {
 
     @Override
     protected IMetafieldFormViewFactory createFormViewFactory(final Form inForm, final FormAction inFormAction) {
-        return new CanelServiceOrderMetafieldFormViewFactory(inForm, inFormAction);
+        return new CancelServiceOrderMetafieldFormViewFactory(inForm, inFormAction);
     }
 
-    private static class CanelServiceOrderMetafieldFormViewFactory extends DefaultMetafieldFormViewFactory {
+    private static class CancelServiceOrderMetafieldFormViewFactory extends DefaultMetafieldFormViewFactory {
 
-        CanelServiceOrderMetafieldFormViewFactory(final Form inForm, final FormAction inFormAction) {
+        CancelServiceOrderMetafieldFormViewFactory(final Form inForm, final FormAction inFormAction) {
             super(inForm, inFormAction);
         }
 
