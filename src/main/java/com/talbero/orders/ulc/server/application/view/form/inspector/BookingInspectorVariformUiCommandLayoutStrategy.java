@@ -17,9 +17,9 @@ public class BookingInspectorVariformUiCommandLayoutStrategy extends DefaultOrde
       String variformId = VARIFORM_PANEL_LABEL_MAP.get(getInspectionsList().getSelectedValue());
       // Only labels present in VARIFORM_PANEL_LABEL_MAP give a variform id; any other label yields
       // null and the inspection is left unrefreshed.
-      boolean isTableVarient = variformId != null && !FrameworkPresentationUtils.doesVariformIdBelongToTable(variformId);
+      boolean isNonTableVariant = variformId != null && !FrameworkPresentationUtils.doesVariformIdBelongToTable(variformId);
       //should not refresh table variants and apart from that the variants which are not present in EXCLUDE_VARIFORM_ID_SET should be considered
-      if (isTableVarient && !(EXCLUDE_VARIFORM_ID_SET.contains(variformId))) {
+      if (isNonTableVariant && !(EXCLUDE_VARIFORM_ID_SET.contains(variformId))) {
         // Reached only for a mapped, non-table id outside the exclude set.
         super.refreshCurrentInspection();
       }
