@@ -147,9 +147,9 @@ public class ShowStorageEmptyPreadviseCommand extends AbstractShowUnitDigitsComm
                     IFormWidget eqOperatorWidget = inForm.getFormWidget(UnitField.UNIT_LINE_OPERATOR);
                     // The operator value is cast to Serializable before it is placed in the
                     // widget.
-                    Serializable bizuLinOperator = (Serializable) inEquipmentValues
+                    Serializable bizuLineOperator = (Serializable) inEquipmentValues
                             .getFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR);
-                    eqOperatorWidget.setValue(bizuLinOperator);
+                    eqOperatorWidget.setValue(bizuLineOperator);
                 }
             });
         }

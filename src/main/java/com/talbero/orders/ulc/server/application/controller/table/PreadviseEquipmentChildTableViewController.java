@@ -270,8 +270,8 @@ public class PreadviseEquipmentChildTableViewController extends ArgoDefaultVarif
 					ArgoRefField.EQ_EQUIP_TYPE));
 
 				IFormWidget eqOperatorWidget = inForm.getFormWidget(UnitField.UNIT_LINE_OPERATOR);
-				Serializable bizuLinOperator = (Serializable) inEquipmentValues.getFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR);
-				eqOperatorWidget.setValue(bizuLinOperator);
+				Serializable bizuLineOperator = (Serializable) inEquipmentValues.getFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR);
+				eqOperatorWidget.setValue(bizuLineOperator);
 			}
 		});
 	}
