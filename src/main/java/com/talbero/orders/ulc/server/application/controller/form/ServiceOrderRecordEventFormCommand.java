@@ -51,7 +51,7 @@ public class ServiceOrderRecordEventFormCommand extends ShowUpdateFormCommand {
     }
 
     protected IUpdateFormDataCommand createCommand(ULCRootPane inFormWindow, IMetafieldFormView inMetafieldFormView) {
-        return new SrvOdrRecordEventUpdateFormDataCommand(inMetafieldFormView,inFormWindow);
+        return new SrvOrdRecordEventUpdateFormDataCommand(inMetafieldFormView,inFormWindow);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class ServiceOrderRecordEventFormCommand extends ShowUpdateFormCommand {
     /**
      * Replaces the standard update with a call that records an event through the service order.
      */
-    private class SrvOdrRecordEventUpdateFormDataCommand extends UpdateFormDataCommand {
-        SrvOdrRecordEventUpdateFormDataCommand(IMetafieldFormView inFormView, ULCRootPane inFormWindow) { 
+    private class SrvOrdRecordEventUpdateFormDataCommand extends UpdateFormDataCommand {
+        SrvOrdRecordEventUpdateFormDataCommand(IMetafieldFormView inFormView, ULCRootPane inFormWindow) { 
             super(inFormView, inFormWindow);
             final IFormWidget eventTypeWidget = inFormView.getForm().getFormWidget(OrdersBizMetafield.SRVO_SERVICE_TYPES);
             final IFormWidget itmsrvtypeunitWidget = inFormView.getForm().getFormWidget(OrdersBizMetafield.SRVO_UNIT);
