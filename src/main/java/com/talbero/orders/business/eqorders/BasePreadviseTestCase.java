@@ -1147,8 +1147,8 @@ public abstract class BasePreadviseTestCase extends AbstractOrdersTestCase {
 		// twice would feed an id back in as a gkey.
 		if (inOutChanges.hasFieldChange(UnitField.UNIT_CMDY_ID) && inOutChanges.hasFieldChange(UnitField.UNIT_CMDY_ID)) {
 			Object commodityGkey = inOutChanges.getFieldChange(UnitField.UNIT_CMDY_ID).getNewValue();
-			Object commodiyId    = ViewHelper.getEntityFieldValue("Commodity",(Serializable) commodityGkey,ArgoRefField.CMDY_ID);
-			inOutChanges.setFieldChange(UnitField.UNIT_CMDY_ID, commodiyId );
+			Object commodityId    = ViewHelper.getEntityFieldValue("Commodity",(Serializable) commodityGkey,ArgoRefField.CMDY_ID);
+			inOutChanges.setFieldChange(UnitField.UNIT_CMDY_ID, commodityId );
 		}
 	}
 
