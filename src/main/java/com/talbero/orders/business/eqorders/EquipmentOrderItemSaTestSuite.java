@@ -624,7 +624,7 @@ public class EquipmentOrderItemSaTestSuite extends AbstractOrdersTestCase {
 		}
 		endHibernate();
 		startHibernateAtYard1111();
-		EquipmentDeliveryOrder edo = (EquipmentDeliveryOrder) EquipmentDeliveryOrder.hydrate(edoGkey);
+		EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.hydrate(edoGkey);
 		final EquipmentOrderItem item = EquipmentOrderItem.findOrCreateOrderItem(edo, Long.valueOf(20),
 				getBasic2200EquipType());
 		assertNotNull("Unable to create Equipment Order Item ", item);
@@ -657,7 +657,7 @@ public class EquipmentOrderItemSaTestSuite extends AbstractOrdersTestCase {
 		endHibernate();
 
 		startHibernateAtYard1111();
-		EquipmentReceiveOrder ero = (EquipmentReceiveOrder) EquipmentReceiveOrder.hydrate(eroGkey);
+		EquipmentReceiveOrder ero = EquipmentReceiveOrder.hydrate(eroGkey);
 		// No load has happened yet, so the EDO tally is still 0.
 		assertTrue("Invalid EDO tally count", item.getEqoiTally().equals(new Long(0)));
 
@@ -828,7 +828,7 @@ public class EquipmentOrderItemSaTestSuite extends AbstractOrdersTestCase {
 		String ruleId = "DERAMP_HOLD_RULE";
 		// The hold is tied to the UNIT_DERAMP event through a SIMPLE_HOLD rule with the
 		// DERAMP_HOLD flag.
-		EventEnum eventTypeEnum = (EventEnum)EventEnum.UNIT_DERAMP;
+		EventEnum eventTypeEnum = EventEnum.UNIT_DERAMP;
 		final FlagType flagType = FlagType.findOrCreateFlagType(holdId, "testflag EquipmentOrderItemSaTestSuite", FlagPurposeEnum.HOLD, false, LogicalEntityEnum.UNIT);
 		EventType eventType = EventType.findEventType(eventTypeEnum.getKey());
 		ServiceRule.findOrCreateServiceRule(ruleId, ServiceRuleTypeEnum.SIMPLE_HOLD, null, null, eventType, flagType, null);
@@ -1072,7 +1072,7 @@ public class EquipmentOrderItemSaTestSuite extends AbstractOrdersTestCase {
 		
 		startHibernateAtYard1111();
 		// do search via EDO to test join
-		edo = (EquipmentDeliveryOrder) EquipmentDeliveryOrder.hydrate(orderGkey1);
+		edo = EquipmentDeliveryOrder.hydrate(orderGkey1);
 		
 		// search for null
 		foundItem = EquipmentOrderItem.findEqoItemBySequenceNbr(edo, (Long) null);
@@ -1086,7 +1086,7 @@ public class EquipmentOrderItemSaTestSuite extends AbstractOrdersTestCase {
 		// set correct sequence number
 		startHibernateAtYard1111();
 		try {
-			item = (EquipmentOrderItem) EquipmentOrderItem.hydrate(item1Gkey);
+			item = EquipmentOrderItem.hydrate(item1Gkey);
 			item.setEqoiSeqNbr(1L);
 			flushHibernate();
 		} catch (Exception e) {
@@ -1096,7 +1096,7 @@ public class EquipmentOrderItemSaTestSuite extends AbstractOrdersTestCase {
 			
 		// search for a wrong sequence number
 		startHibernateAtYard1111();
-		edo = (EquipmentDeliveryOrder) EquipmentDeliveryOrder.hydrate(orderGkey1);
+		edo = EquipmentDeliveryOrder.hydrate(orderGkey1);
 		// With the item now at 1, searching for 2 finds nothing and searching for 1 returns that
 		// same item.
 		foundItem = EquipmentOrderItem.findEqoItemBySequenceNbr(edo, 2L);
@@ -1693,8 +1693,8 @@ public class EquipmentOrderItemSaTestSuite extends AbstractOrdersTestCase {
 		assertResponseFailed(deleqoResponse, OrdersPropertyKeys.ERRKEY__EQOI_RECEIVED_SHOULD_NOT_ALLOW_DELETE);
 		assertResponseFailed(deleqoResponse, OrdersPropertyKeys.ERRKEY__EQOI_PREADVISED_SHOULD_NOT_ALLOW_DELETE);
 		startHibernateAtYard1111();
-		Booking booking = (Booking) Booking.hydrate(bkgGkey[0]);
-		EquipmentOrderItem eqorderItem = (EquipmentOrderItem) EquipmentOrderItem.hydrate(eqoiGkey1[0]);
+		Booking booking = Booking.hydrate(bkgGkey[0]);
+		EquipmentOrderItem eqorderItem = EquipmentOrderItem.hydrate(eqoiGkey1[0]);
 		assertEquals(booking.getEqoQuantity(), eqorderItem.getEqoiQty());
 		endHibernate();
 		
