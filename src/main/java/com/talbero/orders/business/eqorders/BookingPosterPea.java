@@ -1415,9 +1415,9 @@ protected Routing postBookingRouting(EdiPostingContext inEdiPostingContext, Book
 protected RoutingPoint getEdiOrigin(EdiPostingContext inEdiPostingContext, BookingTransactionDocument.BookingTransaction inBkgTrans, CarrierVisit inCv){
      RoutingPoint rpOrigin = null;
      try{
-          Port orgin = inBkgTrans.getOrigin();
-          if (orgin != null && isNotEmpty(orgin.getPortId())){
-              rpOrigin = getRoutingPoint(orgin, OrdersField.EQO_ORIGIN);
+          Port origin = inBkgTrans.getOrigin();
+          if (origin != null && isNotEmpty(origin.getPortId())){
+              rpOrigin = getRoutingPoint(origin, OrdersField.EQO_ORIGIN);
           }
      }
      catch(BizViolation inBv){
@@ -2362,12 +2362,12 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 
                 EdiBooking ediBooking = inBkgTrans.getEdiBooking();
 
-                boolean isorderAgentEmpty = isEmptyOrderAgent(ediBooking.getEdiBookingAgent());
+                boolean isOrderAgentEmpty = isEmptyOrderAgent(ediBooking.getEdiBookingAgent());
                 ScopedBizUnit bookingAgent = null;
                 // On an existing booking whose message carries no agent, the current agent is
                 // kept. It is cleared only when the message lists the ORDER_AGENT attribute. New
                 // bookings, and messages with an agent, go through find-or-create.
-                if (inIsBkgAlreadyExist && isorderAgentEmpty) {
+                if (inIsBkgAlreadyExist && isOrderAgentEmpty) {
                     if (inEdiEntityAttributes != null && inEdiEntityAttributes.contains(EdiMessageAttributeEnum.ORDER_AGENT.getKey())) {
                         inBook.setEqoAgent(null);
                     }
@@ -2444,12 +2444,12 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
                 // description is updated for every resolved stow, including those past the third,
                 // which fill no slot.
                 for( int i = 0; i < specialStowList.size(); i++ ){
-                    SpecialStowInstruction specialStowIntruction = specialStowList.get(i);
-                    SpecialStow stow = getSpecialStow(specialStowIntruction.getId());
+                    SpecialStowInstruction specialStowInstruction = specialStowList.get(i);
+                    SpecialStow stow = getSpecialStow(specialStowInstruction.getId());
 
                     if (stow != null) {
-                        if(isNotEmpty(specialStowIntruction.getDescription())) {
-                            stow.setFieldValue(ArgoRefField.STW_DESCRIPTION, specialStowIntruction.getDescription());
+                        if(isNotEmpty(specialStowInstruction.getDescription())) {
+                            stow.setFieldValue(ArgoRefField.STW_DESCRIPTION, specialStowInstruction.getDescription());
                         }
                         if( i == 0 ) {
                             inBook.setEqoSpecialStow(stow);
@@ -3030,15 +3030,15 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 							mapKey = ediSeqNbr;
 						}
 						if (inQtyMap != null) {
-							Long exisitngQty = (Long) inQtyMap.get(mapKey);
-							if (exisitngQty == null) {
+							Long existingQty = (Long) inQtyMap.get(mapKey);
+							if (existingQty == null) {
 								inQtyMap.put(mapKey, qty);
 							} else if(!"A".equals(inMsgFunction)) {
 								// Except under "A", a repeated key adds to the running total: two
 								// items for the same ISO with quantities 2 and 3 leave 5 in the
 								// map and post 5. Under "A" only the first quantity for a key is
 								// stored.
-								qty += exisitngQty.longValue();
+								qty += existingQty.longValue();
 								inQtyMap.put(mapKey, qty);
 
 							}
@@ -4278,7 +4278,7 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
                     postReeferRequirementDetails(inEdiPostingContext, inUnit, temperature, inEdiBookingEquipment.getEdiReeferRqmnts(), ediEntityAttributes);
                 }
             } else {
-                postReeferRequirementdForReplaceMessage(inEdiPostingContext, inUnit, inEdiContainer, temperature, inEqoi, inEdiBookingEquipment.getEdiReeferRqmnts(), ediEntityAttributes);
+                postReeferRequirementForReplaceMessage(inEdiPostingContext, inUnit, inEdiContainer, temperature, inEqoi, inEdiBookingEquipment.getEdiReeferRqmnts(), ediEntityAttributes);
             }
         } else {
             LOGGER.warn("Loadlist had been received for unit " + inUnit.getUnitId() + ". Cannot update REEFER information.");
@@ -4337,7 +4337,7 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 		return false;
 	}
 
-	private void postReeferRequirementdForReplaceMessage(final EdiPostingContext inEdiPostingContext, final Unit inUnit, final EdiContainer inEdiContainer, final Temperature inTemperature, final EquipmentOrderItem inEqoi, final ReeferRqmnts inEdiReeferRqmnts, final List inEdiEntityAttributes) {
+	private void postReeferRequirementForReplaceMessage(final EdiPostingContext inEdiPostingContext, final Unit inUnit, final EdiContainer inEdiContainer, final Temperature inTemperature, final EquipmentOrderItem inEqoi, final ReeferRqmnts inEdiReeferRqmnts, final List inEdiEntityAttributes) {
 		try {
 			String minTemp = null;
 			String maxTemp = null;
@@ -4519,13 +4519,13 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 
 		if (containerSpecialStowList != null && !containerSpecialStowList.isEmpty()) {
 			for (int i = 0; i < containerSpecialStowList.size(); i++) {
-				SpecialStowInstruction specialStowIntruction = containerSpecialStowList.get(i);
-				SpecialStow stow = getSpecialStow(specialStowIntruction.getId());
+				SpecialStowInstruction specialStowInstruction = containerSpecialStowList.get(i);
+				SpecialStow stow = getSpecialStow(specialStowInstruction.getId());
 				if (stow != null) {
-					if (isNotEmpty(specialStowIntruction.getDescription())) {
+					if (isNotEmpty(specialStowInstruction.getDescription())) {
 						// This updates the shared special-stow reference entity itself, not just
 						// this unit.
-						stow.setFieldValue(ArgoRefField.STW_DESCRIPTION, specialStowIntruction.getDescription());
+						stow.setFieldValue(ArgoRefField.STW_DESCRIPTION, specialStowInstruction.getDescription());
 					}
 					// Only the first three instructions map to the three stow slots. An unknown id
 					// leaves its slot untouched but still uses up its position.
@@ -4550,11 +4550,11 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 			List<SpecialStowInstruction> specialStowList = inEdiBooking.getSpecialStowInstructionsList();
 			if (specialStowList != null && !specialStowList.isEmpty()) {
 				for (int i = 0; i < specialStowList.size(); i++) {
-					SpecialStowInstruction specialStowIntruction = specialStowList.get(i);
-					SpecialStow stow = getSpecialStow(specialStowIntruction.getId());
+					SpecialStowInstruction specialStowInstruction = specialStowList.get(i);
+					SpecialStow stow = getSpecialStow(specialStowInstruction.getId());
 					if (stow != null) {
-						if (isNotEmpty(specialStowIntruction.getDescription())) {
-							stow.setFieldValue(ArgoRefField.STW_DESCRIPTION, specialStowIntruction.getDescription());
+						if (isNotEmpty(specialStowInstruction.getDescription())) {
+							stow.setFieldValue(ArgoRefField.STW_DESCRIPTION, specialStowInstruction.getDescription());
 						}
 						if (i == 0) {
 							inEdiPostingContext.updateField(inUnit, InventoryField.UNIT_SPECIAL_STOW, stow);
@@ -4577,7 +4577,7 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 		for (int haziCount = 0; haziCount < inEdiHazards.length; haziCount++) {
 			hazValueObjects[haziCount] = ediHazard2ValueObject(inEdiPostingContext, inEdiHazards[haziCount]);
 		}
-		final ValueObject[] hazValueObjectsPersisit = hazValueObjects;
+		final ValueObject[] hazValueObjectsPersist = hazValueObjects;
 
 		inEdiPostingContext.updatePropertyGroup(goods, PropertyGroupEnum.HAZARDS,
 												new ICallBack() {
@@ -4596,7 +4596,7 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 															}
 															Hazards newHazards = Hazards.createHazardsEntity();
 															if (newHazards != null) {
-																newHazards.setHazardsHazItemsVao(hazValueObjectsPersisit);
+																newHazards.setHazardsHazItemsVao(hazValueObjectsPersist);
 															}
 															goods.attachHazards(newHazards, inEdiPostingContext.getTracedFieldChanges());
 														}
@@ -4958,7 +4958,7 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 			// The new hazards are attached before the old set is deleted, so the booking always
 			// points at a live set.
 			inBooking.attachHazards(newHazards);
-			removeExisitingHazards(existingHaz);
+			removeExistingHazards(existingHaz);
 		} else {
 			if ("X".equals(inMsgFunction) && existingHaz != null) {
 
@@ -4986,7 +4986,7 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 		Hazards eqoiHazards = inEqoi.getEqoiHazards();
 		if (hazards != null) {
 			inEqoi.attachHazards(hazards);
-			removeExisitingHazards(eqoiHazards);
+			removeExistingHazards(eqoiHazards);
 		} else {
 			// With no hazards in the message and function "X", the item's hazard items are deleted
 			// and the link is cleared.
@@ -5000,9 +5000,9 @@ protected EquipmentOrder validateEquipmentOrder(BookingTransactionDocument.Booki
 	/**
 	 * Delete existing hazards associated with entity.
 	 */
-	private void removeExisitingHazards(Hazards inExisitingHazards){
-		if (inExisitingHazards != null){
-			_hibernateApi.delete(inExisitingHazards);
+	private void removeExistingHazards(Hazards inExistingHazards){
+		if (inExistingHazards != null){
+			_hibernateApi.delete(inExistingHazards);
 		}
 	}
 
