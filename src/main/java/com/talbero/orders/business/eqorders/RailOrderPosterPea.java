@@ -724,9 +724,9 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
 
         RoutingPoint rpOrigin = null;
         try {
-            Port orgin = inRailOrderTransaction.getOrigin();
-            if (orgin != null && isNotEmpty(orgin.getPortId())) {
-                rpOrigin = getRoutingPoint(orgin, OrdersField.EQO_ORIGIN);
+            Port origin = inRailOrderTransaction.getOrigin();
+            if (origin != null && isNotEmpty(origin.getPortId())) {
+                rpOrigin = getRoutingPoint(origin, OrdersField.EQO_ORIGIN);
                 verifyIfPortInItin(OrdersField.EQO_ORIGIN, rpOrigin, inCv);
             }
         } catch (BizViolation inBv) {
@@ -897,7 +897,7 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
                 EdiHazard[] ediHaz = inRailOrderTrans.getEdiHazardArray();
                 if(ediHaz!=null && ediHaz.length>0 && !isEmpty(ediHaz[0].getImdgClass())) {
                 	attachHazards(railOrder, ediHaz);
-                	removeExisitingHazards(existingHaz);
+                	removeExistingHazards(existingHaz);
                 }
             } catch (Exception e) {
                 if (CarinaUtils.unwrap(e) instanceof BizViolation) {
@@ -912,9 +912,9 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
         }
         return railOrder;
     }
-    private void removeExisitingHazards(Hazards inExisitingHazards){
-    	if(inExisitingHazards!=null){
-    		_hibernateApi.delete(inExisitingHazards);
+    private void removeExistingHazards(Hazards inExistingHazards){
+    	if(inExistingHazards!=null){
+    		_hibernateApi.delete(inExistingHazards);
     	}
     }
     /**
@@ -1780,9 +1780,9 @@ public class RailOrderPosterPea extends BaseUnitEdiPosterPea implements EdiPoste
                 reeferRqmnts = new com.talbero.inventory.business.units.ReeferRqmnts();
             }
 
-            final String celcius = TemperatureUnitEnum.C.getKey();
-            setTempRange(minTemp, celcius, maxTemp, celcius, reeferRqmnts);
-            setTempRequired(prefTemp, celcius, reeferRqmnts);
+            final String celsius = TemperatureUnitEnum.C.getKey();
+            setTempRange(minTemp, celsius, maxTemp, celsius, reeferRqmnts);
+            setTempRequired(prefTemp, celsius, reeferRqmnts);
             setVentPct(ventSetting, ventSettingUnit, reeferRqmnts);
             goods.setGdsReeferRqmnts(reeferRqmnts);
 
