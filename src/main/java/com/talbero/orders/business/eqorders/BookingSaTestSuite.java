@@ -1235,7 +1235,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
                 bkg.getEqoPol(), bkg.getEqoPod1(), new Double("5555"));
         fcs.setFieldChange(UnitField.UNIT_DEPARTURE_ORDER_NBR, bkgNbr);
         // No extra hazards here, so the unit's hazards come only from the booking item.
-        ValueHolder[] hzrds = attachAdditonalHazardsToPreadvUnit(null, eqoi);
+        ValueHolder[] hzrds = attachAdditionalHazardsToPreadvUnit(null, eqoi);
         fcs.setFieldChange(InventoryBizMetafield.HAZARDS_HAZ_ITEMS_VAO, hzrds);
 
         // Closes the session so the booking and its hazard are committed before the request reads
@@ -1266,7 +1266,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
 
         // The new class 33 hazard is sent together with those of the booking item, so pre-advise
         // must add it to the item.
-        hzrds = attachAdditonalHazardsToPreadvUnit(additionalhzrds.getHazardsHazItemsVao(), eqoi);
+        hzrds = attachAdditionalHazardsToPreadvUnit(additionalhzrds.getHazardsHazItemsVao(), eqoi);
         changes.setFieldChange(InventoryBizMetafield.HAZARDS_HAZ_ITEMS_VAO, hzrds);
 
 
@@ -1580,7 +1580,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
 		String aplLineId = "APL";
 		String cvId = "HAZV";
 
-		String unBumber1 = "123";
+		String unNumber1 = "123";
 		String packageType = "TYPE";
 
 
@@ -1595,7 +1595,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
 		Serializable bkgGkey = bkg.getPrimaryKey();
 		createBookingItem(bkg, getBasic2200EquipType(), 5l);
 
-		Hazards bkgHaz = createHazard(ImdgClass.IMDG_12, unBumber1, 5l, packageType);
+		Hazards bkgHaz = createHazard(ImdgClass.IMDG_12, unNumber1, 5l, packageType);
 		attachBookingHazard(bkg, bkgHaz);
 		endHibernate();
 
@@ -1606,7 +1606,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
 
 		assertTrue("Expected Hazard Insert Event for Export Booking", sm.hasEventTypeBeenRecorded(EventEnum.BOOKING_HAZARDS_INSERT, bkg));
 		// Same UN number with a different quantity should generate an update event
-		bkgHaz = createHazard(ImdgClass.IMDG_12, unBumber1, 3l, packageType);
+		bkgHaz = createHazard(ImdgClass.IMDG_12, unNumber1, 3l, packageType);
 
 		attachBookingHazard(bkg, bkgHaz);
 		endHibernate();
@@ -1642,7 +1642,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
 		String aplLineId = "APL";
 		String cvId = "HZIV";
 
-		String unBumber1 = "123";
+		String unNumber1 = "123";
 		String packageType = "TYPE";
 
 
@@ -1657,7 +1657,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
 		EquipmentOrderItem eqoi = createBookingItem(bkg, getBasic2200EquipType(), 5l);
 		Serializable eqoiGkey = eqoi.getPrimaryKey();
 
-		Hazards bkgiHaz = createHazard(ImdgClass.IMDG_12, unBumber1, 5l, packageType);
+		Hazards bkgiHaz = createHazard(ImdgClass.IMDG_12, unNumber1, 5l, packageType);
 		attachBookingItemHazard(eqoi, bkgiHaz);
 		endHibernate();
 
@@ -1668,7 +1668,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
 
 		assertTrue("Expected Hazard Insert Event for Export Booking Item", sm.hasEventTypeBeenRecorded(EventEnum.BOOKING_HAZARDS_INSERT, bkg));
 		// Same UN number with a different quantity should generate an update event
-		bkgiHaz = createHazard(ImdgClass.IMDG_12, unBumber1, 3l, packageType);
+		bkgiHaz = createHazard(ImdgClass.IMDG_12, unNumber1, 3l, packageType);
 		attachBookingItemHazard(eqoi, bkgiHaz);
 		endHibernate();
 
@@ -3204,7 +3204,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
         VesselVisitDetails bkgVV = createVesselVisit( bkgCvId,  "BRVLI5",  "BRCII5",  "BRSI5",  "BRVVID5");
         bkgVV.setFieldValue(VesselField.VVD_TIME_CARGO_CUTOFF, getYesterdayDate());
         final CarrierVisit bkgVesselVisit = bkgVV.getCvdCv();
-        String bkgCarrerVisitId = bkgVesselVisit.getCvId();
+        String bkgCarrierVisitId = bkgVesselVisit.getCvId();
         bkgVesselVisit.updateCvOperator(línea);
       
         // The second visit is created with bkgCvId, not newBkgCvId, so the purge of newBkgCvId
@@ -5309,7 +5309,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
      */
     @Nullable
     private LoadListDiscrepancy findLoadListDiscrepancy(MetafieldId inMetafieldId, Object inEntityValue, String inCtrId, String inDiscrepancyFieldId, Serializable inCvGkey, Serializable inLineGkey) {
-		LoadListDiscrepancy loadListDiscrepancy = (LoadListDiscrepancy) _hibernateApi.getUniqueEntityByDomainQuery(getDescrepancyDq(inMetafieldId, inEntityValue, inCtrId, inDiscrepancyFieldId, inCvGkey, inLineGkey));
+		LoadListDiscrepancy loadListDiscrepancy = (LoadListDiscrepancy) _hibernateApi.getUniqueEntityByDomainQuery(getDiscrepancyDq(inMetafieldId, inEntityValue, inCtrId, inDiscrepancyFieldId, inCvGkey, inLineGkey));
 		return loadListDiscrepancy;
 	}
 
@@ -5322,7 +5322,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
      * All five predicates must match, so a discrepancy is tied to one container, vessel visit,
      * line operator and field id, plus the given field value.
      */
-    private DomainQuery getDescrepancyDq(MetafieldId inMetafieldId, Object inEntityValue, String inCtrId, String inDiscrepancyFieldId, Serializable inCvGkey, Serializable inLineGkey) {
+    private DomainQuery getDiscrepancyDq(MetafieldId inMetafieldId, Object inEntityValue, String inCtrId, String inDiscrepancyFieldId, Serializable inCvGkey, Serializable inLineGkey) {
 		return QueryUtils.createDomainQuery("LoadListDiscrepancy")
 				.addDqPredicate(PredicateFactory.eq(inMetafieldId, inEntityValue))
 				.addDqPredicate(PredicateFactory.eq(VesselField.LOADDISC_FIELD_ID, inDiscrepancyFieldId))
@@ -5335,7 +5335,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
      * Callers must have a session open, since this uses the current Hibernate API directly.
      */
     private boolean loadListDiscrepancyExists(MetafieldId inMetafieldId, Object inEntityValue, String inCtrId, String inDiscrepancyFieldId, Serializable inCvGkey, Serializable inLineGkey) {
-		return _hibernateApi.existsByDomainQuery(getDescrepancyDq(inMetafieldId, inEntityValue, inCtrId, inDiscrepancyFieldId, inCvGkey, inLineGkey));
+		return _hibernateApi.existsByDomainQuery(getDiscrepancyDq(inMetafieldId, inEntityValue, inCtrId, inDiscrepancyFieldId, inCvGkey, inLineGkey));
 	}
 
     private static String _eqoNbr = "TESTBKG";
@@ -5622,11 +5622,11 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
 
     /**
      * Combines the booking and item hazards with the given additional hazards not yet on the booking or item.
-     * @param inAdditonHazard additional hazards, may be null
+     * @param inAdditionalHazard additional hazards, may be null
      * @param inEqoi EquipmentOrderItem
      * @return the combined hazards
      */
-    private static ValueHolder[] attachAdditonalHazardsToPreadvUnit(ValueHolder[] inAdditonHazard , EquipmentOrderItem inEqoi) {
+    private static ValueHolder[] attachAdditionalHazardsToPreadvUnit(ValueHolder[] inAdditionalHazard , EquipmentOrderItem inEqoi) {
         List<ValueHolder> resultVao = new ArrayList<ValueHolder>();
         // totalsize always equals resultVao.size(), so the array passed to toArray is exactly
         // sized.
@@ -5639,14 +5639,14 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
             }
         }
 
-        if (inAdditonHazard != null) {
-            int size = inAdditonHazard.length;
+        if (inAdditionalHazard != null) {
+            int size = inAdditionalHazard.length;
             for (int i = 0; i < size; i++) {
                 // An additional hazard is added only when it is absent from both the booking and
                 // the item, so duplicates from either level are dropped.
-                if (!inEqoi.isHazardAlreadyExistInBooking((ValueObject) inAdditonHazard[i])) {
-                    if (!inEqoi.isHazardAlreadyExist((ValueObject) inAdditonHazard[i])) {
-                        resultVao.add(inAdditonHazard[i]);
+                if (!inEqoi.isHazardAlreadyExistInBooking((ValueObject) inAdditionalHazard[i])) {
+                    if (!inEqoi.isHazardAlreadyExist((ValueObject) inAdditionalHazard[i])) {
+                        resultVao.add(inAdditionalHazard[i]);
                         totalsize++;
                     }
                 }
@@ -5760,7 +5760,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
         fcs.setFieldChange(UnitField.UNIT_DEPARTURE_ORDER_NBR, bookingNo);
 
         //Attach the selected hazards for the unit.
-        ValueHolder[] hzrds = attachAdditonalHazardsToPreadvUnit(null, equipmentOrderItem);
+        ValueHolder[] hzrds = attachAdditionalHazardsToPreadvUnit(null, equipmentOrderItem);
         fcs.setFieldChange(InventoryBizMetafield.HAZARDS_HAZ_ITEMS_VAO, hzrds);
 
         endHibernate();
@@ -5808,7 +5808,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
         final String carrierVisitId = "CAY";
         final String bookingNo = "000033231";
         final String lineOp = "XPL";
-        final String unBumber1 = "125";  //UN#
+        final String unNumber1 = "125";  //UN#
         final String packageType = "TYPE"; //Package Type- Bag, Box,etc
         final String equipType = "2200";
         final Double grossWt = new Double("5555");
@@ -5841,7 +5841,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
         Long eqoiGkey = equipmentOrderItem.getEqboiGkey();
         assertNotNull("Unable to order item for the bkg "+bookingNo , equipmentOrderItem);
 
-        Hazards hazard = createHazard(ImdgClass.IMDG_12, unBumber1, quantity, packageType);
+        Hazards hazard = createHazard(ImdgClass.IMDG_12, unNumber1, quantity, packageType);
         assertNotNull("Hazard is not created", hazard);
         assertNotNull("Hazard items are not created", hazard.getHzrdItems());
 
@@ -5854,7 +5854,7 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
                                                                        booking.getEqoVesselVisit(), booking.getEqoPol(), booking.getEqoPod1(), grossWt);
         fieldChanges.setFieldChange(UnitField.UNIT_DEPARTURE_ORDER_NBR, bookingNo);
         //Attach the selected hazards for the unit.
-        ValueHolder[] hazards = attachAdditonalHazardsToPreadvUnit(null, equipmentOrderItem);
+        ValueHolder[] hazards = attachAdditionalHazardsToPreadvUnit(null, equipmentOrderItem);
         fieldChanges.setFieldChange(InventoryBizMetafield.HAZARDS_HAZ_ITEMS_VAO, hazards);
 
         // The session is closed before the request because CrudDelegate runs the request in its
@@ -5885,12 +5885,12 @@ public class BookingSaTestSuite extends AbstractOrdersTestCase {
         //Now create a new hazard and set to the preadvised unit
         startHibernateAtYard1111();
         //addig additional hazards
-        Hazards additionalhzrds = createHazard(ImdgClass.IMDG_33, unBumber1, quantity, packageType);
+        Hazards additionalhzrds = createHazard(ImdgClass.IMDG_33, unNumber1, quantity, packageType);
         assertNotNull("Additional Hazard is not created", additionalhzrds);
         assertNotNull("Additional Hazard items are not created", additionalhzrds.getHzrdItems());
 
         HazardItem addnlHzrdi = (HazardItem) additionalhzrds.getHzrdItems().get(0);
-        hazards = attachAdditonalHazardsToPreadvUnit(additionalhzrds.getHazardsHazItemsVao(), equipmentOrderItem);
+        hazards = attachAdditionalHazardsToPreadvUnit(additionalhzrds.getHazardsHazItemsVao(), equipmentOrderItem);
         changes.setFieldChange(InventoryBizMetafield.HAZARDS_HAZ_ITEMS_VAO, hazards);
         endHibernate();
 
