@@ -292,14 +292,14 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
       return findMatchingItemDsp(inEqType, inCheckTallyLimit, inIncludeReservedInTallyCheck, Boolean.FALSE);
    }
 
-   public EquipmentOrderItem findMatchingItemDsp(EquipType inEqType, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck, boolean inIsEqipTypeEquiv)
+   public EquipmentOrderItem findMatchingItemDsp(EquipType inEqType, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck, boolean inIsEquipTypeEquiv)
          throws BizViolation {
 
       EquipmentOrderItem substEqoi = null;
       OrdersFinder ordersFinder = (OrdersFinder) Roastery.getBean("ordersFinder");
 
       EquipmentOrderItem matchingEqoi = ordersFinder.findEqoItemByEqType(this, inEqType);
-      matchingEqoi = validateEmptyDspAndFindSubstituteItemDsp(matchingEqoi, inEqType, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEqipTypeEquiv, false);
+      matchingEqoi = validateEmptyDspAndFindSubstituteItemDsp(matchingEqoi, inEqType, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEquipTypeEquiv, false);
       return matchingEqoi;
    }
 
@@ -310,22 +310,22 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
     * @return EquipmentOrderItem
     * @see #findMatchingItemRcv(EquipType ,boolean ,boolean)
     */
-   public EquipmentOrderItem findMatchingItemDsp(Unit inUnit, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck, boolean inIsEqipTypeEquiv)
+   public EquipmentOrderItem findMatchingItemDsp(Unit inUnit, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck, boolean inIsEquipTypeEquiv)
          throws BizViolation {
-      return findMatchingItemDsp(inUnit, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEqipTypeEquiv, null);
+      return findMatchingItemDsp(inUnit, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEquipTypeEquiv, null);
    }
 
-   public EquipmentOrderItem findMatchingItemDsp(Unit inUnit, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck, boolean inIsEqipTypeEquiv,
+   public EquipmentOrderItem findMatchingItemDsp(Unit inUnit, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck, boolean inIsEquipTypeEquiv,
                                                  Serializable inEqoiGkey)
          throws BizViolation {
 
-      return findMatchingItemDsp(inUnit, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEqipTypeEquiv, inEqoiGkey, false);
+      return findMatchingItemDsp(inUnit, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEquipTypeEquiv, inEqoiGkey, false);
    }
 
    public EquipmentOrderItem findMatchingItemDsp(Unit inUnit,
                                                  boolean inCheckTallyLimit,
                                                  boolean inIncludeReservedInTallyCheck,
-                                                 boolean inIsEqipTypeEquiv,
+                                                 boolean inIsEquipTypeEquiv,
                                                  Serializable inEqoiGkey,
                                                  boolean inIsOrderItemSelected)
          throws BizViolation {
@@ -389,7 +389,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
       }
 
       matchingEqoi = validateEmptyDspAndFindSubstituteItemDsp(matchingEqoi, equipType, inCheckTallyLimit,
-            inIncludeReservedInTallyCheck, inIsEqipTypeEquiv, inIsOrderItemSelected);
+            inIncludeReservedInTallyCheck, inIsEquipTypeEquiv, inIsOrderItemSelected);
       return matchingEqoi;
    }
 
@@ -404,7 +404,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
    }
 
    private EquipmentOrderItem validateEmptyDspAndFindSubstituteItemDsp(EquipmentOrderItem inOrderItem, EquipType inEqType, boolean inCheckTallyLimit,
-                                                                       boolean inIncludeReservedInTallyCheck, boolean inIsEqipTypeEquiv, boolean inIsOrderItemSelected)
+                                                                       boolean inIncludeReservedInTallyCheck, boolean inIsEquipTypeEquiv, boolean inIsOrderItemSelected)
          throws BizViolation {
       EquipmentOrderItem substEqoi = null;
       if (inOrderItem != null) {
@@ -415,7 +415,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
          } catch (BizViolation bv) {
             // do not check substitute order item when isOrderItemSelected is true.
             if (!inIsOrderItemSelected) {
-               substEqoi = findSubstituteItemDsp(inEqType, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEqipTypeEquiv);
+               substEqoi = findSubstituteItemDsp(inEqType, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEquipTypeEquiv);
             }
             // Throw the caught exception if youre not able to find a substitute item
             if (substEqoi == null) {
@@ -425,7 +425,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
             }
          }
       } else {
-         substEqoi = findSubstituteItemDsp(inEqType, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEqipTypeEquiv);
+         substEqoi = findSubstituteItemDsp(inEqType, inCheckTallyLimit, inIncludeReservedInTallyCheck, inIsEquipTypeEquiv);
       }
 
       if (substEqoi != null) {
@@ -491,7 +491,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
     * @param inCheckTallyLimit
     * @return EquipmentOrderItem
     */
-   private EquipmentOrderItem findSubstituteItemDsp(EquipType inEqType, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck, boolean inIsEqipTypeEquiv) throws BizViolation {
+   private EquipmentOrderItem findSubstituteItemDsp(EquipType inEqType, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck, boolean inIsEquipTypeEquiv) throws BizViolation {
       // When the order forbids type substitution, no substitute is ever returned, for dispatch or
       // for receive.
       if (getEqoPreventTypeSubst()) {
@@ -499,7 +499,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
       }
       // For non-unique order items, substitutes are only looked up when checking equivalent types.
       if (!checkForOrderItemUniqueInLineOperator()) {
-         if (!inIsEqipTypeEquiv) {
+         if (!inIsEquipTypeEquiv) {
             return null;
          }
       }
@@ -546,7 +546,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
     * @return EquipmentOrderItem
     */
    @Deprecated
-   public EquipmentOrderItem findMatchingItemRcv(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEqipTypeEquiv) throws BizViolation {
+   public EquipmentOrderItem findMatchingItemRcv(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEquipTypeEquiv) throws BizViolation {
       EquipmentOrderItem substEqoi = null;
       OrdersFinder ordersFinder = (OrdersFinder) Roastery.getBean("ordersFinder");
 
@@ -555,13 +555,13 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
          // The limit is checked only when the caller asks for it. If the exact item is full, a
          // substitute with room is required, or the quantity violation is thrown.
          if (inCheckQty && isRcvLimitReached(matchingEqoi, inIncludePreadvisedInTallyCheck)) {
-            substEqoi = findSubstituteItemRcv(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEqipTypeEquiv);
+            substEqoi = findSubstituteItemRcv(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEquipTypeEquiv);
             if (substEqoi == null) {
                throw BizViolation.createFieldViolation(OrdersPropertyKeys.ERRKEY__CANNOT_RECEIVE_OR_ADVISE_CONTAINERS_BOOKING_QTY_MET, null, null);
             }
          }
       } else {
-         substEqoi = findSubstituteItemRcv(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEqipTypeEquiv);
+         substEqoi = findSubstituteItemRcv(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEquipTypeEquiv);
       }
       if (substEqoi != null) {
          matchingEqoi = substEqoi;
@@ -572,18 +572,18 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
       return matchingEqoi;
    }
 
-   public EquipmentOrderItem findMatchingItemReceive(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEqipTypeEquiv) throws BizViolation {
-      return findMatchingItemReceive(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEqipTypeEquiv, null);
+   public EquipmentOrderItem findMatchingItemReceive(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEquipTypeEquiv) throws BizViolation {
+      return findMatchingItemReceive(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEquipTypeEquiv, null);
    }
 
-   public EquipmentOrderItem findMatchingItemReceive(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEqipTypeEquiv,
+   public EquipmentOrderItem findMatchingItemReceive(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEquipTypeEquiv,
                                                      Set inReplaceEqoiSet) throws BizViolation {
 
       EquipmentOrderItem substEqoi = null;
       OrdersFinder ordersFinder = (OrdersFinder) Roastery.getBean("ordersFinder");
 
       EquipmentOrderItem matchingEqoi = ordersFinder.findEqoItemByEqType(this, inEqType, inReplaceEqoiSet);
-      matchingEqoi = checkRecvLimitAndSubstituteItemReceive(matchingEqoi, inEqType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEqipTypeEquiv);
+      matchingEqoi = checkRecvLimitAndSubstituteItemReceive(matchingEqoi, inEqType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEquipTypeEquiv);
       return matchingEqoi;
    }
 
@@ -594,7 +594,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
     * @return EquipmentOrderItem
     * @see #findMatchingItemRcv(EquipType ,boolean ,boolean)
     */
-   public EquipmentOrderItem findMatchingItemReceive(Unit inUnit, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEqipTypeEquiv)
+   public EquipmentOrderItem findMatchingItemReceive(Unit inUnit, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEquipTypeEquiv)
          throws BizViolation {
 
       EquipmentOrderItem matchingEqoi = null;
@@ -633,7 +633,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
       } else {
          matchingEqoi = ordersFinder.findEqoItemByEqType(this, equipType);
       }
-      matchingEqoi = checkRecvLimitAndSubstituteItemReceive(matchingEqoi, equipType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEqipTypeEquiv);
+      matchingEqoi = checkRecvLimitAndSubstituteItemReceive(matchingEqoi, equipType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEquipTypeEquiv);
       return matchingEqoi;
    }
 
@@ -642,20 +642,20 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
          EquipType inEquipType,
          boolean inCheckQty,
          boolean inIncludePreadvisedInTallyCheck,
-         Boolean inIsEqipTypeEquiv) throws BizViolation {
+         Boolean inIsEquipTypeEquiv) throws BizViolation {
 
       EquipmentOrderItem substEqoi = null;
       if (inOrderItem != null) {
          // An exact item over its limit is replaced by a substitute with room. If there is none,
          // receiving fails with the quantity-met violation.
          if (inCheckQty && isRcvLimitReached(inOrderItem, inIncludePreadvisedInTallyCheck)) {
-            substEqoi = findSubstituteItemReceive(inEquipType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEqipTypeEquiv);
+            substEqoi = findSubstituteItemReceive(inEquipType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEquipTypeEquiv);
             if (substEqoi == null) {
                throw BizViolation.createFieldViolation(OrdersPropertyKeys.ERRKEY__CANNOT_RECEIVE_OR_ADVISE_CONTAINERS_BOOKING_QTY_MET, null, null);
             }
          }
       } else {
-         substEqoi = findSubstituteItemReceive(inEquipType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEqipTypeEquiv);
+         substEqoi = findSubstituteItemReceive(inEquipType, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEquipTypeEquiv);
       }
       if (substEqoi != null) {
          inOrderItem = substEqoi;
@@ -738,13 +738,13 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
       return inOrderItem.isDispatchedTallyLimitReached();
    }
 
-   private EquipmentOrderItem findSubstituteItemRcv(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEqipTypeEquiv) throws BizViolation {
+   private EquipmentOrderItem findSubstituteItemRcv(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEquipTypeEquiv) throws BizViolation {
       if (getEqoPreventTypeSubst()) {
          return null;
       }
       // For non-unique order items, substitutes are only looked up when checking equivalent types.
       if (!checkForOrderItemUniqueInLineOperator()) {
-         if (!inIsEqipTypeEquiv) {
+         if (!inIsEquipTypeEquiv) {
             return null;
          }
       }
@@ -776,13 +776,13 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
       return null;
    }
 
-   private EquipmentOrderItem findSubstituteItemReceive(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEqipTypeEquiv) throws BizViolation {
+   private EquipmentOrderItem findSubstituteItemReceive(EquipType inEqType, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck, Boolean inIsEquipTypeEquiv) throws BizViolation {
       if (getEqoPreventTypeSubst()) {
          return null;
       }
       // For non-unique order items, substitutes are only looked up when checking equivalent types.
       if (!checkForOrderItemUniqueInLineOperator()) {
-         if (!inIsEqipTypeEquiv) {
+         if (!inIsEquipTypeEquiv) {
             return null;
          }
       }
@@ -868,7 +868,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
       } else {
          // the eq type is probably an equivalent type. Validate that the the prepared type is in a group
          // and that that group is not maxed out.
-         this.validateEqTypeForItemSusbtitutionRcv(inEqType, inEqoi, inCheckQty, inIncludePreadvisedInTallyCheck);
+         this.validateEqTypeForItemSubstitutionRcv(inEqType, inEqoi, inCheckQty, inIncludePreadvisedInTallyCheck);
       }
    }
 
@@ -881,7 +881,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
     * @param inIncludePreadvisedInTallyCheck
     * @throws BizViolation
     */
-   private void validateEqTypeForItemSusbtitutionRcv(EquipType inEqType, EquipmentOrderItem inEqoi, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck)
+   private void validateEqTypeForItemSubstitutionRcv(EquipType inEqType, EquipmentOrderItem inEqoi, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck)
          throws BizViolation {
 
       // When substitution is forbidden, a non-matching type is reported as "no matching item", not
@@ -939,7 +939,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
       } else {
          // the eq type is probably an equivalent type. Validate that the the prepared type is in a group
          // and that that group is not maxed out.
-         this.validateEqTypeForItemSusbtitutionDsp(inEqType, inEqoi, inCheckTallyLimit, inIncludeReservedInTallyCheck);
+         this.validateEqTypeForItemSubstitutionDsp(inEqType, inEqoi, inCheckTallyLimit, inIncludeReservedInTallyCheck);
       }
    }
 
@@ -951,7 +951,7 @@ public class EquipmentOrder extends EquipmentOrderHbr implements Cloneable, ISec
     * @param inCheckTallyLimit
     * @throws BizViolation
     */
-   private void validateEqTypeForItemSusbtitutionDsp(EquipType inEqType, EquipmentOrderItem inEqoi, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck)
+   private void validateEqTypeForItemSubstitutionDsp(EquipType inEqType, EquipmentOrderItem inEqoi, boolean inCheckTallyLimit, boolean inIncludeReservedInTallyCheck)
          throws BizViolation {
 
       if (getEqoPreventTypeSubst()) {

@@ -477,7 +477,7 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
      * @param inSeqNbr If supplied the designated the order item identifier that is to be used in place of inEqType
      * @param inCheckQty Flag to be set to true when the order qty has to be checked else false.
      * @param inIncludePreadvisedInTallyCheck  Flag to be set to true when the Preadvise quantity is to be added to the refTally else set to false
-     * @param inIsEqipTypeEquiv Flag to be used to match Arche-type first and then do a Group match
+     * @param inIsEquipTypeEquiv Flag to be used to match Arche-type first and then do a Group match
      * @return
      * @throws com.talbero.framework.util.BizViolation
      *
@@ -485,9 +485,9 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
     @Override
     @Nullable
     public EquipmentOrderItem findEquipmentOrderItem(EquipmentOrder inOrder, boolean inIsDispatch, EquipType inEqType, boolean inEqoiQtyUpdate, Long inSeqNbr, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck,
-                                                     Boolean inIsEqipTypeEquiv)
+                                                     Boolean inIsEquipTypeEquiv)
             throws BizViolation {
-        return findEquipmentOrderItem(inOrder, inIsDispatch, inEqType, inEqoiQtyUpdate, inSeqNbr, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEqipTypeEquiv, null);
+        return findEquipmentOrderItem(inOrder, inIsDispatch, inEqType, inEqoiQtyUpdate, inSeqNbr, inCheckQty, inIncludePreadvisedInTallyCheck, inIsEquipTypeEquiv, null);
     }
 
     /**
@@ -505,14 +505,14 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
      * @param inSeqNbr If supplied the designated the order item identifier that is to be used in place of inEqType
      * @param inCheckQty Flag to be set to true when the order qty has to be checked else false.
      * @param inIncludePreadvisedInTallyCheck  Flag to be set to true when the Preadvise quantity is to be added to the refTally else set to false
-     * @param inIsEqipTypeEquiv Flag to be used to match Arche-type first and then do a Group match
+     * @param inIsEquipTypeEquiv Flag to be used to match Arche-type first and then do a Group match
      * @return
      * @throws com.talbero.framework.util.BizViolation
      *
      */
     @Override
     public EquipmentOrderItem findEquipmentOrderItem(EquipmentOrder inOrder, boolean inIsDispatch, EquipType inEqType, boolean inEqoiQtyUpdate, Long inSeqNbr, boolean inCheckQty, boolean inIncludePreadvisedInTallyCheck,
-                                                     Boolean inIsEqipTypeEquiv, final Set inReplaceEqoiSet)
+                                                     Boolean inIsEquipTypeEquiv, final Set inReplaceEqoiSet)
             throws BizViolation {
         EquipmentOrderItem eqoi = null;
         try {
@@ -531,11 +531,11 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
                 // Receival matching passes the quantity check, preadvise tally, equivalence and
                 // replace-set options through, unlike the deprecated overload, which fixes them.
                 if (isItemUnique && inSeqNbr == null) {
-                    eqoi = inOrder.findMatchingItemReceive(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck,inIsEqipTypeEquiv, inReplaceEqoiSet);
+                    eqoi = inOrder.findMatchingItemReceive(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck,inIsEquipTypeEquiv, inReplaceEqoiSet);
                 } else if (inSeqNbr != null) {
                     eqoi = ordersFinder.findEqoItemBySequenceNbr(inOrder, inSeqNbr);
                 } else {
-                    eqoi = inOrder.findMatchingItemReceive(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck,inIsEqipTypeEquiv, inReplaceEqoiSet);
+                    eqoi = inOrder.findMatchingItemReceive(inEqType, inCheckQty, inIncludePreadvisedInTallyCheck,inIsEquipTypeEquiv, inReplaceEqoiSet);
                 }
                 if (eqoi != null) {
 
@@ -2887,10 +2887,10 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
 		Equipment ueEquipment = unitEquipment.getUeEquipment();
 
 		//check if already preadvised to another order
-		EqBaseOrderItem eqBaseOdrerItem = unit.getUnitPrimaryUe().getUeArrivalOrderItem();
+		EqBaseOrderItem eqBaseOrderItem = unit.getUnitPrimaryUe().getUeArrivalOrderItem();
 		EqBaseOrder eqBaseOrder = null;
-		if (eqBaseOdrerItem != null)
-			eqBaseOrder = eqBaseOdrerItem.getEqboiOrder();
+		if (eqBaseOrderItem != null)
+			eqBaseOrder = eqBaseOrderItem.getEqboiOrder();
 
 		// A unit already preadvised to a different order is refused; preadvising again to the same
 		// order falls through and is not repeated below.
@@ -4891,8 +4891,8 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
 		inNewEquipmentState.setFieldValue(InventoryField.EQS_EQ_PREVIOUS_OPERATOR, inOldEquipmentState.getEqsEqOperator());
 		// Copy the grade only if it is persisted, otherwise clear it
 		if (inOldEquipmentState.getEqsGradeID() != null) {
-			boolean isPersited = inOldEquipmentState.getEqsGradeID().getGradeIDPersisted();
-			if (isPersited) {
+			boolean isPersisted = inOldEquipmentState.getEqsGradeID().getGradeIDPersisted();
+			if (isPersisted) {
 				inNewEquipmentState.setFieldValue(InventoryField.EQS_GRADE_I_D, inOldEquipmentState.getEqsGradeID());
 			} else {
 				inNewEquipmentState.updateGradeID(null);
