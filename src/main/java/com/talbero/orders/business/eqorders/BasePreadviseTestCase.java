@@ -958,7 +958,7 @@ public abstract class BasePreadviseTestCase extends AbstractOrdersTestCase {
 						UserContext inUc, String inCtrId, String inCvId, EquipType inEqType, UnitCategoryEnum inCategory) {
 
 		FieldChanges bargeFcs = null;
-		bargeFcs = preopulatePreadvisedContainerFcsInBargeStow(inUc,inCtrId, inCvId, inEqType);
+		bargeFcs = prepopulatePreadvisedContainerFcsInBargeStow(inUc,inCtrId, inCvId, inEqType);
 		// Both null and zero fields count as "no preadvised unit" and lead to a stow plan built
 		// from defaults.
 		if(bargeFcs != null && bargeFcs.getFieldChangeCount()!=0) {
@@ -976,7 +976,7 @@ public abstract class BasePreadviseTestCase extends AbstractOrdersTestCase {
 	 * @return  field changes populated from the preadvised unit, or empty field changes if there is none;
 	 * the field changes are used in barge stow plan to stow the preadvised container
 	 */
-	protected FieldChanges preopulatePreadvisedContainerFcsInBargeStow(
+	protected FieldChanges prepopulatePreadvisedContainerFcsInBargeStow(
 					@NotNull final UserContext inUserContext, @NotNull final String inCtrId, @NotNull final String inCvId, final EquipType inEqType) {
 		// Find the preadvised unit
 		final BizResponse rsp = OrdersDelegate.findPreadvisedUnitByEquipmentNbr(inUserContext, inCtrId, getQueryFieldsToPopulateUnitInfo());
