@@ -44,8 +44,8 @@ public class AbstractArchiveBooking extends AbstractArchiveBookingHbr {
     public void setArEqoHazards(Hazards inEqoHazards) {
         // Null leaves the existing archive hazards in place instead of clearing them.
         if (inEqoHazards != null) {
-            ArchiveHazards harzards = (ArchiveHazards) ArgoDatabasePurgeBean.cloneArchiveObject(inEqoHazards);
-            super.setArEqoArHazards(harzards);
+            ArchiveHazards hazards = (ArchiveHazards) ArgoDatabasePurgeBean.cloneArchiveObject(inEqoHazards);
+            super.setArEqoArHazards(hazards);
         }
     }
 

@@ -46,8 +46,8 @@ public class ArchiveEquipmentOrderItem extends ArchiveEquipmentOrderItemHbr {
 
     public void setArEqoiHazards(Hazards inEqoiHazards) {
         if (inEqoiHazards != null) {
-            ArchiveHazards harzards = (ArchiveHazards) ArgoDatabasePurgeBean.cloneArchiveObject(inEqoiHazards);
-            setArEqoiArHazards(harzards);
+            ArchiveHazards hazards = (ArchiveHazards) ArgoDatabasePurgeBean.cloneArchiveObject(inEqoiHazards);
+            setArEqoiArHazards(hazards);
         }
     }
     @Override
