@@ -138,7 +138,7 @@ public class SnxEquipmentLoadoutOrderExporter
         }
 
         final Iterator iterator = qr.getIterator();
-        Element itesElement = createElement("items");
+        Element itemsElement = createElement("items");
         while(iterator.hasNext()){
             Object[] v = (Object[]) iterator.next();
             Element itemElement = createElement("item");
@@ -174,9 +174,9 @@ public class SnxEquipmentLoadoutOrderExporter
             // Each item's reserved containers are nested under that item, found by the item gkey.
             appendReservedEquipmentsElement(itemElement, (Serializable)eqboiGkey);
 
-            itesElement.addContent(itemElement);
+            itemsElement.addContent(itemElement);
         }
-        inEloElement.addContent(itesElement);
+        inEloElement.addContent(itemsElement);
 
         return;
 	}

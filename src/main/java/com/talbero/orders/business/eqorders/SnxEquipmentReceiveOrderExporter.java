@@ -141,7 +141,7 @@ public class SnxEquipmentReceiveOrderExporter extends AbstractSnxXmlExporter imp
         if (qr == null || qr.getTotalResultCount() == 0) {
             return;
         }
-        Element itesElement = createElement("items");
+        Element itemsElement = createElement("items");
         for (Iterator iterator = qr.getIterator(); iterator.hasNext(); ) {
             Object[] eqoiValueItem = (Object[]) iterator.next();
             Element itemElement = createElement("item");
@@ -168,9 +168,9 @@ public class SnxEquipmentReceiveOrderExporter extends AbstractSnxXmlExporter imp
             // "hazards" child, possibly empty.
             appendHazardsElements(itemElement, (Serializable) eqoiHazardGkey);
 
-            itesElement.addContent(itemElement);
+            itemsElement.addContent(itemElement);
         }
-        inEroElement.addContent(itesElement);
+        inEroElement.addContent(itemsElement);
     }
 
     private void appendExpectedEmptyContainersElement(Element inItemElement, Serializable inEqboiGkey) {
