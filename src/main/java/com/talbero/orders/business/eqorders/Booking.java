@@ -1015,9 +1015,9 @@ public class Booking extends BookingHbr implements
             }
 
             // third, with survivors generate update and remove excess oldItems
-            for (Iterator itRamainingOld = inOldHazards.getHazardItemsIterator(); itRamainingOld.hasNext(); ) {
+            for (Iterator itRemainingOld = inOldHazards.getHazardItemsIterator(); itRemainingOld.hasNext(); ) {
 
-                HazardItem oldItem = (HazardItem) itRamainingOld.next();
+                HazardItem oldItem = (HazardItem) itRemainingOld.next();
                 if (oldItem != null) {
                     HazardItem newItem = (HazardItem)
                             inNewHazards.findHazardItem(oldItem.getHzrdiImdgClass(), oldItem.getHzrdiUNnum());
@@ -1027,7 +1027,7 @@ public class Booking extends BookingHbr implements
                         if (inOldHazards.getHzrdOwnerEntityGkey() != null &&
                                 inNewHazards.getHzrdOwnerEntityGkey() != null &&
                                 inOldHazards.getHzrdOwnerEntityGkey().equals(inNewHazards.getHzrdOwnerEntityGkey())) {
-                            itRamainingOld.remove();
+                            itRemainingOld.remove();
                         }
                         // Only new items with no class-and-UN-number match stay in this list.
                         // After the update pass they are recorded as inserts.

@@ -399,7 +399,7 @@ public class EquipmentReceiveOrderPosterPea extends BookingPosterPea {
 				EquipmentOrderItem eqoi = findEqoi(inEro, eqType, ediBookingEquipmentArray[count].getBkgItemEquipmentSeqNbr());
 				Long qty = safeGetLong(ediBookingEquipmentArray[count].getQuantity(), OrdersField.EQOI_QTY);
 				Long seqNumber = safeGetLong(ediBookingEquipmentArray[count].getBkgItemEquipmentSeqNbr(), OrdersField.EQOI_SEQ_NBR);
-				eqoi = getEqoitWithUpdatedQuantity(inEro, eqoi, qty, eqType, seqNumber, eqIso, inMap, equipmentQtyMap);
+				eqoi = getEqoiWithUpdatedQuantity(inEro, eqoi, qty, eqType, seqNumber, eqIso, inMap, equipmentQtyMap);
 				Complex complex = ContextHelper.getThreadComplex();
 				Facility facility = inFacility;
 				if (facility == null) {
@@ -434,7 +434,7 @@ public class EquipmentReceiveOrderPosterPea extends BookingPosterPea {
 				}
 				// The stored quantity is overwritten from the running map only when the EDI entry
 				// gave no quantity. An explicit quantity was already applied by
-				// getEqoitWithUpdatedQuantity.
+				// getEqoiWithUpdatedQuantity.
 				if (qty == null) {
 					eqoi.updateQty(eqoiQtyMap.get(eqoiGkey));
 				}
@@ -714,7 +714,7 @@ public class EquipmentReceiveOrderPosterPea extends BookingPosterPea {
 		EquipmentOrderItem eqoi = findEqoi(inEro, eqType, inBkgEq.getBkgItemEquipmentSeqNbr());
 		Long qty = safeGetLong(inBkgEq.getQuantity(), OrdersField.EQOI_QTY);
 		Long seqNumber = safeGetLong(inBkgEq.getBkgItemEquipmentSeqNbr(), OrdersField.EQOI_SEQ_NBR);
-		eqoi = getEqoitWithUpdatedQuantity(inEro, eqoi, qty, eqType, seqNumber, eqIso, eqOrderQtyMap, equipmentQtyMap);
+		eqoi = getEqoiWithUpdatedQuantity(inEro, eqoi, qty, eqType, seqNumber, eqIso, eqOrderQtyMap, equipmentQtyMap);
 		String eqId = ediContainer.getContainerNbr();
 		if (eqId != null && StringUtils.isEmpty(eqId.trim())) {
 			throw BizViolation.createFieldViolation(ArgoPropertyKeys.CONTAINER_ID_REQUIRED, null, (Object[]) null);
@@ -780,7 +780,7 @@ public class EquipmentReceiveOrderPosterPea extends BookingPosterPea {
 		inEqoiSet.add(eqoi);
 	}
 
-	private EquipmentOrderItem getEqoitWithUpdatedQuantity(EquipmentReceiveOrder inEro, EquipmentOrderItem inEqoi, Long inQty,
+	private EquipmentOrderItem getEqoiWithUpdatedQuantity(EquipmentReceiveOrder inEro, EquipmentOrderItem inEqoi, Long inQty,
 														   EquipType inEqType, Long inSeqNumber, String inEqIso, Map<String, Long> inMap, Map<String, Long> inEquipmentQtyMap) {
 		Long quantity = inQty;
 		EquipmentOrderItem eqoi = inEqoi;

@@ -2144,18 +2144,18 @@ public class PreadvisePosterPea extends BaseUnitEdiPosterPea implements EdiPoste
 
 	@Nullable
 	private ScopedBizUnit getRailRoad(RailRoad inEdiRailRoad) throws BizViolation {
-		ScopedBizUnit railRaod = null;
+		ScopedBizUnit railRoad = null;
 		if (inEdiRailRoad == null)
-			return railRaod;
+			return railRoad;
 
 		if (isNotEmpty(inEdiRailRoad.getRailRoadCode())) {
-			railRaod = ScopedBizUnit.resolveScopedBizUnit(inEdiRailRoad.getRailRoadCode(), inEdiRailRoad.getRailRoadCodeAgency(), BizRoleEnum.RAILROAD);
+			railRoad = ScopedBizUnit.resolveScopedBizUnit(inEdiRailRoad.getRailRoadCode(), inEdiRailRoad.getRailRoadCodeAgency(), BizRoleEnum.RAILROAD);
 		}
 
-		if (railRaod == null && isNotEmpty(inEdiRailRoad.getRailRoadId())) {
-			railRaod = ScopedBizUnit.resolveScopedBizUnit(inEdiRailRoad.getRailRoadId(), inEdiRailRoad.getRailRoadCodeAgency(), BizRoleEnum.RAILROAD);
+		if (railRoad == null && isNotEmpty(inEdiRailRoad.getRailRoadId())) {
+			railRoad = ScopedBizUnit.resolveScopedBizUnit(inEdiRailRoad.getRailRoadId(), inEdiRailRoad.getRailRoadCodeAgency(), BizRoleEnum.RAILROAD);
 		}
-		return railRaod;
+		return railRoad;
 	}
 
 

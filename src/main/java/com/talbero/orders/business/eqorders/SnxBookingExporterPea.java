@@ -176,7 +176,7 @@ public class SnxBookingExporterPea extends AbstractSnxXmlExporter implements Snx
 		// inside the booking element.
 		appendBookingItemsElement(bookingElement);
 		appendHazardsElements(bookingElement, hazardsGkey);
-		appendSpecialStowElemet(bookingElement);
+		appendSpecialStowElement(bookingElement);
 
 		// The booking gkey is read again and the full EqBaseOrder entity is loaded only to build
 		// the flags element.
@@ -193,7 +193,7 @@ public class SnxBookingExporterPea extends AbstractSnxXmlExporter implements Snx
 	 * id gives its own numbered child, so a gap such as only stow 2 set yields just
 	 * special-stow-2.
 	 */
-	private void appendSpecialStowElemet(Element inBookingElement) {
+	private void appendSpecialStowElement(Element inBookingElement) {
 		String stow1 = (String)getProperty(EQO_SPECIAL_STOW_ID_1);
 		String stow2 = (String)getProperty(EQO_SPECIAL_STOW_ID_2);
 		String stow3 = (String)getProperty(EQO_SPECIAL_STOW_ID_3);

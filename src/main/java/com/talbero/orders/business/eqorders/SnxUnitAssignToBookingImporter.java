@@ -28,11 +28,11 @@ public class SnxUnitAssignToBookingImporter extends AbstractSnxInventoryEntityIm
         String lineId = getRequiredAttributeStringValue(e, "line");
 
         // The line is resolved first because a booking number is unique only per line operator.
-        LineOperator lineOpertor = LineOperator.findLineOperatorById(lineId);
-        if (lineOpertor == null) {
+        LineOperator lineOperator = LineOperator.findLineOperatorById(lineId);
+        if (lineOperator == null) {
             throw genericViolation(String.format("Could not find Line Operator with id '%1$s'", lineId));
         }
-        Booking booking = Booking.findBookingByUniquenessCriteria(bookingNumber, lineOpertor, null);
+        Booking booking = Booking.findBookingByUniquenessCriteria(bookingNumber, lineOperator, null);
         if (booking == null) {
             throw genericViolation(String.format("Could not find Booking with id '%1$s' for Line Operator '%2$s'",
                     bookingNumber, lineId));
