@@ -2935,8 +2935,8 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
 	@Override
 	public void assignEROByUfvs(Serializable inOrderKey, Serializable[] inUfvKeys, Serializable inEqoiGkey) throws BizViolation
 	{
-		EquipmentReceiveOrder booking = (EquipmentReceiveOrder) _hibernateApi.get(EquipmentReceiveOrder.class, inOrderKey);
-		if (booking == null)
+		EquipmentReceiveOrder ero = (EquipmentReceiveOrder) _hibernateApi.get(EquipmentReceiveOrder.class, inOrderKey);
+		if (ero == null)
 		{
 			throw BizFailure.create("assignEROByUfvs called with gkey that does not belong to a Booking");
 		}
@@ -2964,7 +2964,7 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
 			units.add(unit);
 		}
 
-		assignEROForUnits(booking, eqoi, units.toArray(new Unit[units.size()]));
+		assignEROForUnits(ero, eqoi, units.toArray(new Unit[units.size()]));
 
 	}
 
