@@ -661,7 +661,7 @@ public abstract class AbstractOrdersTestCase extends AbstractInventoryTestCase {
      * the second creates a fresh one with a four-unit item. Returns the item gkey, which stays
      * null if the second transaction failed.
      */
-    public Long createEdo(UserContext inUserContext, String inEroNbr, final String inLineId, final String inEqTypeId) {
+    public Long createEdo(UserContext inUserContext, String inEdoNbr, final String inLineId, final String inEqTypeId) {
 
         PersistenceTemplate pt = new PersistenceTemplate(inUserContext);
 		// The result of this transaction is not checked; a failure here shows up only through the
@@ -671,7 +671,7 @@ public abstract class AbstractOrdersTestCase extends AbstractInventoryTestCase {
 				LineOperator line;
 				try {
 					line = LineOperator.findOrCreateLineOperator(inLineId);
-					EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.findEquipmentDeliveryOrder(inEroNbr, line); 
+					EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.findEquipmentDeliveryOrder(inEdoNbr, line); 
 					ArgoUtils.carefulDelete(edo);
 				} catch (BizViolation inBizViolation) {
 					failOnException("", inBizViolation);
@@ -686,9 +686,9 @@ public abstract class AbstractOrdersTestCase extends AbstractInventoryTestCase {
 				LineOperator line;
 				try {
 					line = LineOperator.findOrCreateLineOperator(inLineId);
-					EquipmentDeliveryOrder ero = EquipmentDeliveryOrder.findOrCreateEdo(inEroNbr, line, null, null);
+					EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.findOrCreateEdo(inEdoNbr, line, null, null);
 
-					EquipmentOrderItem eqboi = EquipmentOrderItem.findOrCreateOrderItem(ero, new Long(4), EquipType.findOrCreateEquipType(inEqTypeId));
+					EquipmentOrderItem eqboi = EquipmentOrderItem.findOrCreateOrderItem(edo, new Long(4), EquipType.findOrCreateEquipType(inEqTypeId));
 					edoEqoiGkey[0] = eqboi.getEqboiGkey();
 				} catch (BizViolation inBizViolation) {
 					failOnException("unable to create ERO", inBizViolation);
