@@ -703,7 +703,7 @@ public abstract class AbstractOrdersTestCase extends AbstractInventoryTestCase {
      * Same two-step pattern as createEdo, but for a loadout order tied to the complex's generic
      * vessel visit.
      */
-    public Long createElo(UserContext inUserContext, String inEroNbr, final String inLineId, final String inEqTypeId) {
+    public Long createElo(UserContext inUserContext, String inEloNbr, final String inLineId, final String inEqTypeId) {
 
         PersistenceTemplate pt = new PersistenceTemplate(inUserContext);
 		pt.invoke(new CarinaPersistenceCallback() {
@@ -711,7 +711,7 @@ public abstract class AbstractOrdersTestCase extends AbstractInventoryTestCase {
 				LineOperator line;
 				try {
 					line = LineOperator.findOrCreateLineOperator(inLineId);
-					EquipmentLoadoutOrder elo = EquipmentLoadoutOrder.findEquipmentLoadoutOrder(inEroNbr, line); 
+					EquipmentLoadoutOrder elo = EquipmentLoadoutOrder.findEquipmentLoadoutOrder(inEloNbr, line); 
 					ArgoUtils.carefulDelete(elo);
 				} catch (BizViolation inBizViolation) {
 					failOnException("", inBizViolation);
@@ -719,23 +719,23 @@ public abstract class AbstractOrdersTestCase extends AbstractInventoryTestCase {
 			}
 		});
 		
-		final Long[] edoEqoiGkey = new Long[1];
+		final Long[] eloEqoiGkey = new Long[1];
 		pt.invoke(new CarinaPersistenceCallback() {
 			protected void doInTransaction() {
 				LineOperator line;
 				try {
 					line = LineOperator.findOrCreateLineOperator(inLineId);
-					EquipmentLoadoutOrder ero = EquipmentLoadoutOrder.findOrCreateElo(inEroNbr, CarrierVisit.getGenericVesselVisit(ContextHelper.getThreadComplex()), line, null, null);
+					EquipmentLoadoutOrder elo = EquipmentLoadoutOrder.findOrCreateElo(inEloNbr, CarrierVisit.getGenericVesselVisit(ContextHelper.getThreadComplex()), line, null, null);
 
-					EquipmentOrderItem eqboi = EquipmentOrderItem.findOrCreateOrderItem(ero, new Long(4), EquipType.findOrCreateEquipType(inEqTypeId));
-					edoEqoiGkey[0] = eqboi.getEqboiGkey();
+					EquipmentOrderItem eqboi = EquipmentOrderItem.findOrCreateOrderItem(elo, new Long(4), EquipType.findOrCreateEquipType(inEqTypeId));
+					eloEqoiGkey[0] = eqboi.getEqboiGkey();
 				} catch (BizViolation inBizViolation) {
 					failOnException("unable to create ELO", inBizViolation);
 				}
 			}
 		});
 
-        return edoEqoiGkey[0];
+        return eloEqoiGkey[0];
     }
 
     /**
