@@ -325,8 +325,8 @@ public class OrdersOptimizationSaTestSuite extends AbstractOrdersTestCase {
         EquipmentReceiveOrder ero = EquipmentReceiveOrder.resolveEroFromEqo(order);
         assertNotNull(ero);
         eroGkey[0] = ero.getEqboGkey();
-        EquipmentOrderItem edoItem = addOrderItem(ero, 13L, "4200");
-        eroItemGkey[0] = edoItem.getEqboiGkey();
+        EquipmentOrderItem eroItem = addOrderItem(ero, 13L, "4200");
+        eroItemGkey[0] = eroItem.getEqboiGkey();
       }
     });
 
@@ -376,8 +376,8 @@ public class OrdersOptimizationSaTestSuite extends AbstractOrdersTestCase {
         RailOrder railOrder = RailOrder.resolveRailOrderFromEqo(order);
         assertNotNull(railOrder);
         railOrderGkey[0] = railOrder.getEqboGkey();
-        EquipmentOrderItem edoItem = addOrderItem(railOrder, 13L, "4200");
-        orderItemGkey[0] = edoItem.getEqboiGkey();
+        EquipmentOrderItem railOrderItem = addOrderItem(railOrder, 13L, "4200");
+        orderItemGkey[0] = railOrderItem.getEqboiGkey();
       }
     });
 
@@ -394,8 +394,8 @@ public class OrdersOptimizationSaTestSuite extends AbstractOrdersTestCase {
 
     sessionForYard1111().invoke(new CarinaPersistenceCallback() {
       protected void doInTransaction() {
-        RailOrder ero = (RailOrder) _hibernateApi.load(RailOrder.class, railOrderGkey[0]);
-        addOrderItem(ero, 11L, "2200");
+        RailOrder railOrder = (RailOrder) _hibernateApi.load(RailOrder.class, railOrderGkey[0]);
+        addOrderItem(railOrder, 11L, "2200");
       }
     });
 
