@@ -345,7 +345,7 @@ public class BookingReleasePosterPea extends BaseUnitEdiPosterPea implements Edi
 					// An unrecognised carrier-match policy falls back to 1, the value of
 					// GUARDIAN_IS_VISIT, so it is looked up as a vessel visit and, if none is
 					// found, fails below like any visit policy.
-					guardianType = 1;
+					guardianType = GUARDIAN_IS_VISIT;
 				}
 
 				Guardian guardian = findGuardian(inEdiPostingContext, guardianType, carrierMatchBy, inRelease, inFacility);
