@@ -2748,7 +2748,7 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
 			if (exportTypesPastCutoff != null && !exportTypesPastCutoff.isEmpty()) {
 				// A map of three entries is taken to mean every export type is past cutoff, so the
 				// unit is rejected before its own export types are examined.
-				if (exportTypesPastCutoff.size() == 3)
+				if (exportTypesPastCutoff.size() == Booking.ALL_PAST_CUTOFF)
 					throw BizViolation.create(OrdersPropertyKeys.ERRKEY__PAST_ALL_CUTOFFS, null, cvId, inUnit.getUnitId());
 				ExportTypeEnum[] exportFullTypes = (inUnit).getExportFullType();
 				// The first of the unit's export types that is past cutoff fails the reserve.
@@ -5461,7 +5461,7 @@ public class EquipmentOrderManagerPea  extends BaseSessionPea implements Equipme
                 if (exportTypesPastCutoff != null && !exportTypesPastCutoff.isEmpty()) {
                     // A map of size 3 is read as every export type being past cutoff; any smaller
                     // non-empty map is compared against the unit's own export types.
-                    if (exportTypesPastCutoff.size() == 3) {
+                    if (exportTypesPastCutoff.size() == Booking.ALL_PAST_CUTOFF) {
                         // Means that all of the cutoffs passed
                         throw BizViolation.create(OrdersPropertyKeys.ERRKEY__PAST_ALL_CUTOFFS, null, cvId, inUnit.getUnitId());
                     } else {

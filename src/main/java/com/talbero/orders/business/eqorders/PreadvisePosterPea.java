@@ -2212,7 +2212,7 @@ public class PreadvisePosterPea extends BaseUnitEdiPosterPea implements EdiPoste
 				if (exportTypesPastCutoff != null && !exportTypesPastCutoff.isEmpty()) {
 					// Three entries are taken to mean that every cutoff is past, which rejects the
 					// unit outright. Otherwise only the unit's own export types are checked.
-					if (exportTypesPastCutoff.size() == 3) {
+					if (exportTypesPastCutoff.size() == Booking.ALL_PAST_CUTOFF) {
 						throw BizViolation.create(OrdersPropertyKeys.ERRKEY__PAST_ALL_CUTOFFS, null, inVesselVisit.getCvId(), inUnit.getUnitId());
 					} else {
 						ExportTypeEnum exportType = null;
