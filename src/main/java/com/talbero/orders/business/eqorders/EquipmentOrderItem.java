@@ -1073,10 +1073,10 @@ public class EquipmentOrderItem extends EquipmentOrderItemHbr implements Cloneab
 	 */
 	protected boolean isHazardAlreadyExist(ValueObject inHazItem) {
 		boolean isExist = false;
-		Hazards hrds = getEqoiHazards();
+		Hazards hazards = getEqoiHazards();
 		ImdgClass imdg = (ImdgClass) inHazItem.getFieldValue(InventoryField.HZRDI_IMDG_CLASS);
-		if (hrds != null) {
-			HazardItem found = hrds.findHazardItem(imdg);
+		if (hazards != null) {
+			HazardItem found = hazards.findHazardItem(imdg);
 			if (found != null) {
 				return true;
 			}
