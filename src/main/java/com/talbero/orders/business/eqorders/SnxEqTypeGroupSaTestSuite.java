@@ -70,10 +70,10 @@ public class SnxEqTypeGroupSaTestSuite extends BaseArgoTestCase {
 		importSnxFromFile("snxTestEqTypeGroup01.xml", getTestUserContextAtYrd1111());
 		
 		sessionForYard1111().invokeRunnable(() -> {
-			EqTypeGroup epTypeGroup = EqTypeGroup.findEqTypeGroupById(eqTypeGroupId);
-			assertNotNull("Cannot find equivalent type group", epTypeGroup);
-			exportEqTypeGrp(epTypeGroup);
-			verifyEqTypeGrpValues(epTypeGroup);
+			EqTypeGroup eqTypeGroup = EqTypeGroup.findEqTypeGroupById(eqTypeGroupId);
+			assertNotNull("Cannot find equivalent type group", eqTypeGroup);
+			exportEqTypeGrp(eqTypeGroup);
+			verifyEqTypeGrpValues(eqTypeGroup);
 		}).throwIfError();
 		
 		sessionForYard1111().invokeRunnable(() -> {
