@@ -124,10 +124,10 @@ public class OrdersSynthesizer extends AbstractFieldSynthesizer {
 		    Object orderGkey = inValues.getFieldValue(InventoryField.EQBO_GKEY);
 		    EqBaseOrder eqBaseOrder = (EqBaseOrder) HibernateApi.getInstance().load(EqBaseOrder.class, (Serializable) orderGkey);
 		    EquipmentOrder eqo = EquipmentOrder.resolveEqoFromEqbo(eqBaseOrder);
-		    Long tallyDipsatch = eqo.getEqoTally();
+		    Long tallyDispatch = eqo.getEqoTally();
 		    Long quantity = eqo.getEqoQuantity();
 		    // Same rule as receiving, but against the dispatched tally.
-		    return quantity <= tallyDipsatch;		    
+		    return quantity <= tallyDispatch;		    
 		} else if (OrdersBizMetafield.EQO_TEMP_REQD.equals(inMetafieldId)) {
 			Object orderGkey = inValues.getFieldValue(InventoryField.EQBO_GKEY);
 			return OrderUtil.getEqoTempRequired((Serializable) orderGkey);
