@@ -760,7 +760,7 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
 
         Serializable  eqboiGkey   = null ;
         CarrierVisit cv           = null  ;
-        Serializable bgkGkey      = null ;
+        Serializable bkgGkey      = null ;
         Serializable unit1Gkey    = null ;
         Serializable unit2Gkey    = null ;
         Serializable ufv1Gkey    = null ;
@@ -780,7 +780,7 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
             RoutingPoint rPod = RoutingPoint.findOrCreateRoutingPoint("lax", "USLAX");
 
             bkg = Booking.findOrCreateBooking(bkgNumber, line , cv, FreightKindEnum.FCL , rPol, rPod,null);
-            bgkGkey = bkg.getEqboGkey();
+            bkgGkey = bkg.getEqboGkey();
             EquipType eqtype = EquipType.findOrCreateEquipType(eqType);
             eqboi = EquipmentOrderItem.findOrCreateOrderItem(bkg, Long.valueOf(5), eqtype);
             eqboiGkey = eqboi.getEqboiGkey();
@@ -940,7 +940,7 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
         Long afterTallyOut  =  null;
 
         CarrierVisit cv = null;
-        Serializable bgkGkey = null;
+        Serializable bkgGkey = null;
 
         Booking  bkg = null;
         Container ctr = null;
@@ -960,7 +960,7 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
             eqboi = EquipmentOrderItem.findOrCreateOrderItem(bkg, Long.valueOf(5), eqtype);
             beforeTallyIn  =  bkg.getEqoTallyReceive();
             beforeTallyOut =  bkg.getEqoTally();
-            bgkGkey = bkg.getEqboGkey();
+            bkgGkey = bkg.getEqboGkey();
             _hibernateApi.save(bkg);
 
             ufv1 = makeUfv(ctrId1, UfvTransitStateEnum.S40_YARD);
@@ -1061,8 +1061,8 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
         CarrierVisit cv2 = null;
 
 
-        Serializable  bgkGkey1 = null;
-        Serializable  bgkGkey2 = null;
+        Serializable  bkgGkey1 = null;
+        Serializable  bkgGkey2 = null;
 
         Serializable  eqboiGkey  = null;
 
@@ -1079,7 +1079,7 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
             EquipType eqtype1 = EquipType.findOrCreateEquipType(eqType);
             eqboi1 = EquipmentOrderItem.findOrCreateOrderItem(bkg1, Long.valueOf(5), eqtype1);
 
-            bgkGkey1 = bkg1.getEqboGkey();
+            bkgGkey1 = bkg1.getEqboGkey();
             _hibernateApi.save(bkg1);
 
             EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.findOrCreateEdo(bkgNumber2, line1,null,null);
@@ -1087,7 +1087,7 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
             eqboi2 = EquipmentOrderItem.findOrCreateOrderItem(edo, Long.valueOf(5), eqtype2);
 
             eqboiGkey  = eqboi2.getEqboiGkey();
-            bgkGkey2 = edo.getEqboGkey();
+            bkgGkey2 = edo.getEqboGkey();
             _hibernateApi.save(edo);
 
 
@@ -1199,8 +1199,8 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
         CarrierVisit cv1 = null;
         CarrierVisit cv2 = null;
 
-        Serializable  bgkGkey1 = null;
-        Serializable  bgkGkey2 = null;
+        Serializable  bkgGkey1 = null;
+        Serializable  bkgGkey2 = null;
 
         LineOperator line = LineOperator.findOrCreateLineOperator(lineId);
 
@@ -1217,7 +1217,7 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
             EquipType eqtype = EquipType.findOrCreateEquipType(eqType);
             eqboi1 = EquipmentOrderItem.findOrCreateOrderItem(bkg1, Long.valueOf(5), eqtype);
 
-            bgkGkey1 = bkg1.getEqboGkey();
+            bkgGkey1 = bkg1.getEqboGkey();
             _hibernateApi.save(bkg1);
 
             // This passes cvId1 again as the visit id, so cv2 may be the same visit as cv1; bkg2
@@ -1229,7 +1229,7 @@ public class OrdersSaTestSuite extends BaseOrdersTestCase {
             eqtype = EquipType.findOrCreateEquipType(eqType);
             eqboi2 = EquipmentOrderItem.findOrCreateOrderItem(bkg2, Long.valueOf(5), eqtype);
 
-            bgkGkey2 = bkg2.getEqboGkey();
+            bkgGkey2 = bkg2.getEqboGkey();
             _hibernateApi.save(bkg2);
 
 
