@@ -519,9 +519,9 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 		CrudOperation crudOperation = (CrudOperation) inRequest.getCrudOperationIterator().next();
 		FieldChanges fcs = crudOperation.getFieldChanges();
 		Serializable[] woiGkeys = (Serializable[])crudOperation.getPrimaryKeys();
-		Serializable eventTypeGkey = (Serializable) getFeildValueIfExist(fcs, OrdersField.CRGWOI_EVNT_TYP);
-		Serializable blItemGkey = (Serializable) getFeildValueIfExist(fcs, OrdersField.CRGWOI_BL_ITEM);
-		Serializable lotGkey = (Serializable) getFeildValueIfExist(fcs, OrdersField.CRGWOI_LOT);
+		Serializable eventTypeGkey = (Serializable) getFieldValueIfExist(fcs, OrdersField.CRGWOI_EVNT_TYP);
+		Serializable blItemGkey = (Serializable) getFieldValueIfExist(fcs, OrdersField.CRGWOI_BL_ITEM);
+		Serializable lotGkey = (Serializable) getFieldValueIfExist(fcs, OrdersField.CRGWOI_LOT);
 
 		// A non-null first primary key means this is an edit of existing items, and every listed
 		// item is updated. A null first key means a single new item is created from the field
@@ -542,9 +542,9 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 				HibernateApi.getInstance().save(item);
 			}
 		} else {
-			Serializable orderGkey = (Serializable) getFeildValueIfExist(fcs, OrdersField.CRGWOI_ORDER);
-			Double qty = (Double) getFeildValueIfExist(fcs, OrdersField.CRGWOI_QTY_ORDERED);
-            String notes  = (String) getFeildValueIfExist(fcs, OrdersField.CRGWOI_NOTES);
+			Serializable orderGkey = (Serializable) getFieldValueIfExist(fcs, OrdersField.CRGWOI_ORDER);
+			Double qty = (Double) getFieldValueIfExist(fcs, OrdersField.CRGWOI_QTY_ORDERED);
+            String notes  = (String) getFieldValueIfExist(fcs, OrdersField.CRGWOI_NOTES);
 			if (eventTypeGkey != null && orderGkey != null) {
 				CargoWorkOrderItem workOrderItem = null;
 				EventType eventType = EventType.hydrate(eventTypeGkey);
@@ -610,7 +610,7 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 		inOutResponse.setAttribute("isCompleted", Boolean.FALSE);
 	}
 
-	private Object getFeildValueIfExist(FieldChanges inFcs, MetafieldId inMfd){
+	private Object getFieldValueIfExist(FieldChanges inFcs, MetafieldId inMfd){
 		if(inFcs.hasFieldChange(inMfd))
 			return inFcs.getFieldChange(inMfd).getNewValue();
 		else
