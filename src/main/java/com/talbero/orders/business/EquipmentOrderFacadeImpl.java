@@ -558,7 +558,7 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 						// a hazards reference in between.
 						Hazards existingItemHazard=eqoi.getEqoiHazards();
 						eqoi.attachHazards(hzrds);
-						removeExisitingHazards(existingItemHazard);
+						removeExistingHazards(existingItemHazard);
 					}
 				}
 			}
@@ -791,9 +791,9 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 	/**
 	 * Deletes the given hazards entity. Callers must have detached it from its owner first.
 	 */
-	private void removeExisitingHazards(Hazards inExisitingHazards) {
-		if(inExisitingHazards!=null){
-			HibernateApi.getInstance().delete(inExisitingHazards);
+	private void removeExistingHazards(Hazards inExistingHazards) {
+		if(inExistingHazards!=null){
+			HibernateApi.getInstance().delete(inExistingHazards);
 		}
 	}
 
@@ -845,9 +845,9 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 		// A POL change with a null value clears the POL. A key that resolves to nothing leaves the
 		// POL as it was.
 		if (changes.hasFieldChange(UnitField.UNIT_RTG_POL)) {
-			Serializable polGeky = (Serializable) changes.getFieldChange(UnitField.UNIT_RTG_POL).getNewValue();
-			if (polGeky != null) {
-				RoutingPoint portOfLoad = polRoutingPointHydrate(polGeky);
+			Serializable polGkey = (Serializable) changes.getFieldChange(UnitField.UNIT_RTG_POL).getNewValue();
+			if (polGkey != null) {
+				RoutingPoint portOfLoad = polRoutingPointHydrate(polGkey);
 				if (portOfLoad != null) {
 					unitRouting.setRtgPOL(portOfLoad);
 				}
