@@ -294,7 +294,7 @@ public class CargoServiceOrder extends CargoServiceOrderHbr implements ISecurabl
 				eventFields = new MetafieldId[0];
 			}
 			// Only the listed fields that actually appear in inChanges are copied into the event.
-			recordServiceOrderEvent(EventEnum.SERVICE_ORDER_STATUS_CHANGED, getFieldChangesForStatusCange(eventFields,
+			recordServiceOrderEvent(EventEnum.SERVICE_ORDER_STATUS_CHANGED, getFieldChangesForStatusChange(eventFields,
 					inChanges), null, null);
 		}
 
@@ -322,7 +322,7 @@ public class CargoServiceOrder extends CargoServiceOrderHbr implements ISecurabl
 	 * @param inFields
 	 * @param inChanges
 	 */
-	private static FieldChanges getFieldChangesForStatusCange(MetafieldId[] inFields,
+	private static FieldChanges getFieldChangesForStatusChange(MetafieldId[] inFields,
 															  FieldChanges inChanges) {
 		FieldChanges changes = new FieldChanges();
 		for (MetafieldId field : inFields) {
