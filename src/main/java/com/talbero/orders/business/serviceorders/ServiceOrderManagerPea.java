@@ -233,8 +233,8 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 				PredicateFactory.eq(OrdersField.SRVO_BILL_OF_LADING, inBlGkey));
 		List serviceOrders = (List) _hibernateApi.findEntitiesByDomainQuery(dq);
 		if (serviceOrders != null && !serviceOrders.isEmpty()) {
-			for (Object servciOrder : serviceOrders) {
-				ServiceOrder srvOrder = (ServiceOrder) servciOrder;
+			for (Object serviceOrder : serviceOrders) {
+				ServiceOrder srvOrder = (ServiceOrder) serviceOrder;
 				srvOrdNbrs.add(srvOrder.getSrvoNbr());
 			}
 		}
@@ -249,8 +249,8 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 		unitEvent.add(PredicateFactory.eq(ServicesField.EVNTTYPE_FUNCTIONAL_AREA, FunctionalAreaEnum.CARGO));
 		Junction cargoEvent = PredicateFactory.conjunction();
 		cargoEvent.add(PredicateFactory.eq(ServicesField.EVNTTYPE_APPLIES_TO, LogicalEntityEnum.CARGOLOT));
-		Junction unitEventAndcargoEvent = PredicateFactory.disjunction().add(unitEvent).add(cargoEvent);
-		cargoEventTypes.addDqPredicate(unitEventAndcargoEvent);
+		Junction unitEventOrCargoEvent = PredicateFactory.disjunction().add(unitEvent).add(cargoEvent);
+		cargoEventTypes.addDqPredicate(unitEventOrCargoEvent);
 		cargoEventTypes.addDqPredicate(PredicateFactory.eq(ServicesField.EVNTTYPE_LIFE_CYCLE_STATE,
 				LifeCycleStateEnum.ACTIVE));
 		// Covers active event types that apply either to units in the cargo area or to cargo lots.
@@ -302,13 +302,13 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 	}
 
 	public void createSrvOrdFromCrgLots(String inServiceOrderNbr, String inUnitId,
-			ScopedBizUnit inSrvoBillingParty, String inEventType, Date inCompletDate, String inNotes, Serializable[] inCrgLotsGkeys) throws BizViolation {
+			ScopedBizUnit inSrvoBillingParty, String inEventType, Date inCompletionDate, String inNotes, Serializable[] inCrgLotsGkeys) throws BizViolation {
 		if (inEventType != null) {
 			ServicesManager servicesMgr = (ServicesManager) Roastery.getBean("servicesManager");
 			IEventType eventType = servicesMgr.getEventType(inEventType);
 			ServiceOrder so = ServiceOrder.findOrCreateServiceOrder(inServiceOrderNbr, inSrvoBillingParty, null);
 			so.setSrvoNotes(inNotes);
-			so.setSrvoCompletionDate(inCompletDate);
+			so.setSrvoCompletionDate(inCompletionDate);
 			Unit unit = null;
 			// A cargo strip needs the container being stripped, so a unit ID is mandatory for it.
 			if(inUnitId == null && EventEnum.CARGO_STRIP.getKey().equals(eventType.getId())) {
