@@ -315,13 +315,13 @@ public class CargoServiceOrderItem extends CargoServiceOrderItemHbr implements I
 		return (CargoServiceOrderItem) HibernateApi.getInstance().load(CargoServiceOrderItem.class, inPrimaryKey);
 	}
 
-	public static CargoServiceOrderItem findCrgSrvItemByBlAndBlItem(CargoServiceOrder inCargoerviceOrder, BillOfLading inBl, BlItem inBlItem)
+	public static CargoServiceOrderItem findCrgSrvItemByBlAndBlItem(CargoServiceOrder inCargoServiceOrder, BillOfLading inBl, BlItem inBlItem)
 			throws BizViolation {
 		CargoServiceOrderItem crgSrvItem = null;
 
 		// A null BL number fetches every item on the service order. Matching against the BL is
 		// done in memory below.
-		List<CargoServiceOrderItem> crgSrvItemList = findCargoServiceOrderItemsByOrderNbrAndBLNbr(inCargoerviceOrder.getSrvoNbr(), null);
+		List<CargoServiceOrderItem> crgSrvItemList = findCargoServiceOrderItemsByOrderNbrAndBLNbr(inCargoServiceOrder.getSrvoNbr(), null);
 
 		// With several items, the match is first made by BL and BL item. That lookup throws when
 		// nothing matches, so the BL-only lookup below is reached only when no BL item was given.
@@ -406,12 +406,12 @@ public class CargoServiceOrderItem extends CargoServiceOrderItemHbr implements I
 		return retCrgSrvItem;
 	}
 
-	private static CargoServiceOrderItem identifyCrgSrvItem(CargoServiceOrder inCargoerviceOrder, BillOfLading inBl, BlItem inBlItem)
+	private static CargoServiceOrderItem identifyCrgSrvItem(CargoServiceOrder inCargoServiceOrder, BillOfLading inBl, BlItem inBlItem)
 			throws BizViolation {
 		CargoServiceOrderItem crgSrvItem = null;
 
 		// This follows the same matching rules as findCrgSrvItemByBlAndBlItem.
-		List<CargoServiceOrderItem> crgSrvItemList = findCargoServiceOrderItemsByOrderNbrAndBLNbr(inCargoerviceOrder.getSrvoNbr(), null);
+		List<CargoServiceOrderItem> crgSrvItemList = findCargoServiceOrderItemsByOrderNbrAndBLNbr(inCargoServiceOrder.getSrvoNbr(), null);
 
 		if (inBl != null && inBlItem != null && crgSrvItemList != null && crgSrvItemList.size() > 1) {
 			crgSrvItem = identifyServiceOrderDetail(crgSrvItemList, inBl, inBlItem);
