@@ -387,10 +387,10 @@ public class ItemServiceTypeUnit extends ItemServiceTypeUnitHbr
         // Collects the unit's still-open links: link status NEW, INPROGRESS or REQUESTED, and
         // order status NEW or INPROGRESS. The unit's service orders field is rebuilt from these
         // alone, so a completed or cancelled link or order never shows on the unit.
-        List<ServiceOrderUnitStatusEnum> serviceOrderUnitStatuss = new ArrayList<ServiceOrderUnitStatusEnum>();
-        serviceOrderUnitStatuss.add(ServiceOrderUnitStatusEnum.NEW);
-        serviceOrderUnitStatuss.add(ServiceOrderUnitStatusEnum.INPROGRESS);
-        serviceOrderUnitStatuss.add(ServiceOrderUnitStatusEnum.REQUESTED);
+        List<ServiceOrderUnitStatusEnum> serviceOrderUnitStatuses = new ArrayList<ServiceOrderUnitStatusEnum>();
+        serviceOrderUnitStatuses.add(ServiceOrderUnitStatusEnum.NEW);
+        serviceOrderUnitStatuses.add(ServiceOrderUnitStatusEnum.INPROGRESS);
+        serviceOrderUnitStatuses.add(ServiceOrderUnitStatusEnum.REQUESTED);
         List<ServiceOrderStatusEnum> serviceOrderStatusEnums = new ArrayList<ServiceOrderStatusEnum>();
         serviceOrderStatusEnums.add(ServiceOrderStatusEnum.NEW);
         serviceOrderStatusEnums.add(ServiceOrderStatusEnum.INPROGRESS);
@@ -404,7 +404,7 @@ public class ItemServiceTypeUnit extends ItemServiceTypeUnitHbr
 
         DomainQuery dq = QueryUtils.createDomainQuery("ItemServiceTypeUnit");
         dq.addDqPredicate(PredicateFactory.eq(ServiceOrderField.ITMSRVTYPUNIT_UNIT_ID, unit.getUnitId()));
-        dq.addDqPredicate(PredicateFactory.in(ServiceOrderField.ITMSRVTYPUNIT_STATUS, serviceOrderUnitStatuss));
+        dq.addDqPredicate(PredicateFactory.in(ServiceOrderField.ITMSRVTYPUNIT_STATUS, serviceOrderUnitStatuses));
         dq.addDqPredicate(PredicateFactory.in(serviceOrderStatus, serviceOrderStatusEnums));
         // When this record is going away or closing (delete, or status moving to COMPLETED or
         // CANCELLED), it is excluded by gkey so it does not count itself. With true it counts only
