@@ -154,13 +154,13 @@ public class CargoServiceOrderSaTestSuite extends AbstractServiceOrdersTestCase 
         startHibernateAtYard1111();
         // All four addresses are attached in one set. The order then exposes one party per address
         // type, which the getters below read back.
-        Set crgAddressess = new HashSet();
-        crgAddressess.add(crgsoAddress1);
-        crgAddressess.add(crgsoAddress2);
-        crgAddressess.add(crgsoAddress3);
-        crgAddressess.add(crgsoAddress4);
+        Set crgAddresses = new HashSet();
+        crgAddresses.add(crgsoAddress1);
+        crgAddresses.add(crgsoAddress2);
+        crgAddresses.add(crgsoAddress3);
+        crgAddresses.add(crgsoAddress4);
 
-        crgSo.setCrgsoAddresses(crgAddressess);
+        crgSo.setCrgsoAddresses(crgAddresses);
         endHibernate();
         startHibernateAtYard1111();
         // The bill-to party comes back as the gkey of the BILL_TO address, not as a business unit.
