@@ -1884,7 +1884,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         final Serializable[] blItemGkey = {blItem.getPrimaryKey()};
 
 
-        final Serializable[] cargoLotQuantitifiedGkey = new Serializable[1];
+        final Serializable[] cargoLotQuantifiedGkey = new Serializable[1];
 
         // Create Quantified Cargo Lot
         sessionForYard1111().invokeRunnable(() -> {
@@ -1896,7 +1896,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
             // below uses that lot.
             CargoLot cargoLotQuantified = manufactureCargoLot(defaultLot, 100d, "F08G.1");
             assertNotNull(cargoLotQuantified);
-            cargoLotQuantitifiedGkey[0] = cargoLotQuantified.getPrimaryKey();
+            cargoLotQuantifiedGkey[0] = cargoLotQuantified.getPrimaryKey();
         }).throwIfError();
 
         // Create units for stuffing & transloading
@@ -1922,7 +1922,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         sessionForYard1111().invokeRunnable(() -> {
             try {
                 Unit fromUnit = (Unit) Unit.hydrate(fromUnitGkey[0]);
-                CargoLot cargoLotQuantified = (CargoLot)CargoLot.hydrate(cargoLotQuantitifiedGkey[0]);
+                CargoLot cargoLotQuantified = (CargoLot)CargoLot.hydrate(cargoLotQuantifiedGkey[0]);
                 // The full quantified quantity is stuffed into the first container.
                 CargoLot cargoLotStuffed = cargoManager.stuffCargoLot(fromUnit, cargoLotQuantified,
                         cargoLotQuantified.getLotQuantity(), null);
