@@ -257,13 +257,13 @@ public class CarrierVisitServiceOrderSaTestSuite extends AbstractServiceOrdersTe
         endHibernate();
         startHibernateAtYard1111();
         // Try to get the same instance that has been created above in a different transaction
-        CarrierVisitServiceOrder cvso_verifiy = CarrierVisitServiceOrder.findCvServiceOrderByNbr("TEST-CVSO");
-        assertNotNull(cvso_verifiy);
-        assertEquals(cvso_verifiy.getCvsoCarrierVisit(), cv);
+        CarrierVisitServiceOrder cvso_verify = CarrierVisitServiceOrder.findCvServiceOrderByNbr("TEST-CVSO");
+        assertNotNull(cvso_verify);
+        assertEquals(cvso_verify.getCvsoCarrierVisit(), cv);
 
-        CarrierVisitServiceType cvst1 = CarrierVisitServiceType.findOrCreateServiceType(cvso_verifiy, vvBunker);
-        CarrierVisitServiceType cvst2 = CarrierVisitServiceType.findOrCreateServiceType(cvso_verifiy, vvClean);
-        CarrierVisitServiceType cvst3 = CarrierVisitServiceType.findOrCreateServiceType(cvso_verifiy, vvPropeller);
+        CarrierVisitServiceType cvst1 = CarrierVisitServiceType.findOrCreateServiceType(cvso_verify, vvBunker);
+        CarrierVisitServiceType cvst2 = CarrierVisitServiceType.findOrCreateServiceType(cvso_verify, vvClean);
+        CarrierVisitServiceType cvst3 = CarrierVisitServiceType.findOrCreateServiceType(cvso_verify, vvPropeller);
 
         // Newly added service types start in REQUESTED status.
         assertEquals(ServiceOrderUnitStatusEnum.REQUESTED, cvst1.getCvsrvtypStatus());
@@ -272,7 +272,7 @@ public class CarrierVisitServiceOrderSaTestSuite extends AbstractServiceOrdersTe
 
         FieldChanges fieldChanges = new FieldChanges();
         fieldChanges.setFieldChange(OrdersField.SRVO_NOTES, null, "Testing");
-        cvso_verifiy.applyFieldChanges(fieldChanges);
+        cvso_verify.applyFieldChanges(fieldChanges);
         endHibernate();
         startHibernateAtYard1111();
 
