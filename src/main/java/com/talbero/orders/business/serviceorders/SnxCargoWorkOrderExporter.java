@@ -295,17 +295,17 @@ public class SnxCargoWorkOrderExporter extends AbstractSnxXmlExporter implements
 		Element historyElement = createElement("events-recorded");
 		for (Iterator iterator = qr.getIterator(); iterator.hasNext(); ) {
 			Object[] v = (Object[]) iterator.next();
-			Object relatedEntityId,time,quentity,quentityUnit,note;
+			Object relatedEntityId,time,quantity,quantityUnit,note;
 			relatedEntityId= v[0];
 			time = v[1];
-			quentity = v[2];
-			quentityUnit = v[3];
+			quantity = v[2];
+			quantityUnit = v[3];
 			note = v[4];
 			Element e = createElement("event");
 			setOptionalAttribute(e, "related-entity-id", relatedEntityId);
 			setOptionalAttribute(e, "time-event-applied", time);
-			setOptionalAttribute(e, "quantity", quentity);
-			setOptionalAttribute(e, "quantity-unit", quentityUnit);
+			setOptionalAttribute(e, "quantity", quantity);
+			setOptionalAttribute(e, "quantity-unit", quantityUnit);
 			historyElement.addContent(e);
 		}
 
