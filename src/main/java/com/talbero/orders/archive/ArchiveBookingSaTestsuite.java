@@ -104,13 +104,13 @@ public class ArchiveBookingSaTestsuite extends AbstractInventoryTestCase {
 
 		// Now assert if booking is Archived
 		startHibernateAtYard1111();
-		ArchiveBooking archiveBooking = findArchiveBookingByBookingOrginalGkey(bkgGkey[0]);
+		ArchiveBooking archiveBooking = findArchiveBookingByBookingOriginalGkey(bkgGkey[0]);
 		assertNotNull(archiveBooking);
-		ArchiveCarrierVisit archiveCarrierVisit = findArchiveCarrierVisitByOrginalCVGkey(cvGkey[0]);
+		ArchiveCarrierVisit archiveCarrierVisit = findArchiveCarrierVisitByOriginalCVGkey(cvGkey[0]);
 		// Only the booking was archived, so neither the carrier visit nor its visit details should
 		// have an archive row yet.
 		assertNull(archiveCarrierVisit);
-		ArchiveVisitDetails archiveVisitDetails = findArchiveVisitDetailsByOrginalCVGkey(cvGkey[0]);
+		ArchiveVisitDetails archiveVisitDetails = findArchiveVisitDetailsByOriginalCVGkey(cvGkey[0]);
 		assertNull(archiveVisitDetails);
 		assertArchivedBookingFields(archiveBooking);
 		endHibernate();
@@ -121,9 +121,9 @@ public class ArchiveBookingSaTestsuite extends AbstractInventoryTestCase {
 
 		// Now assert if visit details are Archived but not the CV
 		startHibernateAtYard1111();
-		archiveVisitDetails = findArchiveVisitDetailsByOrginalCVGkey(cvGkey[0]);
+		archiveVisitDetails = findArchiveVisitDetailsByOriginalCVGkey(cvGkey[0]);
 		assertNotNull(archiveVisitDetails);
-		archiveCarrierVisit = findArchiveCarrierVisitByOrginalCVGkey(cvGkey[0]);
+		archiveCarrierVisit = findArchiveCarrierVisitByOriginalCVGkey(cvGkey[0]);
 		assertNull(archiveCarrierVisit);
 		// This compares against the same archiveBooking object that was loaded in the earlier
 		// session. It is not re-read from the database.
@@ -172,11 +172,11 @@ public class ArchiveBookingSaTestsuite extends AbstractInventoryTestCase {
 
 		// Now assert if booking is Archived
 		startHibernateAtYard1111();
-		ArchiveBooking archiveBooking = findArchiveBookingByBookingOrginalGkey(bkgGkey[0]);
+		ArchiveBooking archiveBooking = findArchiveBookingByBookingOriginalGkey(bkgGkey[0]);
 		assertNotNull(archiveBooking);
-		ArchiveCarrierVisit archiveCarrierVisit = findArchiveCarrierVisitByOrginalCVGkey(cvGkey[0]);
+		ArchiveCarrierVisit archiveCarrierVisit = findArchiveCarrierVisitByOriginalCVGkey(cvGkey[0]);
 		assertNotNull(archiveCarrierVisit);
-		ArchiveVisitDetails archiveVisitDetails = findArchiveVisitDetailsByOrginalCVGkey(cvGkey[0]);
+		ArchiveVisitDetails archiveVisitDetails = findArchiveVisitDetailsByOriginalCVGkey(cvGkey[0]);
 		assertNotNull(archiveVisitDetails);
 		assertArchivedBookingFields(archiveBooking);
 		endHibernate();
@@ -514,21 +514,21 @@ public class ArchiveBookingSaTestsuite extends AbstractInventoryTestCase {
 		assertEquals("wrong _vesVisitPhase", _vesVisitPhase, inArchiveBooking.getArCvdCvVisitPhase().getKey());
 	}
 
-	private ArchiveBooking findArchiveBookingByBookingOrginalGkey(Serializable inBkgGkey) {
+	private ArchiveBooking findArchiveBookingByBookingOriginalGkey(Serializable inBkgGkey) {
 		DomainQuery dq = QueryUtils.createDomainQuery("ArchiveBooking").addDqPredicate(
 				PredicateFactory.eq(InventoryArchiveField.AR_EQBO_ORIGINAL_GKEY, inBkgGkey));
 		return (ArchiveBooking) HibernateApi.getInstance().getUniqueEntityByDomainQuery(dq);
 	}
 
-	private ArchiveCarrierVisit findArchiveCarrierVisitByOrginalCVGkey(Serializable inOrginalCvGkey) {
+	private ArchiveCarrierVisit findArchiveCarrierVisitByOriginalCVGkey(Serializable inOriginalCvGkey) {
 		DomainQuery dq = QueryUtils.createDomainQuery("ArchiveCarrierVisit").addDqPredicate(
-				PredicateFactory.eq(ArgoArchiveField.AR_CV_ORIGINAL_GKEY, inOrginalCvGkey));
+				PredicateFactory.eq(ArgoArchiveField.AR_CV_ORIGINAL_GKEY, inOriginalCvGkey));
 		return (ArchiveCarrierVisit) HibernateApi.getInstance().getUniqueEntityByDomainQuery(dq);
 	}
 
-	private ArchiveVisitDetails findArchiveVisitDetailsByOrginalCVGkey(Serializable inOrginalVDetailsGkey) {
+	private ArchiveVisitDetails findArchiveVisitDetailsByOriginalCVGkey(Serializable inOriginalCvGkey) {
 		DomainQuery dq = QueryUtils.createDomainQuery("ArchiveVisitDetails").addDqPredicate(
-				PredicateFactory.eq(ArgoArchiveField.AR_CVD_CV_GKEY, inOrginalVDetailsGkey));
+				PredicateFactory.eq(ArgoArchiveField.AR_CVD_CV_GKEY, inOriginalCvGkey));
 		return (ArchiveVisitDetails) HibernateApi.getInstance().getUniqueEntityByDomainQuery(dq);
 	}
 
