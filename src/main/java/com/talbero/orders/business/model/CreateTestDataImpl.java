@@ -43,7 +43,7 @@ public class CreateTestDataImpl implements ICreateTestData {
         // Adds calls to the two routing points, with scan codes "L" and "X", in that order.
         createItineraryCall(_crrItnry, getRoutingPoint2(), _scanCodeX);
         // create carrier service
-        createCarrierService(_cargeServiceOrder, _crrItnry);
+        createCarrierService(_carrierServiceId, _crrItnry);
 
         // create bizu
         createBizUnit(_innn, BizRoleEnum.LINEOP);
@@ -172,7 +172,7 @@ public class CreateTestDataImpl implements ICreateTestData {
 
     private final String _vslcls = "vslcls";
     private final String _vesselClass = "VESSELCLASS";
-    private final String _cargeServiceOrder = "CRRSRVC";
+    private final String _carrierServiceId = "CRRSRVC";
     private final String _ttx = "TTX";
     private final String _innn = "INNN";
     private final String _vessel = "VESSEL";
