@@ -685,11 +685,11 @@ public class MultiFacilityPreadviseSaTestSuite extends BasePreadviseTestCase {
         assertUnitNotSame(inboundUfvGkey, eroUfvGkey);
 
         startHibernateAtYard1111();
-        CarrierVisit carierVisit = CarrierVisit.findVesselVisit(getFcy111(), vvId);
+        CarrierVisit carrierVisit = CarrierVisit.findVesselVisit(getFcy111(), vvId);
         endHibernate();
 
         //discharging from the vessel
-        FieldChanges dischChanges = getDefaultDischargeFcs(carierVisit.getCvGkey(), ctrId);
+        FieldChanges dischChanges = getDefaultDischargeFcs(carrierVisit.getCvGkey(), ctrId);
         response = dischargeFromVessel(dischChanges);
         assertTrueResponseSuccess(response);
 
@@ -725,11 +725,11 @@ public class MultiFacilityPreadviseSaTestSuite extends BasePreadviseTestCase {
         assertUnitNotSame(inboundUfvGkey, eroUfvGkey);
 
         startHibernateAtYard1111();
-        CarrierVisit carierVisit = CarrierVisit.findVesselVisit(getFcy111(), vvId);
+        CarrierVisit carrierVisit = CarrierVisit.findVesselVisit(getFcy111(), vvId);
         endHibernate();
 
         //discharging from the vessel
-        FieldChanges dischChanges = getDefaultDischargeFcs(carierVisit.getCvGkey(), ctrId);
+        FieldChanges dischChanges = getDefaultDischargeFcs(carrierVisit.getCvGkey(), ctrId);
         response = dischargeFromVessel(dischChanges);
         assertTrueResponseSuccess(response);
 
