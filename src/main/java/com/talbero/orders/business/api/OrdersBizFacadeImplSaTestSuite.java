@@ -166,11 +166,11 @@ public class OrdersBizFacadeImplSaTestSuite extends BaseOrdersTestCase {
         MessageCollector innerMC = MessageCollectorFactory.createMessageCollector();
         // With system derivation off by default, every pair, including a domestic-looking one,
         // falls back to EXPORT.
-        UnitCategoryEnum cateGory = _ordFacade.getBookingCategory(userContext, innerMC, usOakGkey,
+        UnitCategoryEnum category = _ordFacade.getBookingCategory(userContext, innerMC, usOakGkey,
             nzLytGkey);
-        assertEquals(UnitCategoryEnum.EXPORT, cateGory);
-        cateGory = _ordFacade.getBookingCategory(userContext, innerMC, usOakGkey, usLaxGkey);
-        assertEquals(UnitCategoryEnum.EXPORT, cateGory);
+        assertEquals(UnitCategoryEnum.EXPORT, category);
+        category = _ordFacade.getBookingCategory(userContext, innerMC, usOakGkey, usLaxGkey);
+        assertEquals(UnitCategoryEnum.EXPORT, category);
     }
 
     /**
@@ -208,14 +208,14 @@ public class OrdersBizFacadeImplSaTestSuite extends BaseOrdersTestCase {
         endHibernate();
 
         MessageCollector innerMC = MessageCollectorFactory.createMessageCollector();
-        UnitCategoryEnum cateGory = _ordFacade.getBookingCategory(userContext, innerMC, usOakGkey,
+        UnitCategoryEnum category = _ordFacade.getBookingCategory(userContext, innerMC, usOakGkey,
             nzLytGkey);
-        assertEquals(UnitCategoryEnum.EXPORT, cateGory);
+        assertEquals(UnitCategoryEnum.EXPORT, category);
         // Only asserted when both routing points have a country; otherwise there is nothing to
         // compare.
         if (country != null && country1 != null) {
-            cateGory = _ordFacade.getBookingCategory(userContext, innerMC, usOakGkey, usLaxGkey);
-            assertEquals(UnitCategoryEnum.DOMESTIC, cateGory);
+            category = _ordFacade.getBookingCategory(userContext, innerMC, usOakGkey, usLaxGkey);
+            assertEquals(UnitCategoryEnum.DOMESTIC, category);
         }
 
         // Cleanup
