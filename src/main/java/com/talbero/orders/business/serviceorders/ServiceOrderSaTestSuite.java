@@ -2495,7 +2495,7 @@ public class ServiceOrderSaTestSuite
         assertNotNull(serviceOrder);
 
         // The latest event of this type on the unit must hold the flex values as sent.
-        Event unitServiceOrderEvent = em.getMostRecentEventByType(serviceType, (Unit) activeUnit);
+        Event unitServiceOrderEvent = em.getMostRecentEventByType(serviceType, activeUnit);
         Set<EventFieldChange> unitStatusEventChanges = unitServiceOrderEvent.getEvntFieldChanges();
         verifyEvntHasFieldChange(unitStatusEventChanges, ServicesField.EVNT_FLEX_STRING05);
         assertEquals("Flex field string is not matched ", stringFlexfieldValue, unitServiceOrderEvent.getEvntFlexString05());
