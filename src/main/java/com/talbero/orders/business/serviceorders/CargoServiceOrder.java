@@ -387,7 +387,7 @@ public class CargoServiceOrder extends CargoServiceOrderHbr implements ISecurabl
 				HibernateApi.getInstance().save(this);
 			}
 			for (ValueHolder vh : inCtInfoVaos) {
-				CargoServiceOrderAddress.createOrUpdateCargoServiceOrderAdress(this, (ValueObject)vh);
+				CargoServiceOrderAddress.createOrUpdateCargoServiceOrderAddress(this, (ValueObject)vh);
 			}
 		}
 	}

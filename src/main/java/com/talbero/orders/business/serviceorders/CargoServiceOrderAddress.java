@@ -78,7 +78,7 @@ public class CargoServiceOrderAddress extends CargoServiceOrderAddressHbr implem
 	 * @return CargoServiceOrderAddress
 	 */
 	@Nullable
-	public static CargoServiceOrderAddress createOrUpdateCargoServiceOrderAdress(CargoServiceOrder inCrgso, ValueObject inCtInfoVao) {
+	public static CargoServiceOrderAddress createOrUpdateCargoServiceOrderAddress(CargoServiceOrder inCrgso, ValueObject inCtInfoVao) {
 		// A null VAO means no contact is given; nothing is created and null is returned.
 		if (inCtInfoVao == null)
 			return null;
