@@ -1785,7 +1785,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         final CarrierVisit cv;
         final LineOperator line;
         final RoutingPoint pol1, pod1;
-        final EquipType eqipType;
+        final EquipType equipType;
         Serializable unitGkey = null;
         Booking booking = null;
         FieldChanges fieldChange = null;
@@ -1806,7 +1806,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         line = LineOperator.findOrCreateLineOperator("TESTMM_LO");
         Serializable lineGkey = line.getPrimaryKey();
 
-        eqipType = EquipType.findOrCreateEquipType("2000");
+        equipType = EquipType.findOrCreateEquipType("2000");
         pol1 = RoutingPoint.findRoutingPoint("OAK");
         pod1 = RoutingPoint.findRoutingPoint("HKG");
 
@@ -1819,12 +1819,12 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         }
 
         // Create booking item
-        createBookingItem(booking, eqipType, 1L);
+        createBookingItem(booking, equipType, 1L);
 
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, ctrId);
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, ctrId);
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -1853,7 +1853,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, ctrId);
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, ctrId);
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -2150,7 +2150,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         LineOperator line = LineOperator.findOrCreateLineOperator(lineOperId);
         Serializable lineGkey = line.getPrimaryKey();
 
-        EquipType eqipType = EquipType.findOrCreateEquipType("2000");
+        EquipType equipType = EquipType.findOrCreateEquipType("2000");
         RoutingPoint pol1 = RoutingPoint.findOrCreateRoutingPoint("OAK", "USOAK");
         RoutingPoint pod1 = RoutingPoint.findOrCreateRoutingPoint("HKG", "HKHKG");
 
@@ -2171,7 +2171,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         }
 
         // Create booking item
-        createBookingItem(booking, eqipType, 1L);
+        createBookingItem(booking, equipType, 1L);
 
         //Create Unit Hazard
         Hazards unitHazard = Hazards.createHazardsEntity();
@@ -2181,7 +2181,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, ctrId);
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, ctrId);
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -2225,7 +2225,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         LineOperator line = LineOperator.findOrCreateLineOperator(lineOperId);
         Serializable lineGkey = line.getPrimaryKey();
 
-        EquipType eqipType = EquipType.findOrCreateEquipType("2000");
+        EquipType equipType = EquipType.findOrCreateEquipType("2000");
         RoutingPoint pol1 = RoutingPoint.findOrCreateRoutingPoint("OAK", "USOAK");
         RoutingPoint pod1 = RoutingPoint.findOrCreateRoutingPoint("HKG", "HKHKG");
 
@@ -2243,7 +2243,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         }
 
         // Create booking item
-        EquipmentOrderItem eqoi = createBookingItem(booking, eqipType, 1L);
+        EquipmentOrderItem eqoi = createBookingItem(booking, equipType, 1L);
 
         Hazards itemHrd = Hazards.createHazardsEntity();
         itemHrd.addHazardItem(ImdgClass.IMDG_42, "26");
@@ -2260,7 +2260,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, ctrId);
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, ctrId);
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -2311,7 +2311,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         LineOperator line = LineOperator.findOrCreateLineOperator(lineOperId);
         Serializable lineGkey = line.getPrimaryKey();
 
-        EquipType eqipType = EquipType.findOrCreateEquipType("2000");
+        EquipType equipType = EquipType.findOrCreateEquipType("2000");
         RoutingPoint pol1 = RoutingPoint.findOrCreateRoutingPoint("OAK", "USOAK");
         RoutingPoint pod1 = RoutingPoint.findOrCreateRoutingPoint("HKG", "HKHKG");
 
@@ -2330,12 +2330,12 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         }
 
         // Create booking item
-        createBookingItem(booking, eqipType, 1L);
+        createBookingItem(booking, equipType, 1L);
 
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, ctrId);
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, ctrId);
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -2388,7 +2388,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         LineOperator line = LineOperator.findOrCreateLineOperator(lineOperId);
         Serializable lineGkey = line.getPrimaryKey();
 
-        EquipType eqipType = EquipType.findOrCreateEquipType("2000");
+        EquipType equipType = EquipType.findOrCreateEquipType("2000");
         RoutingPoint pol1 = RoutingPoint.findOrCreateRoutingPoint("OAK", "USOAK");
         RoutingPoint pod1 = RoutingPoint.findOrCreateRoutingPoint("HKG", "HKHKG");
 
@@ -2400,7 +2400,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         }
 
         // Create booking item
-        createBookingItem(booking, eqipType, 1L);
+        createBookingItem(booking, equipType, 1L);
 
         //Create Unit Hazard
         Hazards unitHazard = Hazards.createHazardsEntity();
@@ -2410,7 +2410,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, ctrId);
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, ctrId);
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -2460,7 +2460,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
 
         Serializable lineGkey = line.getPrimaryKey();
 
-        EquipType eqipType = EquipType.findOrCreateEquipType("2000");
+        EquipType equipType = EquipType.findOrCreateEquipType("2000");
         RoutingPoint pol1 = RoutingPoint.findOrCreateRoutingPoint("OAK", "USOAK");
         RoutingPoint pod1 = RoutingPoint.findOrCreateRoutingPoint("HKG", "HKHKG");
 
@@ -2472,7 +2472,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         }
 
         // Create booking item
-        createBookingItem(booking, eqipType, 1L);
+        createBookingItem(booking, equipType, 1L);
 
         //Create Unit Hazard
         Hazards unitHazard = Hazards.createHazardsEntity();
@@ -2482,7 +2482,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, ctrId);
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, ctrId);
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -2538,7 +2538,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
 
         Serializable lineGkey = line.getPrimaryKey();
 
-        EquipType eqipType = EquipType.findOrCreateEquipType("2000");
+        EquipType equipType = EquipType.findOrCreateEquipType("2000");
         RoutingPoint pol1 = RoutingPoint.findOrCreateRoutingPoint("OAK", "USOAK");
         RoutingPoint pod1 = RoutingPoint.findOrCreateRoutingPoint("HKG", "HKHKG");
 
@@ -2550,7 +2550,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         }
 
         // Create booking item
-        createBookingItem(booking, eqipType, 1L);
+        createBookingItem(booking, equipType, 1L);
 
         //Create Unit Hazard
         Hazards unitHazard = Hazards.createHazardsEntity();
@@ -2560,7 +2560,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, ctrId);
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, ctrId);
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -2611,7 +2611,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         LineOperator line = LineOperator.findOrCreateLineOperator(lineOperId);
         Serializable lineGkey = line.getPrimaryKey();
 
-        EquipType eqipType = EquipType.findOrCreateEquipType("2000");
+        EquipType equipType = EquipType.findOrCreateEquipType("2000");
         RoutingPoint pol1 = RoutingPoint.findOrCreateRoutingPoint("OAK", "USOAK");
         RoutingPoint pod1 = RoutingPoint.findOrCreateRoutingPoint("HKG", "HKHKG");
 
@@ -2630,7 +2630,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         }
 
         // Create booking item
-        createBookingItem(booking, eqipType, 1L);
+        createBookingItem(booking, equipType, 1L);
 
         //Create Unit Hazard
         Hazards unitHazard = Hazards.createHazardsEntity();
@@ -2641,7 +2641,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, ctrId);
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, ctrId);
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -2903,8 +2903,8 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
 
         Serializable lineGkey = line.getPrimaryKey();
 
-        EquipType eqipType1 = EquipType.findOrCreateEquipType("2200");
-        EquipType eqipType2 = EquipType.findOrCreateEquipType("2200");
+        EquipType equipType1 = EquipType.findOrCreateEquipType("2200");
+        EquipType equipType2 = EquipType.findOrCreateEquipType("2200");
 
         RoutingPoint pol1 = RoutingPoint.findRoutingPoint("OAK");
         RoutingPoint pod1 = RoutingPoint.findRoutingPoint("HKG");
@@ -2920,13 +2920,13 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         }
 
         // Create booking item
-        EquipmentOrderItem.createOrderItem(booking, 1L, eqipType1);
-        EquipmentOrderItem.createOrderItem(booking, 1L, eqipType2);
+        EquipmentOrderItem.createOrderItem(booking, 1L, equipType1);
+        EquipmentOrderItem.createOrderItem(booking, 1L, equipType2);
 
         fieldChange = new FieldChanges();
         fieldChange.setFieldChange(UnitField.UNIT_ID, "APLU010509");
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, "APLU010509");
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType1.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType1.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
@@ -2961,7 +2961,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         // The unit id stays the first container's id while the equipment is the second container.
         // The second unit must still be linked to the same booking.
         fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQ_ID_FULL, "APLU020608");
-        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, eqipType2.getEqtypGkey());
+        fieldChange.setFieldChange(UnitField.UNIT_PRIMARY_EQTYPE, equipType2.getEqtypGkey());
         fieldChange.setFieldChange(UnitField.UNIT_LINE_OPERATOR, lineGkey);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_MODE, LocTypeEnum.TRUCK);
         fieldChange.setFieldChange(InventoryBizMetafield.PREADV_CARRIER_ID, null);
