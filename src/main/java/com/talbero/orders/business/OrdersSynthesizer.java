@@ -97,7 +97,7 @@ public class OrdersSynthesizer extends AbstractFieldSynthesizer {
 		} else if (OrdersBizMetafield.EQO_LOV_DESCRIPTION.equals(inMetafieldId)) {
 			EquipmentOrderSubTypeEnum subType = (EquipmentOrderSubTypeEnum) inValues.getFieldValue(InventoryField.EQBO_SUB_TYPE);
 			String lineId = (String) inValues.getFieldValue(BookingField.EQO_LINE_ID);
-			String vesslVisitId = (String) inValues.getFieldValue(BookingField.EQO_VESSEL_VISIT_ID);
+			String vesselVisitId = (String) inValues.getFieldValue(BookingField.EQO_VESSEL_VISIT_ID);
 			// The description is the sub-type key followed by each present part joined with '-',
 			// e.g. key "BK", line "ABC", visit "V1" gives "BK-ABC-V1"; a missing part is left out
 			// with its dash. The sub-type must be present.
@@ -105,8 +105,8 @@ public class OrdersSynthesizer extends AbstractFieldSynthesizer {
 			if (lineId != null) {
 				buf.append('-').append(lineId);
 			}
-			if (vesslVisitId != null) {
-				buf.append('-').append(vesslVisitId);
+			if (vesselVisitId != null) {
+				buf.append('-').append(vesselVisitId);
 			}
 			return buf.toString();
 		} else if (OrdersBizMetafield.EQO_IS_COMPLETE_RECEIVE.equals(inMetafieldId)) {
