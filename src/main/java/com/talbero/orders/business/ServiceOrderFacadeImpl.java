@@ -301,8 +301,8 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 			CarrierVisitServiceOrder cvsrvo = (CarrierVisitServiceOrder) HibernateApi.getInstance().downcast(absrvo,
 					CarrierVisitServiceOrder.class);
 			
-			List evenTypes = getMngr().getCarrierVisitServiceTypes(cvsrvo);
-			inOutResponse.setQueryResult(new QueryResultImpl(evenTypes));
+			List eventTypes = getMngr().getCarrierVisitServiceTypes(cvsrvo);
+			inOutResponse.setQueryResult(new QueryResultImpl(eventTypes));
 		} else {
 			ServiceOrder srvo = (ServiceOrder) HibernateApi.getInstance().load(ServiceOrder.class, serviceOrderGkey);
 
