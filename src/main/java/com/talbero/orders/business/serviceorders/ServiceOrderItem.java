@@ -404,11 +404,11 @@ public class ServiceOrderItem extends ServiceOrderItemHbr implements IArchiveabl
     /**
      * inSo must be non-null; it is dereferenced without a check.
      */
-    public static ServiceOrderItem findSrvOrdItem(ServiceOrder inSo, EquipNominalHeightEnum inEgHeight,EquipIsoGroupEnum inEqIso,EquipNominalLengthEnum inEqLength) {
+    public static ServiceOrderItem findSrvOrdItem(ServiceOrder inSo, EquipNominalHeightEnum inEqHeight,EquipIsoGroupEnum inEqIso,EquipNominalLengthEnum inEqLength) {
         DomainQuery dq = QueryUtils.createDomainQuery("ServiceOrderItem")
                 .addDqPredicate(PredicateFactory.eq(OrdersField.SRVOI_EQ_SIZE, inEqLength))
                 .addDqPredicate(PredicateFactory.eq(OrdersField.SRVOI_EQ_ISO_GROUP, inEqIso))
-                .addDqPredicate(PredicateFactory.eq(OrdersField.SRVOI_EQ_HEIGHT, inEgHeight))
+                .addDqPredicate(PredicateFactory.eq(OrdersField.SRVOI_EQ_HEIGHT, inEqHeight))
                 .addDqPredicate(PredicateFactory.eq(OrdersField.SRVOI_SERVICE_ORDER, inSo.getSrvoGkey()));
         return (ServiceOrderItem) HibernateApi.getInstance().getUniqueEntityByDomainQuery(dq);
     }
