@@ -226,13 +226,13 @@ public class OrdersFinderImpl extends BaseSessionPea implements OrdersFinder {
 	
 	
 	@Override
-	public EquipmentOrder findEquipmentOrderByGkey(Long inEgoGkey) {
-		return (EquipmentOrder) _hibernateApi.get(EquipmentOrder.class, inEgoGkey);
+	public EquipmentOrder findEquipmentOrderByGkey(Long inEqoGkey) {
+		return (EquipmentOrder) _hibernateApi.get(EquipmentOrder.class, inEqoGkey);
 	}
 
 	@Override
-	public EquipmentOrderItem findEquipmentOrderItemByGkey(Long inEgoiGkey) {
-		return (EquipmentOrderItem) _hibernateApi.load(EquipmentOrderItem.class, inEgoiGkey);
+	public EquipmentOrderItem findEquipmentOrderItemByGkey(Long inEqoiGkey) {
+		return (EquipmentOrderItem) _hibernateApi.load(EquipmentOrderItem.class, inEqoiGkey);
 	}
 	
 	@Override

@@ -52,9 +52,9 @@ public interface OrdersFinder {
     @Nullable
     public EquipmentOrder findUniqueEquipmentOrder(String inOrderNbr, LineOperator inLine, CarrierVisit inVesselVisit) throws BizViolation;
 
-    public EquipmentOrder findEquipmentOrderByGkey(Long inEgoGkey);
+    public EquipmentOrder findEquipmentOrderByGkey(Long inEqoGkey);
 
-    public EquipmentOrderItem findEquipmentOrderItemByGkey(Long inEgoiGkey);
+    public EquipmentOrderItem findEquipmentOrderItemByGkey(Long inEqoiGkey);
 
     public List findReeferItems(EquipmentOrder inEqo);
 
