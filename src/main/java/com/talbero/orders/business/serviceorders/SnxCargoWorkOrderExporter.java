@@ -160,7 +160,7 @@ public class SnxCargoWorkOrderExporter extends AbstractSnxXmlExporter implements
 			Element itemElement = createElement("item");
 			Object crgwoiEvntTypeId,crgwoiBillOfLadingNbr,crgwoiBlLineId,crgwoiBlItemSeq,crgwoiLotId;
 			Object crgwoiQtyOrdered,crgwoiQtyCompleted,crgwoiStatus,crgwoiNotes,crgwoiLotGkey;
-			Object crgwoieEvntTyp,crgwoiBlItem,crgwoiBlCvId;
+			Object crgwoiEvntTyp,crgwoiBlItem,crgwoiBlCvId;
 			Object crgwoiFlexString01,crgwoiFlexString02,crgwoiFlexString03,crgwoiFlexString04,crgwoiFlexString05,
 					crgwoiFlexString06,crgwoiFlexString07,crgwoiFlexString08,crgwoiFlexString09,crgwoiFlexString10;
 			Object crgwoiFlexDouble01,crgwoiFlexDouble02,crgwoiFlexDouble03,crgwoiFlexDouble04,crgwoiFlexDouble05;
@@ -175,7 +175,7 @@ public class SnxCargoWorkOrderExporter extends AbstractSnxXmlExporter implements
 			crgwoiStatus = v[7];
 			crgwoiNotes = v[8];
 			crgwoiLotGkey = v[9];
-			crgwoieEvntTyp = v[10];
+			crgwoiEvntTyp = v[10];
 			crgwoiBlItem = v[11];
 			crgwoiBlCvId = v[12];
 			crgwoiFlexString01 = v[13];
@@ -229,7 +229,7 @@ public class SnxCargoWorkOrderExporter extends AbstractSnxXmlExporter implements
 			}
 			// Event type comes from the raw reference column (index 10), not the id column (index
 			// 0), because the event query filters on the event type entity itself.
-			appendNonMoveHistoryElement(itemElement, (Serializable) crgwoieEvntTyp,cargoLotGkeys, (Long) srvoGkey);
+			appendNonMoveHistoryElement(itemElement, (Serializable) crgwoiEvntTyp,cargoLotGkeys, (Long) srvoGkey);
 			//Set FlexFields
 			appendCrgwoiFlexFieldElement(itemElement,v);
 			itesElement.addContent(itemElement);
@@ -276,14 +276,14 @@ public class SnxCargoWorkOrderExporter extends AbstractSnxXmlExporter implements
 	 * the given cargo lots and tied to this cargo work order. Does nothing when the event type is
 	 * null or there are no lot keys, since an empty IN list would match nothing.
 	 */
-	private void appendNonMoveHistoryElement(Element inElement, Serializable inCrgwoieEvntTyp, List<Serializable> inCargoLotGkeys, Long inCargoWorkOrderGkey) {
-		if(inCrgwoieEvntTyp == null || inCargoLotGkeys == null || inCargoLotGkeys.isEmpty()){
+	private void appendNonMoveHistoryElement(Element inElement, Serializable inCrgwoiEvntTyp, List<Serializable> inCargoLotGkeys, Long inCargoWorkOrderGkey) {
+		if(inCrgwoiEvntTyp == null || inCargoLotGkeys == null || inCargoLotGkeys.isEmpty()){
 			return;
 		}
 		// The five fields here map to row indexes 0 to 4 read in the loop below, in this order.
 		DomainQuery dq = QueryUtils.createDomainQuery("Event").addDqField(ServicesField.EVNT_APPLIED_TO_NATURAL_KEY).addDqField(ServicesField.EVNT_APPLIED_DATE)
 				.addDqField(ServicesField.EVNT_QUANTITY).addDqField(ServicesField.EVNT_QUANTITY_UNIT).addDqField(ServicesField.EVNT_NOTE)
-				.addDqPredicate(PredicateFactory.eq(ServicesField.EVNT_EVENT_TYPE, inCrgwoieEvntTyp))
+				.addDqPredicate(PredicateFactory.eq(ServicesField.EVNT_EVENT_TYPE, inCrgwoiEvntTyp))
 				.addDqPredicate(PredicateFactory.in(ServicesField.EVNT_APPLIED_TO_PRIMARY_KEY, inCargoLotGkeys))
 				.addDqPredicate(PredicateFactory.eq(ServicesField.EVNT_APPLIED_TO_CLASS, LogicalEntityEnum.CARGOLOT))
 				.addDqPredicate(PredicateFactory.in(ServicesField.EVNT_RELATED_ENTITY_GKEY, new Object[]{inCargoWorkOrderGkey}))
