@@ -601,7 +601,7 @@ public class OrdersFinderImpl extends BaseSessionPea implements OrdersFinder {
     public List findEqoItemsByTrkcAndEqSizeForDelivery(String inTrkc, String inEqSize, boolean inRemoveFullBookings) {
 
         // query for trkc
-        ScopedBizUnit trkcBizUnit = getTruckingcompany(inTrkc);
+        ScopedBizUnit trkcBizUnit = getTruckingCompany(inTrkc);
         // An unknown haulier id gives null rather than an empty list, so callers must check for
         // null.
         if (trkcBizUnit == null) {
@@ -630,7 +630,7 @@ public class OrdersFinderImpl extends BaseSessionPea implements OrdersFinder {
     public List findEqosByTrkc(String inTrkc) {
 
         // query for trkc
-        ScopedBizUnit trkcBizUnit = getTruckingcompany(inTrkc);
+        ScopedBizUnit trkcBizUnit = getTruckingCompany(inTrkc);
         if (trkcBizUnit == null) {
             return null;
         }
@@ -781,7 +781,7 @@ public class OrdersFinderImpl extends BaseSessionPea implements OrdersFinder {
 
 
     @Nullable
-    private ScopedBizUnit getTruckingcompany(String inTrkcId) {
+    private ScopedBizUnit getTruckingCompany(String inTrkcId) {
         final DomainQuery dq = QueryUtils.createDomainQuery("ScopedBizUnit")
                                          .addDqPredicate(PredicateFactory.eq(ArgoRefField.BZU_ID, inTrkcId))
                                          .addDqPredicate(PredicateFactory.eq(ArgoRefField.BZU_ROLE, BizRoleEnum.HAULIER));
