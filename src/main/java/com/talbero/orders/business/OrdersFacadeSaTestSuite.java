@@ -1340,7 +1340,7 @@ public void testPreAdviseGetUpdated() {
 	        rfrRqmnts.setRfreqTimeMonitor4(date);
 	        unit.getUnitGoods().setGdsReeferRqmnts(rfrRqmnts);
 	        ufvGkey[0] = unit.getUnitActiveUfvNowActive().getUfvGkey();
-	        unitGkey[0] = (Long) unit.getUnitGkey();
+	        unitGkey[0] = unit.getUnitGkey();
 	        assertNotNull(ufvGkey[0]);
 	        
 	        
