@@ -11,7 +11,7 @@ import java.util.Date;
 public abstract class ArchiveItemServiceTypeHbr extends HibernatingEntity implements Serializable {
 
   public Serializable getPrimaryKey() {
-    return (Serializable) getArItmsrvtypGkey();
+    return getArItmsrvtypGkey();
   }
 
   /**
