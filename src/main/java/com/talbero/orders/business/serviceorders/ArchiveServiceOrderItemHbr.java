@@ -17,7 +17,7 @@ import java.util.Set;
 public abstract class ArchiveServiceOrderItemHbr extends HibernatingEntity implements Serializable {
 
   public Serializable getPrimaryKey() {
-    return (Serializable) getArSrvoiGkey();
+    return getArSrvoiGkey();
   }
 
   /**
