@@ -196,7 +196,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         FieldChanges fields = new FieldChanges();
         fields.setFieldChange(CargoGuiMetafield.LOT_ID, unitId);
         fields.setFieldChange(OrdersGuiMetafield.CRGWOI_EVNT_TYP, evtTypeGkey[0]);
-        fields.setFieldChange(MetafieldId.PRIMARY_KEY, (Serializable) crgWOGkey[0]);
+        fields.setFieldChange(MetafieldId.PRIMARY_KEY, crgWOGkey[0]);
         CrudOperation crud = new CrudOperation(null, 4, "CargoWorkOrder",
                 fields, new Serializable[]{crgWOGkey[0]});
         request.addCrudOperation(crud);
@@ -1606,7 +1606,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
                 // area, so it can be ordered.
                 cargoLoadET.setFieldValue(ServicesField.EVNTTYPE_FUNCTIONAL_AREA, FunctionalAreaEnum.CARGO);
                 cargoLoadET.setFieldValue(ServicesField.EVNTTYPE_IS_ORDERABLE, true);
-                eventType[0] = (Long) cargoLoadET.getEvnttypeGkey();
+                eventType[0] = cargoLoadET.getEvnttypeGkey();
 
                 try {
                     CargoWorkOrderItem cwoi = CargoWorkOrderItem.createOrUpdateCargoWorkOrderItem(item, cargoLoadET, new Double(10d), crgWO, "support for built-in event type", null);
