@@ -1771,7 +1771,7 @@ public class ServiceOrderSaTestSuite
         ServiceOrder srvo = ServiceOrder.findOrCreateServiceOrder(srvonbr, bp, null);
         // Item quantity 2 against one incoming event keeps the order status unchanged, as the
         // method comment states.
-        final Serializable srvoGkey = (Long) srvo.getSrvoGkey();
+        final Serializable srvoGkey = srvo.getSrvoGkey();
 
         // SRVO Item Equip Type
         ServiceOrderItem srvoi = ServiceOrderItem.findOrCreateServiceOrderItem(srvo, EquipType.findOrCreateEquipTypeProxy("2200"), 2L);
@@ -1874,7 +1874,7 @@ public class ServiceOrderSaTestSuite
         //Service Order
 
         ServiceOrder srvo = ServiceOrder.findOrCreateServiceOrder(srvoNbr, bp, null);
-        final Serializable srvoGkey = (Long) srvo.getSrvoGkey();
+        final Serializable srvoGkey = srvo.getSrvoGkey();
 
         // SRVO Item Equip Type
         ServiceOrderItem srvoi = ServiceOrderItem.findOrCreateServiceOrderItem(srvo, EquipType.findOrCreateEquipTypeProxy("2000"), 2L);
@@ -2220,7 +2220,7 @@ public class ServiceOrderSaTestSuite
 
                 }
                 // The key is handed out through the array because the callback cannot return it.
-                roleGkey[0] = (Serializable) role.getRoleGkey();
+                roleGkey[0] = role.getRoleGkey();
             }
         });
         return roleGkey[0];
@@ -2314,7 +2314,7 @@ public class ServiceOrderSaTestSuite
 
         //Service Order
         srvo = ServiceOrder.findOrCreateServiceOrder(srvoNbr, bp, null);
-        final Serializable srvoGkey = (Long) srvo.getSrvoGkey();
+        final Serializable srvoGkey = srvo.getSrvoGkey();
 
         // SRVO Item Equip Type
         ServiceOrderItem srvoi = ServiceOrderItem.findOrCreateServiceOrderItem(srvo, EquipType.findOrCreateEquipTypeProxy("2200"), 0L);
@@ -2428,7 +2428,7 @@ public class ServiceOrderSaTestSuite
         //Service Order
 
         ServiceOrder srvo = ServiceOrder.findOrCreateServiceOrder("LGK_SERVICE_ORDER", bp, null);
-        final Serializable srvoGkey = (Long) srvo.getSrvoGkey();
+        final Serializable srvoGkey = srvo.getSrvoGkey();
 
         // SRVO Item Equip Type
         ServiceOrderItem srvoi = ServiceOrderItem.findOrCreateServiceOrderItem(srvo, EquipType.findOrCreateEquipTypeProxy("2000"), 2L);
@@ -3157,7 +3157,7 @@ public class ServiceOrderSaTestSuite
                 evntTypeGkey[0] = serviceType.getEvnttypeId();
                 ScopedBizUnit bp = LineOperator.findOrCreateLineOperator("POPEYE");
                 ServiceOrder srvo = ServiceOrder.findOrCreateServiceOrder(srvonbr, bp, null);
-                srvoGkey[0] = (Long) srvo.getSrvoGkey();
+                srvoGkey[0] = srvo.getSrvoGkey();
 
                 // Item quantity 20 keeps one event from completing the order.
                 ServiceOrderItem srvoi = ServiceOrderItem.findOrCreateServiceOrderItem(srvo, EquipType.findOrCreateEquipTypeProxy("2200"), 20L);
