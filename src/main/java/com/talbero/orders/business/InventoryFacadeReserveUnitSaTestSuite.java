@@ -508,7 +508,7 @@ public class InventoryFacadeReserveUnitSaTestSuite extends AbstractOrdersTestCas
      * Loads a unit by its key in the current session; callers must have opened one first.
      */
     private Unit loadUnit(Serializable inUnitGkey) {
-        return (Unit) Unit.hydrate(inUnitGkey);
+        return Unit.hydrate(inUnitGkey);
     }
 
 
