@@ -973,7 +973,7 @@ public void testPreAdviseGetUpdated() {
 				"TBOU1311111");
 		assertTrue("Failed to reserve an equipment using facade", !outResponse.hasRequestFailed());
 		sessionForYard1111().invokeRunnable(() -> {
-			Unit unit = (Unit) Unit.hydrate(unitGkey[0]);
+			Unit unit = Unit.hydrate(unitGkey[0]);
 			assertEquals("Unit not reserved for eqo", _eqoiGkey1,
 					unit.getUnitPrimaryUe().getUeDepartureOrderItem().getPrimaryKey());
 		}).throwIfError();
@@ -990,7 +990,7 @@ public void testPreAdviseGetUpdated() {
 		// place.
 		assertTrue("Failed to cancel reservation using facade", response.hasRequestFailed());
 		sessionForYard1111().invokeRunnable(() -> {
-            Unit unit = (Unit)Unit.hydrate(unitGkey[0]); 
+            Unit unit = Unit.hydrate(unitGkey[0]); 
             // The reservation survives the failed cancel.
             assertNotNull("Unit not reserved for EDO ", unit.getUnitPrimaryUe().getUeDepartureOrderItem());  
      }).throwIfError();
@@ -1112,7 +1112,7 @@ public void testPreAdviseGetUpdated() {
 
 	    sessionForYard1111().invokeRunnable(() -> {
 
-	    	Unit unit = (Unit)Unit.hydrate(unitGkey[0]);
+	    	Unit unit = Unit.hydrate(unitGkey[0]);
 		assertNotNull(unit);
 		assertNotNull(unit.getUnitRouting());
 		assertNotNull(unit.getUnitRouting().getRtgGroup());
@@ -1211,7 +1211,7 @@ public void testPreAdviseGetUpdated() {
 
 	    sessionForYard1111().invokeRunnable(() -> {
 		    //VERIFY EVENT IS GETTING RECORDED
-		    unit[0] = (Unit)Unit.hydrate(unitGkey[0]); 
+		    unit[0] = Unit.hydrate(unitGkey[0]); 
 		    ServicesManager servicesMgr = (ServicesManager)Roastery.getBean("servicesManager");
 
 		    // The most recent UNIT_ROLL event is used. Its field change for the actual outbound
@@ -1272,7 +1272,7 @@ public void testPreAdviseGetUpdated() {
 				"TBOU1311111");
 		assertTrue("Failed to reserve an equipment using facade", !outResponse.hasRequestFailed());
 		sessionForYard1111().invokeRunnable(() -> {
-			Unit unit = (Unit) Unit.hydrate(unitGkey[0]);
+			Unit unit = Unit.hydrate(unitGkey[0]);
 			assertEquals("Unit not reserved for eqo", _eqoiGkey1,
 					unit.getUnitPrimaryUe().getUeDepartureOrderItem().getPrimaryKey());
 		}).throwIfError();
@@ -1361,7 +1361,7 @@ public void testPreAdviseGetUpdated() {
 		
 		sessionForYard1111().invokeRunnable(() -> {
             // verify unit keeps its reefer rqmnts after the assignment
-            Unit unit = (Unit) Unit.hydrate(unitGkey[0]);
+            Unit unit = Unit.hydrate(unitGkey[0]);
             ReeferRqmnts reeferRqmnts = unit.getUnitGoods().getGdsReeferRqmnts();           
             
             // verify reefer date values are not blank
