@@ -584,9 +584,9 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
     // testCreateUpdateWorkOrderForCargoLots.
     private void checkQtyStatus(Serializable inCargoWorkOrderGkey, Serializable inEventTypeGkey, Serializable inCargoLotGkey, Serializable[] inEntityKeys) {
         sessionForYard1111().invokeRunnable(() -> {
-            CargoWorkOrder cargoWorkOrder = (CargoWorkOrder) CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
-            EventType eventType = (EventType) EventType.hydrate(inEventTypeGkey);
-            CargoLot cargoLot = (CargoLot) CargoLot.hydrate(inCargoLotGkey);
+            CargoWorkOrder cargoWorkOrder = CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
+            EventType eventType = EventType.hydrate(inEventTypeGkey);
+            CargoLot cargoLot = CargoLot.hydrate(inCargoLotGkey);
             CargoWorkOrderItem cargoWorkOrderItem = null;
 
             // Only the wash item on the first lot is looked up among completed items; every other
@@ -818,7 +818,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
 
             // Flex fields are set only when the metafield is present, so the export carries them
             // when they exist.
-            final CargoWorkOrder cargoWorkOrder = (CargoWorkOrder) CargoWorkOrder.hydrate(workOrderGkey[0]);
+            final CargoWorkOrder cargoWorkOrder = CargoWorkOrder.hydrate(workOrderGkey[0]);
             if (OrdersField.SRVO_FLEX_STRING01 != null) {
                 cargoWorkOrder.setFieldValue(OrdersField.SRVO_FLEX_STRING01, CWO_STRING_FLEX_FIELD);
             }
@@ -831,8 +831,8 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
                 cargoWorkOrder.setFieldValue(OrdersField.SRVO_FLEX_DATE01, CWO_DATE_FLEX_FIELD);
             }
 
-            EventType eventType = (EventType) EventType.hydrate(eventTypeGkeys[0]);
-            CargoLot cargoLot = (CargoLot) CargoLot.hydrate(entityKeys[0]);
+            EventType eventType = EventType.hydrate(eventTypeGkeys[0]);
+            CargoLot cargoLot = CargoLot.hydrate(entityKeys[0]);
 
             // Qty ordered are accounted to *any* active work order item related to the cargo lot!
             final CargoWorkOrderItem cargoWorkOrderItem = CargoWorkOrderItem.findUniqueActiveWorkOrderItem(null, eventType, cargoWorkOrder, cargoLot);
@@ -857,7 +857,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         // after CWO export delete all the associations with the CWO
         // delete the work order
         sessionForYard1111().invokeRunnable(() -> {
-            CargoWorkOrder cargoWorkOrder = (CargoWorkOrder) CargoWorkOrder.hydrate(workOrderGkey[0]);
+            CargoWorkOrder cargoWorkOrder = CargoWorkOrder.hydrate(workOrderGkey[0]);
             HibernateApi.getInstance().delete(cargoWorkOrder);
         }).throwIfError();
 
@@ -928,7 +928,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
             inFieldChanges.setFieldChange(ArgoBizMetafield.WRK_ORD_NBR, inWorkOrderGkey);
         } else if (inWorkOrderGkey != null) {
             sessionForYard1111().throwIfError().invokeRunnable(() -> {
-                CargoWorkOrder cargoWorkOrder = (CargoWorkOrder) CargoWorkOrder.hydrate(inWorkOrderGkey);
+                CargoWorkOrder cargoWorkOrder = CargoWorkOrder.hydrate(inWorkOrderGkey);
                 assertNotNull(cargoWorkOrder.getSrvoNbr());
                 inFieldChanges.setFieldChange(ArgoBizMetafield.WRK_ORD_NBR, cargoWorkOrder.getSrvoNbr());
             });
@@ -1026,7 +1026,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         final FieldChanges[] fieldChanges = new FieldChanges[1];
 
         sessionForYard1111().invokeRunnable(() -> {
-            CargoLot donLot = (CargoLot) CargoLot.hydrate(inDonLotGkey);
+            CargoLot donLot = CargoLot.hydrate(inDonLotGkey);
             BillOfLading bl = donLot.getLotBlitemInbound().getBlitemBl();
 
             fieldChanges[0] = new FieldChanges();
@@ -1057,7 +1057,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         if (workOrderGkey != null) {
             if ("CargoLot".equals(inEntityName)) {
                 sessionForYard1111().throwIfError().invokeRunnable(() -> {
-                    cargoWorkOrder[0] = (CargoWorkOrder) CargoWorkOrder.hydrate(workOrderGkey);
+                    cargoWorkOrder[0] = CargoWorkOrder.hydrate(workOrderGkey);
                     LOGGER.warn("The Gkey is ---> "+workOrderGkey);
 
                     assertNotNull(cargoWorkOrder[0].getSrvoNbr());
@@ -1223,9 +1223,9 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
     private void checkLotEventType(Serializable inCargoWorkOrderGkey, Serializable inEventTypeGkey, Serializable inCargoLotGkey) {
         sessionForYard1111().invokeRunnable(() -> {
 
-            final CargoWorkOrder cargoWorkOrder = (CargoWorkOrder) CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
-            final EventType eventType = (EventType) EventType.hydrate(inEventTypeGkey);
-            final CargoLot cargoLot = (CargoLot) CargoLot.hydrate(inCargoLotGkey);
+            final CargoWorkOrder cargoWorkOrder = CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
+            final EventType eventType = EventType.hydrate(inEventTypeGkey);
+            final CargoLot cargoLot = CargoLot.hydrate(inCargoLotGkey);
 
             // Qty ordered are accounted to *any* active work order item related to the cargo lot!
             final CargoWorkOrderItem cargoWorkOrderItem = CargoWorkOrderItem.findUniqueActiveWorkOrderItem(null, eventType, cargoWorkOrder, cargoLot);
@@ -1245,8 +1245,8 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
 
     private void checkBlItemEventType(Serializable inCargoWorkOrderGkey, Serializable inEventTypeGkey, Serializable inBlItemGkey) {
         sessionForYard1111().invokeRunnable(() -> {
-            final CargoWorkOrder cargoWorkOrder = (CargoWorkOrder) CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
-            final EventType eventType = (EventType) EventType.hydrate(inEventTypeGkey);
+            final CargoWorkOrder cargoWorkOrder = CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
+            final EventType eventType = EventType.hydrate(inEventTypeGkey);
             final BlItem blItem = BlItem.hydrate(inBlItemGkey);
 
             final CargoWorkOrderItem cargoWorkOrderItem = CargoWorkOrderItem.findUniqueActiveWorkOrderItem(blItem, eventType, cargoWorkOrder, null);
@@ -1363,7 +1363,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         final Serializable[] manifestedLotGkey = new Serializable[1];
 
         sessionForYard1111().invokeRunnable(() -> {
-            final CargoLot cargoLot = (CargoLot) CargoLot.hydrate(inLotGkey);
+            final CargoLot cargoLot = CargoLot.hydrate(inLotGkey);
             final CargoLot cargoLotManifested = getCargoMngr().manifestCargoLotOnVessel(inVvId, inLocPosition, cargoLot, inQuantity);
 
             manifestedLotGkey[0] = cargoLotManifested.getLotGkey();
@@ -1599,7 +1599,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
             protected void doInTransaction() {
                 CargoWorkOrder crgWO = (CargoWorkOrder) HibernateApi.getInstance().load(CargoWorkOrder.class, srvoGkey[0]);
                 BlItem item = (BlItem) HibernateApi.getInstance().load(BlItem.class, itemGkey[0]);
-                CargoLot donLot = (CargoLot) CargoLot.hydrate(lotGkeys[0]);
+                CargoLot donLot = CargoLot.hydrate(lotGkeys[0]);
                 EventType cargoLoadET = EventType.resolveIEventType(EventEnum.CARGO_DISCH);
                 assertNotNull(cargoLoadET);
                 // The built-in discharge type is made orderable and given the cargo functional
@@ -1630,12 +1630,12 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         final CargoManager cargoManager = (CargoManager) Roastery.getBean("cargoManager");
 
         sessionForYard1111().throwIfError().invokeRunnable(() -> {
-            manifestedLot[0] = (CargoLot)CargoLot.hydrate(lotGkeys[0]);
+            manifestedLot[0] = CargoLot.hydrate(lotGkeys[0]);
             // Discharging 9 of the 10 ordered is expected to mark the item INPROGRESS with 9
             // completed.
             unloadedLot[0] = cargoManager.dischargeCargoLot(yardPos1, manifestedLot[0], 9d);
 
-            CargoWorkOrderItem workOrderItem = (CargoWorkOrderItem) CargoWorkOrderItem.hydrate(srvoiGkey[0]);
+            CargoWorkOrderItem workOrderItem = CargoWorkOrderItem.hydrate(srvoiGkey[0]);
 
             assertNotNull(workOrderItem);
             assertTrue(ServiceOrderStatusEnum.INPROGRESS.equals(workOrderItem.getCrgwoiStatus()));
@@ -1647,7 +1647,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
             protected void doInTransaction() {
                 try {
                     CargoWorkOrder crgWO = (CargoWorkOrder) HibernateApi.getInstance().load(CargoWorkOrder.class, srvoGkey[0]);
-                    CargoLot lot = (CargoLot)CargoLot.hydrate(lotGkeys[0]);
+                    CargoLot lot = CargoLot.hydrate(lotGkeys[0]);
                     Unit unit = lot.getLotGoods().getGdsUnit();
 
                     ServicesManager sm = (ServicesManager) Roastery.getBean("servicesManager");
@@ -1669,7 +1669,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         assertTrueResponseSuccess(null, mc);
 
         sessionForYard1111().throwIfError().invokeRunnable(() -> {
-            CargoWorkOrderItem workOrderItem = (CargoWorkOrderItem) CargoWorkOrderItem.hydrate(srvoiGkey[0]);
+            CargoWorkOrderItem workOrderItem = CargoWorkOrderItem.hydrate(srvoiGkey[0]);
 
             assertNotNull(workOrderItem);
             assertTrue(ServiceOrderStatusEnum.COMPLETED.equals(workOrderItem.getCrgwoiStatus()));
@@ -1889,7 +1889,7 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         // Create Quantified Cargo Lot
         sessionForYard1111().invokeRunnable(() -> {
 
-            BlItem tempBlitem = (BlItem) BlItem.hydrate(blItemGkey[0]);
+            BlItem tempBlitem = BlItem.hydrate(blItemGkey[0]);
             CargoLot defaultLot = CargoLot.findDefaultCargoLot(tempBlitem);
             assertNotNull(defaultLot);
             // The default lot is turned into a quantified lot of 100 in the yard; the stuffing
@@ -1921,8 +1921,8 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         final CargoManager cargoManager = (CargoManager) Roastery.getBean("cargoManager");
         sessionForYard1111().invokeRunnable(() -> {
             try {
-                Unit fromUnit = (Unit) Unit.hydrate(fromUnitGkey[0]);
-                CargoLot cargoLotQuantified = (CargoLot)CargoLot.hydrate(cargoLotQuantifiedGkey[0]);
+                Unit fromUnit = Unit.hydrate(fromUnitGkey[0]);
+                CargoLot cargoLotQuantified = CargoLot.hydrate(cargoLotQuantifiedGkey[0]);
                 // The full quantified quantity is stuffed into the first container.
                 CargoLot cargoLotStuffed = cargoManager.stuffCargoLot(fromUnit, cargoLotQuantified,
                         cargoLotQuantified.getLotQuantity(), null);
@@ -1935,8 +1935,8 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
 
         // Validate the position of the stuffed cargo lot
         sessionForYard1111().invokeRunnable(() -> {
-            Unit fromUnit = (Unit) Unit.hydrate(fromUnitGkey[0]);
-            CargoLot cargoLotStuffed = (CargoLot)CargoLot.hydrate(cargoLotStuffedGkey[0]);
+            Unit fromUnit = Unit.hydrate(fromUnitGkey[0]);
+            CargoLot cargoLotStuffed = CargoLot.hydrate(cargoLotStuffedGkey[0]);
             assertEquals("Quantified Cargo Lot's position type do not match CONTAINER", LocTypeEnum.CONTAINER, cargoLotStuffed.getLotPosition().getPosLocType());
             assertEquals("Quantified Cargo Lot's position is not the unit stuffed", fromUnit.getUnitGkey(),cargoLotStuffed.getLotPosition().getPosLocGkey());
 
@@ -1954,8 +1954,8 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         final Serializable[] cargoLotTransLoadedGkey = new Serializable[1];
         sessionForYard1111().invokeRunnable(() -> {
             try {
-                Unit toUnit = (Unit) Unit.hydrate(toUnitGkey[0]);
-                CargoLot cargoLotStuffed = (CargoLot)CargoLot.hydrate(cargoLotStuffedGkey[0]);
+                Unit toUnit = Unit.hydrate(toUnitGkey[0]);
+                CargoLot cargoLotStuffed = CargoLot.hydrate(cargoLotStuffedGkey[0]);
                 // 60 of the 100 stuffed are moved into the second container.
                 CargoLot transloadedLot = cargoManager.transloadCargoLot(toUnit, cargoLotStuffed, 60d, false);
                 cargoLotTransLoadedGkey[0] = transloadedLot.getPrimaryKey();
@@ -1968,8 +1968,8 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
 
         // Validate the position type and quantity of the transloaded cargo lot
         sessionForYard1111().invokeRunnable(() -> {
-            CargoLot transloadedLot = (CargoLot)CargoLot.hydrate(cargoLotTransLoadedGkey[0]);
-            Unit toUnit = (Unit) Unit.hydrate(toUnitGkey[0]);
+            CargoLot transloadedLot = CargoLot.hydrate(cargoLotTransLoadedGkey[0]);
+            Unit toUnit = Unit.hydrate(toUnitGkey[0]);
             assertEquals("Transloaded Cargo Lot's position type do not match CONTAINER", LocTypeEnum.CONTAINER, transloadedLot.getLotPosition().getPosLocType());
             // After the first transload the target lot holds 60.
             assertEquals("Transloaded Cargo Lot's quantity is wrong", new Double(60d), transloadedLot.getLotQuantity());
@@ -1979,8 +1979,8 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
 
         sessionForYard1111().invokeRunnable(() -> {
             try {
-                Unit toUnit = (Unit) Unit.hydrate(toUnitGkey[0]);
-                CargoLot cargoLotStuffed = (CargoLot)CargoLot.hydrate(cargoLotStuffedGkey[0]);
+                Unit toUnit = Unit.hydrate(toUnitGkey[0]);
+                CargoLot cargoLotStuffed = CargoLot.hydrate(cargoLotStuffedGkey[0]);
                 // The remaining 40 are moved into the same container. The target lot is expected
                 // to total 100.
                 CargoLot transloadedLot = cargoManager.transloadCargoLot(toUnit, cargoLotStuffed, 40d, false);
@@ -1991,8 +1991,8 @@ public class CargoWorkOrderSaTestSuite extends AbstractCargoTestCase {
         }).throwIfError();
 
         sessionForYard1111().invokeRunnable(() -> {
-            CargoLot transloadedLot = (CargoLot)CargoLot.hydrate(cargoLotTransLoadedGkey[0]);
-            Unit toUnit = (Unit) Unit.hydrate(toUnitGkey[0]);
+            CargoLot transloadedLot = CargoLot.hydrate(cargoLotTransLoadedGkey[0]);
+            Unit toUnit = Unit.hydrate(toUnitGkey[0]);
             assertEquals("Transloaded Cargo Lot's position type do not match CONTAINER", LocTypeEnum.CONTAINER, transloadedLot.getLotPosition().getPosLocType());
             assertEquals("Transloaded Cargo Lot's quantity is wrong", new Double(100d), transloadedLot.getLotQuantity());
 
