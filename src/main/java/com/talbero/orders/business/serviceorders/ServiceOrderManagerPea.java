@@ -412,8 +412,8 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 	}
 
 	public void assignServiceOrderToNewCargoLot(Serializable inFromCrgLotGkey, Serializable inToCrgLotGkey) {
-		CargoLot fromLot = (CargoLot) CargoLot.hydrate(inFromCrgLotGkey);
-		CargoLot toLot = (CargoLot) CargoLot.hydrate(inToCrgLotGkey);
+		CargoLot fromLot = CargoLot.hydrate(inFromCrgLotGkey);
+		CargoLot toLot = CargoLot.hydrate(inToCrgLotGkey);
 		List<CargoServiceOrderItem> itemList = CargoServiceOrderItem.findCargoServiceOrderItemForLot(fromLot);
 		for (CargoServiceOrderItem item : itemList) {
 			item.setCrgsoiLot(toLot);
@@ -1990,7 +1990,7 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 		List<Serializable> blKeys = new ArrayList<Serializable>();
 		CargoLot cargoLot;
 		for (Serializable entityKey : inCargoLotKeys) {
-			cargoLot = (CargoLot) CargoLot.hydrate(entityKey);
+			cargoLot = CargoLot.hydrate(entityKey);
 			if (cargoLot == null) {
 				continue;
 			}
@@ -2041,7 +2041,7 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 	 * @return Object of CargoWorkOrder class based on given work order gKey.
 	 */
 	public ValueObject getCargoWorkOrderDetail(@NotNull Long inCargoWorkOrderGkey) {
-		CargoWorkOrder cargoWorkOrder = (CargoWorkOrder)CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
+		CargoWorkOrder cargoWorkOrder = CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
 		return getCargoWorkOrderVao(cargoWorkOrder);
 	}
 
@@ -2060,7 +2060,7 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 		if(inCargoWorkOrderGkey == null ) {
 			cargoWorkOrder = CargoWorkOrder.createWorkOrder(inSrvoBillingParty, inSrvoLine, null, inSrvoCompletionDate, inSrvoNotes);
 		} else {
-			cargoWorkOrder = (CargoWorkOrder)CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
+			cargoWorkOrder = CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
 			if(cargoWorkOrder != null) {
 				cargoWorkOrder.setSrvoLine(inSrvoLine);
 				cargoWorkOrder.setSrvoCompletionDate(inSrvoCompletionDate);
@@ -2080,12 +2080,12 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 	 * @param inCargoLotGkey cargo gkey
 	 */
 	public void createUpdateWorkOrderItem(@NotNull Serializable inCargoWorkOrderGkey, @NotNull Serializable inBlItemGkey, @NotNull Serializable[] inEventTypeGkey, Serializable inCargoLotGkey) throws BizViolation{
-		CargoWorkOrder cargoWorkOrder = (CargoWorkOrder) CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
+		CargoWorkOrder cargoWorkOrder = CargoWorkOrder.hydrate(inCargoWorkOrderGkey);
 		if (cargoWorkOrder == null) {
 			return;
 		}
 		Double workOrderItemQty = 0.0;
-		BlItem blItem = (BlItem) BlItem.hydrate(inBlItemGkey);
+		BlItem blItem = BlItem.hydrate(inBlItemGkey);
 		if (blItem == null) {
 			return;
 		}
@@ -2100,7 +2100,7 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 		}
 		for (Serializable srvoEvntType : inEventTypeGkey) {
 			CargoWorkOrderItem workOrderItem;
-			EventType evntTyp = (EventType) EventType.hydrate(srvoEvntType);
+			EventType evntTyp = EventType.hydrate(srvoEvntType);
 			workOrderItem = CargoWorkOrderItem.findUniqueActiveWorkOrderItem(blItem, evntTyp, cargoWorkOrder, cargoLot);
 			if (workOrderItem == null) {
 				if(cargoLot == null) {//This is for BL
@@ -2150,7 +2150,7 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 		List<Serializable> blKeys = new ArrayList<Serializable>();
 		BlItem blItem;
 		for (Serializable blItemKey : inBlItemKeys) {
-			blItem = (BlItem) BlItem.hydrate(blItemKey);
+			blItem = BlItem.hydrate(blItemKey);
 			if (blItem == null) {
 				continue;
 			}
