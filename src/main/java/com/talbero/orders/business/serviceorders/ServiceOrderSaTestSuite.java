@@ -917,7 +917,7 @@ public class ServiceOrderSaTestSuite
             protected void doInTransaction() {
                 // Reloading in a fresh transaction makes the checks see the committed COMPLETED
                 // status.
-                so[0] = (ServiceOrder) ServiceOrder.findServiceOrderByNbr(serviceOrderNbr);
+                so[0] = ServiceOrder.findServiceOrderByNbr(serviceOrderNbr);
 
                 // A completed Service Order should not create any new SOI
                 try {
@@ -932,7 +932,7 @@ public class ServiceOrderSaTestSuite
                 assertNotNull("Problem finding created service order", so[0]);
                 // The order is then cancelled to check the same rule for cancelled orders.
                 so[0].setSrvoStatus(ServiceOrderStatusEnum.CANCELLED);
-                so[0] = (ServiceOrder) ServiceOrder.findServiceOrderByNbr(serviceOrderNbr);
+                so[0] = ServiceOrder.findServiceOrderByNbr(serviceOrderNbr);
 
                 // null Service Order check
                 try {
@@ -1309,7 +1309,7 @@ public class ServiceOrderSaTestSuite
 
         unit = reloadUnitById("FST1232811");
         //BLUnitXRef set up
-        bizUnit = (ScopedBizUnit) ScopedBizUnit.hydrate(lineGkey);
+        bizUnit = ScopedBizUnit.hydrate(lineGkey);
         //store it in a final variable, so that it can be used in a different transaction.
         final BillOfLading bl = BillOfLading.findOrCreateBillOfLading(blNbr, bizUnit, unit.getUnitCategory(), ufv.getUfvObCv(), DataSourceEnum.TESTING);
         assertNotNull("BL is null", bl);
@@ -1444,7 +1444,7 @@ public class ServiceOrderSaTestSuite
                 protected void doInTransaction() {
                     UnitFacilityVisit ufv = UnitFacilityVisit.hydrate(ufvGkey[0]);
                     Unit unit = reloadUnitById(ctrId);
-                    ScopedBizUnit bizUnit = (ScopedBizUnit) ScopedBizUnit.hydrate(lineGkey[0]);
+                    ScopedBizUnit bizUnit = ScopedBizUnit.hydrate(lineGkey[0]);
                     final BillOfLading bl = BillOfLading.findOrCreateBillOfLading(blNbr, bizUnit, unit.getUnitCategory(), ufv.getUfvObCv(), DataSourceEnum.TESTING);
                     assertNotNull("BL is null", bl);
                     blGKey[0] = bl.getPrimaryKey();
