@@ -1146,7 +1146,7 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 	@Override
 	public void getBookingRoutingByNbrAndLine(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
 		String newEqoNbr = (String) inRequest.getParameterValue(InventoryField.EQBO_NBR.toString());
-		Serializable oldEqoGkey = (Serializable) inRequest.getParameterValue(InventoryField.EQBO_GKEY.toString());
+		Serializable oldEqoGkey = inRequest.getParameterValue(InventoryField.EQBO_GKEY.toString());
 		Booking oldBkg = (Booking) _persister.loadEntity(Booking.class.getSimpleName(), oldEqoGkey);
 
 		ValueObject resultVao = new ValueObject(Booking.class.getSimpleName());
@@ -1183,7 +1183,7 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 	@Override
 	public void getUnitLastUfvGkey(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
 
-		Serializable unitGkey = (Serializable) inRequest.getParameterValue(UnitField.UNIT_GKEY.toString());
+		Serializable unitGkey = inRequest.getParameterValue(UnitField.UNIT_GKEY.toString());
 
 		// get, unlike load, returns null for an unknown key. An unknown unit then produces no
 		// return value and no error.
@@ -1875,7 +1875,7 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 	public void updateEqoiAndHazards(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation{
 		CrudOperation crudOperation = (CrudOperation)inRequest.getCrudOperationIterator().next();
 		FieldChanges fc = crudOperation.getFieldChanges();
-		Serializable eqoiGkey = (Serializable)inRequest.getParameterValue(InventoryField.EQBOI_GKEY.toString());
+		Serializable eqoiGkey = inRequest.getParameterValue(InventoryField.EQBOI_GKEY.toString());
 		EquipmentOrderItem eqoi = (EquipmentOrderItem) HibernateApi.getInstance().load(EquipmentOrderItem.class, eqoiGkey);
 
 		eqoi.applyFieldChanges(fc);
