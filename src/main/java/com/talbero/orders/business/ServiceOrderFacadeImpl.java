@@ -73,14 +73,14 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 	private static final String ENTITY_CARGO_WORK_ORDER = "Cargo Work Order";
 
 	public void createServiceTypeUnit(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
-		Serializable srvOrdrGkey = (Serializable) inRequest.getParameterValue(OrdersField.SRVO_GKEY.toString());
+		Serializable srvOrdrGkey = inRequest.getParameterValue(OrdersField.SRVO_GKEY.toString());
 		String eqId = (String) inRequest.getParameterValue(UnitField.UNIT_PRIMARY_EQ_ID_FULL.toString());
 		ServiceOrder  srvOrder = null;
 		if(srvOrdrGkey != null){
 			srvOrder = (ServiceOrder)HibernateApi.getInstance().load(ServiceOrder.class, srvOrdrGkey);
 		}
 
-		Serializable istGkey = (Serializable) inRequest.getParameterValue(ServiceOrderField.ITMSRVTYP_GKEY.toString());
+		Serializable istGkey = inRequest.getParameterValue(ServiceOrderField.ITMSRVTYP_GKEY.toString());
 		ItemServiceType ist = null;
 		if(istGkey != null){
 			ist = (ItemServiceType) HibernateApi.getInstance().load(ItemServiceType.class, istGkey);
@@ -98,9 +98,9 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 	}
 
 	public void recordEventThroughServiceOrder(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
-		Serializable srvoGkey = (Serializable) inRequest.getParameterValue(OrdersField.SRVO_GKEY.toString());
-		Serializable itmsrvtypunitGkey = (Serializable) inRequest.getParameterValue(OrdersBizMetafield.SRVO_UNIT.toString());
-		Serializable cvGkey = (Serializable) inRequest.getParameterValue(OrdersField.CVSO_CARRIER_VISIT.toString());
+		Serializable srvoGkey = inRequest.getParameterValue(OrdersField.SRVO_GKEY.toString());
+		Serializable itmsrvtypunitGkey = inRequest.getParameterValue(OrdersBizMetafield.SRVO_UNIT.toString());
+		Serializable cvGkey = inRequest.getParameterValue(OrdersField.CVSO_CARRIER_VISIT.toString());
 		Double quantity = (Double) inRequest.getParameterValue(ArgoBizMetafield.EVENT_QUANTITY.toString());
 		ServiceQuantityUnitEnum quantityUnit = (ServiceQuantityUnitEnum) inRequest.getParameterValue(ArgoBizMetafield.EVENT_QUANTITY_UNIT.toString());
 		Map updatedFields = (Map) inRequest.getParameterValue(ArgoBizMetafield.EVENT_MUTATED_FIELDS.getFieldId());
@@ -221,7 +221,7 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
     {
         CrudOperation crudOperation = (CrudOperation) inRequest.getCrudOperationIterator().next();
         FieldChanges fc = crudOperation.getFieldChanges();
-        Serializable serviceOrderGkey = (Serializable)inRequest.getParameterValue(OrdersField.SRVO_GKEY.toString());
+        Serializable serviceOrderGkey = inRequest.getParameterValue(OrdersField.SRVO_GKEY.toString());
         // The cancel notes, when the first CRUD operation's changes give them.
         FieldChange notesChange = fc.getFieldChange(OrdersField.SRVO_CANCEL_NOTES);
         String cancelNotes = notesChange == null ? null : (String) notesChange.getNewValue();
@@ -313,7 +313,7 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 	
 	public void deleteUnitsForServiceOrder(BizRequest inRequest, BizResponse inOutResponse)
 	throws BizViolation {
-		Serializable srvoGkey = (Serializable)inRequest.getParameterValue(OrdersField.SRVO_GKEY.toString());
+		Serializable srvoGkey = inRequest.getParameterValue(OrdersField.SRVO_GKEY.toString());
 		Serializable unitGkey = (Serializable)inRequest.getParameters().get(ServiceOrderField.ITMSRVTYPUNIT_UNIT.toString());
 		ServiceOrder srvo = (ServiceOrder) HibernateApi.getInstance().load(ServiceOrder.class, srvoGkey);
 		Unit unit = (Unit) HibernateApi.getInstance().load(Unit.class, unitGkey);
@@ -322,14 +322,14 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 	
 	public void getTotalOrderedQtyForCargoLot(BizRequest inRequest, BizResponse inOutResponse)
 	throws BizViolation {
-		Serializable lotGkey = (Serializable)inRequest.getParameterValue(OrdersField.CRGSOI_LOT.toString());
+		Serializable lotGkey = inRequest.getParameterValue(OrdersField.CRGSOI_LOT.toString());
 		CargoLot lot = (CargoLot) HibernateApi.getInstance().load(CargoLot.class, lotGkey);
 		inOutResponse.setReturnValue(getMngr().getTotalOrderedQtyForCargoLot(lot));
 	}
 	
 	public void getTotalOrderedQtyForBlItem(BizRequest inRequest, BizResponse inOutResponse)
 	throws BizViolation {
-		Serializable blItemGkey = (Serializable)inRequest.getParameterValue(OrdersField.CRGSOI_BL_ITEM.toString());
+		Serializable blItemGkey = inRequest.getParameterValue(OrdersField.CRGSOI_BL_ITEM.toString());
 		BlItem blItem = (BlItem) HibernateApi.getInstance().load(BlItem.class, blItemGkey);
 		inOutResponse.setReturnValue(getMngr().getTotalOrderedQtyForBlItem(blItem));
 	}
@@ -353,14 +353,14 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 	
 	public void getTotalWorkOrderedQtyForBlItem(BizRequest inRequest, BizResponse inOutResponse)
 	throws BizViolation {
-		Serializable blItemGkey = (Serializable)inRequest.getParameterValue(OrdersField.CRGWOI_BL_ITEM.toString());
+		Serializable blItemGkey = inRequest.getParameterValue(OrdersField.CRGWOI_BL_ITEM.toString());
 		BlItem blItem = (BlItem) HibernateApi.getInstance().load(BlItem.class, blItemGkey);
 		inOutResponse.setReturnValue(getMngr().getTotalWorkOrderedQtyForBlItem(blItem));
 	}
 	
 	public void getTotalWorkOrderedQtyForCargoLot(BizRequest inRequest, BizResponse inOutResponse)
 	throws BizViolation {
-		Serializable lotGkey = (Serializable)inRequest.getParameterValue(OrdersField.CRGWOI_LOT.toString());
+		Serializable lotGkey = inRequest.getParameterValue(OrdersField.CRGWOI_LOT.toString());
 		CargoLot lot = (CargoLot) HibernateApi.getInstance().load(CargoLot.class, lotGkey);
 		inOutResponse.setReturnValue(getMngr().getTotalWorkOrderedQtyForCargoLot(lot));
 	}
@@ -412,9 +412,9 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
     }
 	
 	public void recordEventThroughWorkOrder(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
-		Serializable orderGkey = (Serializable) inRequest.getParameterValue(ArgoBizMetafield.WRK_ORD_NBR.getFieldId());
+		Serializable orderGkey = inRequest.getParameterValue(ArgoBizMetafield.WRK_ORD_NBR.getFieldId());
 		inRequest.getParameterValue(OrdersBizMetafield.CRGWOI_BL_ITEM.toString());
-		Serializable lotGkey = (Serializable) inRequest.getParameterValue(OrdersBizMetafield.CRGWOI_LOT.toString());
+		Serializable lotGkey = inRequest.getParameterValue(OrdersBizMetafield.CRGWOI_LOT.toString());
 		Double quantity = (Double) inRequest.getParameterValue(ArgoBizMetafield.EVENT_QUANTITY.toString());
 		ServiceQuantityUnitEnum quantityUnit = (ServiceQuantityUnitEnum) inRequest.getParameterValue(ServicesBizMetafield.EVNT_QUANTITY_UNIT.getFieldId());
 		String eventTypeGkey = (String) inRequest.getParameterValue(OrdersBizMetafield.CRGWOI_EVNT_TYP.getFieldId());
