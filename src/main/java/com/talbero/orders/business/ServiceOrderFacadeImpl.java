@@ -462,10 +462,10 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 	}
 	
 	public void getWorkOrderEventTypes(BizRequest inRequest , BizResponse inOutResponse) throws BizViolation {
-        Serializable inOrderGkey = inRequest.getParameterValue(OrdersField.CRGWOI_ORDER.getFieldId());
+        Serializable orderGkey = inRequest.getParameterValue(OrdersField.CRGWOI_ORDER.getFieldId());
         DomainQuery dq = QueryUtils.createDomainQuery("CargoWorkOrderItem").addDqField(OrdersBizMetafield.CRGWOI_EVNT_TYP).setDqFieldsDistinct(true);
-        if(inOrderGkey != null) {
-            dq.addDqPredicate(PredicateFactory.eq(OrdersField.CRGWOI_ORDER,inOrderGkey));
+        if(orderGkey != null) {
+            dq.addDqPredicate(PredicateFactory.eq(OrdersField.CRGWOI_ORDER,orderGkey));
         }
         // Completed items are excluded, so only event types that are still workable are offered.
         // The query is distinct, so each event type appears once.
@@ -486,11 +486,11 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
     }
 	
 	public void getWorkOrderBLList(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
-		Serializable inOrderGkey = inRequest.getParameterValue(OrdersField.CRGWOI_ORDER.getFieldId());
+		Serializable orderGkey = inRequest.getParameterValue(OrdersField.CRGWOI_ORDER.getFieldId());
 		DomainQuery dq = QueryUtils.createDomainQuery("CargoWorkOrderItem")
 				.addDqField(OrdersBizMetafield.CRGWOI_BILL_OF_LADING).setDqFieldsDistinct(true);
-		if (inOrderGkey != null) {
-			dq.addDqPredicate(PredicateFactory.eq(OrdersField.CRGWOI_ORDER, inOrderGkey));
+		if (orderGkey != null) {
+			dq.addDqPredicate(PredicateFactory.eq(OrdersField.CRGWOI_ORDER, orderGkey));
 		}
 		dq.addDqPredicate(PredicateFactory.ne(OrdersField.CRGWOI_STATUS, ServiceOrderStatusEnum.COMPLETED));
 		QueryResult queryResult = HibernateApi.getInstance().findValuesByDomainQuery(dq);
@@ -508,9 +508,9 @@ public class ServiceOrderFacadeImpl implements ServiceOrderFacade {
 	}
 	
 	public void workOrderHasOrderItem(BizRequest inRequest, BizResponse inOutResponse) throws BizViolation {
-		Serializable inOrderGkey = inRequest.getParameterValue(OrdersField.CRGWOI_ORDER.getFieldId());
-		if (inOrderGkey != null) {
-			CargoWorkOrder workOrder = (CargoWorkOrder) HibernateApi.getInstance().load(CargoWorkOrder.class, inOrderGkey);
+		Serializable orderGkey = inRequest.getParameterValue(OrdersField.CRGWOI_ORDER.getFieldId());
+		if (orderGkey != null) {
+			CargoWorkOrder workOrder = (CargoWorkOrder) HibernateApi.getInstance().load(CargoWorkOrder.class, orderGkey);
 			inOutResponse.setAttribute("Cargo Work Order Item", workOrder.hasOrderItem());
 		}
 	}
