@@ -132,15 +132,15 @@ public class SnxServiceOrderExporter extends AbstractSnxXmlExporter implements S
 	private void appendBookingElement(Element inSrvoElement) {
 		// The query returns the base order as a persistent key, not an entity, so it is loaded
 		// here before use.
-		Serializable inEqboGkey = (Serializable) getProperty(OrdersField.SRVO_EQ_BASE_ORDER);
+		Serializable eqboGkey = (Serializable) getProperty(OrdersField.SRVO_EQ_BASE_ORDER);
 		// A service order without a base order gets no booking element at all, unlike the bill of
 		// lading element above.
-		if (inEqboGkey == null || inSrvoElement == null) {
+		if (eqboGkey == null || inSrvoElement == null) {
 			LOGGER.warn("appendBookingElement called with null args");
 			return;
 		}
 		// passed in EqboGkey to be used as persistent key of Booking (cannot cast to key)
-		EqBaseOrder eqbo = (EqBaseOrder) HibernateApi.getInstance().load(EqBaseOrder.class, inEqboGkey);
+		EqBaseOrder eqbo = (EqBaseOrder) HibernateApi.getInstance().load(EqBaseOrder.class, eqboGkey);
 		Element bkgElement = createElement("booking");
 		// The line and vessel visit live on the equipment order, not the base order, so it is
 		// resolved from the loaded base order.
