@@ -1424,8 +1424,8 @@ public class ServiceOrderManagerPea extends BaseSessionPea implements ServiceOrd
 		idlst.add(MetafieldIdFactory.getCompoundMetafieldId(OrdersField.ITMSRVTYP_EVENT_TYPE, ServicesField.EVNTTYPE_IS_BILLABLE));
 		idlst.add(OrdersField.ITMSRVTYP_GKEY);
 		for (Object ist : lst) {
-			ItemServiceType itmsrvtypunit = (ItemServiceType) ist;
-			eventLst.add(itmsrvtypunit.getValueObject(idlst));
+			ItemServiceType itmsrvtyp = (ItemServiceType) ist;
+			eventLst.add(itmsrvtyp.getValueObject(idlst));
 		}
 		return eventLst;
 	}
