@@ -1318,8 +1318,8 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 	@Override
 	public void getEquipmentOrderItemByEquipType(BizRequest inRequest, BizResponse inOutResponse)throws BizViolation {
      String eqoNbr = (String) inRequest.getParameterValue(OrdersBizMetafield.EQOI_EQO_NBR.toString());
-     Long equiptype =(Long) inRequest.getParameterValue(UnitField.UNIT_PRIMARY_EQTYPE.toString());
-     EquipType eqtyp = (EquipType) _persister.loadEntity(EquipType.class.getSimpleName(), equiptype);
+     Long eqtypGkey =(Long) inRequest.getParameterValue(UnitField.UNIT_PRIMARY_EQTYPE.toString());
+     EquipType eqtyp = (EquipType) _persister.loadEntity(EquipType.class.getSimpleName(), eqtypGkey);
      Long eqoLine = (Long) inRequest.getParameterValue(UnitField.UNIT_LINE_OPERATOR.toString());
      ScopedBizUnit bizunit = (ScopedBizUnit) _persister.loadEntity(ScopedBizUnit.class.getSimpleName(), eqoLine);
      List eqoList = _ordersFinder.findEquipmentOrderByNbrAndLine(eqoNbr,bizunit);
@@ -1359,8 +1359,8 @@ public class EquipmentOrderFacadeImpl implements EquipmentOrderFacade {
 	public void getEquipOrderItemByEquipTypeWithReceiveSubstitution(BizRequest inRequest, BizResponse inOutResponse)
 	        throws BizViolation {
         String eqoNbr = (String) inRequest.getParameterValue(OrdersBizMetafield.EQOI_EQO_NBR.toString());
-        Long equiptype = (Long) inRequest.getParameterValue(UnitField.UNIT_PRIMARY_EQTYPE.toString());
-        EquipType eqTyp = (EquipType) _persister.loadEntity(EquipType.class.getSimpleName(), equiptype);
+        Long eqtypGkey = (Long) inRequest.getParameterValue(UnitField.UNIT_PRIMARY_EQTYPE.toString());
+        EquipType eqTyp = (EquipType) _persister.loadEntity(EquipType.class.getSimpleName(), eqtypGkey);
         Long eqoLine = (Long) inRequest.getParameterValue(UnitField.UNIT_LINE_OPERATOR.toString());
         LineOperator bizunit = (LineOperator) _persister.loadEntity(LineOperator.class.getSimpleName(), eqoLine);
         List result = new ArrayList();
