@@ -1181,7 +1181,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
                     ScopedBizUnit line = bkg.getEqoLine();
                     Container ctr = Container.findOrCreateContainer(ctrId, "4200", DataSourceEnum.TESTING);
                     ctr.setFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR, finalLineOp.getBzuGkey());
-                    EquipmentOrderItem fooItem = EquipmentOrderItem.findOrCreateOrderItem(bkg, Long.valueOf(5), eqtype);
+                    EquipmentOrderItem bkgItem = EquipmentOrderItem.findOrCreateOrderItem(bkg, Long.valueOf(5), eqtype);
                     // The unit is made directly in the yard (S40_YARD), so the booking is assigned
                     // to an active unit rather than one that is only pre-advised.
                     UnitFacilityVisit ufv = InventoryTestUtils.makeUfv(ctrId, "4200", UfvTransitStateEnum.S40_YARD);
@@ -1195,7 +1195,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
                     ufvGkey[0] = ufv.getUfvGkey();
                     // Asking again for an item of the same booking, quantity and type goes through
                     // findOrCreate. The test expects no error from doing so a second time.
-                    EquipmentOrderItem bar = EquipmentOrderItem.findOrCreateOrderItem(bkg, Long.valueOf(5), eqtype);
+                    EquipmentOrderItem sameBkgItem = EquipmentOrderItem.findOrCreateOrderItem(bkg, Long.valueOf(5), eqtype);
                 } catch (BizViolation inBizViolation) {
                     failOnException("", inBizViolation);
                 }
