@@ -138,7 +138,7 @@ public class ArchiveServiceOrderSaTestSuite extends AbstractServiceOrdersTestCas
                     null);
             assertTrueResponseSuccess("Unable to record service event with Service Order", rsp);
 
-            ValueObject vao = (ValueObject) rsp.getValueObject("Event");
+            ValueObject vao = rsp.getValueObject("Event");
             assertNotNull(vao);
 
             final Serializable evntGkey = vao.getEntityPrimaryKey();
@@ -473,7 +473,7 @@ public class ArchiveServiceOrderSaTestSuite extends AbstractServiceOrdersTestCas
                     null);
             assertTrueResponseSuccess("Unable to record service event with Service Order", rsp);
 
-            ValueObject vao = (ValueObject) rsp.getValueObject("Event");
+            ValueObject vao = rsp.getValueObject("Event");
             assertNotNull(vao);
 
             final Serializable evntGkey = vao.getEntityPrimaryKey();
@@ -679,7 +679,7 @@ public class ArchiveServiceOrderSaTestSuite extends AbstractServiceOrdersTestCas
                     null);
             assertTrueResponseSuccess("Unable to record service event with Service Order", rsp);
 
-            ValueObject vao = (ValueObject) rsp.getValueObject("Event");
+            ValueObject vao = rsp.getValueObject("Event");
             assertNotNull(vao);
 
             final Serializable evntGkey = vao.getEntityPrimaryKey();
@@ -886,7 +886,7 @@ public class ArchiveServiceOrderSaTestSuite extends AbstractServiceOrdersTestCas
                     null);
             assertTrueResponseSuccess("Unable to record service event with Service Order", rsp);
 
-            ValueObject vao = (ValueObject) rsp.getValueObject("Event");
+            ValueObject vao = rsp.getValueObject("Event");
             assertNotNull(vao);
 
             final Serializable evntGkey = vao.getEntityPrimaryKey();
