@@ -231,7 +231,7 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 			XmlUtil.setOptionalAttribute(hzrdElement, "fire-code", hzrdFireCode.getFirecodeFireCode(), null);
 		}      
 		// Placards go in last, as a child element after all the attributes are set.
-		getHazardPlaCardsElement(hzrdElement,inHazardItem);
+		getHazardPlacardsElement(hzrdElement,inHazardItem);
 
 		return hzrdElement;
 
@@ -242,7 +242,7 @@ public abstract class OrdersGenericHandler implements OrdersApiConstants, SnxHaz
 	 * placards, so the wrapper may be empty. Each placard link becomes a hazard-item-placard
 	 * element.
 	 */
-	public void getHazardPlaCardsElement(Element inHzrdElement, HazardItem inHazardItem) {
+	public void getHazardPlacardsElement(Element inHzrdElement, HazardItem inHazardItem) {
 
 		Element hazPlacardsElement = new Element("hazard-item-placards",inHzrdElement.getNamespace());
 		inHzrdElement.addContent(hazPlacardsElement);

@@ -539,7 +539,7 @@ public class SnxBookingExporterPea extends AbstractSnxXmlExporter implements Snx
 			setOptionalAttribute(hzrdElement, "fire-code", hzrdFireCode.getFirecodeFireCode());
 		}
 
-		getHazardPlaCardsElement(hzrdElement,inHazardItem);
+		getHazardPlacardsElement(hzrdElement,inHazardItem);
 
 		return hzrdElement;
 	}
@@ -548,7 +548,7 @@ public class SnxBookingExporterPea extends AbstractSnxXmlExporter implements Snx
 	 * Adds the placards wrapper to the hazard element and one child per placard entry; a placard
 	 * entry without a Placard still gives an element with only its description.
 	 */
-	private void getHazardPlaCardsElement(Element inHzrdElement, HazardItem inHazardItem) {
+	private void getHazardPlacardsElement(Element inHzrdElement, HazardItem inHazardItem) {
 		Element hazPlacardsElement = createElement("hazard-item-placards");
 		inHzrdElement.addContent(hazPlacardsElement);
 		Set hzrdiPlacardSet = inHazardItem.getHzrdiPlacardSet();

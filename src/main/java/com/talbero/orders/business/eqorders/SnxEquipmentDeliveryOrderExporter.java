@@ -497,7 +497,7 @@ public class SnxEquipmentDeliveryOrderExporter extends AbstractSnxXmlExporter im
             setOptionalAttribute(hzrdElement, "fire-code", fireCode);
         }
 
-        getHazardPlaCardsElement(hzrdElement, inHazardItem);
+        getHazardPlacardsElement(hzrdElement, inHazardItem);
         return hzrdElement;
     }
 
@@ -506,7 +506,7 @@ public class SnxEquipmentDeliveryOrderExporter extends AbstractSnxXmlExporter im
      * Adds the placard list for one hazard item; the wrapper is always present. The placard set is
      * iterated without a null check, so the item must return an empty set rather than null.
      */
-    private void getHazardPlaCardsElement(Element inHzrdElement, HazardItem inHazardItem) {
+    private void getHazardPlacardsElement(Element inHzrdElement, HazardItem inHazardItem) {
         Element hazPlacardsElement = createElement("hazard-item-placards");
         inHzrdElement.addContent(hazPlacardsElement);
 

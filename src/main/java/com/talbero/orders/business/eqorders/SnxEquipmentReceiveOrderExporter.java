@@ -275,7 +275,7 @@ public class SnxEquipmentReceiveOrderExporter extends AbstractSnxXmlExporter imp
             // The fire code is exported as its code value, and only when a fire code is linked.
             setOptionalAttribute(hzrdElement, "fire-code", hzrdFireCode.getFirecodeFireCode());
         }
-        getHazardPlaCardsElement(hzrdElement, inHazardItem);
+        getHazardPlacardsElement(hzrdElement, inHazardItem);
         return hzrdElement;
     }
 
@@ -283,7 +283,7 @@ public class SnxEquipmentReceiveOrderExporter extends AbstractSnxXmlExporter imp
      * Despite the get prefix, this appends a "hazard-item-placards" child, which is present even
      * when the placard set is empty.
      */
-    private void getHazardPlaCardsElement(Element inHzrdElement, HazardItem inHazardItem) {
+    private void getHazardPlacardsElement(Element inHzrdElement, HazardItem inHazardItem) {
         Element hazPlacardsElement = createElement("hazard-item-placards");
         inHzrdElement.addContent(hazPlacardsElement);
         Set hzrdiPlacardSet = inHazardItem.getHzrdiPlacardSet();
