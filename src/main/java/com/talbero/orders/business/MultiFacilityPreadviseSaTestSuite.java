@@ -539,7 +539,7 @@ public class MultiFacilityPreadviseSaTestSuite extends BasePreadviseTestCase {
         assertUnitNotSame(getTestUserContextAtCpx11(), yardStorageUfvGkey, adviseExportUfvGkey);
 
         // Stow it as an export on a barge
-        FieldChanges bargeFcs = getPreopulatedBargeStowplanFieldChanges(getTestUserContextAtYrd1111(), ctrId, vvId, _eqType2200, UnitCategoryEnum.EXPORT);
+        FieldChanges bargeFcs = getPrepopulatedBargeStowplanFieldChanges(getTestUserContextAtYrd1111(), ctrId, vvId, _eqType2200, UnitCategoryEnum.EXPORT);
         response = stowPlanContainer(bargeFcs);
         assertTrueResponseSuccess(response);
     }

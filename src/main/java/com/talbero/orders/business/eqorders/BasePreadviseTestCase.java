@@ -954,7 +954,7 @@ public abstract class BasePreadviseTestCase extends AbstractOrdersTestCase {
 	 * @return ffc for stow barge using those values of the preadvised unit
 	 * that it is the preadvised container in barge stow exist
 	 */
-	protected FieldChanges getPreopulatedBargeStowplanFieldChanges(
+	protected FieldChanges getPrepopulatedBargeStowplanFieldChanges(
 						UserContext inUc, String inCtrId, String inCvId, EquipType inEqType, UnitCategoryEnum inCategory) {
 
 		FieldChanges bargeFcs = null;
@@ -982,7 +982,7 @@ public abstract class BasePreadviseTestCase extends AbstractOrdersTestCase {
 		final BizResponse rsp = OrdersDelegate.findPreadvisedUnitByEquipmentNbr(inUserContext, inCtrId, getQueryFieldsToPopulateUnitInfo());
 
 		// An empty change set, not null, means no preadvised unit was found;
-		// getPreopulatedBargeStowplanFieldChanges relies on that count check to fall back to a
+		// getPrepopulatedBargeStowplanFieldChanges relies on that count check to fall back to a
 		// fresh barge stow plan.
 		final ValueObject unitVao = (ValueObject)rsp.getValueObject("Unit");
 		if(unitVao != null){
