@@ -1712,7 +1712,7 @@ public class PreadviseSaTestSuite extends BasePreadviseTestCase {
         _hibernateApi.save(lineOp);
         Serializable lineGkey = lineOp.getBzuGkey();
 
-        SpecialStow stow = findOrcreateSpecialStow();
+        SpecialStow stow = findOrCreateSpecialStow();
 
         Booking bkg = null;
         try {

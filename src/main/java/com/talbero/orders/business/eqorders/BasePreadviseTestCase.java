@@ -743,7 +743,7 @@ public abstract class BasePreadviseTestCase extends AbstractOrdersTestCase {
 	//---------------------------
 	// SPECIAL STOW
 	//--------------------------
-	protected SpecialStow findOrcreateSpecialStow(){
+	protected SpecialStow findOrCreateSpecialStow(){
 		SpecialStow splStow = SpecialStow.findOrCreateSpecialStow(SPECIAL_STOW);
 		return splStow;
 	}
