@@ -154,7 +154,7 @@ public class SnxCargoWorkOrderExporter extends AbstractSnxXmlExporter implements
 		if(qr.getTotalResultCount()==0){
 			return;
 		}
-		Element itesElement = createElement("items");
+		Element itemsElement = createElement("items");
 		for (Iterator iterator = qr.getIterator(); iterator.hasNext(); ) {
 			Object[] v = (Object[]) iterator.next();
 			Element itemElement = createElement("item");
@@ -232,9 +232,9 @@ public class SnxCargoWorkOrderExporter extends AbstractSnxXmlExporter implements
 			appendNonMoveHistoryElement(itemElement, (Serializable) crgwoiEvntTyp,cargoLotGkeys, (Long) srvoGkey);
 			//Set FlexFields
 			appendCrgwoiFlexFieldElement(itemElement,v);
-			itesElement.addContent(itemElement);
+			itemsElement.addContent(itemElement);
 		}
-		inSrvoElement.addContent(itesElement);
+		inSrvoElement.addContent(itemsElement);
 	}
 
 	/**

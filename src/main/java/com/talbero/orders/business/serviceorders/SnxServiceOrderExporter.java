@@ -180,7 +180,7 @@ public class SnxServiceOrderExporter extends AbstractSnxXmlExporter implements S
 		// element look the same on import.
 		if (qr == null || qr.getTotalResultCount() == 0) return;
 		
-		Element itesElement = createElement("items");
+		Element itemsElement = createElement("items");
 		
 		
 		for (Iterator iterator = qr.getIterator(); iterator.hasNext();) {
@@ -204,10 +204,10 @@ public class SnxServiceOrderExporter extends AbstractSnxXmlExporter implements S
 			// service-types, service-type, units, unit.
 			appendItemServiceTypesElement(itemElement, (Serializable)itemGkey);
 			
-			itesElement.addContent(itemElement);
+			itemsElement.addContent(itemElement);
 		}
 		
-		inSrvoElement.addContent(itesElement);
+		inSrvoElement.addContent(itemsElement);
 	}
 	
 	private void appendItemServiceTypesElement (Element inItmSrvTypElement, Serializable inItemGkey) {		
@@ -224,7 +224,7 @@ public class SnxServiceOrderExporter extends AbstractSnxXmlExporter implements S
 		
 		if (qr == null || qr.getTotalResultCount() == 0) return;
 		
-		Element itesElement = createElement("service-types");
+		Element itemsElement = createElement("service-types");
 		
 		
 		for (Iterator iterator = qr.getIterator(); iterator.hasNext();) {
@@ -243,10 +243,10 @@ public class SnxServiceOrderExporter extends AbstractSnxXmlExporter implements S
 			
 			appendUnitsElement(itemElement, (Serializable)itmsrvtypeGkey);
 			
-			itesElement.addContent(itemElement);
+			itemsElement.addContent(itemElement);
 		}
 		
-		inItmSrvTypElement.addContent(itesElement);
+		inItmSrvTypElement.addContent(itemsElement);
 	}
 	
 	private void appendUnitsElement (Element inItemElement, Serializable inSrvTypeGkey) {		
