@@ -110,7 +110,7 @@ public class CargoServiceOrderAddress extends CargoServiceOrderAddressHbr implem
 	 * @param inCtInfo
 	 * @return
 	 */
-	public static CargoServiceOrderAddress findOrCreateCargoServiceOrderAdress(CargoServiceOrderAddressTypeEnum inTypeEnum, CargoServiceOrder inCrgso,
+	public static CargoServiceOrderAddress findOrCreateCargoServiceOrderAddress(CargoServiceOrderAddressTypeEnum inTypeEnum, CargoServiceOrder inCrgso,
 			ScopedBizUnit inBzu, ContactInfo inCtInfo) {
 		CargoServiceOrderAddress crgsoaddr = findCargoServiceOrderAddress(inTypeEnum, inCrgso);
 		// A new row is saved only when none exists for this type; an existing one is returned as

@@ -91,8 +91,8 @@ public class CargoWorkOrderTest {
     public void aSavedAddressCannotTakeTheTypeOfAnotherAddressOfItsOrder() {
         ScopedBizUnit line = ServiceOrderTestData.line("CWL1");
         CargoServiceOrder cso = CargoServiceOrder.createCargoServiceOrder(line, "REF-2", LocTypeEnum.TRUCK, null, null, null);
-        CargoServiceOrderAddress.findOrCreateCargoServiceOrderAdress(CargoServiceOrderAddressTypeEnum.DELIVERY_TO, cso, line, null);
-        CargoServiceOrderAddress notify = CargoServiceOrderAddress.findOrCreateCargoServiceOrderAdress(
+        CargoServiceOrderAddress.findOrCreateCargoServiceOrderAddress(CargoServiceOrderAddressTypeEnum.DELIVERY_TO, cso, line, null);
+        CargoServiceOrderAddress notify = CargoServiceOrderAddress.findOrCreateCargoServiceOrderAddress(
                 CargoServiceOrderAddressTypeEnum.NOTIFY_PARTY, cso, line, null);
 
         FieldChanges changes = new FieldChanges();
