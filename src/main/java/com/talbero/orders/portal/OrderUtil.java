@@ -21,7 +21,6 @@ public class OrderUtil {
      * order exists for the gkey.
      */
     public static String getEqoTempRequired(Serializable inOrderGkey){
-                Serializable eqoGkey = inOrderGkey;
 
         String orderTempReq = null;
         Measured measured = null;
@@ -44,7 +43,7 @@ public class OrderUtil {
 		if (uc == null)
 			uc = ContextHelper.getThreadUserContext();
 		
-    	EquipmentOrder eqo  = (EquipmentOrder)Roastery.getHibernateApi().get(EquipmentOrder.class, eqoGkey);
+    	EquipmentOrder eqo  = (EquipmentOrder)Roastery.getHibernateApi().get(EquipmentOrder.class, inOrderGkey);
 
     	// The null second argument passes no metafield to the formatter; only the user context and
     	// measure are supplied.
