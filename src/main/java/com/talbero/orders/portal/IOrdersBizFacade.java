@@ -30,7 +30,7 @@ public interface IOrdersBizFacade {
     Object[] getHazardGkeyForBookingAndItem(UserContext uc, MessageCollector mc, Serializable inEqoGkey, List inOrderItems, String inEntityName);
 
     /**
-     * Formats the temperature-required value of the order item with the given gkey, using the
+     * Formats the temperature-required value of the order with the given gkey, using the
      * metafield's measure.
      */
     String getFormatedMeasuredOrdTempReq(UserContext uc, Metafield inMF, Measured inValue, Long inEqoGkey);
