@@ -82,17 +82,17 @@ public class PreadviseExportFormController extends DefaultShowUnitDigitsFormCont
 
     public boolean initForm() {
         // Fields cleared after a successful preadvise even when all field values are retained
-        _uniqueFIelds = new HashSet<MetafieldId>();
-        _uniqueFIelds.add(UnitField.UNIT_GOODS_AND_CTR_WT_KG);
-        _uniqueFIelds.add(UnitField.UNIT_GOODS_AND_CTR_WT_KG_VERFIED_GROSS);
-        _uniqueFIelds.add(UnitField.UNIT_VGM_ENTITY);
-        _uniqueFIelds.add(ArgoRefField.EQ_ID_FULL);
-        _uniqueFIelds.add(UnitField.UNIT_SEAL_NBR1);
-        _uniqueFIelds.add(UnitField.UNIT_SEAL_NBR2);
-        _uniqueFIelds.add(UnitField.UNIT_SEAL_NBR3);
-        _uniqueFIelds.add(UnitField.UNIT_SEAL_NBR4);
-        _uniqueFIelds.add(InventoryBizMetafield.EQO_ITEM);
-        _uniqueFIelds.add(ArgoRefField.EQ_EQUIP_TYPE);
+        _uniqueFields = new HashSet<MetafieldId>();
+        _uniqueFields.add(UnitField.UNIT_GOODS_AND_CTR_WT_KG);
+        _uniqueFields.add(UnitField.UNIT_GOODS_AND_CTR_WT_KG_VERFIED_GROSS);
+        _uniqueFields.add(UnitField.UNIT_VGM_ENTITY);
+        _uniqueFields.add(ArgoRefField.EQ_ID_FULL);
+        _uniqueFields.add(UnitField.UNIT_SEAL_NBR1);
+        _uniqueFields.add(UnitField.UNIT_SEAL_NBR2);
+        _uniqueFields.add(UnitField.UNIT_SEAL_NBR3);
+        _uniqueFields.add(UnitField.UNIT_SEAL_NBR4);
+        _uniqueFields.add(InventoryBizMetafield.EQO_ITEM);
+        _uniqueFields.add(ArgoRefField.EQ_EQUIP_TYPE);
         return super.initForm();
     }
 
@@ -146,10 +146,10 @@ public class PreadviseExportFormController extends DefaultShowUnitDigitsFormCont
                             MetafieldId mfid = widget.getMetafieldId();
                             if (keepFieldValues != null && keepFieldValues) {
                                 // When retaining values, only widgets whose rightmost metafield
-                                // node is in _uniqueFIelds are cleared. A path-style id such as
+                                // node is in _uniqueFields are cleared. A path-style id such as
                                 // one ending in EQ_ID_FULL therefore matches by its last node, not
                                 // by the full id.
-                                if (_uniqueFIelds.contains(mfid.getMfidRightMostNode())) {
+                                if (_uniqueFields.contains(mfid.getMfidRightMostNode())) {
                                     assignField(mfid, null);
                                 }
                             } else {
@@ -868,7 +868,7 @@ public class PreadviseExportFormController extends DefaultShowUnitDigitsFormCont
      * This starts as "" so that no order number matches before a warning has been confirmed.
      */
     private String _previousOrderId = "";
-    private Set<MetafieldId> _uniqueFIelds;
+    private Set<MetafieldId> _uniqueFields;
 
     private static final MetafieldId[] UNIT_CUSTOM_FIELDS = {
             UnitField.UNIT_FLEX_STRING01,
