@@ -144,7 +144,7 @@ public class CargoServiceOrderItemFormController extends FormController {
   private void populateValuesForBlItem(Long inBlItemGkey) {
     ICarinaWidget avlQtyWdgt = getFormWidget(OrdersBizMetafield.CRGSOI_BL_ITEM_AVL_QTY);
     ICarinaWidget qtyUnitWdgt = getFormWidget(OrdersField.CRGSOI_QTY_UNIT);
-    ICarinaWidget isBulktWdgt = getFormWidget(OrdersField.CRGSOI_IS_BULK);
+    ICarinaWidget isBulkWdgt = getFormWidget(OrdersField.CRGSOI_IS_BULK);
 
     if (avlQtyWdgt != null) {
       avlQtyWdgt.setValue(null);
@@ -158,8 +158,8 @@ public class CargoServiceOrderItemFormController extends FormController {
       if (qtyUnitWdgt != null) {
         qtyUnitWdgt.setValue(vao.getFieldValue(InventoryCargoField.BLITEM_BULK_UNIT));
       }
-      if (isBulktWdgt != null) {
-        isBulktWdgt.setValue(vao.getFieldValue(InventoryCargoField.BLITEM_IS_BULK));
+      if (isBulkWdgt != null) {
+        isBulkWdgt.setValue(vao.getFieldValue(InventoryCargoField.BLITEM_IS_BULK));
       }
       Double qty = new Double(0);
       BizRequest request = new BizRequest(PresentationContextUtils.getRequestContext().getUserContext());

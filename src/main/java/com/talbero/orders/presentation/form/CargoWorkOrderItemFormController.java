@@ -233,7 +233,7 @@ public class CargoWorkOrderItemFormController extends FormController {
      */
     private void populateValuesForBlItem(Long inBlItemGkey) {
         final ICarinaWidget avlQtyWdgt = getFormWidget(avlQtyMetaField);
-        final ICarinaWidget isBulktWdgt = getFormWidget(isBulkMetaField);
+        final ICarinaWidget isBulkWdgt = getFormWidget(isBulkMetaField);
         final ICarinaWidget qtyUnitWdgt = getFormWidget(qtyUnitMetaField);
         if (inBlItemGkey != null) {
             final MetafieldIdList queryLst = new MetafieldIdList();
@@ -244,8 +244,8 @@ public class CargoWorkOrderItemFormController extends FormController {
             if (qtyUnitWdgt != null) {
                 qtyUnitWdgt.setValue(vao.getFieldValue(InventoryCargoField.BLITEM_BULK_UNIT));
             }
-            if (isBulktWdgt != null) {
-                isBulktWdgt.setValue(vao.getFieldValue(InventoryCargoField.BLITEM_IS_BULK));
+            if (isBulkWdgt != null) {
+                isBulkWdgt.setValue(vao.getFieldValue(InventoryCargoField.BLITEM_IS_BULK));
             }
             // The available quantity defaults to 0 and stays 0 when either quantity is missing or
             // already fully ordered. For example, an item of 100 with 120 ordered shows 0, not
