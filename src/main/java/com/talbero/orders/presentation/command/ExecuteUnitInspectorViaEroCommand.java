@@ -63,7 +63,7 @@ public class ExecuteUnitInspectorViaEroCommand extends AbstractBaseCommand {
             request.setParameter(InventoryField.UNIT_GKEY.getFieldId(), inUnitGkey);
             final BizResponse response = CrudDelegate.executeBizRequest(request, "invGetUfvForFacility");
             // The visit gkey may still be null if the biz task returns no value.
-            ufvGkey = (Serializable) response.getReturnValue();
+            ufvGkey = response.getReturnValue();
         }
 
         return ufvGkey;

@@ -49,7 +49,7 @@ public class UnitInspectorServiceOrdersDoubleClickCommand extends AbstractBaseCo
         // With no selected row the gkey is null, the query finds no item unit, and the inspector
         // opens with an empty source.
         Serializable itemServiceTypeUnitSource = !UnitInspectorServiceOrdersDoubleClickCommand.this.getSource().isEmpty()
-                ? (Serializable) UnitInspectorServiceOrdersDoubleClickCommand.this.getSource().get(0) : null;
+                ? UnitInspectorServiceOrdersDoubleClickCommand.this.getSource().get(0) : null;
         DomainQuery dq = QueryUtils.createDomainQuery("ItemServiceTypeUnit");
         dq.addDqPredicate(PredicateFactory.eq(ServiceOrderField.ITMSRVTYPUNIT_GKEY, itemServiceTypeUnitSource));
         dq.addDqField(ServiceOrderField.ITMSRVTYPUNIT_SRVO);

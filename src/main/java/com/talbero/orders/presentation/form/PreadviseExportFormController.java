@@ -305,7 +305,7 @@ public class PreadviseExportFormController extends DefaultShowUnitDigitsFormCont
 
     private void validateBookingNumber() {
         final ICarinaWidget eqoNbrWidget = getFormWidget(UnitField.UNIT_DEPARTURE_ORDER_NBR);
-        final String eqoNbr = (String) (String) (eqoNbrWidget != null ? eqoNbrWidget.getValue() : null);
+        final String eqoNbr = (String) (eqoNbrWidget != null ? eqoNbrWidget.getValue() : null);
         final Long eqoLinekey = (Long) getFormWidget(UnitField.UNIT_LINE_OPERATOR).getValue();
         final ICarinaWidget sealNbrWidget = getFormWidget(UnitField.UNIT_SEAL_NBR1);
         BizResponse response = OrdersDelegate.findEquipmentOrderByNbrAndLine(getUserContext(), eqoNbr, eqoLinekey);
@@ -342,7 +342,7 @@ public class PreadviseExportFormController extends DefaultShowUnitDigitsFormCont
             validateEquipType();
 
           response = OrdersDelegate.findAllVesselVisitsForBookingNbrAndLine(getUserContext(), eqoNbr, eqoLinekey);
-          String[] vesselVisitIds = (String[])(String[])response.getReturnValue();
+          String[] vesselVisitIds = (String[])response.getReturnValue();
           // The multiple-visit warning lists every visit id followed by ";", for example "V1;V2;".
           // A single visit raises no dialog.
           if(vesselVisitIds.length > 1) {
@@ -369,7 +369,7 @@ public class PreadviseExportFormController extends DefaultShowUnitDigitsFormCont
         final Long equiptypkey = eqtypwidget == null ? null : (Long) eqtypwidget.getValue();
         final Long eqolinekey = (Long) getFormWidget(UnitField.UNIT_LINE_OPERATOR).getValue();
         final ICarinaWidget eqoWidget = getFormWidget(UnitField.UNIT_DEPARTURE_ORDER_NBR);
-        final String eqoNbr = (String) (String) (eqoWidget != null ? eqoWidget.getValue() : null);
+        final String eqoNbr = (String) (eqoWidget != null ? eqoWidget.getValue() : null);
         // The empty check already covers null.
         boolean eqoDefined = (eqoNbr != null) && (!StringUtils.isEmpty(eqoNbr));
         final ICarinaWidget sealNbrWidget = getFormWidget(UnitField.UNIT_SEAL_NBR1);

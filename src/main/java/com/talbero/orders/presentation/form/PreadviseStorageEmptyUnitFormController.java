@@ -137,7 +137,7 @@ public class PreadviseStorageEmptyUnitFormController extends DefaultShowUnitDigi
 							// and an id is present; with no unit found, POL keeps its value.
 							if (polWidget != null && unitId != null) {
 								BizResponse rsp = OrdersDelegate.findPreadvisedUnitByEquipmentNbr(getUserContext(), unitId.toString(), getQueryFieldsToPopulateUnitInfo());
-								ValueObject unitVao = (ValueObject)rsp.getValueObject("Unit");
+								ValueObject unitVao = rsp.getValueObject("Unit");
 								if (unitVao != null) {
 									populateByUnitRoutingFields(unitVao);
 								}

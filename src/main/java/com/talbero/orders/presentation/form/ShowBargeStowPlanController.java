@@ -218,7 +218,7 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
                         // A preadvised unit with this equipment number fills the order, line,
                         // category, freight kind, weight and routing fields.
                         final BizResponse rsp = OrdersDelegate.findPreadvisedUnitByEquipmentNbr(getUserContext(), unitId.toString(), getQueryFieldsToPopulateUnitInfo());
-                        final ValueObject unitVao = (ValueObject) rsp.getValueObject("Unit");
+                        final ValueObject unitVao = rsp.getValueObject("Unit");
                         if (unitVao != null) {
                             populateByUnitFields(unitVao);
                         }
@@ -667,7 +667,7 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
     private void addCommodityId(FieldChanges inOutChanges) {
         if (inOutChanges.hasFieldChange(UNIT_GOODS_COMMODITY_ID)) {
             final Object commodityGkey = inOutChanges.getFieldChange(UNIT_GOODS_COMMODITY_ID).getNewValue();
-            final Object commodiyId = (Object) FrameworkPresentationUtils.getEntityFieldValue("Commodity", (Serializable) commodityGkey, ArgoRefField.CMDY_ID);
+            final Object commodiyId = FrameworkPresentationUtils.getEntityFieldValue("Commodity", (Serializable) commodityGkey, ArgoRefField.CMDY_ID);
             inOutChanges.setFieldChange(UnitField.UNIT_CMDY_ID, commodiyId);
         }
 
@@ -677,7 +677,7 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
     private void addOwnershipDetails(FieldChanges inOutChanges) {
         if (inOutChanges.hasFieldChange(UnitField.UNIT_LINE_OPERATOR)) {
             final Serializable lineOprGkey = (Serializable) inOutChanges.getFieldChange(UnitField.UNIT_LINE_OPERATOR).getNewValue();
-            final Object lineOpId = (Object) FrameworkPresentationUtils.getEntityFieldValue("ScopedBizUnit", lineOprGkey, ArgoRefField.BZU_ID);
+            final Object lineOpId = FrameworkPresentationUtils.getEntityFieldValue("ScopedBizUnit", lineOprGkey, ArgoRefField.BZU_ID);
             inOutChanges.setFieldChange(UnitField.UNIT_LINE_OPERATOR_ID, lineOpId);
             // The chosen line operator is also recorded as the equipment owner and the previous
             // operator.
