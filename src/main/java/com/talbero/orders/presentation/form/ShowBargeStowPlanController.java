@@ -667,8 +667,8 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
     private void addCommodityId(FieldChanges inOutChanges) {
         if (inOutChanges.hasFieldChange(UNIT_GOODS_COMMODITY_ID)) {
             final Object commodityGkey = inOutChanges.getFieldChange(UNIT_GOODS_COMMODITY_ID).getNewValue();
-            final Object commodiyId = FrameworkPresentationUtils.getEntityFieldValue("Commodity", (Serializable) commodityGkey, ArgoRefField.CMDY_ID);
-            inOutChanges.setFieldChange(UnitField.UNIT_CMDY_ID, commodiyId);
+            final Object commodityId = FrameworkPresentationUtils.getEntityFieldValue("Commodity", (Serializable) commodityGkey, ArgoRefField.CMDY_ID);
+            inOutChanges.setFieldChange(UnitField.UNIT_CMDY_ID, commodityId);
         }
 
     }
