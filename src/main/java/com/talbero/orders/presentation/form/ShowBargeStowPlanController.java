@@ -115,7 +115,7 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
         } else {
             createEqMustAlreadyExistEqIdListener();
         }
-        createUnitIdLisitener();
+        createUnitIdListener();
         createFreightKindListener();
         createBookingEroListener();
         createEqTypeListener();
@@ -207,7 +207,7 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
     }
 
 
-    private void createUnitIdLisitener() {
+    private void createUnitIdListener() {
         final ICarinaWidget unitIdWidget = getFormWidget(UnitField.UNIT_PRIMARY_EQ_ID_FULL);
         if (unitIdWidget != null) {
             unitIdWidget.addFormValueListener(new AbstractCarinaFormValueListener() {
@@ -341,7 +341,7 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
         final ICarinaWidget bkgWidget = getFormWidget(InventoryBizMetafield.BKG_AND_ERO);
         final ICarinaWidget lineFormWidget = getFormWidget(UnitField.UNIT_LINE_OPERATOR);
         final ICarinaWidget categoryWidget = getFormWidget(UnitField.UNIT_CATEGORY);
-        final ICarinaWidget frieghtKindWidget = getFormWidget(UnitField.UNIT_FREIGHT_KIND);
+        final ICarinaWidget freightKindWidget = getFormWidget(UnitField.UNIT_FREIGHT_KIND);
         final ICarinaWidget eqtypWidget = getFormWidget(UnitField.UNIT_PRIMARY_EQTYPE);
         final ICarinaWidget eqoiWidget = getFormWidget(InventoryBizMetafield.EQO_ITEM);
         final ICarinaWidget polWidget = getFormWidget(UnitField.UNIT_RTG_POL);
@@ -384,9 +384,9 @@ public class ShowBargeStowPlanController extends DefaultShowUnitDigitsFormContro
                             }
                         }
 
-                        final FreightKindEnum frieghtKind = (FreightKindEnum) bookingVao.getFieldValue(OrdersField.EQO_EQ_STATUS);
-                        frieghtKindWidget.setValue(frieghtKind);
-                        _bkgFreightKind = frieghtKind;
+                        final FreightKindEnum freightKind = (FreightKindEnum) bookingVao.getFieldValue(OrdersField.EQO_EQ_STATUS);
+                        freightKindWidget.setValue(freightKind);
+                        _bkgFreightKind = freightKind;
 
                     } else {
                         // Clearing the order empties every booking-derived field, then sets POD1
