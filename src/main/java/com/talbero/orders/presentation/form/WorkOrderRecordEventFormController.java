@@ -162,7 +162,7 @@ public class WorkOrderRecordEventFormController extends FormController {
 	public void configure() {
 		super.configure();
 		populateEventTypes(getOrderGkey());
-		populateBillsOfLadding();
+		populateBillsOfLading();
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class WorkOrderRecordEventFormController extends FormController {
 	/**
 	 * Populate Bills of Lading of the work order
 	 */
-	private void populateBillsOfLadding() {
+	private void populateBillsOfLading() {
 		ICarinaLovWidget blWidget = (ICarinaLovWidget) getFormWidget(OrdersGuiMetafield.WORK_ORDER_B_L_LIST);
 		BizRequest request = new BizRequest(FrameworkPresentationUtils.getUserContext());
 		request.setParameter(OrdersField.CRGWOI_ORDER.getFieldId(), getOrderGkey());

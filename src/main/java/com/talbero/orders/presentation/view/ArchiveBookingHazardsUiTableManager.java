@@ -43,7 +43,7 @@ public class ArchiveBookingHazardsUiTableManager extends DefaultSharedUiTableMan
 		return entityGkey;
 	}
 
-	private Serializable getOriginallKey() {
+	private Serializable getOriginalKey() {
 		// The attribute holds the name of the field carrying the original gkey, which is read from
 		// the archived entity.
 		return (Serializable) FrameworkPresentationUtils.getEntityFieldValue(getBaseEntityName(), getBaseEntityGkey(), MetafieldIdFactory.valueOf((String) getAttribute(_arOriginalGkeyField)));
@@ -64,7 +64,7 @@ public class ArchiveBookingHazardsUiTableManager extends DefaultSharedUiTableMan
 		Junction bookingHazards =  PredicateFactory.conjunction();
 		bookingHazards.add(PredicateFactory.eq(InventoryArchiveField.AR_HZRD_OWNER_ENTITY_NAME, "Booking"));
 		// Booking hazards are keyed by the booking's original gkey, not by its archive gkey.
-		bookingHazards.add(PredicateFactory.eq(InventoryArchiveField.AR_HZRD_OWNER_ENTITY_GKEY, getOriginallKey()));
+		bookingHazards.add(PredicateFactory.eq(InventoryArchiveField.AR_HZRD_OWNER_ENTITY_GKEY, getOriginalKey()));
 
 		Junction bookingAndItemHazards = PredicateFactory.disjunction().add(bookingHazards).add(itemHazards);
 		

@@ -54,7 +54,7 @@ public class ArchiveEventHistoryUiTableManager extends DefaultSharedUiTableManag
 		return gkeys.get(0);
 	}
 
-	private Serializable getOriginallKey() {
+	private Serializable getOriginalKey() {
 
 		return (Serializable) FrameworkPresentationUtils.getEntityFieldValue(getBaseEntityName(), getBaseEntityGkey(), MetafieldIdFactory.valueOf((String) getAttribute(_arOriginalGkeyField)));
 
@@ -84,8 +84,8 @@ public class ArchiveEventHistoryUiTableManager extends DefaultSharedUiTableManag
 		// without either, events are filtered by class alone.
 		if (getNaturalKey() != null)
 			dq.addDqPredicate(PredicateFactory.eq(ServicesArchiveField.AR_EVNT_APPLIED_TO_NATURAL_KEY, getNaturalKey()));
-		if (getOriginallKey() != null)
-			dq.addDqPredicate(PredicateFactory.eq(ServicesArchiveField.AR_EVNT_APPLIED_TO_PRIMARY_KEY, getOriginallKey()));
+		if (getOriginalKey() != null)
+			dq.addDqPredicate(PredicateFactory.eq(ServicesArchiveField.AR_EVNT_APPLIED_TO_PRIMARY_KEY, getOriginalKey()));
 		// Newest events first.
 		dq.addDqOrdering(Ordering.desc(ServicesArchiveField.AR_EVNT_APPLIED_DATE));
 
