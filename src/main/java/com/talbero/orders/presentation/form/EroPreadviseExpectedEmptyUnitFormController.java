@@ -86,8 +86,8 @@ public class EroPreadviseExpectedEmptyUnitFormController extends FormController 
 
 					ICarinaWidget eqOperatorWidget = getFormWidget(UnitField.UNIT_LINE_OPERATOR);
 					if (eqOperatorWidget != null) {
-						Serializable bizuLinOperator = (Serializable) inEquipmentValues.getFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR);
-						eqOperatorWidget.setValue(bizuLinOperator);
+						Serializable bizuLineOperator = (Serializable) inEquipmentValues.getFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR);
+						eqOperatorWidget.setValue(bizuLineOperator);
 					}
 
 					// Set only here, so the flag stays true for the rest of the form's life, even

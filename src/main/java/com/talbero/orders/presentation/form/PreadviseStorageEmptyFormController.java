@@ -58,8 +58,8 @@ public class PreadviseStorageEmptyFormController extends FormController {
 					ICarinaWidget eqOperatorWidget = PreadviseStorageEmptyFormController.this.getFormWidget(UnitField.UNIT_LINE_OPERATOR);
 					// The operator value is cast to Serializable because setValue takes a
 					// Serializable; a value of another type fails here with a ClassCastException.
-					Serializable bizuLinOperator = (Serializable) inEquipmentValues.getFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR);
-					eqOperatorWidget.setValue(bizuLinOperator);
+					Serializable bizuLineOperator = (Serializable) inEquipmentValues.getFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR);
+					eqOperatorWidget.setValue(bizuLineOperator);
 				}
 			});
 		}

@@ -119,10 +119,10 @@ public class PreadviseStorageEmptyUnitFormController extends DefaultShowUnitDigi
 							 * populate LINE OPERATOR
 							 */
 							ICarinaWidget eqOperatorWidget = getFormWidget(UnitField.UNIT_LINE_OPERATOR);
-							Serializable bizuLinOperator = (Serializable)inEquipmentValues.getFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR);
+							Serializable bizuLineOperator = (Serializable)inEquipmentValues.getFieldValue(ArgoBizMetafield.EQUIPMENT_OPERATOR);
 							if(eqOperatorWidget != null)
 							{
-								eqOperatorWidget.setValue(bizuLinOperator);
+								eqOperatorWidget.setValue(bizuLineOperator);
 							}
 
 
