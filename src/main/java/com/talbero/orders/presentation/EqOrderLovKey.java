@@ -27,7 +27,7 @@ public class EqOrderLovKey extends AbstractLovKey {
     public String getKey() {
         // Every instance returns the same key, so the line and subtypes do not make the key
         // unique.
-        return _loveKey;
+        return _lovKey;
     }
 
     public Serializable getLineGkey() {
@@ -42,7 +42,7 @@ public class EqOrderLovKey extends AbstractLovKey {
         return _subTypes;
     }
 
-    private String  _loveKey = "ordersLov.eqOrder";
+    private String  _lovKey = "ordersLov.eqOrder";
     private Serializable _lineGkey;
     private String _lineId;
     private EquipmentOrderSubTypeEnum[] _subTypes;
