@@ -400,12 +400,12 @@ public class OrdersDelegate extends CrudDelegate {
 		return response;
 	}
 
-	public static BizResponse recordEventThroughServiceOrder(UserContext inUserContext, Serializable inSrOdrGkey,
+	public static BizResponse recordEventThroughServiceOrder(UserContext inUserContext, Serializable inSrvoGkey,
 												 Serializable inItemSrvTypeUnitGkey, Serializable inEventTypeGkey,Double inQuantity,ServiceQuantityUnitEnum inQuantityUnit, Map inUpdatedFields) {
 																 BizRequest request = new BizRequest(inUserContext);
 																 CrudOperation co = new CrudOperation();
 																 co.setClassName("ServiceOrder");
-																 request.setParameter(OrdersField.SRVO_GKEY.toString(), inSrOdrGkey);
+																 request.setParameter(OrdersField.SRVO_GKEY.toString(), inSrvoGkey);
 																 request.setParameter(OrdersBizMetafield.SRVO_UNIT.toString(), inItemSrvTypeUnitGkey);
 																 // The event type gkey is sent as its string form, so
 																 // inEventTypeGkey must not be null; the other keys
