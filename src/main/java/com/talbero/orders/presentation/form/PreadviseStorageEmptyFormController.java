@@ -69,7 +69,7 @@ public class PreadviseStorageEmptyFormController extends FormController {
 	 * Defaults the carrier mode to TRUCK whenever the field is cleared. Nothing in this class
 	 * calls it, so it has no effect unless something registers it.
 	 */
-	private void createCarrierModeListen() {
+	private void createCarrierModeListener() {
 		final ICarinaWidget widget = getFormWidget(InventoryBizMetafield.PREADV_CARRIER_MODE);
 		if (widget != null) {
 			widget.addFormValueListener(new AbstractCarinaFormValueListener() {
