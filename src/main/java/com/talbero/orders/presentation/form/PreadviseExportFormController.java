@@ -833,9 +833,9 @@ public class PreadviseExportFormController extends DefaultShowUnitDigitsFormCont
         RequestContext context = PresentationContextUtils.getRequestContext();
         List messageList = inResponse.getMessages(MessageLevel.WARNING);
         StringBuilder sb = new StringBuilder();
-        for (Object aMessageList : messageList) {
+        for (Object message : messageList) {
             StringBuilder messages = new StringBuilder();
-            UserMessage um = (UserMessage) aMessageList;
+            UserMessage um = (UserMessage) message;
             if (um instanceof MetafieldUserMessage) {
                 if (messages.length() > 0) {
                     messages.append("\n");
