@@ -66,9 +66,9 @@ public class CargoWorkOrderItemFormController extends FormController {
             }
             // The parent order key comes from the master form's reference attribute; with no
             // parent, only the item's own status is checked.
-            Serializable lotGkey = (Serializable) getAttribute("masterRefFieldValue");
-            if (lotGkey != null) {
-                ServiceOrderStatusEnum orderStatusEnum = (ServiceOrderStatusEnum) FrameworkPresentationUtils.getEntityFieldValue("CargoWorkOrder", lotGkey, OrdersField.SRVO_STATUS);
+            Serializable workOrderGkey = (Serializable) getAttribute("masterRefFieldValue");
+            if (workOrderGkey != null) {
+                ServiceOrderStatusEnum orderStatusEnum = (ServiceOrderStatusEnum) FrameworkPresentationUtils.getEntityFieldValue("CargoWorkOrder", workOrderGkey, OrdersField.SRVO_STATUS);
                 if (ServiceOrderStatusEnum.COMPLETED.equals(orderStatusEnum) || ServiceOrderStatusEnum.CANCELLED.equals(orderStatusEnum)) {
                     MessageDialog.showMessageDialog(BizViolation.create(OrdersPropertyKeys.ERRKEY_CAN_NOT_ADD_ORDER_ITEM_ORDER_COMPLETED, null, orderStatusEnum), null, FrameworkUiPropertyKeys.ERROR__APPLICATION_ERROR);
                     return false;
