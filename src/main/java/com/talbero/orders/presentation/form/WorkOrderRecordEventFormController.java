@@ -149,9 +149,9 @@ public class WorkOrderRecordEventFormController extends FormController {
 	 * ignored, and a missing or empty list yields null.
 	 */
 	private Serializable getOrderGkey() {
-		List<Serializable> lotGkeys = (List<Serializable>) getAttribute("source");
-        Serializable lotGkey = lotGkeys != null && !lotGkeys.isEmpty() ? lotGkeys.get(0) : null;
-		return lotGkey;
+		List<Serializable> orderGkeys = (List<Serializable>) getAttribute("source");
+        Serializable orderGkey = orderGkeys != null && !orderGkeys.isEmpty() ? orderGkeys.get(0) : null;
+		return orderGkey;
 	}
 
 	/**
