@@ -99,8 +99,8 @@ public class RecordServiceEventFromItemServiceTypeFormController extends RecordE
 		// submits null for it.
 		if(inUnitWidget != null) {
 			Long evnttypgkey=(Long) FrameworkPresentationUtils.getEntityFieldValue("ItemServiceType", inItmSrvTypGkey, OrdersField.ITMSRVTYP_EVENT_TYPE);
-			Long evntTypeOrderItem = (Long) FrameworkPresentationUtils.getEntityFieldValue("ItemServiceType", inItmSrvTypGkey, OrdersField.ITMSRVTYP_SERVICE_ORDER_ITEM);
-			_serviceOrderGkey = (Long)FrameworkPresentationUtils.getEntityFieldValue("ServiceOrderItem", evntTypeOrderItem, OrdersField.SRVOI_SERVICE_ORDER);
+			Long serviceOrderItemGkey = (Long) FrameworkPresentationUtils.getEntityFieldValue("ItemServiceType", inItmSrvTypGkey, OrdersField.ITMSRVTYP_SERVICE_ORDER_ITEM);
+			_serviceOrderGkey = (Long)FrameworkPresentationUtils.getEntityFieldValue("ServiceOrderItem", serviceOrderItemGkey, OrdersField.SRVOI_SERVICE_ORDER);
 
 			// The unit list holds only units of this event type on the same service order, found
 			// through the item's service order item.
