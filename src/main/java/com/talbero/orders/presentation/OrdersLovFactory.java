@@ -109,7 +109,7 @@ public class OrdersLovFactory implements LovFactory {
             vvAtd.add(PredicateFactory.isNull(BookingField.EQO_VESSEL_VISIT_ATD));
             vvAtd.add(PredicateFactory.gt(BookingField.EQO_VESSEL_VISIT_ATD, c.getTime()));
 
-            final EquipmentOrderSubTypeEnum[] edoErosubTypes = {
+            final EquipmentOrderSubTypeEnum[] edoEroSubTypes = {
                     EquipmentOrderSubTypeEnum.EDO, EquipmentOrderSubTypeEnum.ERO};
             final EquipmentOrderSubTypeEnum[] bookRailSubTypes = {
                     EquipmentOrderSubTypeEnum.BOOK, EquipmentOrderSubTypeEnum.RAIL};
@@ -141,7 +141,7 @@ public class OrdersLovFactory implements LovFactory {
 
             // EDO and ERO orders are matched on the order's own facility.
             final Conjunction edoEroFcyCondition = new Conjunction();
-            edoEroFcyCondition.add(PredicateFactory.in(InventoryField.EQBO_SUB_TYPE, edoErosubTypes));
+            edoEroFcyCondition.add(PredicateFactory.in(InventoryField.EQBO_SUB_TYPE, edoEroSubTypes));
             edoEroFcyCondition.add(fcyCheckForEdoEro);
 
             // to have book or rail work orders of own carrier visit default yard
