@@ -130,13 +130,7 @@ public class BookingPosterPeaTest {
         unit.setUnitFreightKind(FreightKindEnum.MTY);
         BookingTransactionDocument.BookingTransaction trans = transaction("EDO", "EDI-EDO-2");
         trans.setEdiBookingItemArray(new BookingTransactionDocument.BookingTransaction.EdiBookingItem[0]);
-        BookingTransactionDocument.BookingTransaction.EdiBookingEquipment eq = new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment();
-        EdiContainer ctr = new EdiContainer();
-        ctr.setContainerNbr("EDIU1000003");
-        ctr.setContainerISOcode("4510");
-        eq.setEdiContainer(ctr);
-        eq.setQuantity("3");
-        trans.setEdiBookingEquipmentArray(new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[]{eq});
+        trans.setEdiBookingEquipmentArray(new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[]{equipmentLine("EDIU1000003", "3")});
         post("BOOKING", trans);
 
         EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.findEquipmentDeliveryOrder("EDI-EDO-2", _line);
@@ -171,13 +165,7 @@ public class BookingPosterPeaTest {
     public void anEquipmentLineQuantitySetsTheMatchedItemsQuantity() throws Exception {
         CarrierVisit cv = OrdersTestData.vesselVisit("EDIV1", _facility);
         BookingTransactionDocument.BookingTransaction trans = transaction(null, "EDI-BKG-Q");
-        BookingTransactionDocument.BookingTransaction.EdiBookingEquipment eq = new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment();
-        EdiContainer ctr = new EdiContainer();
-        ctr.setContainerNbr("EDIU1000002");
-        ctr.setContainerISOcode("4510");
-        eq.setEdiContainer(ctr);
-        eq.setQuantity("3");
-        trans.setEdiBookingEquipmentArray(new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[]{eq});
+        trans.setEdiBookingEquipmentArray(new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment[]{equipmentLine("EDIU1000002", "3")});
         Config.setSetting(ArgoConfig.BKG_UPDATE_CONTAINERS.getConfigId(), "true");
         try {
             post("BOOKING", trans);
@@ -228,6 +216,17 @@ public class BookingPosterPeaTest {
         item.setQuantity("2");
         trans.setEdiBookingItemArray(new BookingTransactionDocument.BookingTransaction.EdiBookingItem[]{item});
         return trans;
+    }
+
+    /** An equipment line of the 4510 container with the quantity. */
+    private static BookingTransactionDocument.BookingTransaction.EdiBookingEquipment equipmentLine(String inCtrNbr, String inQty) {
+        BookingTransactionDocument.BookingTransaction.EdiBookingEquipment eq = new BookingTransactionDocument.BookingTransaction.EdiBookingEquipment();
+        EdiContainer ctr = new EdiContainer();
+        ctr.setContainerNbr(inCtrNbr);
+        ctr.setContainerISOcode("4510");
+        eq.setEdiContainer(ctr);
+        eq.setQuantity(inQty);
+        return eq;
     }
 
     private static Object post(String inMessageType, BookingTransactionDocument.BookingTransaction inTrans) {

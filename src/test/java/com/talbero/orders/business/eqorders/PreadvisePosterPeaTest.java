@@ -49,25 +49,7 @@ public class PreadvisePosterPeaTest {
     @Test
     public void aPreadviseMessageAdvisesTheExportContainer() throws Exception {
         OrdersTestData.vesselVisit("PAEV1", _facility);
-        PreadviseTransactionDocument.PreadviseTransaction trans = new PreadviseTransactionDocument.PreadviseTransaction();
-        EdiContainer ctr = new EdiContainer();
-        ctr.setContainerNbr("PAEU1000001");
-        ctr.setContainerISOcode("4510");
-        ctr.setContainerStatus("FCL");
-        ctr.setContainerCategory("EXPORT");
-        EdiOperator operator = new EdiOperator();
-        operator.setOperator("PAEL");
-        ctr.setContainerOperator(operator);
-        trans.setEdiContainer(ctr);
-        trans.setFacilityId("PAEFCY");
-        EdiCarrierVisit outbound = new EdiCarrierVisit();
-        EdiVesselVisit vv = new EdiVesselVisit();
-        vv.setOutVoyageNbr("PAEV1");
-        outbound.setEdiVesselVisit(vv);
-        trans.setEdiOutboundVisit(outbound);
-        EdiBooking booking = new EdiBooking();
-        booking.setBookingNbr("PAE-BKG-1");
-        trans.setEdiBooking(booking);
+        PreadviseTransactionDocument.PreadviseTransaction trans = exportPreadvise("PAEU1000001", "PAE-BKG-1");
         post(trans);
 
         UnitFacilityVisit ufv = ((UnitFinder) _context.getBean("unitFinder")).findPreadvisedUnit(_facility, Equipment.findEquipment("PAEU1000001"));
@@ -87,25 +69,7 @@ public class PreadvisePosterPeaTest {
         Booking bkg = Booking.create("PAE-BKG-R", OrdersTestData.line("PAEL"), OrdersTestData.vesselVisit("PAEV1", _facility), FreightKindEnum.FCL, null, null, null);
         EquipmentOrderItem eqoi = EquipmentOrderItem.createOrderItem(bkg, 1L, OrdersTestData.equipType("4510"));
         eqoi.updateReeferDetails(null, null, null, null, Double.valueOf(-18.0), null);
-        PreadviseTransactionDocument.PreadviseTransaction trans = new PreadviseTransactionDocument.PreadviseTransaction();
-        EdiContainer ctr = new EdiContainer();
-        ctr.setContainerNbr("PAEU1000002");
-        ctr.setContainerISOcode("4510");
-        ctr.setContainerStatus("FCL");
-        ctr.setContainerCategory("EXPORT");
-        EdiOperator operator = new EdiOperator();
-        operator.setOperator("PAEL");
-        ctr.setContainerOperator(operator);
-        trans.setEdiContainer(ctr);
-        trans.setFacilityId("PAEFCY");
-        EdiCarrierVisit outbound = new EdiCarrierVisit();
-        EdiVesselVisit vv = new EdiVesselVisit();
-        vv.setOutVoyageNbr("PAEV1");
-        outbound.setEdiVesselVisit(vv);
-        trans.setEdiOutboundVisit(outbound);
-        EdiBooking booking = new EdiBooking();
-        booking.setBookingNbr("PAE-BKG-R");
-        trans.setEdiBooking(booking);
+        PreadviseTransactionDocument.PreadviseTransaction trans = exportPreadvise("PAEU1000002", "PAE-BKG-R");
         post(trans);
 
         UnitFacilityVisit ufv = ((UnitFinder) _context.getBean("unitFinder")).findPreadvisedUnit(_facility, Equipment.findEquipment("PAEU1000002"));
@@ -120,5 +84,29 @@ public class PreadvisePosterPeaTest {
         doc.setPreadviseTransactions(transactions);
 
         ((EdiPostingLayer) _context.getBean("ediPostingLayer")).post("PREADVISE", doc);
+    }
+
+    /** An export preadvise of a 4510 FCL of line PAEL to the booking, out on visit PAEV1 at facility PAEFCY. */
+    private static PreadviseTransactionDocument.PreadviseTransaction exportPreadvise(String inCtrNbr, String inBkgNbr) {
+        PreadviseTransactionDocument.PreadviseTransaction trans = new PreadviseTransactionDocument.PreadviseTransaction();
+        EdiContainer ctr = new EdiContainer();
+        ctr.setContainerNbr(inCtrNbr);
+        ctr.setContainerISOcode("4510");
+        ctr.setContainerStatus("FCL");
+        ctr.setContainerCategory("EXPORT");
+        EdiOperator operator = new EdiOperator();
+        operator.setOperator("PAEL");
+        ctr.setContainerOperator(operator);
+        trans.setEdiContainer(ctr);
+        trans.setFacilityId("PAEFCY");
+        EdiCarrierVisit outbound = new EdiCarrierVisit();
+        EdiVesselVisit vv = new EdiVesselVisit();
+        vv.setOutVoyageNbr("PAEV1");
+        outbound.setEdiVesselVisit(vv);
+        trans.setEdiOutboundVisit(outbound);
+        EdiBooking booking = new EdiBooking();
+        booking.setBookingNbr(inBkgNbr);
+        trans.setEdiBooking(booking);
+        return trans;
     }
 }

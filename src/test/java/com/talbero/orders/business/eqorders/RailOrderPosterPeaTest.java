@@ -45,26 +45,7 @@ public class RailOrderPosterPeaTest {
     @Test
     public void aRailOrderMessageMakesTheRailOrderWithItsItem() throws Exception {
         CarrierVisit train = CarrierVisit.findOrCreateTrainVisit(_facility, "RLETV1");
-        RailOrderTransactionDocument.RailOrderTransaction trans = new RailOrderTransactionDocument.RailOrderTransaction();
-        trans.setRailOrderNbr("EDI-RO-1");
-        trans.setFacilityId("RLEFCY");
-        trans.setFreightKind("FCL");
-        EdiTrainVisit tv = new EdiTrainVisit();
-        tv.setTrainId("RLETV1");
-        trans.setEdiTrainVisit(tv);
-        ShippingLine shippingLine = new ShippingLine();
-        shippingLine.setShippingLineCode("RLEL");
-        trans.setShippingLine(shippingLine);
-        RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem item = new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem();
-        item.setISOcode("4510");
-        item.setQuantity("3");
-        trans.setEdiRailOrderItemArray(new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem[]{item});
-        RailOrderTransactionsDocument.RailOrderTransactions transactions = new RailOrderTransactionsDocument.RailOrderTransactions();
-        transactions.setRailOrderTransactionArray(new RailOrderTransactionDocument.RailOrderTransaction[]{trans});
-        RailOrderTransactionsDocument doc = new RailOrderTransactionsDocument();
-        doc.setRailOrderTransactions(transactions);
-
-        ((EdiPostingLayer) _context.getBean("ediPostingLayer")).post("RAILORDER", doc);
+        post(railOrder("EDI-RO-1", "3"));
 
         List orders = RailOrder.findRailOrderByNbr("EDI-RO-1");
         assertEquals(1, orders.size());
@@ -77,8 +58,26 @@ public class RailOrderPosterPeaTest {
     @Test
     public void anEquipmentLineQuantitySetsTheItemsQuantity() throws Exception {
         CarrierVisit.findOrCreateTrainVisit(_facility, "RLETV1");
+        RailOrderTransactionDocument.RailOrderTransaction trans = railOrder("EDI-RO-Q", "2");
+        RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment eq = new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment();
+        EdiContainer ctr = new EdiContainer();
+        ctr.setContainerNbr("RLEU1000001");
+        ctr.setContainerISOcode("4510");
+        ctr.setContainerStatus("FCL");
+        eq.setEdiContainer(ctr);
+        eq.setQuantity("2");
+        trans.setEdiRailOrderEquipmentArray(new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment[]{eq});
+        post(trans);
+
+        RailOrder ro = (RailOrder) RailOrder.findRailOrderByNbr("EDI-RO-Q").get(0);
+        assertEquals(1, ro.getEqboOrderItems().size());
+        assertEquals(Long.valueOf(2), ((EquipmentOrderItem) ro.getEqboOrderItems().iterator().next()).getEqoiQty());
+    }
+
+    /** A rail order message of line RLEL for train RLETV1 at facility RLEFCY, with one item of the quantity of 4510s. */
+    private static RailOrderTransactionDocument.RailOrderTransaction railOrder(String inNbr, String inQty) {
         RailOrderTransactionDocument.RailOrderTransaction trans = new RailOrderTransactionDocument.RailOrderTransaction();
-        trans.setRailOrderNbr("EDI-RO-Q");
+        trans.setRailOrderNbr(inNbr);
         trans.setFacilityId("RLEFCY");
         trans.setFreightKind("FCL");
         EdiTrainVisit tv = new EdiTrainVisit();
@@ -89,25 +88,17 @@ public class RailOrderPosterPeaTest {
         trans.setShippingLine(shippingLine);
         RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem item = new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem();
         item.setISOcode("4510");
-        item.setQuantity("2");
+        item.setQuantity(inQty);
         trans.setEdiRailOrderItemArray(new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderItem[]{item});
-        RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment eq = new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment();
-        EdiContainer ctr = new EdiContainer();
-        ctr.setContainerNbr("RLEU1000001");
-        ctr.setContainerISOcode("4510");
-        ctr.setContainerStatus("FCL");
-        eq.setEdiContainer(ctr);
-        eq.setQuantity("2");
-        trans.setEdiRailOrderEquipmentArray(new RailOrderTransactionDocument.RailOrderTransaction.EdiRailOrderEquipment[]{eq});
+        return trans;
+    }
+
+    private static void post(RailOrderTransactionDocument.RailOrderTransaction trans) {
         RailOrderTransactionsDocument.RailOrderTransactions transactions = new RailOrderTransactionsDocument.RailOrderTransactions();
         transactions.setRailOrderTransactionArray(new RailOrderTransactionDocument.RailOrderTransaction[]{trans});
         RailOrderTransactionsDocument doc = new RailOrderTransactionsDocument();
         doc.setRailOrderTransactions(transactions);
 
         ((EdiPostingLayer) _context.getBean("ediPostingLayer")).post("RAILORDER", doc);
-
-        RailOrder ro = (RailOrder) RailOrder.findRailOrderByNbr("EDI-RO-Q").get(0);
-        assertEquals(1, ro.getEqboOrderItems().size());
-        assertEquals(Long.valueOf(2), ((EquipmentOrderItem) ro.getEqboOrderItems().iterator().next()).getEqoiQty());
     }
 }

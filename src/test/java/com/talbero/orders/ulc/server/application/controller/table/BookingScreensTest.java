@@ -162,7 +162,8 @@ public class BookingScreensTest {
         assertEquals(String.valueOf(DrayStatusEnum.FORWARD), labelText(details.getComponent(), OrdersField.EQO_DRAY_OFF.getFieldId()));
     }
 
-    private static String labelText(ULCComponent inComponent, String inName) {
+    /** The text of the label of the name in the component or its children, or null. */
+    static String labelText(ULCComponent inComponent, String inName) {
         if (inComponent instanceof ULCLabel && inName.equals(inComponent.getName())) {
             return ((ULCLabel) inComponent).getText();
         }

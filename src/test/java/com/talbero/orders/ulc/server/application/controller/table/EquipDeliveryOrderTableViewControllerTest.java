@@ -19,9 +19,6 @@ import com.talbero.orders.business.eqorders.OrdersTestData;
 import com.talbero.orders.ulc.server.application.controller.form.EquipmentOrderInspectorViewController;
 import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
 import com.talbero.framework.ulc.server.application.navigation.NavigationTree;
-import com.ulcjava.base.application.ULCComponent;
-import com.ulcjava.base.application.ULCContainer;
-import com.ulcjava.base.application.ULCLabel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,21 +107,6 @@ public class EquipDeliveryOrderTableViewControllerTest {
                 ArgoUserActions.ORD_INSPECT_EDO)).getOpenedScreens();
         EquipmentOrderInspectorViewController inspector = (EquipmentOrderInspectorViewController) inspectors.get(inspectors.size() - 1);
         // the shipment pane's agent row shows the order's agent
-        assertEquals("EDOAGENT", labelText(inspector.getComponent(), EquipmentOrderField.EQO_AGENT_ID.getFieldId()));
-    }
-
-    private static String labelText(ULCComponent inComponent, String inName) {
-        if (inComponent instanceof ULCLabel && inName.equals(inComponent.getName())) {
-            return ((ULCLabel) inComponent).getText();
-        }
-        if (inComponent instanceof ULCContainer) {
-            for (ULCComponent child : ((ULCContainer) inComponent).getComponents()) {
-                String text = labelText(child, inName);
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
+        assertEquals("EDOAGENT", BookingScreensTest.labelText(inspector.getComponent(), EquipmentOrderField.EQO_AGENT_ID.getFieldId()));
     }
 }
