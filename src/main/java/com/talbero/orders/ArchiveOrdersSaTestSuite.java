@@ -348,6 +348,7 @@ public class ArchiveOrdersSaTestSuite extends UlcContextSaTestBase {
         fail(e.toString());
       }
     }
+    assertTrue("Field ids without a metafield: " + errors, errors.isEmpty());
   }
 
   /**

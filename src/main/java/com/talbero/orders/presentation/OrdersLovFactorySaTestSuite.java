@@ -97,9 +97,8 @@ public class OrdersLovFactorySaTestSuite extends UlcContextSaTestBase {
         Iterator itr = lovValues.iterator();
         while (itr.hasNext()) {
             LovValue lv = (LovValue) itr.next();
-            // Passes when no LOV value is the same object as the FCL order's gkey. assertNotSame
-            // compares references, not values.
-            assertNotSame("Edo is FCL, but shows up in list!", lv.getValue(), _edo3Gkey);
+            // Fails when a LOV value equals the FCL order's gkey.
+            assertFalse("Edo is FCL, but shows up in list!", _edo3Gkey.equals(lv.getValue()));
         }
         // Orders are deleted at the end of the test itself. If an assertion fails first, these
         // deletes are skipped.
