@@ -108,11 +108,14 @@ public class OrdersFacadeUtil
 		rtng.setRtgGroup(group);
 
 		CarrierVisit cv = previousRoutingExists ? inCurrentUnitRouting.getRtgDeclaredCv() : null;
+		rtng.setRtgDeclaredCv(cv);
+		rtng.setRtgCarrierService(previousRoutingExists ? inCurrentUnitRouting.getRtgCarrierService() : null);
 
 
-		// As with the other routing fields, a null visit key keeps the current declared visit. The
-		// carrier service follows the visit's details and is cleared when there is no visit or the
-		// visit has no details.
+		// As with the other routing fields, the current declared visit and carrier service are kept
+		// when the visit is not among the changes, and a null visit key keeps the current declared
+		// visit. On a visit change the carrier service follows the visit's details and is cleared
+		// when there is no visit or the visit has no details.
 		if (inChanges.hasFieldChange(OrdersBizMetafield.UNIT_EQO_VESSEL_VISIT))
 		{
 			Serializable cvGkey = (Serializable) inChanges.getFieldChange(OrdersBizMetafield.UNIT_EQO_VESSEL_VISIT).getNewValue();
