@@ -55,8 +55,8 @@ public class CargoWorkOrderItemFormController extends FormController {
     @Override
     public boolean initForm() {
         Serializable[] primaryKeys = getPrimaryKeys();
-        // A null or empty key array is treated as no key, so a new item skips every status check
-        // below.
+        // A null or empty key array is treated as no key, so a new item skips the item's own
+        // status check below.
         Serializable primaryKey = (primaryKeys == null || primaryKeys.length <= 0) ? null : primaryKeys[0];
         if (primaryKey != null) {
             ServiceOrderStatusEnum orderItemStatusEnum = (ServiceOrderStatusEnum) FrameworkPresentationUtils.getEntityFieldValue("CargoWorkOrderItem", primaryKey, OrdersField.CRGWOI_STATUS);
@@ -64,15 +64,15 @@ public class CargoWorkOrderItemFormController extends FormController {
                 MessageDialog.showMessageDialog(BizViolation.create(OrdersPropertyKeys.ERRKEY_CAN_NOT_EDIT_ORDER_ITEM_ORDER_COMPLETED, null, orderItemStatusEnum), null, FrameworkUiPropertyKeys.ERROR__APPLICATION_ERROR);
                 return false;
             }
-            // The parent order key comes from the master form's reference attribute; with no
-            // parent, only the item's own status is checked.
-            Serializable workOrderGkey = (Serializable) getAttribute("masterRefFieldValue");
-            if (workOrderGkey != null) {
-                ServiceOrderStatusEnum orderStatusEnum = (ServiceOrderStatusEnum) FrameworkPresentationUtils.getEntityFieldValue("CargoWorkOrder", workOrderGkey, OrdersField.SRVO_STATUS);
-                if (ServiceOrderStatusEnum.COMPLETED.equals(orderStatusEnum) || ServiceOrderStatusEnum.CANCELLED.equals(orderStatusEnum)) {
-                    MessageDialog.showMessageDialog(BizViolation.create(OrdersPropertyKeys.ERRKEY_CAN_NOT_ADD_ORDER_ITEM_ORDER_COMPLETED, null, orderStatusEnum), null, FrameworkUiPropertyKeys.ERROR__APPLICATION_ERROR);
-                    return false;
-                }
+        }
+        // The parent order key comes from the master form's reference attribute; the parent
+        // order is checked for a new item and an existing one alike.
+        Serializable workOrderGkey = (Serializable) getAttribute("masterRefFieldValue");
+        if (workOrderGkey != null) {
+            ServiceOrderStatusEnum orderStatusEnum = (ServiceOrderStatusEnum) FrameworkPresentationUtils.getEntityFieldValue("CargoWorkOrder", workOrderGkey, OrdersField.SRVO_STATUS);
+            if (ServiceOrderStatusEnum.COMPLETED.equals(orderStatusEnum) || ServiceOrderStatusEnum.CANCELLED.equals(orderStatusEnum)) {
+                MessageDialog.showMessageDialog(BizViolation.create(OrdersPropertyKeys.ERRKEY_CAN_NOT_ADD_ORDER_ITEM_ORDER_COMPLETED, null, orderStatusEnum), null, FrameworkUiPropertyKeys.ERROR__APPLICATION_ERROR);
+                return false;
             }
         }
 

@@ -1,11 +1,15 @@
 package com.talbero.orders.presentation.form;
 
+import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
 import com.talbero.argo.business.reference.ScopedBizUnit;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.presentation.command.VariformUiCommand;
 import com.talbero.framework.presentation.ui.command.SubmitFormCommand;
+import com.talbero.framework.presentation.ui.message.MessageDialog;
 import com.talbero.orders.OrdersField;
+import com.talbero.orders.OrdersPropertyKeys;
 import com.talbero.orders.business.serviceorders.CargoWorkOrder;
 import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
 import com.talbero.orders.web.OrdersGuiMetafield;
@@ -14,11 +18,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /**
- * The cargo work order form's save of a new order: the order is made and the form is given back its number.
+ * The cargo work order form's save of a new order: the order is made and the form is given back its number;
+ * the form adding an item to a cancelled order does not open.
  */
 public class CargoWorkOrderFormControllerTest {
 
@@ -48,5 +56,19 @@ public class CargoWorkOrderFormControllerTest {
         save.doAfterSubmit(made, "CargoWorkOrder", null, changes);
         assertEquals("CWOF-1", made.getQueryResult().getValue(0, OrdersGuiMetafield.SRVO_NBR));
         assertEquals(line, CargoWorkOrder.hydrate(made.getCreatedPrimaryKey()).getSrvoBillingParty());
+    }
+
+    @Test
+    public void theAddItemFormDoesNotOpenOnACancelledWorkOrder() {
+        ServiceOrderTestData.workAtFacility("CWOF");
+        CargoWorkOrder wo = CargoWorkOrder.createWorkOrder(ServiceOrderTestData.line("CWOFC"), null, null, null, "cancelled");
+        wo.setFieldValue(OrdersField.SRVO_STATUS, ServiceOrderStatusEnum.CANCELLED);
+        int shown = MessageDialog.getShownMessages().size();
+        VariformUiCommand item = new VariformUiCommand("FORM_WORK_ORDER_ITEM");
+        item.setAttribute("masterRefFieldValue", wo.getPrimaryKey());
+        item.execute((Map<String, Object>) null);
+        assertNull(item.getFormController());
+        assertEquals(OrdersPropertyKeys.ERRKEY_CAN_NOT_ADD_ORDER_ITEM_ORDER_COMPLETED,
+                MessageDialog.getShownMessages().get(shown).getMessageKey());
     }
 }
