@@ -8,12 +8,14 @@ import com.talbero.argo.business.api.Serviceable;
 import com.talbero.argo.business.api.ServicesManager;
 import com.talbero.argo.business.atoms.ServiceQuantityUnitEnum;
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.persistence.HibernatingEntity;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.portal.BizRequest;
 import com.talbero.framework.portal.BizResponse;
 import com.talbero.framework.portal.UserContext;
+import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.message.MessageCollector;
 
@@ -58,5 +60,13 @@ public class ArgoBizFacade implements IArgoBizFacade {
                     (Serviceable) HibernateApi.getInstance().get(HibernatingEntity.class, key),
                     (Map) inRequest.getParameterValue(ArgoBizMetafield.EVENT_MUTATED_FIELDS.getFieldId()));
         }
+    }
+
+    /**
+     * The update-fields API (argGetEventTypeUpdateFields): a row per field that recording the event type of the request
+     * (by id) lets the user set; the stand-in's event types define no such fields, so the result has no rows.
+     */
+    public void getEventTypeUpdateFields(BizRequest inRequest, BizResponse inResponse) {
+        inResponse.setQueryResult(new QueryResult("EventType", new ArrayList<MetafieldId>()));
     }
 }

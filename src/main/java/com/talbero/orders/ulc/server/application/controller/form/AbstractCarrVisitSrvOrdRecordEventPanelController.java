@@ -131,10 +131,12 @@ public abstract class AbstractCarrVisitSrvOrdRecordEventPanelController extends 
 					MessageDialog.showMessageDialog(new MetafieldUserMessageImp(bv), null, FrameworkUiPropertyKeys.ERROR__VALIDATION_ERROR);
 					return;
 				}
-				// The panel hides and the success status is set only after this call returns.
-				// Severe messages from the server are shown by recordEventToServiceable and do not
-				// stop the success message.
-				recordEventToServiceable(quantity, quantityUnit, serOrdGkey,cvDetails);
+				// The panel hides and the success status is set only when this call reports the
+				// event recorded. Severe messages from the server are shown by
+				// recordEventToServiceable and keep the panel open.
+				if (!recordEventToServiceable(quantity, quantityUnit, serOrdGkey,cvDetails)) {
+					return;
+				}
 				_panel.getComponent().setVisible(false);
 				PropertyKey message = ArgoPropertyKeys.EVENT_RECORDED_SUCCESSFULLY;
 				ControllerHelper.setStatusBarMessage(message);
@@ -213,7 +215,7 @@ public abstract class AbstractCarrVisitSrvOrdRecordEventPanelController extends 
 		}
 	}
 
-	private void recordEventToServiceable(Double inQuantity, ServiceQuantityUnitEnum inQuantityUnitKey,
+	private boolean recordEventToServiceable(Double inQuantity, ServiceQuantityUnitEnum inQuantityUnitKey,
 			Serializable inSerOrdGkey, Serializable inCvGkey) {
 		if (_verifiedServiceables == null) {
 		}
@@ -234,6 +236,7 @@ public abstract class AbstractCarrVisitSrvOrdRecordEventPanelController extends 
 		BizResponse res = CrudDelegate.executeBizRequest(req, "ordRecordServiceEvent");
 		ViewHelper.displayMessagesIfNeeded(res, MessageLevel.SEVERE, null,
 				ArgoPropertyKeys.EVENT_TYPE_NOT_APPLICABLE_TITLE);
+		return !res.hasError();
 	}
 
 	private ValueHolder[] getUpdateFields() {

@@ -179,8 +179,11 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 				}
 
 				// This runs outside the try block, so it only runs when every check above has
-				// passed.
-				recordEventToServiceable( quantity, quantityUnit, serOrdGkey, unitVo );
+				// passed. When the server refuses the event the dialog stays open.
+				if( !recordEventToServiceable( quantity, quantityUnit, serOrdGkey, unitVo ) )
+				{
+					return;
+				}
 				_panel.getComponent().setVisible( false );
 
 				final PropertyKey message = ArgoPropertyKeys.EVENT_RECORDED_SUCCESSFULLY;
@@ -256,7 +259,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 	 * call bizrequest to do the actual recording of the event
 	 *
 	 */
-	private void recordEventToServiceable( Double inQuantity, ServiceQuantityUnitEnum inQuantityUnitKey,
+	private boolean recordEventToServiceable( Double inQuantity, ServiceQuantityUnitEnum inQuantityUnitKey,
 										   Serializable inSerOrdGkey, Serializable inBizUnitGkey )
 	{
 
@@ -283,7 +286,7 @@ public abstract class AbstractItemSrvTypUnitRecordEventPanelController extends A
 
 		// Only messages at SEVERE level are shown, under the "event type not applicable" title.
 		ViewHelper.displayMessagesIfNeeded( response, MessageLevel.SEVERE, null, ArgoPropertyKeys.EVENT_TYPE_NOT_APPLICABLE_TITLE );
-
+		return !response.hasError();
 	}
 
 	/**

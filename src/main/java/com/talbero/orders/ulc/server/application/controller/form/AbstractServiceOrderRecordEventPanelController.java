@@ -166,9 +166,11 @@ public abstract class AbstractServiceOrderRecordEventPanelController extends Abs
                     return;
                 }
 
-                // The dialog is hidden and success reported right after the request, whatever the
-                // response; severe messages are shown inside recordEventToServiceable.
-                recordEventToServiceable(quantity, quantityUnit, serOrdGkey, unitGkey, getCvGkey());
+                // The dialog is hidden and success reported only when the server recorded the
+                // event; severe messages are shown inside recordEventToServiceable and keep it open.
+                if (!recordEventToServiceable(quantity, quantityUnit, serOrdGkey, unitGkey, getCvGkey())) {
+                    return;
+                }
                 _panel.getComponent().setVisible(false);
                 PropertyKey message = ArgoPropertyKeys.EVENT_RECORDED_SUCCESSFULLY;
                 ControllerHelper.setStatusBarMessage(message);
@@ -237,7 +239,7 @@ public abstract class AbstractServiceOrderRecordEventPanelController extends Abs
         return null;
     }
 
-    private void recordEventToServiceable(Double inQuantity, ServiceQuantityUnitEnum inQuantityUnitKey,
+    private boolean recordEventToServiceable(Double inQuantity, ServiceQuantityUnitEnum inQuantityUnitKey,
                                           Serializable inSerOrdGkey, Serializable inBizUnitGkey,
                                           final Serializable inCvGkey) {
         LOGGER.info("recordEventToServiceable: ");
@@ -259,6 +261,7 @@ public abstract class AbstractServiceOrderRecordEventPanelController extends Abs
         BizResponse response = CrudDelegate.executeBizRequest(req, "ordRecordServiceEvent");
         ViewHelper.displayMessagesIfNeeded(response,
                 MessageLevel.SEVERE, null, ArgoPropertyKeys.EVENT_TYPE_NOT_APPLICABLE_TITLE);
+        return !response.hasError();
     }
 
     /**

@@ -156,9 +156,11 @@ public abstract class AbstractSrvOrdInspectorRecordEventPanelController extends 
           return;
         }
 
-        // The dialog hides and the success message is shown even when the server response carries
-        // errors, because displayMessagesIfNeeded does not stop this flow.
-        recordEventToServiceable(quantity, quantityUnit, serOrdGkey, unitGkey);
+        // The dialog stays open, with no success message, when the server response carries
+        // errors; recordEventToServiceable has shown them.
+        if (!recordEventToServiceable(quantity, quantityUnit, serOrdGkey, unitGkey)) {
+          return;
+        }
 
         _panel.getComponent().setVisible(false);
         PropertyKey message = ArgoPropertyKeys.EVENT_RECORDED_SUCCESSFULLY;
@@ -233,7 +235,7 @@ public abstract class AbstractSrvOrdInspectorRecordEventPanelController extends 
    * @param inSerOrdGkey
    * @param inBizUnitGkey
    */
-  private void recordEventToServiceable(Double inQuantity, ServiceQuantityUnitEnum inQuantityUnitKey,
+  private boolean recordEventToServiceable(Double inQuantity, ServiceQuantityUnitEnum inQuantityUnitKey,
                                         Serializable inSerOrdGkey, Serializable inBizUnitGkey) {
     LOGGER.info("recordEventToServiceable: ");
 
@@ -259,6 +261,7 @@ public abstract class AbstractSrvOrdInspectorRecordEventPanelController extends 
 
     // Severe messages from the server are shown under the "event type not applicable" title.
     ViewHelper.displayMessagesIfNeeded(response, MessageLevel.SEVERE, null, ArgoPropertyKeys.EVENT_TYPE_NOT_APPLICABLE_TITLE);
+    return !response.hasError();
   }
 
   /**

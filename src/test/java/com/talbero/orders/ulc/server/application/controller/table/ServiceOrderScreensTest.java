@@ -1,20 +1,30 @@
 package com.talbero.orders.ulc.server.application.controller.table;
 
+import com.talbero.argo.ArgoPropertyKeys;
+import com.talbero.argo.business.atoms.LogicalEntityEnum;
 import com.talbero.argo.business.atoms.BizRoleEnum;
 import com.talbero.argo.business.reference.ScopedBizUnit;
 import com.talbero.argo.presentation.util.ArgoUserActions;
 import com.talbero.framework.launch.ModuleLauncher;
 import com.talbero.framework.presentation.util.FrameworkUserActions;
 import com.talbero.framework.presentation.variforms.api.TableVariform;
+import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
 import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
 import com.talbero.framework.util.internationalization.PropertyKeyFactory;
 import com.talbero.orders.OrdersField;
 import com.talbero.argo.business.atoms.ServiceOrderStatusEnum;
+import com.talbero.orders.business.serviceorders.ItemServiceType;
 import com.talbero.orders.business.serviceorders.ServiceOrder;
+import com.talbero.orders.business.serviceorders.ServiceOrderItem;
+import com.talbero.orders.business.serviceorders.ServiceOrderTestData;
 import com.talbero.orders.ulc.server.application.controller.form.CancelServiceOrderFormCommand;
+import com.talbero.orders.ulc.server.application.controller.form.ItemServiceTypeRecordEventPanelController;
 import com.talbero.orders.ulc.server.application.controller.form.ServiceOrderInspectorViewController;
 import com.ulcjava.base.application.ULCBorderLayoutPane;
 import com.ulcjava.base.application.ULCBoxPane;
+import com.ulcjava.base.application.ULCButton;
+import com.ulcjava.base.application.ULCComponent;
+import com.ulcjava.base.application.ULCContainer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +35,12 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The service order screens: the table's commands, cancelling an order through the cancel form (on the
- * first selected order only), and its inspector, whose header drops its third pane.
+ * first selected order only), its inspector, whose header drops its third pane, and the record-event dialog.
  */
 public class ServiceOrderScreensTest {
 
@@ -73,5 +85,36 @@ public class ServiceOrderScreensTest {
         ULCBoxPane header = (ULCBoxPane) ((ULCBorderLayoutPane) root.getComponents()[0]).getComponents()[0];
         assertEquals(2, header.getComponents().length);
         assertEquals("SO-UI-1", inspector.getClipboardCopyString());
+    }
+
+    @Test
+    public void theRecordEventDialogStaysOpenWhenTheServerRefusesTheEvent() {
+        ScopedBizUnit line = ScopedBizUnit.findOrCreateScopedBizUnit("INNN", BizRoleEnum.LINEOP);
+        ServiceOrder order = ServiceOrder.findOrCreateServiceOrder("SO-UI-3", line, line);
+        ItemServiceType wash = ItemServiceType.findOrCreateItemServiceType(ServiceOrderItem.findOrCreateServiceOrderItem(order,
+                ServiceOrderTestData.equipType("SOUI4")), ServiceOrderTestData.service("SOUI_WASH", LogicalEntityEnum.UNIT), 1L);
+
+        // OK with no equipment picked: the server refuses the event, so nothing is reported recorded
+        ULCComponent dialog = new ItemServiceTypeRecordEventPanelController(new Serializable[]{wash.getPrimaryKey()}, "ItemServiceType")
+                .getPanel().getComponent();
+        button(dialog, "ok").doClick();
+        assertTrue(dialog.isVisible());
+        assertNotEquals(ArgoPropertyKeys.EVENT_RECORDED_SUCCESSFULLY, ControllerHelper.getStatusBarMessage());
+    }
+
+    /** The button of the name in the component or its children, or null. */
+    private static ULCButton button(ULCComponent inComponent, String inName) {
+        if (inComponent instanceof ULCButton && inName.equals(inComponent.getName())) {
+            return (ULCButton) inComponent;
+        }
+        if (inComponent instanceof ULCContainer) {
+            for (ULCComponent child : ((ULCContainer) inComponent).getComponents()) {
+                ULCButton found = button(child, inName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
