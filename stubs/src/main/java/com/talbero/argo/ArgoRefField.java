@@ -76,4 +76,5 @@ public final class ArgoRefField {
     public static final MetafieldId STW_DESCRIPTION = MetafieldIdFactory.valueOf("stwDescription");
     public static final MetafieldId STW_ID = MetafieldIdFactory.valueOf("stwId");
     public static final MetafieldId UNLOC_CNTRY = MetafieldIdFactory.valueOf("unlocCntry");
+    public static final MetafieldId UNLOC_PLACE_NAME = MetafieldIdFactory.valueOf("unlocPlaceName");
 }

@@ -694,11 +694,11 @@ public class SnxBookingExporterPea extends AbstractSnxXmlExporter implements Snx
 	private static final MetafieldId EQO_CONSIGNEE_NAME = MetafieldIdFactory.getCompoundMetafieldId(OrdersField.EQO_CONSIGNEE, ArgoRefField.BZU_NAME);
 	private static final MetafieldId EQO_TRUCK_CO_NAME = MetafieldIdFactory.getCompoundMetafieldId(OrdersField.EQO_TRUCK_CO, ArgoRefField.BZU_NAME);
 	/**
-	 * Place names are built by chaining: point to UN location, UN location to country, country to
-	 * name, so pol and pod names are country names reached through each point.
+	 * Place names are built by chaining: point to UN location, UN location to place name, so pol
+	 * and pod names are the place names reached through each point.
 	 */
 	private static final MetafieldId POINT_CNTRY_NAME = MetafieldIdFactory.getCompoundMetafieldId(ArgoRefField.UNLOC_CNTRY, ReferenceField.CNTRY_NAME);
-	private static final MetafieldId POINT_PLACE_NAME = MetafieldIdFactory.getCompoundMetafieldId(ArgoRefField.POINT_UN_LOC, POINT_CNTRY_NAME);
+	private static final MetafieldId POINT_PLACE_NAME = MetafieldIdFactory.getCompoundMetafieldId(ArgoRefField.POINT_UN_LOC, ArgoRefField.UNLOC_PLACE_NAME);
 	private static final MetafieldId EQO_POL_NAME = MetafieldIdFactory.getCompoundMetafieldId(OrdersField.EQO_POL, POINT_PLACE_NAME);
 	private static final MetafieldId EQO_POD1_NAME = MetafieldIdFactory.getCompoundMetafieldId(OrdersField.EQO_POD1, POINT_PLACE_NAME);
 	private static final MetafieldId EQO_POD2_NAME = MetafieldIdFactory.getCompoundMetafieldId(OrdersField.EQO_POD2, POINT_PLACE_NAME);

@@ -84,6 +84,17 @@ public class SnxEquipmentOrdersTest {
     }
 
     @Test
+    public void bookingIsExportedWithThePlaceNameOfItsPortOfLoad() throws Exception {
+        RoutingPoint pol = RoutingPoint.findOrCreateRoutingPoint("SNXHAM", "DEHAM");
+        pol.getPointUnLoc().setUnlocPlaceName("Hamburg");
+        pol.getPointUnLoc().getUnlocCntry().setCntryName("Germany");
+        Booking bkg = Booking.create("SNX-BKG-5", _line, OrdersTestData.vesselVisit("SNXV5", _facility), FreightKindEnum.FCL, pol, null, null);
+
+        Element snx = new SAXBuilder().build(new StringReader(export(new SnxBookingExporterPea(), bkg))).getRootElement();
+        assertEquals("Hamburg", ((Element) snx.getChildren().get(0)).getAttributeValue("pol-name"));
+    }
+
+    @Test
     public void edoRoundTrips() throws Exception {
         EquipmentDeliveryOrder edo = EquipmentDeliveryOrder.create("SNX-EDO-1", _line, null, null, _facility);
         EquipmentOrderItem.createOrderItem(edo, 3L, _eqType);

@@ -10,6 +10,7 @@ public class RefUnLocCode extends com.talbero.framework.persistence.HibernatingE
     private Long _unlocGkey;
     private String _unlocId;
     private RefCountry _unlocCntry;
+    private String _unlocPlaceName;
 
     public java.io.Serializable getPrimaryKey() {
         return _unlocGkey;
@@ -21,6 +22,14 @@ public class RefUnLocCode extends com.talbero.framework.persistence.HibernatingE
 
     public RefCountry getUnlocCntry() {
         return _unlocCntry;
+    }
+
+    public String getUnlocPlaceName() {
+        return _unlocPlaceName;
+    }
+
+    public void setUnlocPlaceName(String inUnlocPlaceName) {
+        _unlocPlaceName = inUnlocPlaceName;
     }
 
     /** The code of the id, made (with the country of its first two letters) and kept when there is none; null for none. */
