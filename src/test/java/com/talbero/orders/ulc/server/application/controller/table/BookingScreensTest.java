@@ -164,14 +164,20 @@ public class BookingScreensTest {
 
     /** The text of the label of the name in the component or its children, or null. */
     static String labelText(ULCComponent inComponent, String inName) {
-        if (inComponent instanceof ULCLabel && inName.equals(inComponent.getName())) {
-            return ((ULCLabel) inComponent).getText();
+        ULCLabel label = named(inComponent, ULCLabel.class, inName);
+        return label == null ? null : label.getText();
+    }
+
+    /** The component of the kind and name in the component or its children, or null. */
+    static <T extends ULCComponent> T named(ULCComponent inComponent, Class<T> inKind, String inName) {
+        if (inKind.isInstance(inComponent) && inName.equals(inComponent.getName())) {
+            return inKind.cast(inComponent);
         }
         if (inComponent instanceof ULCContainer) {
             for (ULCComponent child : ((ULCContainer) inComponent).getComponents()) {
-                String text = labelText(child, inName);
-                if (text != null) {
-                    return text;
+                T found = named(child, inKind, inName);
+                if (found != null) {
+                    return found;
                 }
             }
         }

@@ -24,7 +24,6 @@ import com.ulcjava.base.application.ULCBorderLayoutPane;
 import com.ulcjava.base.application.ULCBoxPane;
 import com.ulcjava.base.application.ULCButton;
 import com.ulcjava.base.application.ULCComponent;
-import com.ulcjava.base.application.ULCContainer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,24 +96,8 @@ public class ServiceOrderScreensTest {
         // OK with no equipment picked: the server refuses the event, so nothing is reported recorded
         ULCComponent dialog = new ItemServiceTypeRecordEventPanelController(new Serializable[]{wash.getPrimaryKey()}, "ItemServiceType")
                 .getPanel().getComponent();
-        button(dialog, "ok").doClick();
+        BookingScreensTest.named(dialog, ULCButton.class, "ok").doClick();
         assertTrue(dialog.isVisible());
         assertNotEquals(ArgoPropertyKeys.EVENT_RECORDED_SUCCESSFULLY, ControllerHelper.getStatusBarMessage());
-    }
-
-    /** The button of the name in the component or its children, or null. */
-    private static ULCButton button(ULCComponent inComponent, String inName) {
-        if (inComponent instanceof ULCButton && inName.equals(inComponent.getName())) {
-            return (ULCButton) inComponent;
-        }
-        if (inComponent instanceof ULCContainer) {
-            for (ULCComponent child : ((ULCContainer) inComponent).getComponents()) {
-                ULCButton found = button(child, inName);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
